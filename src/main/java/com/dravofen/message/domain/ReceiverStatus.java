@@ -1,0 +1,55 @@
+package com.dravofen.message.domain;
+
+/** 
+ * @ClassName: ReceiverStatus
+ * @Description: 接收状态
+ */
+public enum ReceiverStatus {
+	UNSENT("UNSENT",1,"未发送"),
+	/**
+	 * SENDFAIL and NEW share code 2; a code lookup returns the first declared, SENDFAIL, so NEW is
+	 * never found by code.
+	 */
+	SENDFAIL("SENDFAIL",2,"发送失败"),  
+	NEW("NEW",2,"新消息"),
+	RECEIVED("RECEIVED",3,"已收到"),
+	READ("READ",4,"已阅读"),
+	REPLIED("REPLIED",5,"已回复"),
+	DELETE("DELETE",9,"已删除");
+	
+	private String name;
+	private int code;
+	private String desc;
+	
+	private ReceiverStatus(String name, int code, String desc) {
+        this.name = name;
+        this.code = code;
+        this.desc = desc;
+    }
+	
+	/**
+	 * Unknown codes fall back to NEW.
+	 */
+	public static ReceiverStatus getContentType(int type){
+		ReceiverStatus result = ReceiverStatus.NEW;
+    	for (ReceiverStatus t : ReceiverStatus.values()) {
+            if (t.getCode() == type) {
+                result = t;
+                break;
+            }
+        }
+        return result;
+    }
+	
+	public int getCode() {
+        return code;
+    }
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+}

@@ -1,0 +1,25 @@
+package com.fendarix.wyapps.coach.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.yanzhenjie.permission.RequestExecutor;
+
+public class ShareRationaleConfirmListener implements View.OnClickListener {
+
+    public final ShareRationale rationale;
+    public final RequestExecutor executor;
+    public final Dialog dialog;
+
+    public ShareRationaleConfirmListener(ShareRationale rationale, RequestExecutor executor, Dialog dialog) {
+        this.rationale = rationale;
+        this.executor = executor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        executor.execute();
+        dialog.dismiss();
+    }
+}

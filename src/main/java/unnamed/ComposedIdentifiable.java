@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Combines Identifiable and Polyline and declares nothing of its own.
+ */
+public interface ComposedIdentifiable extends Identifiable,Polyline {
+
+}

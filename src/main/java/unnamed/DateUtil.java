@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 描述：时间工具类
+ *
+ */
+
+public final class DateUtil {
+    /**
+     * @param string1 开始时间 格式：yyyy-MM-dd
+     * @param string2 结束时间 格式：yyyy-MM-dd
+     * @return 两个日期相隔的天数，解析失败时为-1
+     */
+    public static double daysBetween(String string1, String string2) {
+       double n = -1;
+       try {
+           DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+           Date date1 = format.parse(string1);
+           Date date2 = format.parse(string2);
+           long diff = date2.getTime() - date1.getTime();
+           n=diff/(24 * 60 * 60 * 1000);
+       }catch (ParseException e){
+           e.printStackTrace();
+       }
+        return n ;
+    }
+    
+    
+     
+    
+
+    public static String getCurrentDate(){
+        Calendar cal = Calendar.getInstance();
+        Date date = cal.getTime();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        String currentDate = format.format(date);
+        return currentDate;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+/**
+ * An {@link Encoder} for {@link Resource}s.
+ *
+ * @param <T> The type of the data contained by the resource.
+ */
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
+    /**
+     * Chooses how an encoded resource is stored, based on the given options.
+     */
+    @NonNull
+    EncodeStrategy getEncodeStrategy(@NonNull Options options);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public interface ResourceTranscoder<Z, R>
+{
+    /**
+     * Converts a Z resource into an R resource; may return null.
+     */
+    @Nullable
+    Resource<R> transcode(@NonNull final Resource<Z> resource, @NonNull final Options options);
+}
