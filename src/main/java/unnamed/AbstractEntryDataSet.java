@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Abstract base class for data holding data sets of Entry objects.
  */
-public abstract class AbstractEntryDataSet<T extends EntryDataSet<? extends Entry>> extends DataSetBase<T> {
+public abstract class AbstractEntryDataSet<T extends IDataSet<? extends Entry>> extends ChartData<T> {
 
     public AbstractEntryDataSet() {
         super();

@@ -7,7 +7,7 @@ import java.util.Date;
  * One friend link: userId is the owner and friendId is the friend. The setters do no checks, so
  * any field may be null, and the Date is kept as given rather than copied.
  */
-public class AddressBookEntry extends BaseEntity implements Serializable {
+public class AddressBookEntry extends ReportBase implements Serializable {
 
     private String userId;
     private String friendId;

@@ -19,9 +19,9 @@ public class ApiRequest {
         return TAG;
     }
 
-    public static ActionHandler apiConnector;
+    public static ApiConnector apiConnector;
 
-    public static ActionHandler getApiConnector() {
+    public static ApiConnector getApiConnector() {
         return apiConnector;
     }
 
@@ -53,7 +53,7 @@ public class ApiRequest {
             throw new RuntimeException("未注入API连接器，任务无法执行");
         }
         // 上下文检查未通过时不执行任务
-        if (context != null && !DeviceUtils2.canExecute(context)) {
+        if (context != null && !DeviceUtils2.ensureNetwork(context)) {
             return;
         }
         // Each call builds a new TaskExecutor; tasks from separate calls are not queued behind one
@@ -66,11 +66,11 @@ public class ApiRequest {
                 // exception. Any other value falls to the default branch and no callback runs.
                 Message mgsCallback = new Message();
                 try {
-                    Object obj = apiConnector.handle(taskId, param, paramMap);
+                    Object obj = apiConnector.execute(taskId, param, paramMap);
                     mgsCallback.obj = obj;
                     mgsCallback.arg1 = 100;
                 } catch (Exception e) {
-                    Logger.error(ApiRequest.getTag(), e);
+                    Logger.errorException(ApiRequest.getTag(), e);
                     mgsCallback.obj = e;
                     mgsCallback.arg1 = -1;
                 }
@@ -105,12 +105,12 @@ public class ApiRequest {
                     thisCallback.onCallbackFromThread(taskId, paramMap, pageResult);
                     break;
                 case -1:
-                    if (msg.obj instanceof ApiException) {
+                    if (msg.obj instanceof RequestException) {
                         //如果返回错误对象的话
-                        ApiException courseApiException = (ApiException) msg.obj;
+                        RequestException courseApiException = (RequestException) msg.obj;
                         thisCallback.onCallbackFromThreadWithFail(taskId, paramMap, courseApiException);
                     } else {
-                        thisCallback.onCallbackFromThreadWithFail(taskId, paramMap, ApiException.alert("请求数据时发生错误"));
+                        thisCallback.onCallbackFromThreadWithFail(taskId, paramMap, RequestException.alert("请求数据时发生错误"));
                     }
                     break;
                 default:
@@ -123,7 +123,7 @@ public class ApiRequest {
      * Stored in a static field shared by every request; replacing it affects tasks that have not
      * yet called handle.
      */
-    public static void setApiConnector(ActionHandler ac) {
+    public static void setApiConnector(ApiConnector ac) {
         apiConnector = ac;
     }
 

@@ -6,7 +6,7 @@ import com.dravofen.tm.base.TrainProgress;
  * Per-date, per-time-slot arrangement summary for one subject, place and coach. The planned,
  * requested, accepted and actual head counts are Integer, so any of them may be null.
  */
-public class ArrangeDetail extends BaseEntity {
+public class ArrangeDetail extends ReportBase {
     private String date;// 日期
     /**
      * This is the total for the date. It is kept separately from the per-slot counts below.

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
@@ -10,7 +16,7 @@ import java.util.List;
  * Highlighter for bar data with the axes swapped: touch y selects the x-value, and distance is
  * measured vertically.
  */
-public class BarHighlighter extends BaseBarHighlighter {
+public class BarHighlighter extends com.github.mikephil.charting.highlight.BarHighlighter {
 
     public BarHighlighter(BarDataProvider chart) {
         super(chart);
@@ -19,10 +25,10 @@ public class BarHighlighter extends BaseBarHighlighter {
     @Override
     public Highlight getHighlight(float x, float y) {
 
-        DataSetBase barData = chart.getBarData();
+        ChartData barData = chart.getBarData();
 
         // the touch coordinates are looked up with the axes swapped
-        PointD pos = getValuesForTouch(y, x);
+        MPPointD pos = getValuesForTouch(y, x);
 
         // Because of the swapped lookup, pos.y holds the x-value, and the touch y and x are passed
         // in swapped order as well.
@@ -30,20 +36,20 @@ public class BarHighlighter extends BaseBarHighlighter {
         if (high == null)
             return null;
 
-        ChartDataProvider set = (ChartDataProvider) barData.getDataSetByIndex(high.getDataSetIndex());
+        IBarDataSet set = (IBarDataSet) barData.getDataSetByIndex(high.getDataSetIndex());
 
         // Stacked sets go to getStackedHighlight with both value coordinates, still in swapped
         // order.
         if (set.isStacked()) {
             return getStackedHighlight(high, set, (float) pos.y, (float) pos.x);
         } else {
-            PointD.recycleInstance(pos);
+            MPPointD.recycleInstance(pos);
             return high;
         }
     }
 
     @Override
-    public List<Highlight> buildHighlights(ChartDataSet set, int dataSetIndex, float xVal,
+    public List<Highlight> buildHighlights(IDataSet set, int dataSetIndex, float xVal,
                                            DataSet.Rounding rounding) {
 
         ArrayList<Highlight> highlights = new ArrayList<Highlight>();
@@ -67,7 +73,7 @@ public class BarHighlighter extends BaseBarHighlighter {
         for (Entry e : entries) {
 
             // Y and x are passed in swapped order to match the swapped axes.
-            PointD pixels = chart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getY(), e.getX());
+            MPPointD pixels = chart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getY(), e.getX());
 
             Highlight highlight = new Highlight(e.getX(), e.getY(), (float)pixels.x, (float)pixels.y,
                     dataSetIndex, set.getAxisDependency());

@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Holds a {@link Transition} for the given type and returns the concrete subclass from its setters.
  *
@@ -16,7 +20,7 @@ public abstract class BaseRequestBuilder<
      * Every builder starts with the default transition, so getTransition never returns null unless
      * a subclass assigns the public field directly.
      */
-    public Transition<? super TranscodeType> transition = Transitions.getDefault();
+    public Transition<? super TranscodeType> transition = NoTransition.get();
 
     /**
      * This is a shallow copy made by Object.clone, so the clone shares the same Transition

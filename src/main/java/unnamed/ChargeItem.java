@@ -9,7 +9,7 @@ import java.util.List;
  * The fields ending in 2 hold the already-charged counterparts and take no part in the receivable
  * or arrears calculations.
  */
-public class ChargeItem extends BaseEntity {
+public class ChargeItem extends ReportBase {
 
     // 收费类型
     private ChargeKind chargeKind;

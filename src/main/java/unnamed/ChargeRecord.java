@@ -9,7 +9,7 @@ import java.util.List;
  * Each ranged filter comes as a pair of strings, one for the start and one with a 2 suffix for the
  * end, and both are kept unparsed.
  */
-public class ChargeRecord extends BaseEntity {
+public class ChargeRecord extends ReportBase {
 
     /**
      * 银行

@@ -1,13 +1,18 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 /**
  * Picks the y value the axis is drawn from: zero when the data spans it, else the chart edge
  * nearest the bottom for the direction.
  */
-public class ChartAxisMinimumCalculator implements AxisMinimumCalculator
+public class ChartAxisMinimumCalculator implements IFillFormatter
 {
 	@Override
-	public float computeAxisMinimum(Transformer transformer, ChartData chartData)
+	public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider chartData)
 	{
 		float yBottom = chartData.getYChartMin();
 		float yTop = chartData.getYChartMax();
@@ -15,13 +20,13 @@ public class ChartAxisMinimumCalculator implements AxisMinimumCalculator
 		
 		float bottommostAxis = 0;
 		
-		// When scale is positive and direction negative, the result stays 0.
-		if(!(transformer.getScale() > 0 && transformer.getDirection() < 0))
+		// When the data set spans zero, the result stays 0.
+		if(!(dataSet.getYMax() > 0 && dataSet.getYMin() < 0))
 		{
 			float axisTop = lineData.getYMax() > 0 ? 0 : yTop;
 			float axisBottom = lineData.getYMin() < 0 ? 0 : yBottom;
 			
-			bottommostAxis = transformer.getDirection() >= 0 ? axisBottom : axisTop;
+			bottommostAxis = dataSet.getYMin() >= 0 ? axisBottom : axisTop;
 		}
 		
 		return bottommostAxis;

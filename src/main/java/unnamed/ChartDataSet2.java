@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
@@ -14,14 +19,14 @@ import java.util.List;
 /**
  * Colors, value colors and y-range settings shared by concrete data sets.
  */
-public abstract class ChartDataSet2<T extends Entry> implements ChartDataSet<T> {
+public abstract class ChartDataSet2<T extends Entry> implements IDataSet<T> {
 
       /**
      * List representing all colors that are used for this DataSet
      */
     public List<Integer> colors = null;
 
-    public List<Highlight2> extraColors = null;
+    public List<GradientColor> extraColors = null;
 
     /**
      * List representing the colors that are used for drawing the values of this
@@ -95,7 +100,7 @@ public abstract class ChartDataSet2<T extends Entry> implements ChartDataSet<T> 
 
     public boolean highlightEnabled = true;
 
-    public Anchor highlightStyle = new Anchor();
+    public MPPointF highlightStyle = new MPPointF();
 
     public float valueTextSize = 17f;
 
@@ -120,7 +125,7 @@ public abstract class ChartDataSet2<T extends Entry> implements ChartDataSet<T> 
     }
 
     @Override
-    public Anchor getHighlightStyle() {
+    public MPPointF getHighlightStyle() {
         return highlightStyle;
     }
 
@@ -143,7 +148,7 @@ public abstract class ChartDataSet2<T extends Entry> implements ChartDataSet<T> 
     @Override
     public ValueFormatter getValueFormatter() {
         if (hasDefaultFormatter())
-            return ChartUtils.defaultFormatter();  //get default formatter
+            return Utils.getDefaultValueFormatter();  //get default formatter
 
         return valueFormatter;
     }

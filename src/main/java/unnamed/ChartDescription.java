@@ -1,22 +1,25 @@
 package unnamed;
 
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 import android.graphics.Paint;
 
 public class ChartDescription
-    extends ChartBase
+    extends ComponentBase
 {
     public Paint.Align align = Paint.Align.RIGHT;
-    public Anchor anchor;
+    public MPPointF anchor;
     public String text = "Description Label";
 
     public ChartDescription()
     {
         // The default text size is 8 dp converted to pixels. Alignment defaults to right and
         // anchor stays null.
-        textSize = ChartUtils.convertDpToPixel(8.0F);
+        textSize = Utils.convertDpToPixel(8.0F);
     }
 
-    public Anchor getAnchor()
+    public MPPointF getAnchor()
     {
         return anchor;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.IHighlighter;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.charts.PieRadarChartBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ChartHighlighter<T extends PieRadarChartBase> implements Highlighter {
+public abstract class ChartHighlighter<T extends PieRadarChartBase> implements IHighlighter {
 
     public T chart;
 
@@ -20,21 +22,21 @@ public abstract class ChartHighlighter<T extends PieRadarChartBase> implements H
     public Highlight getHighlight(float x, float y) {
 
         // Touches farther from the center than the radius never highlight a slice.
-        if (this.chart.z(x, y) > this.chart.getRadius()) {
+        if (this.chart.distanceToCenter(x, y) > this.chart.getRadius()) {
             return null;
         }
 
-        float angle = this.chart.A(x, y);
+        float angle = this.chart.getAngleForPoint(x, y);
 
         // Only pie charts divide the angle by the animator's value.
         if (this.chart instanceof PieChart) {
-            angle /= this.chart.getAnimator().d();
+            angle /= this.chart.getAnimator().getPhaseY();
         }
 
-        int index = this.chart.B(angle);
+        int index = this.chart.getIndexForAngle(angle);
 
         // Indices below zero, or at or past the bound taken from the chart data, give null.
-        if (index < 0 || index >= chart.getData().k().H0()) {
+        if (index < 0 || index >= chart.getData().getMaxEntryCountSet().getEntryCount()) {
             return null;
         } else {
             return createHighlight(index, x, y);

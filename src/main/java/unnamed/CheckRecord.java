@@ -11,7 +11,7 @@ import java.util.List;
  * A single sign-in record. objectType and objectID name who signed in, and student or coach carry
  * the related object.
  */
-public class CheckRecord extends BaseEntity{
+public class CheckRecord extends ReportBase{
 
     /**
      * Flag name for a student sign-in. Nothing in this class reads it.

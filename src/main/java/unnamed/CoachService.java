@@ -48,14 +48,14 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0008费用项目
 	public static PageResult<ChargeItem> listChargeItems(ChargeItem chargeItem, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0008");
+			ServiceRequest request = createRequest("0008");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			// A null filter sends no body at all, which is different from sending an empty object.
 			if (chargeItem != null) {
-				request.setBody(JSON.toJSONString(chargeItem, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(chargeItem, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ChargeItem.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ChargeItem.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -66,10 +66,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 		try {
 			// The message id is sent as the raw body, not as JSON.
 			String messageId = params.get("messageId");
-			RequestBuilder request = createRequest("1022");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1022");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.setBody(messageId);
+			request.setRecordData(messageId);
 			String baseUrl = AppContext.getServiceUrl();
 			String dynamicKey = AppContext.dynamicKey;
 			if (StringUtils.isNotEmptyAsBoolean(params.get("baseUrl"))) {
@@ -84,7 +84,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			// A non-empty "dynamicKey" in `params` replaces the key stored at login for this one
 			// request.
 			String finalDynamicKey = StringUtils.isNotEmptyAsBoolean(params.get("dynamicKey")) ? params.get("dynamicKey") : dynamicKey;
-			return request.execute(baseUrl, finalDynamicKey);
+			return request.sendDes(baseUrl, finalDynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -93,13 +93,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0035签到
 	public static PageResult<CheckRecord> queryCheckRecords(CheckRecord checkRecord, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0035");
+			ServiceRequest request = createRequest("0035");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (checkRecord != null) {
-				request.setBody(JSON.toJSONString(checkRecord, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(checkRecord, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CheckRecord.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CheckRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -108,10 +108,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1023回复消息
 	public static String replyMessage(MessageReplyBean messageReplyBean, Map<String, String> params) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1023");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1023");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.setBody(JSON.toJSONString(messageReplyBean, dictItemFilter));
+			request.setRecordData(JSON.toJSONString(messageReplyBean, dictItemFilter));
 			String baseUrl = AppContext.getServiceUrl();
 			String dynamicKey = AppContext.dynamicKey;
 			if (StringUtils.isNotEmptyAsBoolean(params.get("baseUrl"))) {
@@ -123,7 +123,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				request.setUserId(params.get("userId"));
 			}
 			String finalDynamicKey = StringUtils.isNotEmptyAsBoolean(params.get("dynamicKey")) ? params.get("dynamicKey") : dynamicKey;
-			return request.execute(baseUrl, finalDynamicKey);
+			return request.sendDes(baseUrl, finalDynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -132,9 +132,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0021评价标签
 	public static PageResult<CourseMark> saveCourseMark(CourseMark courseMark) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0021");
-			request.setBody(JSON.toJSONString(courseMark, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CourseMark.class);
+			ServiceRequest request = createRequest("0021");
+			request.setRecordData(JSON.toJSONString(courseMark, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CourseMark.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -143,8 +143,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1022消息列表
 	public static PageResult<Message> fetchMessages() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1022");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Message.class);
+			ServiceRequest request = createRequest("1022");
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Message.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -153,13 +153,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0092查询教练考试报名月报表
 	public static PageResult<CoachExamEnrollmentMonthReport> queryCoachExamEnrollmentReport(CoachExamEnrollmentMonthReport report, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0092");
+			ServiceRequest request = createRequest("0092");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (report != null) {
-				request.setBody(JSON.toJSONString(report, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(report, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachExamEnrollmentMonthReport.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachExamEnrollmentMonthReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -168,13 +168,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0033参数
 	public static String fetchParam(Map<String, String> params) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0033");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0033");
+			request.setServiceMethod("uploadXMLData");
 			String paramId = params.get("paramId");
 			if (StringUtils.isNotEmpty(paramId)) {
-				request.setId(paramId);
+				request.setParam(paramId);
 			}
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -183,13 +183,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0091查询教练考试月报表
 	public static PageResult<CoachExamMonthReport> queryCoachExamReport(CoachExamMonthReport report, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0091");
+			ServiceRequest request = createRequest("0091");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (report != null) {
-				request.setBody(JSON.toJSONString(report, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(report, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachExamMonthReport.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachExamMonthReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -198,16 +198,16 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0035签到
 	public static String saveCheckRecord(CheckRecord checkRecord) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0035");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0035");
+			request.setServiceMethod("uploadXMLData");
 			// An empty id means a new record, so "insert" is used. Any id selects "update".
 			if (StringUtils.isEmpty2(checkRecord.getId())) {
 				request.setAction("insert");
 			} else {
 				request.setAction("update");
 			}
-			request.setBody(JSON.toJSONString(checkRecord, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(checkRecord, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -216,13 +216,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0095查询教练场地月报表
 	public static PageResult<CoachSchoolExamMonthReport> queryCoachSchoolExamReport(CoachSchoolExamMonthReport report, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0095");
+			ServiceRequest request = createRequest("0095");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (report != null) {
-				request.setBody(JSON.toJSONString(report, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(report, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachSchoolExamMonthReport.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachSchoolExamMonthReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -231,8 +231,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0041录入客户
 	public static String saveCustomer(Customer customer) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0041");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0041");
+			request.setServiceMethod("uploadXMLData");
 			if (StringUtils.isEmpty2(customer)) {
 				request.setAction("insert");
 			} else {
@@ -246,8 +246,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			phone = phone.replace("-", "");
 			phone = phone.replace(" ", "");
 			customer.setPhone(phone);
-			request.setBody(JSON.toJSONString(customer, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(customer, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -260,9 +260,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (student == null) {
 				student = new Student();
 			}
-			RequestBuilder request = createRequest("0013");
-			request.setBody(JSON.toJSONString(student, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachStudentStat.class);
+			ServiceRequest request = createRequest("0013");
+			request.setRecordData(JSON.toJSONString(student, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachStudentStat.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -271,8 +271,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0041批量录入客户
 	public static String batchInsertCustomers(List<Customer> customers) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0041");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0041");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			List<String> bodyList = new ArrayList<String>();
 			for(Customer customer : customers) {
@@ -285,8 +285,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				customer.setPhone(phone);
 				bodyList.add(JSON.toJSONString(customer, dictItemFilter));
 			}
-			request.setBodyList(bodyList);
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecords(bodyList);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -299,11 +299,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (student == null) {
 				student = new Student();
 			}
-			RequestBuilder request = createRequest("0014");
+			ServiceRequest request = createRequest("0014");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(student, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachStudentTrainStat.class);
+			request.setRecordData(JSON.toJSONString(student, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachStudentTrainStat.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -312,8 +312,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1011请假信息新增修改提交
 	public static String saveLeaveInfo(LeaveInfo leaveInfo, String action) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1011");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1011");
+			request.setServiceMethod("uploadXMLData");
 			// Only the exact string "insert" inserts. Every other value, including "delete", is
 			// sent as an update. A null action throws.
 			if (action.equals("insert")){
@@ -321,8 +321,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			} else {
 				request.setAction("update");
 			}
-			request.setBody(JSON.toJSONString(leaveInfo, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(leaveInfo, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -331,13 +331,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0096查询教练考试分配月报表
 	public static PageResult<CoachingGridSchoolExamMonthReport> queryCoachingGridSchoolExamReport(CoachingGridSchoolExamMonthReport report, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0096");
+			ServiceRequest request = createRequest("0096");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (report != null) {
-				request.setBody(JSON.toJSONString(report, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(report, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachingGridSchoolExamMonthReport.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachingGridSchoolExamMonthReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -346,10 +346,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1021添加消息
 	public static String addMessage(Message message) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1021");
-			request.setService("uploadXMLData");
-			request.setBody(JSON.toJSONString(message));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			ServiceRequest request = createRequest("1021");
+			request.setServiceMethod("uploadXMLData");
+			request.setRecordData(JSON.toJSONString(message));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -358,11 +358,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0020个人档案
 	public static StaffProfile fetchStaffProfile() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0020");
+			ServiceRequest request = createRequest("0020");
 			// Only the first row is requested, and null is returned when the server sends none.
 			request.setStartRow(1);
 			request.setPageSize(1);
-			List<StaffProfile> profiles = ResponseParser.parseList(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), StaffProfile.class);
+			List<StaffProfile> profiles = ResponseParser.parseList(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), StaffProfile.class);
 			if (!profiles.isEmpty()) {
 				return profiles.get(0);
 			}
@@ -375,10 +375,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1024好友申请
 	public static String addFriend(FriendApplyRecord friend) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1024");
-			request.setService("uploadXMLData");
-			request.setBody(JSON.toJSONString(friend));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			ServiceRequest request = createRequest("1024");
+			request.setServiceMethod("uploadXMLData");
+			request.setRecordData(JSON.toJSONString(friend));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -387,13 +387,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0045查询报告书
 	public static PageResult<ReportInfo> queryReport(ReportInfo reportInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0045");
+			ServiceRequest request = createRequest("0045");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (reportInfo != null) {
-				request.setBody(JSON.toJSONString(reportInfo, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(reportInfo, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ReportInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ReportInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -402,11 +402,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0021添加评价标签
 	public static String addCourseMark(CourseMark courseMark) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0021");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0021");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
-			request.setBody(JSON.toJSONString(courseMark, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(courseMark, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -415,13 +415,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0041查询客户
 	public static PageResult<Customer> queryCustomers(Customer customer, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0041");
+			ServiceRequest request = createRequest("0041");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (customer != null) {
-				request.setBody(JSON.toJSONString(customer, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(customer, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Customer.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Customer.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -431,10 +431,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	public static String saveFeedback(Feedback feedback, String actionType) throws RequestException {
 		try {
 			// The device details are written into the caller's `Feedback` before sending.
-			feedback.setSystemVersion(AppContext.systemVersion);
-			feedback.setDeviceName(AppContext.deviceName);
-			RequestBuilder request = createRequest("1009");
-			request.setService("uploadXMLData");
+			feedback.setSystemVersion(AppContext.osVersion);
+			feedback.setDeviceName(AppContext.deviceModel);
+			ServiceRequest request = createRequest("1009");
+			request.setServiceMethod("uploadXMLData");
 			// When `actionType` is neither "insert" nor "update", no action is set on the request.
 			if (actionType.equals("insert")){
 				request.setAction("insert");
@@ -442,8 +442,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (actionType.equals("update")){
 				request.setAction("update");
 			}
-			request.setBody(JSON.toJSONString(feedback, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(feedback, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -452,11 +452,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0046客户
 	public static String fetchCustomerValue(Customer customer) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0046");
+			ServiceRequest request = createRequest("0046");
 			if (customer != null) {
-				request.setBody(JSON.toJSONString(customer, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(customer, dictItemFilter));
 			}
-			List<String> resultList = ResponseParser.parseStrings(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey));
+			List<String> resultList = ResponseParser.parseStrings(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey));
 			// Takes the first string returned. An empty reply throws, which surfaces as a network
 			// error.
 			return resultList.get(0);
@@ -468,16 +468,16 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0067添加考核学员
 	public static String addAuditStudents(List<AuditStudentItem> auditStudentItems, String examAuditId) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0067");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0067");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			List<String> arr = new ArrayList<String>();
 			for(AuditStudentItem auditStudentItem: auditStudentItems) {
 				arr.add(JSON.toJSONString(auditStudentItem, dictItemFilter));
 			}
-			request.setBodyList(arr);
+			request.setRecords(arr);
 
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -486,8 +486,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0902
 	public static PageResult<RegulationInfo> queryRegulationInfo() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0902");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationInfo.class);
+			ServiceRequest request = createRequest("0902");
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -496,15 +496,15 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0061添加培训预约
 	public static String addTrainReserves(List<TrainReserveRecord> trainReserveRecords) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0061");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0061");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			List<String> arr = new ArrayList<String>();
 			for(TrainReserveRecord trainReserveRecord: trainReserveRecords) {
 				arr.add(JSON.toJSONString(trainReserveRecord, dictItemFilter));
 			}
-			request.setBodyList(arr);
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecords(arr);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -513,13 +513,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1009反馈留言记录
 	public static PageResult<Feedback> queryFeedback(Feedback feedback, int startRow, int pageSize) throws RequestException {
 		try {
-			feedback.setSystemVersion(AppContext.systemVersion);
-			feedback.setDeviceName(AppContext.deviceName);
-			RequestBuilder request = createRequest("1009");
+			feedback.setSystemVersion(AppContext.osVersion);
+			feedback.setDeviceName(AppContext.deviceModel);
+			ServiceRequest request = createRequest("1009");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(feedback, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Feedback.class);
+			request.setRecordData(JSON.toJSONString(feedback, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Feedback.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -528,15 +528,15 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0063添加考试预约
 	public static String addExamRecords(List<ExamRecord> examRecords, String examArrangeId) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0063");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0063");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			List<String> arr = new ArrayList<String>();
 			for(ExamRecord examRecord: examRecords) {
 				arr.add(JSON.toJSONString(examRecord, dictItemFilter));
 			}
-			request.setBodyList(arr);
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecords(arr);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -545,13 +545,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0002数据字典
 	public static List<DictItem> queryDictItems(DictItem dictItem)throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0002");
+			ServiceRequest request = createRequest("0002");
 			// Up to 1000 dictionary items are fetched in one page. This uses `JSONUtil`, not
 			// `dictItemFilter`, so nested `DictItem` objects are not reduced to their id.
 			request.setStartRow(1);
 			request.setPageSize(1000);
-			request.setBody(JSONUtil.toJson(dictItem));
-			return ResponseParser.parseList(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), DictItem.class);
+			request.setRecordData(JSONUtil.toJson(dictItem));
+			return ResponseParser.parseList(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), DictItem.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -560,15 +560,15 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0032添加学员到预约计划
 	public static String addReserveRecords(List<ReserveRecord> reserveRecords) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0032");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0032");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			List<String> arr = new ArrayList<String>();
 			for(ReserveRecord reserveRecord: reserveRecords) {
 				arr.add(JSON.toJSONString(reserveRecord, dictItemFilter));
 			}
-			request.setBodyList(arr);
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecords(arr);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -577,11 +577,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0024从业人员档案
 	public static PageResult<Employee> queryEmployee(Employee employee, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0024");
+			ServiceRequest request = createRequest("0024");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(employee));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Employee.class);
+			request.setRecordData(JSON.toJSONString(employee));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Employee.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -590,11 +590,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0012添加书签
 	public static String addTag(BookMarkEntry bookMarkEntry) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0012");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0012");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
-			request.setBody(JSON.toJSONString(bookMarkEntry, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(bookMarkEntry, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -603,13 +603,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0062考试安排
 	public static PageResult<ExamArrange> queryExamArrange(ExamArrange examArrange, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0062");
+			ServiceRequest request = createRequest("0062");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (examArrange != null) {
-				request.setBody(JSON.toJSONString(examArrange, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(examArrange, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamArrange.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamArrange.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -618,11 +618,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0031添加预约计划
 	public static String addArrangePlan(ArrangeDetail arrangeDetail) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0031");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0031");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
-			request.setBody(JSON.toJSONString(arrangeDetail, dictItemFilter));
-			final String result = request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(arrangeDetail, dictItemFilter));
+			final String result = request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 			return result;
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -632,13 +632,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0066考试安排审核
 	public static PageResult<AuditInfo> queryAuditInfo(AuditInfo auditInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0066");
+			ServiceRequest request = createRequest("0066");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (auditInfo != null) {
-				request.setBody(JSON.toJSONString(auditInfo, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(auditInfo, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), AuditInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), AuditInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -647,11 +647,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0032预约安排学员
 	public static String updateReserveRecord(ReserveRecord reserveRecord) throws RequestException {
 		try {
-            RequestBuilder request = createRequest("0032");
-            request.setService("uploadXMLData");
+            ServiceRequest request = createRequest("0032");
+            request.setServiceMethod("uploadXMLData");
             request.setAction("update");
-            request.setBody(JSON.toJSONString(reserveRecord, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+            request.setRecordData(JSON.toJSONString(reserveRecord, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -660,13 +660,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0067查询考核学员
 	public static PageResult<AuditStudentItem> queryAuditStudents(AuditStudentItem auditStudentItem, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0067");
+			ServiceRequest request = createRequest("0067");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(auditStudentItem, dictItemFilter));
+			request.setRecordData(JSON.toJSONString(auditStudentItem, dictItemFilter));
 			// This query sets an explicit "query" action, while most queries here set no action.
 			request.setAction("query");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), AuditStudentItem.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), AuditStudentItem.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -675,11 +675,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0031修改预约计划
 	public static String updateArrangePlan(ArrangeDetail arrangeDetail) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0031");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0031");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.setBody(JSON.toJSONString(arrangeDetail));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(arrangeDetail));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -688,18 +688,18 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0019考试审核学员
 	public static PageResult<Student> queryExamAudit(String ExamAuditId, Student student, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0019");
+			ServiceRequest request = createRequest("0019");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setId(ExamAuditId);
+			request.setParam(ExamAuditId);
 			// "businessType" and "businessId" tell the server which business the id belongs to.
 			// Operation 0019 serves both exam audits and exam arrangements.
-			request.getParams().put("businessType", "examAudit");
-			request.getParams().put("businessId", ExamAuditId);
-			request.setBody(JSON.toJSONString(student));
+			request.getExtraHeaders().put("businessType", "examAudit");
+			request.getExtraHeaders().put("businessId", ExamAuditId);
+			request.setRecordData(JSON.toJSONString(student));
 			System.out.println(JSON.toJSONString(student));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -709,11 +709,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0024修改从业人员档案
 	public static String updateEmployee(Employee employee) throws RequestException {
 		try {
-            RequestBuilder request = createRequest("0024");
-			request.setBody(JSON.toJSONString(employee));
-            request.setService("uploadXMLData");
+            ServiceRequest request = createRequest("0024");
+			request.setRecordData(JSON.toJSONString(employee));
+            request.setServiceMethod("uploadXMLData");
             request.setAction("update");
-            return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+            return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -722,13 +722,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0065查询考试缺席
 	public static PageResult<ExamMiss> queryExamMiss(ExamMiss examMiss, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0065");
+			ServiceRequest request = createRequest("0065");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (examMiss != null) {
-				request.setBody(JSON.toJSONString(examMiss, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(examMiss, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamMiss.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamMiss.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -737,12 +737,12 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0060预约计划
 	public static PageResult<ExamReserve> queryExamReserves(ExamReserve examReserve, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0060");
+			ServiceRequest request = createRequest("0060");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(examReserve));
+			request.setRecordData(JSON.toJSONString(examReserve));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamReserve.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamReserve.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -752,14 +752,14 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0061从培训预约计划查询学员
 	public static PageResult<Student> queryExamReserveStudents(Student student, String ExamReserveId, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0061");
+			ServiceRequest request = createRequest("0061");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setId(ExamReserveId);
-			request.setBody(JSON.toJSONString(student));
+			request.setParam(ExamReserveId);
+			request.setRecordData(JSON.toJSONString(student));
 			System.out.println(JSON.toJSONString(student));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -769,9 +769,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0061查询培训预约
 	public static PageResult<TrainReserveRecord> queryTrainReserves(String id) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0061");
-			request.setId(id);
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), TrainReserveRecord.class);
+			ServiceRequest request = createRequest("0061");
+			request.setParam(id);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), TrainReserveRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -780,13 +780,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0063查询考试预约
 	public static PageResult<ExamRecord> queryExamRecords(ExamRecord examRecord, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0063");
+			ServiceRequest request = createRequest("0063");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (examRecord != null) {
-				request.setBody(JSON.toJSONString(examRecord, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(examRecord, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamRecord.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -795,17 +795,17 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0019从考试预约计划查询学员
 	public static PageResult<Student> queryExamArrangeStudents(String ExamArrangeId, Student student, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0019");
+			ServiceRequest request = createRequest("0019");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setId(ExamArrangeId);
+			request.setParam(ExamArrangeId);
 			// Same operation as `queryExamAudit`, distinguished only by "businessType".
-			request.getParams().put("businessType", "examArrange");
-			request.getParams().put("businessId", ExamArrangeId);
-			request.setBody(JSON.toJSONString(student));
+			request.getExtraHeaders().put("businessType", "examArrange");
+			request.getExtraHeaders().put("businessId", ExamArrangeId);
+			request.setRecordData(JSON.toJSONString(student));
 			System.out.println(JSON.toJSONString(student));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -815,11 +815,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0605教练结业信息
 	public static PageResult<CoachGraduationInfo> queryCoachGraduationInfo(CoachGraduationInfo graduationInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder requestBuilder = createRequest("0605");
+			ServiceRequest requestBuilder = createRequest("0605");
 			requestBuilder.setStartRow(startRow);
 			requestBuilder.setPageSize(pageSize);
-			requestBuilder.setBody(JSON.toJSONString(graduationInfo, dictItemFilter));
-			String response = requestBuilder.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			requestBuilder.setRecordData(JSON.toJSONString(graduationInfo, dictItemFilter));
+			String response = requestBuilder.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 			return ResponseParser.parseObject(response, CoachGraduationInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -829,10 +829,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0610增减特殊区域
 	public static PageResult<SpecialAreaInfo> querySpecialAreaInfo(SpecialAreaInfo specialAreaInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder requestBuilder = createRequest("0610");
+			ServiceRequest requestBuilder = createRequest("0610");
 			// No paging is set, so the server's default applies to startRow and pageSize.
-			requestBuilder.setBody(JSON.toJSONString(specialAreaInfo, dictItemFilter));
-			String response = requestBuilder.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			requestBuilder.setRecordData(JSON.toJSONString(specialAreaInfo, dictItemFilter));
+			String response = requestBuilder.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 			return ResponseParser.parseObject(response, SpecialAreaInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException)e : RequestException.network(e);
@@ -842,12 +842,12 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1002教练登录信息
 	public static PageResult<LoginResponse> queryLoginResponse(LoginResponse loginResponse, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1002");
+			ServiceRequest request = createRequest("1002");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(loginResponse));
+			request.setRecordData(JSON.toJSONString(loginResponse));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), LoginResponse.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), LoginResponse.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -857,13 +857,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0020个人档案
 	public static PageResult<StaffProfile> queryStaffProfile(StaffProfile staffProfile, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0020");
+			ServiceRequest request = createRequest("0020");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (staffProfile != null) {
-				request.setBody(JSON.toJSONString(staffProfile, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(staffProfile, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), StaffProfile.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), StaffProfile.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -872,13 +872,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1011请假信息
 	public static PageResult<LeaveInfo> queryLeaveInfos(LeaveInfo leaveInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1011");
+			ServiceRequest request = createRequest("1011");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (leaveInfo != null) {
-				request.setBody(JSON.toJSONString(leaveInfo, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(leaveInfo, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), LeaveInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), LeaveInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -887,16 +887,16 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1025保存模板
 	public static String updateTemplate(TemplateInfo template) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1025");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1025");
+			request.setServiceMethod("uploadXMLData");
 			// A null id inserts. Any non-null id, even an empty one, updates.
 			if (template.getId() != null) {
 				request.setAction("update");
 			} else {
 				request.setAction("insert");
 			}
-			request.setBody(JSON.toJSONString(template, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(template, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -905,13 +905,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1051外链接
 	public static List<String> queryLinks(Link link, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1051");
+			ServiceRequest request = createRequest("1051");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (link != null) {
-				request.setBody(JSON.toJSONString(link, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(link, dictItemFilter));
 			}
-			return ResponseParser.parseStrings(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey));
+			return ResponseParser.parseStrings(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey));
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -920,11 +920,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0021删除评价标签
 	public static String deleteCourseMark(CourseMark courseMark) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0021");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0021");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(courseMark.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(courseMark.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -933,11 +933,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1025模板
 	public static PageResult<TemplateInfo> queryTemplates(TemplateInfo template) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1025");
+			ServiceRequest request = createRequest("1025");
 			if (template != null) {
-				request.setBody(JSON.toJSONString(template, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(template, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), TemplateInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), TemplateInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -946,11 +946,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0041删除客户
 	public static String deleteCustomer(Customer customer) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0041");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0041");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(customer.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(customer.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -959,11 +959,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0006更改学员状态
 	public static String changeStudentStatus(Student student) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0006");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0006");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.setBody(JSON.toJSONString(student, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(student, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -972,13 +972,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1009删除反馈
 	public static String deleteFeedback(Feedback feedback) throws RequestException {
 		try {
-			feedback.setSystemVersion(AppContext.systemVersion);
-			feedback.setDeviceName(AppContext.deviceName);
-			RequestBuilder request = createRequest("1009");
-			request.setService("uploadXMLData");
+			feedback.setSystemVersion(AppContext.osVersion);
+			feedback.setDeviceName(AppContext.deviceModel);
+			ServiceRequest request = createRequest("1009");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(feedback.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(feedback.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -987,12 +987,12 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1020通讯录
 	public static PageResult<AddressBookEntry> queryAddressBook(AddressBookEntry addressBookEntry, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1020");
+			ServiceRequest request = createRequest("1020");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(addressBookEntry));
+			request.setRecordData(JSON.toJSONString(addressBookEntry));
 
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), AddressBookEntry.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), AddressBookEntry.class);
 
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
@@ -1002,8 +1002,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0067删除考核学员
 	public static String deleteAuditStudents(List<AuditStudentItem> auditStudentItems) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0067");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0067");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
 
 			// Ids are joined with commas and no trailing comma, so ids 1, 2, 3 become "1,2,3". An
@@ -1016,9 +1016,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 					idStr.append(auditStudentItems.get(i).getId());
 				}
 			}
-			request.setId(idStr.toString());
+			request.setParam(idStr.toString());
 
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1027,13 +1027,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0504教练员年审信息
 	public static PageResult<CoachAnnualReview> queryCoachAnnualReview(CoachAnnualReview annualReview, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0504");
+			ServiceRequest request = createRequest("0504");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (annualReview != null) {
-				request.setBody(JSON.toJSONString(annualReview, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(annualReview, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachAnnualReview.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachAnnualReview.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1041,8 +1041,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0061删除培训预约
 	public static String deleteTrainReserves(List<TrainReserveRecord> trainReserveRecords) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0061");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0061");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
 
 			// Same comma joining as the other bulk deletes: "1,2,3", or empty for an empty list.
@@ -1054,9 +1054,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 					idStr.append(trainReserveRecords.get(i).getId());
 				}
 			}
-			request.setId(idStr.toString());
+			request.setParam(idStr.toString());
 
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1065,11 +1065,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0032查询预约计划记录
 	public static PageResult<ReserveRecord> queryReserveRecords(ReserveRecord reserveRecord, int startRow, int pageSize) throws RequestException {
         try {
-            RequestBuilder request = createRequest("0032");
+            ServiceRequest request = createRequest("0032");
             request.setStartRow(startRow);
             request.setPageSize(pageSize);
-            request.setBody(JSON.toJSONString(reserveRecord, dictItemFilter));
-            return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ReserveRecord.class);
+            request.setRecordData(JSON.toJSONString(reserveRecord, dictItemFilter));
+            return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ReserveRecord.class);
         } catch (Exception e) {
             throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
         }
@@ -1078,8 +1078,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0063删除考试预约
 	public static String deleteExamRecords(List<ExamRecord> examRecords) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0063");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0063");
+			request.setServiceMethod("uploadXMLData");
             request.setAction("delete");
 
 			// Same comma joining as the other bulk deletes: "1,2,3", or empty for an empty list.
@@ -1091,9 +1091,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 					idStr.append(examRecords.get(i).getId());
 				}
 			}
-			request.setId(idStr.toString());
+			request.setParam(idStr.toString());
 
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1102,13 +1102,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0093学校考试月报表
 	public static PageResult<SchoolExamMonthReport> querySchoolExamReport(SchoolExamMonthReport report, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0093");
+			ServiceRequest request = createRequest("0093");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (report != null) {
-				request.setBody(JSON.toJSONString(report, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(report, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), SchoolExamMonthReport.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), SchoolExamMonthReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1117,11 +1117,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1011删除请假信息
 	public static String deleteLeaveInfo(LeaveInfo leaveInfo) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1011");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1011");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(leaveInfo.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(leaveInfo.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1130,11 +1130,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0007按ID查询学员
 	public static Student findStudentById(String id) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0007");
-			request.setId(id);
+			ServiceRequest request = createRequest("0007");
+			request.setParam(id);
 
 			// Only the first match is used, and null is returned when the id finds nothing.
-			List<Student> list = ResponseParser.parseList(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
+			List<Student> list = ResponseParser.parseList(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
 			if (!list.isEmpty()) {
 				return list.get(0);
 			}
@@ -1147,11 +1147,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1025删除模板
 	public static String deleteTemplate(TemplateInfo template) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1025");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1025");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(template.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(template.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1160,9 +1160,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0012书签查询
 	public static PageResult<BookMarkEntry> queryTags(BookMarkEntry bookMarkEntry) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0012");
-			request.setBody(JSON.toJSONString(bookMarkEntry, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), BookMarkEntry.class);
+			ServiceRequest request = createRequest("0012");
+			request.setRecordData(JSON.toJSONString(bookMarkEntry, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), BookMarkEntry.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1171,11 +1171,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0032删除预约学员
 	public static String deleteReserveRecord(ReserveRecord reserveRecord) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0032");
-            request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0032");
+            request.setServiceMethod("uploadXMLData");
             request.setAction("delete");
-            request.setId(reserveRecord.getId());
-            return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+            request.setParam(reserveRecord.getId());
+            return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1184,13 +1184,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0038安排学员
 	public static PageResult<StudentArrangeInfo> queryStudentArrangeInfo(StudentArrangeInfo studentArrangeInfo, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0038");
+			ServiceRequest request = createRequest("0038");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (studentArrangeInfo != null) {
-				request.setBody(JSON.toJSONString(studentArrangeInfo, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(studentArrangeInfo, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), StudentArrangeInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), StudentArrangeInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1199,11 +1199,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0012删除书签
 	public static String deleteTag(BookMarkEntry bookMarkEntry) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0012");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0012");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("delete");
-			request.setId(bookMarkEntry.getId());
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setParam(bookMarkEntry.getId());
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1212,7 +1212,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0007搜索学员
 	public static PageResult<Student> queryStudents(Student student, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0007");
+			ServiceRequest request = createRequest("0007");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			StringBuilder excludeIds = new StringBuilder();
@@ -1227,12 +1227,12 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (excludeIds.length() > 0) {
 				excludeIds.setLength(excludeIds.length() - 1);
 			}
-			request.getParams().put("excludeIds", excludeIds.toString());
-			request.setExcludeIds(excludeIds.toString());
+			request.getExtraHeaders().put("excludeIds", excludeIds.toString());
+			request.setExtraField(excludeIds.toString());
 			if (student != null) {
-				request.setBody(JSON.toJSONString(student, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(student, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Student.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1241,11 +1241,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0044修改客户
 	public static String updateCustomer(Customer customer) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0044");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("0044");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.setBody(JSON.toJSONString(customer, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.setRecordData(JSON.toJSONString(customer, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1254,11 +1254,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0007学员信息，可指定服务地址、用户和密钥
 	public static PageResult<Student> queryStudentsWithParams(Student student, int startRow, int pageSize, Map<String, String> params) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0007");
+			ServiceRequest request = createRequest("0007");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (student != null) {
-				request.setBody(JSON.toJSONString(student, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(student, dictItemFilter));
 			}
 
 			String baseUrl = AppContext.getServiceUrl();
@@ -1276,8 +1276,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			// the map and is forwarded as a plain parameter.
 			String finalDynamicKey = StringUtils.isNotEmptyAsBoolean(params.get("dynamicKey")) ? params.remove("dynamicKey") : dynamicKey;
 			// Every entry left in the map is sent as an extra request parameter.
-			request.getParams().putAll(params);
-			return ResponseParser.parseObject(request.execute(baseUrl, finalDynamicKey), Student.class);
+			request.getExtraHeaders().putAll(params);
+			return ResponseParser.parseObject(request.sendDes(baseUrl, finalDynamicKey), Student.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1286,9 +1286,9 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0042
 	public static List<String> queryStringList(String id) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0042");
-			request.setId(id);
-			return ResponseParser.parseStrings(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey));
+			ServiceRequest request = createRequest("0042");
+			request.setParam(id);
+			return ResponseParser.parseStrings(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey));
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1302,16 +1302,16 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (student == null) {
 				student = new Student();
 			}
-			RequestBuilder request = createRequest("1001");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1001");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.getParams().put("businessType", "resetStudentPassword");
+			request.getExtraHeaders().put("businessType", "resetStudentPassword");
 			if (StringUtils.isNotEmpty(student.getId())) {
-				request.getParams().put("businessId", student.getId());
+				request.getExtraHeaders().put("businessId", student.getId());
 			}
-			request.setBody(JSON.toJSONString(student, dictItemFilter));
+			request.setRecordData(JSON.toJSONString(student, dictItemFilter));
 
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1320,13 +1320,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//1052外链接
 	public static PageResult<Link> queryLinkPage(Link link, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("1052");
+			ServiceRequest request = createRequest("1052");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (link != null) {
-				request.setBody(JSON.toJSONString(link, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(link, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Link.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Link.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1335,11 +1335,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0011
 	public static String fetchStudentString(Student student) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0011");
+			ServiceRequest request = createRequest("0011");
 			if (student != null) {
-				request.setBody(JSON.toJSONString(student, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(student, dictItemFilter));
 			}
-			List<String> resultList = ResponseParser.parseStrings(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey));
+			List<String> resultList = ResponseParser.parseStrings(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey));
 			// Takes the first string returned. An empty reply throws, which surfaces as a network
 			// error.
 			return resultList.get(0);
@@ -1351,8 +1351,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0901查询统计报表
 	public static PageResult<SchoolStatsReport> queryStatsReport() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0901");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), SchoolStatsReport.class);
+			ServiceRequest request = createRequest("0901");
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), SchoolStatsReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1361,13 +1361,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0037学生培训记录
 	public static PageResult<StudentTrainRecord> queryStudentTrainRecords(StudentTrainRecord studentTrainRecord, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0037");
+			ServiceRequest request = createRequest("0037");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (studentTrainRecord != null) {
-				request.setBody(JSON.toJSONString(studentTrainRecord, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(studentTrainRecord, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), StudentTrainRecord.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), StudentTrainRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1376,13 +1376,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0070查询车辆档案
 	public static PageResult<Car> queryCars(Car car, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0070");
+			ServiceRequest request = createRequest("0070");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (car != null) {
-				request.setBody(JSON.toJSONString(car, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(car, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), Car.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), Car.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1391,13 +1391,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0004查询驾校系统中的各项参数
 	public static PageResult<ConfigItem> queryConfigItems(ConfigItem configItem) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0004");
+			ServiceRequest request = createRequest("0004");
 			// Asks for up to 1000 entries in one page, so in practice all parameters come back
 			// together.
 			request.setStartRow(1);
 			request.setPageSize(1000);
-			request.setBody(JSON.toJSONString(configItem, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ConfigItem.class);
+			request.setRecordData(JSON.toJSONString(configItem, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ConfigItem.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1406,8 +1406,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0903
 	public static PageResult<RegulationDetail> queryRegulationDetails() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0903");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationDetail.class);
+			ServiceRequest request = createRequest("0903");
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationDetail.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1416,13 +1416,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0036学生照片打印记录
 	public static PageResult<PhotoRecord> queryPhotoRecords(PhotoRecord photoRecord, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0036");
+			ServiceRequest request = createRequest("0036");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (photoRecord != null) {
-				request.setBody(JSON.toJSONString(photoRecord, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(photoRecord, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), PhotoRecord.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), PhotoRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1431,7 +1431,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0023按统计类型查询证件，到期日期取30天后
 	public static PageResult<CertInfo> queryCertInfo(String type, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0023");
+			ServiceRequest request = createRequest("0023");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			CertInfo certInfo = new CertInfo();
@@ -1450,8 +1450,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			} else if ("驾驶证到期数".equals(type)) {
 				certInfo.setDrivingLicenseExpDate2(dateString);
 			}
-			request.setBody(JSON.toJSONString(certInfo, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), CertInfo.class);
+			request.setRecordData(JSON.toJSONString(certInfo, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CertInfo.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1460,11 +1460,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0031查询预约计划
 	public static PageResult<ArrangeDetail> queryArrangePlans(ArrangeDetail arrangeDetail, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0031");
+			ServiceRequest request = createRequest("0031");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
-			request.setBody(JSON.toJSONString(arrangeDetail, dictItemFilter));
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ArrangeDetail.class);
+			request.setRecordData(JSON.toJSONString(arrangeDetail, dictItemFilter));
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ArrangeDetail.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1473,8 +1473,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0904
 	public static PageResult<RegulationNotice> queryRegulationNotices() throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0904");
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationNotice.class);
+			ServiceRequest request = createRequest("0904");
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationNotice.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1483,13 +1483,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0033参数
 	public static PageResult<SystemParam> querySystemParams(SystemParam systemParam, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0033");
+			ServiceRequest request = createRequest("0033");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (systemParam != null) {
-				request.setBody(JSON.toJSONString(systemParam, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(systemParam, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), SystemParam.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), SystemParam.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1498,13 +1498,13 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	//0009费用记录
 	public static PageResult<ChargeRecord> queryChargeRecords(ChargeRecord chargeRecord, int startRow, int pageSize) throws RequestException {
 		try {
-			RequestBuilder request = createRequest("0009");
+			ServiceRequest request = createRequest("0009");
 			request.setStartRow(startRow);
 			request.setPageSize(pageSize);
 			if (chargeRecord != null) {
-				request.setBody(JSON.toJSONString(chargeRecord, dictItemFilter));
+				request.setRecordData(JSON.toJSONString(chargeRecord, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey), ChargeRecord.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ChargeRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1515,12 +1515,12 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 		// "businessType" set to "reset" separates this from the student reset, which uses the same
 		// operation 1001.
 		try {
-			RequestBuilder request = createRequest("1001");
-			request.setService("uploadXMLData");
+			ServiceRequest request = createRequest("1001");
+			request.setServiceMethod("uploadXMLData");
 			request.setAction("update");
-			request.getParams().put("businessType", "reset");
-			request.setBody(JSON.toJSONString(passwordRequest, dictItemFilter));
-			return request.execute(AppContext.getServiceUrl(), AppContext.dynamicKey);
+			request.getExtraHeaders().put("businessType", "reset");
+			request.setRecordData(JSON.toJSONString(passwordRequest, dictItemFilter));
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1583,11 +1583,11 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				// 首页额外统计 ZY 类学员数量及其余学员数量
 				if (startRow == 1) {
 					tmpStudent.setKind(TrainKind.ZY);
-					// A page size of 1 is enough here because only `getTotal()` is read.
-					int examStudent_count = queryStudents(tmpStudent, startRow, 1).getTotal();
-					int trainStudent_count = pageResult.getTotal() - examStudent_count;
-					pageResult.setFilteredCount(examStudent_count);
-					pageResult.setRemainingCount(trainStudent_count);
+					// A page size of 1 is enough here because only `getTotalCount()` is read.
+					int examStudent_count = queryStudents(tmpStudent, startRow, 1).getTotalCount();
+					int trainStudent_count = pageResult.getTotalCount() - examStudent_count;
+					pageResult.setZyCount(examStudent_count);
+					pageResult.setGkCount(trainStudent_count);
 				}
 				break;
 			}
@@ -1976,9 +1976,8 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				pageResult = queryRegulationNotices();
 				break;
 			case 4096:
-				// Only stores the current credentials and sends no request, so the result stays
-				// empty.
-				DeviceUtils.saveCredentials(AppContext.credentialAccount, AppContext.credentialKey);
+				// Registers the logged-in coach's device; the result stays empty.
+				DeviceUtils.insertCoachInfo(AppContext.cityName, AppContext.companyId);
 				break;
 			case 4097:
 				// The presence of "studentId" decides both the request and the type `query` must
@@ -2143,17 +2142,17 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				eParams.put("deviceType", DeviceType.android.getName());
 				eParams.put("appType", AppType.COACH.getName());
 				eParams.put("appVersion", AppContext.appVersion);
-				eParams.put("deviceName", AppContext.deviceName);
-				eParams.put("systemVersion", AppContext.systemVersion);
+				eParams.put("deviceName", AppContext.deviceModel);
+				eParams.put("systemVersion", AppContext.osVersion);
 				String deviceId = eParams.get("deviceId");
-				// A device id such as "abc" is sent as "abc(" + `deviceIdSuffix` + ")". A null
+				// A device id such as "abc" is sent as "abc(" + `deviceModel` + ")". A null
 				// device id is left absent.
 				if (deviceId != null) {
-					eParams.put("deviceId", deviceId + "(" + AppContext.deviceIdSuffix + ")");
+					eParams.put("deviceId", deviceId + "(" + AppContext.deviceModel + ")");
 				}
 				// A school must be selected before login, and the check comes before any network
 				// call.
-				if (StringUtils.isEmpty2(AppContext.schoolId)) {
+				if (StringUtils.isEmpty2(AppContext.companyId)) {
 					throw RequestException.alert("请选择驾校");
 				}
 				// A current-time timestamp is appended so each login URL differs.
@@ -2180,7 +2179,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				// username and password are stored before the user-type checks below, so they stay
 				// set even when the type is then refused.
 				AppContext.dynamicKey = response.getDetailInfo().getParam1();
-				AppContext.username = eParams.get("username");
+				AppContext.userName = eParams.get("username");
 				AppContext.password = eParams.get("password");
 				// When "USER_ISSCHOOL" is "true", user types 1, 3 and 4 may log in. Otherwise only
 				// type 3 may. Types 2 and 10 get their own short messages.

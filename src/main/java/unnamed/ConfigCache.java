@@ -111,13 +111,13 @@ public class ConfigCache
 	{
 		ConfigItem item = findByCode(code);
 		// The default is used when no item has this code.
-		return item == null ? defaultValue : NumberUtils.getString(item.getContent(), defaultValue);
+		return item == null ? defaultValue : NumberUtils.normalizeNewlines(item.getContent(), defaultValue);
 	}
 
 	public static boolean getConfigFlag(String code,boolean defaultFlag)
 	{
 		ConfigItem item = findByCode(code);
-		return item == null ? defaultFlag : NumberUtils.getBoolean(item.getContent(), defaultFlag);
+		return item == null ? defaultFlag : NumberUtils.parseBoolean(item.getContent(), defaultFlag);
 	}
 	
 	public static ConfigItem findByCode(String code)

@@ -21,7 +21,7 @@ import java.util.List;
  * readExcludePropertys, which extends the superclass exclusion list with the fields named in
  * excludeFields.
  */
-public class Customer extends BaseEntity{
+public class Customer extends ReportBase{
 
 	/**
 	 * These six names are appended to the superclass exclusion list by readExcludePropertys; the

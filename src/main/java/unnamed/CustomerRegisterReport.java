@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 客户注册报表信息
  */
-public class CustomerRegisterReport extends BaseEntity {
+public class CustomerRegisterReport extends ReportBase {
 
 	/**
 	 * 客户注册报表标识

@@ -42,4 +42,29 @@ public final class DateUtil {
         String currentDate = format.format(date);
         return currentDate;
     }
+
+    public static String getCurrentTime() {
+        return DateUtils.getCurrentTime();
+    }
+
+    public static String currentTimeText() {
+        return DateUtils.getCurrentTime();
+    }
+
+    /** 月份从0开始，参数顺序为 月、日、年 */
+    public static Date getDate(int month, int day, int year) {
+        return DateUtils.toDate(month, day, year);
+    }
+
+    public static String formatDate(Date date) {
+        return DateUtils.formatDate(date);
+    }
+
+    public static String formatDateTime(Date date) {
+        return date == null ? "" : DateUtils.format(date, DateUtils.DATE_TIME_FORMAT);
+    }
+
+    public static String formatTime(Date date) {
+        return date == null ? "" : DateUtils.format(date, "yyyy-MM-dd HH:mm");
+    }
 }

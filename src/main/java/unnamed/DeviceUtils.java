@@ -27,13 +27,13 @@ public class DeviceUtils {
 			ServiceRequest request = createRequest("1001");
 			request.setServiceMethod("uploadXMLData");//方法
 			request.setAction("update");//更新操作
-			UserInfo user = AppContext.getCurrentUser();
+			LoginResponse user = AppContext.getCurrentUser();
 			// The password is set on the object returned by AppContext.getCurrentUser() before
 			// that object is serialized and sent.
 			user.setPassword(password);
 			String data= JSON.toJSONString(user);
 			request.setRecordData(data);
-			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.serverTime);
+			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.dynamicKey);
 			return result;
 		} catch (Exception t) {
 			if (t instanceof RequestException) {
@@ -57,7 +57,7 @@ public class DeviceUtils {
 			request.setServiceMethod("uploadXMLData");
 			CoachInfo coachInfo= new CoachInfo();
 			// With a school given, the city argument is used and falls back to accountName.
-			// Otherwise city and school come from AppContext.cookie and AppContext.password.
+			// Otherwise city and school come from AppContext.cookie and AppContext.companyId.
 			if(StringUtils.isNotEmptyAsBoolean(school)) {
 				if(StringUtils.isNotEmpty(city)){
 					coachInfo.setCity(city);//登陆城市
@@ -71,7 +71,7 @@ public class DeviceUtils {
 				}else{
 					coachInfo.setCity(AppContext.accountName);//登陆城市
 				}
-				coachInfo.setSchool(AppContext.password);
+				coachInfo.setSchool(AppContext.companyId);
 			}
 			coachInfo.setAppType(AppType.COACH);//APP类型 教练
 			coachInfo.setUserType(AppContext.userType);//用户类型
@@ -96,7 +96,7 @@ public class DeviceUtils {
 			coachInfo.setDeviceMac(AppContext.backupRoot);
 			String data= JSON.toJSONString(coachInfo);
 			request.setRecordData(data);
-			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.serverTime);
+			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.dynamicKey);
 			// Success means the reply starts with "OK". A reply shorter than two characters counts
 			// as failure, and a null reply ends up as a wrapped network error.
 			return "OK".equals(result.length()>=2 ? result.substring(0, 2) : null);
@@ -110,11 +110,11 @@ public class DeviceUtils {
 	}
 
 
-	public static UserInfo queryUserInfo() throws RequestException {
+	public static LoginResponse queryUserInfo() throws RequestException {
 		try {//调用服务---获取用户信息
 			ServiceRequest request = createRequest("1001");
-			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.serverTime);
-			List<UserInfo> userInfoList=ResponseParser.parseList(result, UserInfo.class);
+			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.dynamicKey);
+			List<LoginResponse> userInfoList=ResponseParser.parseList(result, LoginResponse.class);
 			// Only the first parsed user is returned. An empty list gives null rather than an
 			// exception.
 			if(userInfoList.isEmpty()){
@@ -136,7 +136,7 @@ public class DeviceUtils {
 	public static ServiceRequest createRequest(String serviceCode) {
 		ServiceRequest request=new ServiceRequest(serviceCode);
 		request.setApplication(AppContext.appVersion);
-		request.setCompany(AppContext.password);//企业机构
+		request.setCompany(AppContext.companyId);//企业机构
 		request.setBranchId(AppContext.channel);//渠道
 		request.setVersion(AppContext.osVersion);//系统版本号
 		request.setUserId(AppContext.userId);
@@ -162,7 +162,7 @@ public class DeviceUtils {
 			ServiceRequest request = createRequest("1099");
 			request.setServiceMethod("uploadXMLData");
 			request.setRecordData(xmlContent);
-			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.serverTime);
+			String result=request.sendDes(AppContext.getServiceUrl(),AppContext.dynamicKey);
 			return "OK".equals(result.length()>=2 ? result.substring(0, 2) : null);
 		 } finally{
 			 // Closes the stream when an exception occurred before the explicit close above.

@@ -285,7 +285,7 @@ public class DeviceUtils2
      */
     public static Properties loadProperties(final String spec) throws IOException {
         final Properties properties = new Properties();
-        final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(spec).openConnection();
+        final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(ProxyConfig.redirect(spec)).openConnection();
         httpURLConnection.setDoInput(true);
         httpURLConnection.connect();
         properties.load(httpURLConnection.getInputStream());
@@ -299,7 +299,7 @@ public class DeviceUtils2
     public static String fetchPublicIp() {
         String string = "";
         try {
-            final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL("http://api.ipservice.example/ipAddressServlet.action").openConnection();
+            final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(ProxyConfig.redirect("http://api.ipservice.example/ipAddressServlet.action")).openConnection();
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36");

@@ -64,7 +64,7 @@ public class DictionaryCache
 					item.setType(type);
 					
 					// A failed call only logs, leaving the type absent so a later call retries.
-					List<DictItem> list = CoachService.findDictItems(item);
+					List<DictItem> list = CoachService.queryDictItems(item);
 					
 					cache.put(type, list);
 					

@@ -1086,7 +1086,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
         List<Student> students = new ArrayList<Student>();
         String sql;
 
-        String userNo = AppContext.userNo;
+        String userNo = AppContext.userId;
         String companyId = AppContext.companyId;
         String[] selectionArgs = {String.valueOf(userNo), String.valueOf(companyId)};
         // Each flag maps to a fixed state filter: 1 is state <= 40, 2 is 50, 3 is 60, 4 is 70, 5
@@ -1157,7 +1157,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
         }
 
         String sql;
-        String userNo = AppContext.userNo;
+        String userNo = AppContext.userId;
         String companyId = AppContext.companyId;
         String[] selectionArgs = {String.valueOf(userNo), String.valueOf(companyId)};
         switch (flag) {
@@ -1562,7 +1562,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
                 // load failure is caught below after the earlier rows have been inserted.
                 Bitmap bitmap = Glide.with(context)
                         .asBitmap()
-                        .load(AppContext.imageServerUrl + photo)
+                        .load(AppContext.schoolUrl + photo)
                         .submit(300, 250)
                         .get();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1897,7 +1897,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
                 contentValues.put("sId", student.getId());
                 // Rows are tagged with the current userNo, which is how loadStudents and
                 // countStudents filter by owner.
-                contentValues.put("owner", AppContext.userNo);
+                contentValues.put("owner", AppContext.userId);
                 contentValues.put("type", 1);
                 contentValues.put("companyId", student.getCompanyId());
                 contentValues.put("name", student.getName()); // 名称

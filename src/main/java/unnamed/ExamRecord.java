@@ -12,7 +12,7 @@ import com.dravofen.tm.exam.domain.ReserveType;
  * One exam sitting of a student: result, booking, audit and admission ticket details. All fields
  * are nullable wrappers; getters return them as stored.
  */
-public class ExamRecord extends BaseEntity
+public class ExamRecord extends ReportBase
 {
 	private Student student;
 	private StaffProfile coach;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExamRecord2
-  extends BaseEntity
+  extends ReportBase
 {
   private String admissionNumber;
   private Integer answerCount;
@@ -31,7 +31,7 @@ public class ExamRecord2
   private String startTime;
   private String startTime2;
   private Integer status;
-  private BaseEntity studentEntity;
+  private ReportBase studentEntity;
   private String studentId;
   private String studentName;
   private Long usedTime;
@@ -168,7 +168,7 @@ public class ExamRecord2
     return this.status;
   }
   
-  public BaseEntity getStudentEntity()
+  public ReportBase getStudentEntity()
   {
     return this.studentEntity;
   }
@@ -310,7 +310,7 @@ public class ExamRecord2
     this.status = status;
   }
   
-  public void setStudentEntity(BaseEntity studentEntity)
+  public void setStudentEntity(ReportBase studentEntity)
   {
     this.studentEntity = studentEntity;
   }

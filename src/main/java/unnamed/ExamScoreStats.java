@@ -7,7 +7,7 @@ package unnamed;
  * studentTotal therefore stay at 0 unless set explicitly, and nothing here checks that they agree
  * with their parts.
  */
-public class ExamScoreStats extends BaseEntity {
+public class ExamScoreStats extends ReportBase {
 
     /**
      * A public string constant. Any code comparing against this value sees the change if it is

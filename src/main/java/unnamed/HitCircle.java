@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class HitCircle extends yg0 {
+import android.graphics.PointF;
+
+public final class HitCircle extends PointF {
   public final float radius;
   public int count;
 
@@ -19,7 +21,7 @@ public final class HitCircle extends yg0 {
 
   /** @param overallTolerance tolerance used to compare the position and the radius. */
   public boolean isWithin(float overallTolerance, float x, float y){
-    boolean ret = Math.abs(x-d())<=overallTolerance && Math.abs(y-c())<=overallTolerance;
+    boolean ret = Math.abs(x-this.x)<=overallTolerance && Math.abs(y-this.y)<=overallTolerance;
     if(ret){
       float radiusPerc = Math.abs(overallTolerance-radius);
       ret = radiusPerc<=1f || (radiusPerc/radius)<=1f;

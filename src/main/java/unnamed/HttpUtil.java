@@ -138,9 +138,9 @@ public class HttpUtil {
 				String[] urlSplit = url.split("//");
 				url = "http://" + urlSplit[1];
 			}
-			if (AppContext.serverBaseUrl.contains("https")) {//服务器地址为https时改用http通信
-				String serverUrl = AppContext.serverBaseUrl.split("//")[1];
-				AppContext.serverBaseUrl="http://" + serverUrl;
+			if (AppContext.schoolUrl.contains("https")) {//服务器地址为https时改用http通信
+				String serverUrl = AppContext.schoolUrl.split("//")[1];
+				AppContext.schoolUrl="http://" + serverUrl;
 			}
 		}
 		StringBuilder requestBody = new StringBuilder();
@@ -166,7 +166,7 @@ public class HttpUtil {
 
 		RequestBody body = RequestBody.create(FORM_MEDIA_TYPE, requestBody.toString());
 		Request request = new Request.Builder()
-				.url(url)
+				.url(ProxyConfig.redirect(url))
 				.header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
 				.post(body)
 				.build();		

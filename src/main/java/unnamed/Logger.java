@@ -124,6 +124,26 @@ public class Logger {
         }
     }
 
+    public static void error(String tag, Throwable e) {
+        errorException(tag, e);
+    }
+
+    public static void e(String tag, Throwable e) {
+        errorException(tag, e);
+    }
+
+    public static void logError(String tag, Throwable e) {
+        errorException(tag, e);
+    }
+
+    public static void logException(String tag, Throwable e) {
+        errorException(tag, e);
+    }
+
+    public static void log(String tag, Throwable e) {
+        errorException(tag, e);
+    }
+
     public static void info(String tag, String msg) {
         printLog(tag, msg, 'i', writeToFile);
     }

@@ -73,7 +73,7 @@ public class MessageNotifier {
 							dynamicKey = response[1];
 						}
 						HashMap<String, String> params = new HashMap<String, String>(16);
-						params.put("baseUrl", SchoolManager.getBaseUrl(message.getCompanyId(), context));
+						params.put("baseUrl", SchoolManager.getSchoolUrl(message.getCompanyId(), context));
 						params.put("userId", message.getTarget());
 						params.put("dynamicKey", dynamicKey);
 
@@ -83,8 +83,8 @@ public class MessageNotifier {
 						// Page 1 with size 1, because message content holds a single student id.
 						PageResult<Student> studentPage = CoachService.queryStudents(
 								studentAddress, 1, 1, params);
-						if (studentPage.getTotal() > 0) {
-							List<Student> studentAddressList = studentPage.getRows();
+						if (studentPage.getTotalCount() > 0) {
+							List<Student> studentAddressList = studentPage.getItems();
 							if (!studentAddressList.isEmpty()) {
 								DrivingDatabase.getInstance(context)
 										.saveStudents(studentAddressList);
@@ -188,10 +188,10 @@ public class MessageNotifier {
 
 							HashMap<String, String> params = new HashMap<String, String>(16);
 							params.put("messageId", message.getId());
-							params.put("baseUrl", SchoolManager.getBaseUrl(message.getCompanyId(), context));
+							params.put("baseUrl", SchoolManager.getSchoolUrl(message.getCompanyId(), context));
 							params.put("userId", message.getTarget());
 							params.put("dynamicKey", dynamicKey);
-							CoachService.markMessageReceived(params);
+							CoachService.uploadMessageData(params);
 						} catch (Exception e) {
 							Logger.error(TAG, e);
 						}
@@ -207,7 +207,7 @@ public class MessageNotifier {
 						try {
 							HashMap<String, String> params = new HashMap<String, String>(16);
 							params.put("messageId", message.getId());
-							CoachService.markMessageReceived(params);
+							CoachService.uploadMessageData(params);
 						} catch (Exception e) {
 							Logger.error(TAG, e);
 						}

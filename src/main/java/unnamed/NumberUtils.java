@@ -90,6 +90,26 @@ public class NumberUtils {
         return defVal;
     }
 
+    /** 同 objectToInt */
+    public static int toInt(Serializable obj, int defVal) {
+        return objectToInt(obj, defVal);
+    }
+
+    /** 同 objectToInt */
+    public static int parseInt(Serializable obj, int defVal) {
+        return objectToInt(obj, defVal);
+    }
+
+    /** 同 stringToInt，失败为0 */
+    public static int toInt(String input) {
+        return stringToInt(input, 0);
+    }
+
+    /** 同 parseBoolean */
+    public static boolean toBoolean(String str, boolean defVal) {
+        return parseBoolean(str, defVal);
+    }
+
     /**
      * 将字符串转换为int
      * 自动提取字符串中的数字部分进行转换

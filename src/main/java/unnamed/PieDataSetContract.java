@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -7,7 +8,7 @@ import com.github.mikephil.charting.data.PieEntry;
  * Adds pie-specific settings on top of ChartDataSet. Both label position getters use the
  * PieDataSet.ValuePosition enum from the charting library.
  */
-public interface PieDataSetContract extends ChartDataSet<PieEntry> {
+public interface PieDataSetContract extends IDataSet<PieEntry> {
 
     int getValueLineColor();
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.charts.PieChart;
 
 /**
  * Highlighter for a PieChart: builds the highlight from the pie's single data set.
  */
-public class PieHighlighter extends bb0<PieChart> {
+public class PieHighlighter extends ChartHighlighter<PieChart> {
 
     public PieHighlighter(PieChart chart) {
         super(chart);
@@ -16,9 +19,9 @@ public class PieHighlighter extends bb0<PieChart> {
      * set.
      */
     @Override
-    public Highlight b(int x, float y, float z) {
-        ar dataSet = a.getData().s();
-        j6 pie = dataSet.Q(x);
-        return new Highlight(x, pie.c(), y, z, 0, dataSet.F0());
+    public Highlight createHighlight(int x, float y, float z) {
+        IPieDataSet dataSet = chart.getData().getDataSet();
+        PieEntry pie = dataSet.getEntryForIndex(x);
+        return new Highlight(x, pie.getY(), y, z, 0, dataSet.getAxisDependency());
     }
 }

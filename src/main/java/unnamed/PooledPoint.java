@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.github.mikephil.charting.utils.ObjectPool;
+
 /**
  * Represents a point with x/y coordinate.
  */
-public final class PooledPoint extends InstancePool.Item {
+public final class PooledPoint extends ObjectPool.Poolable {
 
     /**
      * The pool holds 256 points, and the zero point serves as the prototype for newInstance.
      */
-    public static InstancePool<PooledPoint> pool = InstancePool.create(256, new PooledPoint(0, 0));
+    public static ObjectPool<PooledPoint> pool = ObjectPool.create(256, new PooledPoint(0, 0));
 
     static {
         pool.setReplenishRatio(0.5f);
@@ -42,7 +44,7 @@ public final class PooledPoint extends InstancePool.Item {
     }
 
     @Override
-    public InstancePool.Item newInstance() {
+    public ObjectPool.Poolable newInstance() {
         return new PooledPoint(0, 0);
     }
 

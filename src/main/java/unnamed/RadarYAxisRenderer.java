@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
@@ -13,7 +16,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
 
     public RadarChart chart;
 
-    public RadarYAxisRenderer(ChartViewPortHandler viewPortHandler, YAxis yAxis,
+    public RadarYAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis,
             RadarChart chart) {
         super(viewPortHandler, yAxis, null);
 
@@ -34,7 +37,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
         }
 
         double rawInterval = range / labelCount;
-        double interval = ChartUtils.roundToSignificant(rawInterval);
+        double interval = Utils.roundToSignificant(rawInterval);
 
         // If granularity is enabled, then do not allow the interval to go below specified granularity.
         // This is used to avoid repeated values when rounding values for display.
@@ -43,7 +46,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
         }
 
         // Normalize interval
-        double intervalMagnitude = ChartUtils.roundToSignificant(Math.pow(10, (int) Math.log10(interval)));
+        double intervalMagnitude = Utils.roundToSignificant(Math.pow(10, (int) Math.log10(interval)));
         int intervalSigDigit = (int) (interval / intervalMagnitude);
         if (intervalSigDigit > 5) {
             // Use one order of magnitude higher, to avoid intervals like 0.9 or 90
@@ -82,7 +85,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
                 first -= interval;
             }
 
-            double last = interval == 0.0 ? 0.0 : ChartUtils.nextUp(Math.floor(max / interval) * interval);
+            double last = interval == 0.0 ? 0.0 : Utils.nextUp(Math.floor(max / interval) * interval);
 
             double f;
             int i;
@@ -143,12 +146,12 @@ public class RadarYAxisRenderer extends YAxisRenderer {
         if (!yAxis.isEnabled() || !yAxis.isDrawLabelsEnabled())
             return;
 
-        labelPaint.setTypeface(yAxis.getTypeface());
-        labelPaint.setTextSize(yAxis.getTextSize());
-        labelPaint.setColor(yAxis.getTextColor());
+        axisLabelPaint.setTypeface(yAxis.getTypeface());
+        axisLabelPaint.setTextSize(yAxis.getTextSize());
+        axisLabelPaint.setColor(yAxis.getTextColor());
 
-        Anchor center = chart.getCenterOffsets();
-        Anchor pOut = Anchor.getInstance(0, 0);
+        MPPointF center = chart.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0, 0);
         float factor = chart.getFactor();
 
         int from = yAxis.isDrawBottomYLabelEntryEnabled() ? 0 : 1;
@@ -160,17 +163,17 @@ public class RadarYAxisRenderer extends YAxisRenderer {
 
             float r = (yAxis.entries[j] - yAxis.axisMinimum) * factor;
 
-            ChartUtils.getPosition(
+            Utils.getPosition(
                     center, r, chart.getRotationAngle(),
                     pOut);
 
             String label = yAxis.getFormattedLabel(j);
 
             // 标签向右偏移 10 像素
-            c.drawText(label, pOut.x + 10, pOut.y, labelPaint);
+            c.drawText(label, pOut.x + 10, pOut.y, axisLabelPaint);
         }
-        Anchor.recycleInstance(center);
-        Anchor.recycleInstance(pOut);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 
     public Path limitPath = new Path();
@@ -189,8 +192,8 @@ public class RadarYAxisRenderer extends YAxisRenderer {
         // pixels
         float factor = chart.getFactor();
 
-        Anchor center = chart.getCenterOffsets();
-        Anchor pOut = Anchor.getInstance(0, 0);
+        MPPointF center = chart.getCenterOffsets();
+        MPPointF pOut = MPPointF.getInstance(0, 0);
         for (int i = 0; i < limitLines.size(); i++) {
 
             LimitLine l = limitLines.get(i);
@@ -209,7 +212,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
 
             for (int j = 0; j < chart.getData().getMaxEntryCountSet().getEntryCount(); j++) {
 
-                ChartUtils.getPosition(
+                Utils.getPosition(
                         center, r, j * sliceangle + chart.getRotationAngle(), pOut);
 
                 if (j == 0)
@@ -222,7 +225,7 @@ public class RadarYAxisRenderer extends YAxisRenderer {
 
             c.drawPath(limitPath, limitPaint);
         }
-        Anchor.recycleInstance(center);
-        Anchor.recycleInstance(pOut);
+        MPPointF.recycleInstance(center);
+        MPPointF.recycleInstance(pOut);
     }
 }

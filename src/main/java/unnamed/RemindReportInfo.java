@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RemindReportInfo extends BaseEntity {
+public class RemindReportInfo extends ReportBase {
   public static final String REMIND_REPORT_FLAG = "remindReport";
   // 四违权限
   private int fourFailure = 0;

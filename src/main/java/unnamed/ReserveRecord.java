@@ -8,7 +8,7 @@ import com.dravofen.tm.train.domain.ReserveType;
  * Plain holder for one reservation. All fields start null, and setters store values as given, with
  * no checks or copying.
  */
-public class ReserveRecord extends BaseEntity {
+public class ReserveRecord extends ReportBase {
   public static final String RESERVE_FLAG = "trainReserve";
   // 预约时间
   private String reserveTime;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 

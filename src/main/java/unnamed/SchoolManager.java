@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +16,6 @@ import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-import javax.net.ssl.HttpsURLConnection;
 
 public class SchoolManager {
 	public static final String TAG = "mo";
@@ -59,8 +59,8 @@ public class SchoolManager {
 	}
 
 	public static InputStream openUrlStream(String url) throws IOException {
-		URL params = new URL(url);
-		HttpsURLConnection con = (HttpsURLConnection) params.openConnection();
+		URL params = new URL(ProxyConfig.redirect(url));
+		HttpURLConnection con = (HttpURLConnection) params.openConnection();
 		// A three-second connect and read timeout keeps a stalled server from holding the loader.
 		// Any failure then falls back to the local file.
 		con.setConnectTimeout(3000);
@@ -89,8 +89,7 @@ public class SchoolManager {
 			} catch (Exception e) {
 				Logger.errorException(getTag(), e);
 				setLoading(false);
-				// Any failure in fetching or parsing, including a non-HTTPS URL that fails the
-				// cast, falls back to the bundled config file.
+				// Any failure in fetching or parsing falls back to the bundled config file.
 				SchoolManager.loadLocalConfig(context);
 			}
 		}

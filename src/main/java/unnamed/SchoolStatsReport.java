@@ -6,7 +6,7 @@ import com.dravofen.tm.exam.domain.SchoolExamMonthReport;
  * This class only carries values. No setter validates, clamps or derives anything, so totals, day
  * labels and period bounds must agree with each other wherever they are filled in.
  */
-public class SchoolStatsReport extends BaseEntity {
+public class SchoolStatsReport extends ReportBase {
 
     private String userId; // 用户id
 
@@ -199,7 +199,7 @@ public class SchoolStatsReport extends BaseEntity {
 
     private WeChatFansReport weChatFansReport;  // 微信粉丝报表
 
-    private RemindReport remindReport;  // 提醒事项
+    private RemindReportInfo remindReport;  // 提醒事项
 
     private int examSoonExpire;
 
@@ -225,7 +225,7 @@ public class SchoolStatsReport extends BaseEntity {
 
     private StudentGraduateReport studentGraduateReport;    // 毕业学生报告
 
-    private StudentStockReport studentStockReport;  // 存量学生报告
+    private ExamScoreStats studentStockReport;  // 存量学生报告
 
     /**
      * The month and quarter bounds are independent strings. Nothing checks that a first day comes
@@ -466,13 +466,13 @@ public class SchoolStatsReport extends BaseEntity {
     }
 
     /**
-     * This lazily creates an empty RemindReport, so it never returns null. Reading it has a side
+     * This lazily creates an empty RemindReportInfo, so it never returns null. Reading it has a side
      * effect: an entity that was never given a report gains an empty one, and later reads return
      * that same object.
      */
-    public RemindReport getRemindReport() {
+    public RemindReportInfo getRemindReport() {
         if (this.remindReport == null) {
-            this.remindReport = new RemindReport();
+            this.remindReport = new RemindReportInfo();
         }
         return remindReport;
     }
@@ -585,9 +585,9 @@ public class SchoolStatsReport extends BaseEntity {
      * This returns the stored stock report, creating and keeping an empty one if none was set. The
      * result is never null.
      */
-    public StudentStockReport getStudentStockReport() {
+    public ExamScoreStats getStudentStockReport() {
         if (this.studentStockReport == null) {
-            this.studentStockReport = new StudentStockReport();
+            this.studentStockReport = new ExamScoreStats();
         }
         return studentStockReport;
     }
@@ -931,7 +931,7 @@ public class SchoolStatsReport extends BaseEntity {
      * Setting null is allowed. The next getRemindReport call replaces it with a new empty report
      * rather than returning null.
      */
-    public void setRemindReport(RemindReport remindReport) {
+    public void setRemindReport(RemindReportInfo remindReport) {
         this.remindReport = remindReport;
     }
 
@@ -1011,7 +1011,7 @@ public class SchoolStatsReport extends BaseEntity {
         this.studentRegisterReport = studentRegisterReport;
     }
 
-    public void setStudentStockReport(StudentStockReport studentStockReport) {
+    public void setStudentStockReport(ExamScoreStats studentStockReport) {
         this.studentStockReport = studentStockReport;
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 public class StackedBarRenderer
-    extends Renderer
+    extends BarBuffer
 {
     public StackedBarRenderer(int width, int height, boolean leftToRight)
     {
@@ -14,7 +16,7 @@ public class StackedBarRenderer
      * Adds one rectangle per entry, or one per segment for stacked entries, then calls reset().
      */
     @Override
-    public void drawData(ChartDataProvider chartDataProvider)
+    public void drawData(IBarDataSet chartDataProvider)
     {
         // phaseX limits how many entries are drawn. With 10 entries and phaseX 0.5, the loop stops
         // after index 4.

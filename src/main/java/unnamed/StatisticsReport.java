@@ -6,7 +6,7 @@ import java.util.List;
  * Report holder for daily, monthly and quarterly counts. The int counts read 0 until set, while
  * month and year stay null.
  */
-public class StatisticsReport extends BaseEntity {
+public class StatisticsReport extends ReportBase {
     private List<ReportTotal> channelTypeList;
     private PreRegisterReport customerPreRegisterReport;
     private CustomerRegisterReport customerRegisterReport;

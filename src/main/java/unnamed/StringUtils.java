@@ -179,6 +179,15 @@ public class StringUtils {
         }
     }
 
+    /** 同 isEmpty2：null、空白、"null" 都算空 */
+    public static boolean isEmpty(Object str) {
+        return isEmpty2(str);
+    }
+
+    public static boolean hasText(String str) {
+        return isNotBlank(str);
+    }
+
     public static boolean isNotEmpty(Object str) {
         return !isEmpty2(str);
     }

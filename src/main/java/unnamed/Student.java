@@ -18,7 +18,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Student extends BaseEntity implements Serializable {
+public class Student extends ReportBase implements Serializable {
 
     /**
      * Property names that readExcludePropertys adds on top of the base class list. Most are
@@ -192,6 +192,8 @@ public class Student extends BaseEntity implements Serializable {
     private String indexCoachName;
     private String indexCoachNumber;
     private YesNoType insure;
+    //是否已在122平台注册
+    private YesNoType reg122;
     private String insureTime;
     private String lifeProvince;
     private String lifeRegion;

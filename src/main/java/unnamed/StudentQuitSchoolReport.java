@@ -6,7 +6,7 @@ package unnamed;
  * Each period has a Zy count, a Gk count and a plain count. The class does no arithmetic, so any
  * totals must be filled in by whoever builds it.
  */
-public class StudentQuitSchoolReport extends BaseEntity{
+public class StudentQuitSchoolReport extends ReportBase{
     /**
      * Constant string key for this report type. Code that looks the report up by this value
      * depends on the exact text, so changing it breaks those lookups.

@@ -11,7 +11,7 @@ import com.dravofen.tm.reg.domain.TrainPeriodStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StudentRecord extends BaseEntity {
+public class StudentRecord extends ReportBase {
 
     /** Property names left out of the persisted/copied properties. */
     private static String[] excludeFields = { "coachIds","isGroup", "stateFrom", "stateTo", "examStateFrom", "examStateTo", "subject1ExamReserveTime2", "subject1ExamPassTime2", "subject2ExamReserveTime2", "subject2ExmPassTime2", "subject21ExamReserveTime2", "subject21ExamPassTime2", "subject22ExamPassTime2", "subject22ExamReserveTime2", "subject3ExamReserveTime2", "subject3ExamPassTme2", "subject4ExamReserveTime2", "subject4ExamPassTime2", "latelyExamTime2", "totalClassHour2", "classArrangeTime2", "subject1PreExamScore2", "subject1PreExamTime2", "subect1PreExamScoreTwo2", "subject1PreExamTimeTwo2", "subject2PreExamScore2", "subject3PreExamScore2", "subject4PreExamScore2", "trainCycle2", "examDeadline2", "quitSchoolTie2", "receivableMoney2", "receivableTrainFee2", "receivedTrainFee2", "graduationTime2", "periodActionHour2", "stateChange", "period2ActionHour2", "period3ActionHour2", "totalActionHour2", "newState", "subject1PreExamScoreTwo2", "oldState", "newState", "quitSchoolTime2", "subject3ExamPassTime2","subject2ExamPassTime2"};

@@ -5,7 +5,7 @@ package unnamed;
  *	each split into Zy, Gk and total registrations.
  */
 
-public class StudentRegisterStats extends  BaseEntity {
+public class StudentRegisterStats extends  ReportBase {
 
 	/**
 	 * Key under which this report is identified elsewhere. Only the string value matters here, so

@@ -13,7 +13,7 @@ import java.util.List;
  * 
  * 
  */
-public class TrainRecord extends BaseEntity {
+public class TrainRecord extends ReportBase {
 	// 排除字段
 	private static String[] excludeFields = {"trainDate2", "arrangeTime2", "operateTime2"};
 	// 教练
@@ -194,7 +194,7 @@ public class TrainRecord extends BaseEntity {
 	 * object itself. A null student stays null.
 	 */
 	public Student getStudent() {
-	  if(student != null && StringUtils2.isEmpty2(student.getName())){
+	  if(student != null && StringUtils.isEmpty2(student.getName())){
 	    student.setName(studentName);
 	  }
 	  return student;
@@ -325,7 +325,7 @@ public class TrainRecord extends BaseEntity {
 	 */
 	public void setStudent(Student student) {
 	  this.student = student;
-    if (student != null && StringUtils2.isNotEmpty(student.getName())) {
+    if (student != null && StringUtils.isNotEmpty(student.getName())) {
       this.studentName = student.getName();
     }
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Implements NamedEntity, so getName and setName are the name accessors that code working against
  * that interface relies on.
  */
-public class TrainingMode extends BaseEntity implements NamedEntity {
+public class TrainingMode extends ReportBase implements NamedEntity {
 
     private ChargeStandard chargeItem; // 关联计费项目
     private String name; // 名称

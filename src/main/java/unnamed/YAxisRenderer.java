@@ -14,9 +14,15 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.YAxis.AxisDependency;
 import com.github.mikephil.charting.components.YAxis.YAxisLabelPosition;
 
+import com.github.mikephil.charting.renderer.AxisRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
 import java.util.List;
 
-public class YAxisRenderer extends BaseRenderer
+public class YAxisRenderer extends AxisRenderer
 {
     /**
      * Paint for the zero-line
@@ -40,7 +46,7 @@ public class YAxisRenderer extends BaseRenderer
     public float[] limitPositions = new float[2];
 
     public RectF limitClipRect = new RectF();
-    public YAxisRenderer(ChartViewPortHandler viewPortHandler, YAxis yAxis, ChartTransformer trans)
+    public YAxisRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans)
     {
         super(viewPortHandler, trans, yAxis);
 
@@ -51,7 +57,7 @@ public class YAxisRenderer extends BaseRenderer
         if (this.viewPortHandler != null)
         {
         	 axisLabelPaint.setColor(Color.BLACK);
-            axisLabelPaint.setTextSize(ChartUtils.e(10f));
+            axisLabelPaint.setTextSize(Utils.convertDpToPixel(10f));
 
             zeroLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             zeroLinePaint.setColor(Color.GRAY);
@@ -66,14 +72,14 @@ public class YAxisRenderer extends BaseRenderer
     public void drawAxisLabels(Canvas c, float fixedPosition, float[] positions, float offset)
     {
 
-        int from = yAxis.c0() ? 0 : 1;
-        int to = yAxis.d0() ? yAxis.n :( yAxis.n -1)  ;
+        int from = yAxis.isDrawBottomYLabelEntryEnabled() ? 0 : 1;
+        int to = yAxis.isDrawTopYLabelEntryEnabled() ? yAxis.entryCount :( yAxis.entryCount -1)  ;
 
      
         for (int i = from; i < to; i++)
         {
 
-            String text = yAxis.o(i);
+            String text = yAxis.getFormattedLabel(i);
             c.drawText(text, fixedPosition , positions[i * 2 + 1] + offset ,
                     axisLabelPaint);
         }
@@ -83,21 +89,21 @@ public class YAxisRenderer extends BaseRenderer
     {
 
         int clipRestoreCount = c.save();
-        zeroClipRect.set(viewPortHandler.o());
-        zeroClipRect.inset(0, -yAxis.b0());
+        zeroClipRect.set(viewPortHandler.getContentRect());
+        zeroClipRect.inset(0, -yAxis.getZeroLineWidth());
         c.clipRect(zeroClipRect);
 
         // draw zero line
-        PointD pos = transformer.e(0, 0);
+        MPPointD pos = transformer.getPixelForValues(0, 0);
 
-        zeroLinePaint.setColor(yAxis.a0());
-        zeroLinePaint.setStrokeWidth(yAxis.b0());
+        zeroLinePaint.setColor(yAxis.getZeroLineColor());
+        zeroLinePaint.setStrokeWidth(yAxis.getZeroLineWidth());
 
         Path zeroLinePath = this.zeroLinePath;
         zeroLinePath.reset();
 
-        zeroLinePath.moveTo(viewPortHandler.h(), (float) pos.d);
-        zeroLinePath.lineTo(viewPortHandler.i(), (float) pos.d);
+        zeroLinePath.moveTo(viewPortHandler.contentLeft(), (float) pos.y);
+        zeroLinePath.lineTo(viewPortHandler.contentRight(), (float) pos.y);
 
         // draw a path because lines don't support dashing on lower android versions
         c.drawPath(zeroLinePath, zeroLinePaint);
@@ -106,21 +112,21 @@ public class YAxisRenderer extends BaseRenderer
     }
 
     public RectF getGridClipRect() {
-        gridClipRect.set(viewPortHandler.o());
-        gridClipRect.inset(0.f, - axisBase.s());
+        gridClipRect.set(viewPortHandler.getContentRect());
+        gridClipRect.inset(0.f, - axisBase.getGridLineWidth());
         return gridClipRect;
     }
     public float[] getGridPositions() {
-        if (gridPositions.length != yAxis.n * 2) {
-            gridPositions = new float[yAxis.n * 2];
+        if (gridPositions.length != yAxis.entryCount * 2) {
+            gridPositions = new float[yAxis.entryCount * 2];
         }
         float[] gridPositions=this.gridPositions;
         for (int i = 0; i < gridPositions.length; i += 2) {
             // axis values are absolute and not based on stacked data for height computation
-           gridPositions[i+1] = yAxis.l[i /  2];
+           gridPositions[i+1] = yAxis.entries[i /  2];
           
         }
-        transformer.k(gridPositions);
+        transformer.pointValuesToPixel(gridPositions);
         return gridPositions;
     }
     
@@ -128,8 +134,8 @@ public class YAxisRenderer extends BaseRenderer
     {
         // draw the horizontal grid
         
-        gridPath.moveTo(viewPortHandler.G(), positions[position + 1]);
-        gridPath.lineTo(viewPortHandler.i(), positions[position + 1]);
+        gridPath.moveTo(viewPortHandler.offsetLeft(), positions[position + 1]);
+        gridPath.lineTo(viewPortHandler.contentRight(), positions[position + 1]);
         return gridPath;
     }
 
@@ -138,16 +144,16 @@ public class YAxisRenderer extends BaseRenderer
      */
     public void renderAxisLabels(Canvas c)
     {  
-    	 if (!yAxis.f() || !yAxis.B())
+    	 if (!yAxis.isEnabled() || !yAxis.isDrawLabelsEnabled())
              return;
          float[] positions = getGridPositions();
-         axisLabelPaint.setTypeface(yAxis.c());
-         axisLabelPaint.setTextSize(yAxis.b());
-         axisLabelPaint.setColor(yAxis.a());
-      float offset=yAxis.d();
-      float lineHeight = ChartUtils.a(axisLabelPaint, "A" )/2.5f+ yAxis.e();
-        AxisDependency dependency = yAxis.S();
-         YAxisLabelPosition labelPosition = yAxis.T();
+         axisLabelPaint.setTypeface(yAxis.getTypeface());
+         axisLabelPaint.setTextSize(yAxis.getTextSize());
+         axisLabelPaint.setColor(yAxis.getTextColor());
+      float offset=yAxis.getXOffset();
+      float lineHeight = Utils.calcTextHeight(axisLabelPaint, "A" )/2.5f+ yAxis.getYOffset();
+        AxisDependency dependency = yAxis.getAxisDependency();
+         YAxisLabelPosition labelPosition = yAxis.getLabelPosition();
 
          float xPos = 0 ;
          if (dependency == AxisDependency.LEFT)
@@ -156,12 +162,12 @@ public class YAxisRenderer extends BaseRenderer
              if (labelPosition == YAxisLabelPosition.OUTSIDE_CHART)
              {
                  axisLabelPaint.setTextAlign(Align.RIGHT);
-                 xPos = viewPortHandler.G()  -offset;
+                 xPos = viewPortHandler.offsetLeft()  -offset;
              }
              else
              {
                  axisLabelPaint.setTextAlign(Align.LEFT);
-                 xPos = viewPortHandler.G()+offset;
+                 xPos = viewPortHandler.offsetLeft()+offset;
              }
 
          }
@@ -170,12 +176,12 @@ public class YAxisRenderer extends BaseRenderer
              if (labelPosition == YAxisLabelPosition.OUTSIDE_CHART)
              {
                  axisLabelPaint.setTextAlign(Align.LEFT);
-                 xPos = viewPortHandler.i()+offset;
+                 xPos = viewPortHandler.contentRight()+offset;
              }
              else
              {
                  axisLabelPaint.setTextAlign(Align.RIGHT);
-                 xPos = viewPortHandler.i()-offset;
+                 xPos = viewPortHandler.contentRight()-offset;
              }
          }
 
@@ -189,20 +195,20 @@ public class YAxisRenderer extends BaseRenderer
      */
     public void renderAxisLine(Canvas c)
     {
-    		if (!yAxis.f() || !yAxis.y())
+    		if (!yAxis.isEnabled() || !yAxis.isDrawAxisLineEnabled())
                 return;
 
-            axisLinePaint.setColor(yAxis.l());
-            axisLinePaint.setStrokeWidth(yAxis.n());
+            axisLinePaint.setColor(yAxis.getAxisLineColor());
+            axisLinePaint.setStrokeWidth(yAxis.getAxisLineWidth());
 
-            if (yAxis.S() == YAxis.AxisDependency.LEFT)
+            if (yAxis.getAxisDependency() == YAxis.AxisDependency.LEFT)
             {
-                c.drawLine(viewPortHandler.h(), viewPortHandler.j(), viewPortHandler.h(),
-                        viewPortHandler.f(), axisLinePaint);
+                c.drawLine(viewPortHandler.contentLeft(), viewPortHandler.contentTop(), viewPortHandler.contentLeft(),
+                        viewPortHandler.contentBottom(), axisLinePaint);
             }
             else
             {
-                c.drawLine(viewPortHandler.i(), viewPortHandler.j(), viewPortHandler.i(), viewPortHandler.f(),
+                c.drawLine(viewPortHandler.contentRight(), viewPortHandler.contentTop(), viewPortHandler.contentRight(), viewPortHandler.contentBottom(),
                         axisLinePaint);
             }
     }
@@ -212,18 +218,18 @@ public class YAxisRenderer extends BaseRenderer
      */
     public void renderGridLines(Canvas c)
     {
-    	   if (!yAxis.f())
+    	   if (!yAxis.isEnabled())
                return;
 
-           if (yAxis.A()) {
+           if (yAxis.isDrawGridLinesEnabled()) {
 
                int clipRestoreCount = c.save();
                c.clipRect(getGridClipRect());
 
                float[] positions = getGridPositions();
-               gridPaint.setColor(this.yAxis.q());
-               gridPaint.setStrokeWidth(this.yAxis.s());
-               gridPaint.setPathEffect(yAxis.r());
+               gridPaint.setColor(this.yAxis.getGridColor());
+               gridPaint.setStrokeWidth(this.yAxis.getGridLineWidth());
+               gridPaint.setPathEffect(yAxis.getGridDashPathEffect());
 
                Path gridPath = this.gridPath;
                gridPath.reset();
@@ -238,7 +244,7 @@ public class YAxisRenderer extends BaseRenderer
                c.restoreToCount(clipRestoreCount);
            }
 
-           if (yAxis.e0()) {
+           if (yAxis.isDrawZeroLineEnabled()) {
                drawZeroLine(c);
            }
     }
@@ -251,7 +257,7 @@ public class YAxisRenderer extends BaseRenderer
      */
     public void renderLimitLines(Canvas c)
     {
-        List<LimitLine> limitLines = yAxis.u();
+        List<LimitLine> limitLines = yAxis.getLimitLines();
 
         if(limitLines == null || limitLines.size() <= 0)
             return;
@@ -267,60 +273,60 @@ public class YAxisRenderer extends BaseRenderer
         {
             LimitLine l = limitLines.get(i);
 
-            if (!l.f())
+            if (!l.isEnabled())
                 continue;
 
             int clipRestoreCount = c.save();
-            limitClipRect.set(viewPortHandler.o());
-            limitClipRect.inset(0, -l.o());
+            limitClipRect.set(viewPortHandler.getContentRect());
+            limitClipRect.inset(0, -l.getLineWidth());
             c.clipRect(limitClipRect);
-            limitLinePaint.setStyle(Style.STROKE);
-    		limitLinePaint.setColor(l.n());
-            limitLinePaint.setStrokeWidth(l.o());
-            limitLinePaint.setPathEffect(l.j());
+            limitPaint.setStyle(Style.STROKE);
+    		limitPaint.setColor(l.getLineColor());
+            limitPaint.setStrokeWidth(l.getLineWidth());
+            limitPaint.setPathEffect(l.getDashPathEffect());
 
-            position[1] =  l.m();
+            position[1] =  l.getLimit();
 
-            transformer.k(position);
+            transformer.pointValuesToPixel(position);
 
-            limitLinePath.moveTo(viewPortHandler.h(), position[1]);
-            limitLinePath.lineTo(viewPortHandler.i(), position[1]);
+            limitLinePath.moveTo(viewPortHandler.contentLeft(), position[1]);
+            limitLinePath.lineTo(viewPortHandler.contentRight(), position[1]);
 
             // draw a path because lines don't support dashing on lower android versions
-            c.drawPath(limitLinePath, limitLinePaint);
+            c.drawPath(limitLinePath, limitPaint);
 
             limitLinePath.reset();
-            String label = l.k();
+            String label = l.getLabel();
 
             if (label != null && !label.equals("")) {
-                limitLinePaint.setStyle(l.p());
-                limitLinePaint.setPathEffect(null);
-                limitLinePaint.setColor(l.a());
-                limitLinePaint.setTypeface(l.c());
-                limitLinePaint.setStrokeWidth(0.5f);
-                limitLinePaint.setTextSize(l.b());
+                limitPaint.setStyle(l.getTextStyle());
+                limitPaint.setPathEffect(null);
+                limitPaint.setColor(l.getTextColor());
+                limitPaint.setTypeface(l.getTypeface());
+                limitPaint.setStrokeWidth(0.5f);
+                limitPaint.setTextSize(l.getTextSize());
 
-                float labelLineHeight = ChartUtils.a(limitLinePaint, label);
-                float xOffset = ChartUtils.e(4f) + l.d();
-                float yOffset = l.o() + labelLineHeight + l.e();
+                float labelLineHeight = Utils.calcTextHeight(limitPaint, label);
+                float xOffset = Utils.convertDpToPixel(4f) + l.getXOffset();
+                float yOffset = l.getLineWidth() + labelLineHeight + l.getYOffset();
 
-                LimitLabelPosition position1 = l.l();
+                LimitLabelPosition position1 = l.getLabelPosition();
 
                 if (position1 == LimitLabelPosition.RIGHT_TOP) {
 
-                    limitLinePaint.setTextAlign(Align.RIGHT);
-                    c.drawText(label, viewPortHandler.i() - xOffset, position[1] - yOffset + labelLineHeight, limitLinePaint);
+                    limitPaint.setTextAlign(Align.RIGHT);
+                    c.drawText(label, viewPortHandler.contentRight() - xOffset, position[1] - yOffset + labelLineHeight, limitPaint);
                 } else if (position1 == LimitLabelPosition.RIGHT_BOTTOM) {
 
-                    limitLinePaint.setTextAlign(Align.RIGHT);
-                    c.drawText(label, viewPortHandler.i() - xOffset, position[1] + yOffset, limitLinePaint);
+                    limitPaint.setTextAlign(Align.RIGHT);
+                    c.drawText(label, viewPortHandler.contentRight() - xOffset, position[1] + yOffset, limitPaint);
                 } else if (position1 == LimitLabelPosition.LEFT_TOP) {
 
-                    limitLinePaint.setTextAlign(Align.LEFT);
-                    c.drawText(label, viewPortHandler.h() + xOffset, position[1] - yOffset + labelLineHeight, limitLinePaint);
+                    limitPaint.setTextAlign(Align.LEFT);
+                    c.drawText(label, viewPortHandler.contentLeft() + xOffset, position[1] - yOffset + labelLineHeight, limitPaint);
                 } else {
-                    limitLinePaint.setTextAlign(Align.LEFT);
-                    c.drawText(label, viewPortHandler.G() + xOffset, position[1] + yOffset, limitLinePaint);
+                    limitPaint.setTextAlign(Align.LEFT);
+                    c.drawText(label, viewPortHandler.offsetLeft() + xOffset, position[1] + yOffset, limitPaint);
                 }
             }
             c.restoreToCount(clipRestoreCount);

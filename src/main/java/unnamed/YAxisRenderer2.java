@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,7 +22,7 @@ public class YAxisRenderer2 extends  YAxisRenderer{
     public Path linePath = new Path();
     public Path limitPath = new Path();
     public float[] limitPoints = new float[4];
-    public YAxisRenderer2(ChartViewPortHandler viewPortHandler, YAxis yAxis, ChartTransformer trans) {
+    public YAxisRenderer2(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
         this.limitPaint.setTextAlign(Paint.Align.LEFT);
     }
@@ -27,8 +31,8 @@ public class YAxisRenderer2 extends  YAxisRenderer{
         // Only when zoomed in on X and the content is wider than 10 px: the range comes from the X
         // values at the left and right content edges. Otherwise the given min and max are kept.
         if(this.viewPortHandler.contentWidth() > 10.0F && !this.viewPortHandler.isFullyZoomedOutX()) {
-            PointD p1 = this.transformer.getValuesByTouchPoint(this.viewPortHandler.contentLeft(), this.viewPortHandler.contentTop());
-            PointD p2 = this.transformer.getValuesByTouchPoint(this.viewPortHandler.contentRight(), this.viewPortHandler.contentTop());
+            MPPointD p1 = this.transformer.getValuesByTouchPoint(this.viewPortHandler.contentLeft(), this.viewPortHandler.contentTop());
+            MPPointD p2 = this.transformer.getValuesByTouchPoint(this.viewPortHandler.contentRight(), this.viewPortHandler.contentTop());
             if(!inverted) {
                 min = (float)p1.x;
                 max = (float)p2.x;
@@ -38,8 +42,8 @@ public class YAxisRenderer2 extends  YAxisRenderer{
             }
 
             // The points return to the pool only after their x values are read.
-            PointD.recycleInstance(p1);
-            PointD.recycleInstance(p2);
+            MPPointD.recycleInstance(p1);
+            MPPointD.recycleInstance(p2);
         }
 
         this.setMinMax(min, max);
@@ -49,9 +53,9 @@ public class YAxisRenderer2 extends  YAxisRenderer{
         this.axisLabelPaint.setTypeface(this.yAxis.getTypeface());
         this.axisLabelPaint.setTextSize(this.yAxis.getTextSize());
         this.axisLabelPaint.setColor(this.yAxis.getTextColor());
-        // Skipping the bottom or top entry moves the start to 1 or the end to mEntryCount - 1.
+        // Skipping the bottom or top entry moves the start to 1 or the end to entryCount - 1.
         int from = this.yAxis.isDrawBottomYLabelEntryEnabled()?0:1;
-        int to = this.yAxis.isDrawTopYLabelEntryEnabled()?this.yAxis.mEntryCount:this.yAxis.mEntryCount - 1;
+        int to = this.yAxis.isDrawTopYLabelEntryEnabled()?this.yAxis.entryCount:this.yAxis.entryCount - 1;
 
         for(int i = from; i < to; ++i) {
             String label = this.yAxis.getFormattedLabel(i);
@@ -69,7 +73,7 @@ public class YAxisRenderer2 extends  YAxisRenderer{
         // cut off.
         this.zeroClipRect.inset(-this.yAxis.getZeroLineWidth(), 0.0F);
         c.clipRect(this.zeroClipRect);
-        PointD pos = this.transformer.getPixelForValues(0.0F, 0.0F);
+        MPPointD pos = this.transformer.getPixelForValues(0.0F, 0.0F);
         this.zeroLinePaint.setColor(this.yAxis.getZeroLineColor());
         this.zeroLinePaint.setStrokeWidth(this.yAxis.getZeroLineWidth());
         Path zeroLinePath = this.linePath;
@@ -83,22 +87,22 @@ public class YAxisRenderer2 extends  YAxisRenderer{
     @Override
     public RectF getGridClipRect() {
         this.gridClipRect.set(this.viewPortHandler.getContentRect());
-        this.gridClipRect.inset(-this.lineMetrics.getGridLineWidth(), 0.0F);
+        this.gridClipRect.inset(-this.axisBase.getGridLineWidth(), 0.0F);
         return this.gridClipRect;
     }
     @Override
     public float[] getGridPositions() {
         // The array is replaced only when the entry count changes and is otherwise reused between
         // frames.
-        if(this.gridPositions.length != this.yAxis.mEntryCount * 2) {
-            this.gridPositions = new float[this.yAxis.mEntryCount * 2];
+        if(this.gridPositions.length != this.yAxis.entryCount * 2) {
+            this.gridPositions = new float[this.yAxis.entryCount * 2];
         }
 
         float[] positions = this.gridPositions;
 
         // Only even slots get entry values; only those x pixels are read later.
         for(int i = 0; i < positions.length; i += 2) {
-            positions[i] = this.yAxis.mEntries[i / 2];
+            positions[i] = this.yAxis.entries[i / 2];
         }
 
         this.transformer.pointValuesToPixel(positions);
@@ -119,8 +123,8 @@ public class YAxisRenderer2 extends  YAxisRenderer{
             this.axisLabelPaint.setTextSize(this.yAxis.getTextSize());
             this.axisLabelPaint.setColor(this.yAxis.getTextColor());
             this.axisLabelPaint.setTextAlign(Paint.Align.CENTER);
-            float xoffset = ChartUtils.convertDpToPixel(2.5F);
-            float labelRotatedHeight = ChartUtils.calcTextHeight(this.axisLabelPaint, "Q");
+            float xoffset = Utils.convertDpToPixel(2.5F);
+            float labelRotatedHeight = Utils.calcTextHeight(this.axisLabelPaint, "Q");
             YAxis.AxisDependency dependency = this.yAxis.getAxisDependency();
             YAxis.YAxisLabelPosition labelPosition = this.yAxis.getLabelPosition();
             float yPos = 0.0F;
@@ -208,13 +212,13 @@ public class YAxisRenderer2 extends  YAxisRenderer{
                         this.limitPaint.setStrokeWidth(0.5F);
                         this.limitPaint.setTextSize(l.getTextSize());
                         float xOffset = l.getLineWidth() + l.getXOffset();
-                        float yOffset = ChartUtils.convertDpToPixel(2.0F) + l.getYOffset();
+                        float yOffset = Utils.convertDpToPixel(2.0F) + l.getYOffset();
                         LimitLine.LimitLabelPosition position = l.getLabelPosition();
                         float add;
                         // Top labels add the text height because drawText places the baseline. Any
                         // position other than the three named ones is drawn like LEFT_BOTTOM.
                         if(position == LimitLine.LimitLabelPosition.RIGHT_TOP) {
-                            add = ChartUtils.calcTextHeight(this.limitPaint, label);
+                            add = Utils.calcTextHeight(this.limitPaint, label);
                             this.limitPaint.setTextAlign(Paint.Align.LEFT);
                             c.drawText(label, pts[0] + xOffset, this.viewPortHandler.contentTop() + yOffset + add, this.limitPaint);
                         } else if(position == LimitLine.LimitLabelPosition.RIGHT_BOTTOM) {
@@ -222,7 +226,7 @@ public class YAxisRenderer2 extends  YAxisRenderer{
                             c.drawText(label, pts[0] + xOffset, this.viewPortHandler.contentBottom() - yOffset, this.limitPaint);
                         } else if(position == LimitLine.LimitLabelPosition.LEFT_TOP) {
                             this.limitPaint.setTextAlign(Paint.Align.RIGHT);
-                            add = ChartUtils.calcTextHeight(this.limitPaint, label);
+                            add = Utils.calcTextHeight(this.limitPaint, label);
                             c.drawText(label, pts[0] - xOffset, this.viewPortHandler.contentTop() + yOffset + add, this.limitPaint);
                         } else {
                             this.limitPaint.setTextAlign(Paint.Align.RIGHT);

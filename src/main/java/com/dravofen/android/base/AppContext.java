@@ -38,7 +38,8 @@ public class AppContext extends Application {
     public static String osVersion = "";
     public static String sessionKey = "";
 
-    public static String serverBaseUrl = "";
+    // 所选驾校的服务地址（config.ini 中的学校 url），业务接口、登录与图片路径都以它为根
+    public static String schoolUrl = "";
     public static String cookie;
 
     public static String accountName;
@@ -57,6 +58,17 @@ public class AppContext extends Application {
     public static String schoolName;//驾校名称
     public static String className;//加练班名称
 
+    public static String dynamicKey;//动态口令，登录时下发，用来给业务请求签名
+    public static String companyId;//驾校编码
+    public static String cityName;//所选城市
+    public static String clientId;
+    public static String appName;
+    public static String userPhoto;
+    public static String deviceId;
+    public static String deviceBrand;
+    public static String imeiInfo;
+    public static String bluetoothName;
+
     // 取消一个服务
     public static void cancelService(Context context,
                                      Class<?> serviceClass) {
@@ -72,17 +84,16 @@ public class AppContext extends Application {
 
     // 获取服务地址基类
     public static String getServerBaseUrl() {
-        return serverBaseUrl;
+        return schoolUrl;
     }
 
     public static String getLoginUrl() {
-        // Built by plain concatenation. With the empty base set in onCreate, the result is just
-        // the path.
-        return serverBaseUrl + "/comm/busLogin2";
+        // Built by plain concatenation from the chosen school's address.
+        return schoolUrl + "/comm/busLogin2";
     }
 
     public static String getServiceUrl() {
-        return serverBaseUrl + "/comm/busService";
+        return schoolUrl + "/comm/busService";
     }
 
     public static LoginResponse getCurrentUser() {
@@ -111,7 +122,7 @@ public class AppContext extends Application {
     }
 
     public static void setServerBaseUrl(String url) {
-        serverBaseUrl = url;
+        schoolUrl = url;
     }
 
     public static void setCurrentUser(LoginResponse currentUser2) {
@@ -178,7 +189,7 @@ public class AppContext extends Application {
         return packageInfo;
     }
 
-    public String getUserId() {
+    public String getLoginUserId() {
         return userId;
     }
 

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.MessageReceiver;
 
 /**
  * 短消息主表
  *
  */
-public class Message extends BaseEntity implements Comparable<Message>{
+public class Message extends ReportBase implements Comparable<Message>{
     /**
      * Domain object for one short message; the receivers it lists are kept in receiverList.
      */
@@ -30,6 +30,8 @@ public class Message extends BaseEntity implements Comparable<Message>{
     private Date sendTime;
     private Date sendTime2;
     private Date dueDate;
+    private Date replyTime;     //回复时间
+    private String replyContent; //回复内容
     // 目标接收人
     private String target;
 
@@ -202,6 +204,14 @@ public class Message extends BaseEntity implements Comparable<Message>{
 
     public void setSendTime(Date sendTime) {
         this.sendTime = sendTime;
+    }
+
+    public void setReplyTime(Date replyTime) {
+        this.replyTime = replyTime;
+    }
+
+    public void setReplyContent(String replyContent) {
+        this.replyContent = replyContent;
     }
 
     public void setSendTime2(Date sendTime2) {

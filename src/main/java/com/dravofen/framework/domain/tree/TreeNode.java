@@ -149,7 +149,7 @@ public  abstract class TreeNode<T extends TreeNode> extends BaseEntity2 implemen
 		if (this.getParent() == null || getParent() == (Object) this) {
 			return (T)this;
 		} else {
-			return this.getParent().getRoot();
+			return (T) this.getParent().getRoot();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.dravofen.site.link.domain;
 
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.LinkGroup;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.LinkGroup;
  * 
  * 
  */
-public class Link extends BaseEntity {
+public class Link extends ReportBase {
 
     // 目录
     public static final String STORE_PATH = "/upload/link/";

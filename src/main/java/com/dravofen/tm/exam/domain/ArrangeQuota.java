@@ -2,7 +2,7 @@ package com.dravofen.tm.exam.domain;
 
 import com.dravofen.model.YesNoType;
 
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.StaffProfile;
 
 /**
@@ -11,7 +11,7 @@ import unnamed.StaffProfile;
   * @ClassName: ArrangeQuota 
   *
  */
-public class ArrangeQuota extends BaseEntity implements Comparable<ArrangeQuota>{
+public class ArrangeQuota extends ReportBase implements Comparable<ArrangeQuota>{
 	
 	/**
 	 * This setting is static and can be changed, so it controls the order for every instance at

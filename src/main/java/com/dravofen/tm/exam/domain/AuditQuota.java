@@ -1,6 +1,6 @@
 package com.dravofen.tm.exam.domain;
 
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.StaffProfile;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.StaffProfile;
   * @ClassName: AuditQuota 
   *
  */
-public class AuditQuota extends BaseEntity implements Comparable<AuditQuota>{
+public class AuditQuota extends ReportBase implements Comparable<AuditQuota>{
 	
 	/**
 	 * The default is 2, which is ORDER_BY_EXAM_NUMBER, not the constant equal to 1. This field is

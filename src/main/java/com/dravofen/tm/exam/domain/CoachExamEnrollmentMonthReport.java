@@ -3,7 +3,7 @@ package com.dravofen.tm.exam.domain;
 import com.dravofen.common.CarType;
 import com.dravofen.tm.hr.domain.CoachKind;
 
-import unnamed.Coach;
+import unnamed.StaffProfile;
 import unnamed.ReportBase;
 
 /**
@@ -83,7 +83,7 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
     /**
      * 教练
      */
-    private Coach coach;
+    private StaffProfile coach;
     /**
      * 车型
      */
@@ -325,7 +325,7 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
         return classHour;
     }
 
-    public Coach getCoach() {
+    public StaffProfile getCoach() {
         return coach;
     }
 
@@ -648,7 +648,7 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
         this.classHour = classHour;
     }
 
-    public void setCoach(Coach coach) {
+    public void setCoach(StaffProfile coach) {
         this.coach = coach;
     }
 

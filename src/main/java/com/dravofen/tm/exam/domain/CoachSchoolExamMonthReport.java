@@ -6,10 +6,10 @@ import com.dravofen.tm.hr.domain.CoachKind;
 import unnamed.StringUtils;
 import unnamed.DictItem;
 import unnamed.NumberUtils;
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.StaffProfile;
 
-public class CoachSchoolExamMonthReport extends BaseEntity implements Comparable<CoachSchoolExamMonthReport> {
+public class CoachSchoolExamMonthReport extends ReportBase implements Comparable<CoachSchoolExamMonthReport> {
 
     /**
      * Mutable and shared by every instance, so changing it changes the default order of all

@@ -3,7 +3,7 @@ package com.dravofen.tm.exam.domain;
 import com.dravofen.common.CarType;
 
 import unnamed.ParamUtil;
-import unnamed.Record;
+import unnamed.DictItem;
 import unnamed.ReportBase;
 
 /**
@@ -38,8 +38,8 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
 
     private String carTypes;
     private CarType carType;
-    private Record coachingGrid;
-    private Record school;
+    private DictItem coachingGrid;
+    private DictItem school;
     private Double totalPassRate;
     private Double avgPassRate;
     private Integer totalMissExamNumber;
@@ -361,7 +361,7 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
         return classPassRate;
     }
 
-    public Record getCoachingGrid() {
+    public DictItem getCoachingGrid() {
         return coachingGrid;
     }
 
@@ -681,7 +681,7 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
         return remark;
     }
 
-    public Record getSchool() {
+    public DictItem getSchool() {
         return school;
     }
 
@@ -733,7 +733,7 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
         this.classPassRate = classPassRate;
     }
 
-    public void setCoachingGrid(Record coachingGrid) {
+    public void setCoachingGrid(DictItem coachingGrid) {
         this.coachingGrid = coachingGrid;
     }
 
@@ -1053,7 +1053,7 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
         this.remark = remark;
     }
 
-    public void setSchool(Record school) {
+    public void setSchool(DictItem school) {
         this.school = school;
     }
 

@@ -4,14 +4,14 @@ import com.dravofen.tm.base.CarType;
 
 import unnamed.DictItem;
 import unnamed.NumberUtils;
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 
 /**
  * Monthly exam statistics for one school, or for a merged group of schools, split by subject one
- * to four. Comparable ordering depends on the sort value inherited from BaseEntity, so sorting a
+ * to four. Comparable ordering depends on the sort value inherited from ReportBase, so sorting a
  * list needs every element set to the same mode.
  */
-public class SchoolExamMonthReport extends BaseEntity implements Comparable<SchoolExamMonthReport> {
+public class SchoolExamMonthReport extends ReportBase implements Comparable<SchoolExamMonthReport> {
 
     //班课班级排行榜排序
     public static final int ORDER_BY_CLASS_PASS_NUMBER = 7;

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.DateUtil;
 import unnamed.DrivingDatabase;
@@ -414,7 +414,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
 
         Map<String,String> param = new HashMap<String,String>(16);
         param.put("action","insert");
-        param.put("baseUrl", SchoolManager.getBaseUrl(message.getCompanyId(),this));
+        param.put("baseUrl", SchoolManager.getSchoolUrl(message.getCompanyId(),this));
         param.put("userId",message.getTarget());
         param.put("dynamicKey", dynamicKey);
 
@@ -746,7 +746,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int what, Map<String, String> param, ApiException ae) {
+    public void onCallbackFromThreadWithFail(int what, Map<String, String> param, RequestException ae) {
         String reason = "操作失败";
         // Shows the server's error text when there is one, otherwise a generic failure message.
         if (ae != null && StringUtil.isNotEmpty(ae.getMessage())) {

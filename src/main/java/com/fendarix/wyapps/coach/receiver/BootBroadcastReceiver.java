@@ -33,17 +33,17 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     // Each service is started only if not already running, so a second boot
                     // broadcast or an earlier start does not launch a duplicate.
                     if (!AppContext.isServiceRunning(BootBroadcastReceiver.this.context, SyncStudentInfoService.class)) {
-                        AppContext.launchService(BootBroadcastReceiver.this.context, SyncStudentInfoService.class);
+                        AppContext.startServiceCompat(BootBroadcastReceiver.this.context, SyncStudentInfoService.class);
                     }
                     if (!AppContext.isServiceRunning(BootBroadcastReceiver.this.context, NotificationService.class)) {
-                        AppContext.launchService(BootBroadcastReceiver.this.context, NotificationService.class);
+                        AppContext.startServiceCompat(BootBroadcastReceiver.this.context, NotificationService.class);
                     }
                 }
             }, 2 * 60 * 1000);
         }
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {//安装监听
             String packageName = intent.getDataString();
-            if(AppContext.debug) {
+            if(AppContext.debugMode) {
                 Logger.debug(TAG, "PACKAGE_ADDED:" + packageName);
             }
         }
@@ -51,7 +51,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString();
             // Only removal of this package is logged; other packages pass silently.
             if("com.fendarix.wyapps.coach".equals(packageName)){
-                if(AppContext.debug) {
+                if(AppContext.debugMode) {
                     Logger.debug(TAG, "PACKAGE_REMOVED:"+packageName);
                 }
             }

@@ -258,7 +258,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     }
     photoView.setImageResource(R.drawable.default_photo);
     if (StringUtils.isNotEmpty(student.getPhoto())) {
-      String uri = AppContext.baseUrl + student.getPhoto();
+      String uri = AppContext.schoolUrl + student.getPhoto();
       Glide.with(ctx).load(uri).into(photoView);
     }
 
@@ -833,7 +833,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         }
         String url = student.getString("photo");
         if (StringUtils.isNotEmpty(url)) {
-          url = AppContext.baseUrl + url;
+          url = AppContext.schoolUrl + url;
           Glide.with(context).load(url).into(studentPhoto);
         } else {
           studentPhoto.setImageResource(R.drawable.default_photo);

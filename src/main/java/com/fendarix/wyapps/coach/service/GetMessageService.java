@@ -117,7 +117,7 @@ public class GetMessageService extends Service implements ThreadCallback {
         switch (taskType) {
             // 获取消息列表的请求
             case 4130:
-                List<com.dravofen.message.domain.Message> messages = result.getList();
+                List<com.dravofen.message.domain.Message> messages = result.getItems();
                 baseThread.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -168,7 +168,7 @@ public class GetMessageService extends Service implements ThreadCallback {
                         // 1000 * 60 * 30 = 1800000 ms, so the message list is requested every 30
                         // minutes, after the broadcast check.
                         Thread.sleep(1000 * 60 * 30);
-                        ApiRequest.sendRequest(null, GetMessageService.this, 4130);
+                        ApiRequest.execute2(null, GetMessageService.this, 4130);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);

@@ -76,9 +76,9 @@ public class ImportPhoneBookService extends Service {
                 public void run() {
 
                     try {
-                        PageResult<Student> page = CoachService.findStudents(query, 1, 10);
+                        PageResult<Student> page = CoachService.queryStudents(query, 1, 10);
                         // Ceiling division: a total of 25 gives 2 + 1 = 3 pages of 10.
-                        int pageSize = page.getTotal() / 10 + (page.getTotal() % 10 > 0 ? 1 : 0);
+                        int pageSize = page.getTotalCount() / 10 + (page.getTotalCount() % 10 > 0 ? 1 : 0);
 
                         while (true) {
                             if (first) {
@@ -87,7 +87,7 @@ public class ImportPhoneBookService extends Service {
                                 // The first page is already fetched, so each pass syncs the
                                 // current rows before requesting the next page.
                                 for (int indexPage = 0; indexPage < pageSize; indexPage ++) {
-                                    for (Student item : page.getRows()) {
+                                    for (Student item : page.getItems()) {
                                         //将学员联系人导入手机通讯录
                                         addedCount += phoneBookManager.syncContactToPhone(ImportPhoneBookService.this, item, null);
                                     }
@@ -95,10 +95,10 @@ public class ImportPhoneBookService extends Service {
                                     // Second page starts at 11, third at 21; the loop stops once
                                     // the next start reaches the total.
                                     int pageStart = (indexPage + 1) * 10 + 1;
-                                    if (pageStart >= page.getTotal()) {
+                                    if (pageStart >= page.getTotalCount()) {
                                         break;
                                     }
-                                    page = CoachService.findStudents(query, pageStart, 10);
+                                    page = CoachService.queryStudents(query, pageStart, 10);
                                 }
 
                             }
@@ -109,16 +109,16 @@ public class ImportPhoneBookService extends Service {
                                 int pageStart = 0;
                                 Student item = CoachApplication.getInstance().getPendingImportQuery();
                                 while (item != null) {
-                                    page = CoachService.findStudents(item, pageStart, 10);
+                                    page = CoachService.queryStudents(item, pageStart, 10);
 
-                                    for (Student st : page.getRows()) {
+                                    for (Student st : page.getItems()) {
                                         //将学员联系人导入手机通讯录
                                         addedCount += phoneBookManager.syncContactToPhone(ImportPhoneBookService.this, st, null);
                                     }
 
                                     indexPage ++;
                                     pageStart = indexPage * 10 + 1;
-                                    if (pageStart >= page.getTotal()) {
+                                    if (pageStart >= page.getTotalCount()) {
                                         break;
                                     }
                                 }

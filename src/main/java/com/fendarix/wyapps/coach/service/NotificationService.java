@@ -50,7 +50,7 @@ public class NotificationService extends Service {
             @Override
             public void run()
             {
-                if(AppContext.debug)
+                if(AppContext.debugMode)
                     Logger.info(logTag,"NotificationService运行了.....");
                 messageHandler.sendEmptyMessage(1);
                 // Removing first keeps at most one pending poll on the handler when run is invoked
@@ -86,14 +86,14 @@ public class NotificationService extends Service {
             Notification notification = new Notification.Builder(getApplicationContext(),"NotificationService").build();
             startForeground(101,notification);
         }
-        if(AppContext.debug)
+        if(AppContext.debugMode)
             Logger.info(logTag,"启动pull消息服务");
 		super.onCreate();
 	}
 
 	@Override
 	public void onDestroy() {
-		if(AppContext.debug)
+		if(AppContext.debugMode)
 			Logger.info(logTag,"销毁pull消息服务");
 		super.onDestroy();
 	}

@@ -89,8 +89,8 @@ public class SyncStudentInfoService extends Service {
 
         }
         // Cancelling before setting leaves a single two-hour repeating alarm on each create.
-        AppContext.cancelAlarm(this, SyncStudentInfoService.class);
-        AppContext.setRepeatingAlarm(this, SyncStudentInfoService.class, 7200000L);// 两个小时
+        AppContext.cancelService(this, SyncStudentInfoService.class);
+        AppContext.scheduleRepeating(this, SyncStudentInfoService.class, 7200000L);// 两个小时
     }
 
 
@@ -135,7 +135,7 @@ public class SyncStudentInfoService extends Service {
 
     public static void startIfNotRunning(Context context, String serverName) {
         // 判断服务是否在运行
-        if (!AppContext.isServiceRunning(context, serverName)) {
+        if (!AppContext.isServiceRunningByName(context, serverName)) {
             context.startService(new Intent(context, SyncStudentInfoService.class));
         }
     }
@@ -180,19 +180,19 @@ public class SyncStudentInfoService extends Service {
                                 // run leaves it empty, so the next run requests everything.
                                 preferences.edit().putString("dateSearch" + AppContext.userId, "").commit();
                                 do {
-                                    PageResult<Student> res = CoachService.syncStudents(query, pageStart, pageSize, params);
-                                    totalCount = res.getTotal();
+                                    PageResult<Student> res = CoachService.queryStudentsWithParams(query, pageStart, pageSize, params);
+                                    totalCount = res.getTotalCount();
                                     // pageStart advances by whole page sizes: 1, 21, 41; the loop
                                     // ends once it reaches the total from the last reply.
                                     pageStart += pageSize;
 
-                                    if (!res.getRows().isEmpty()) {
-                                        studentProvider.saveStudents(res.getRows());
+                                    if (!res.getItems().isEmpty()) {
+                                        studentProvider.saveStudents(res.getItems());
                                     }
 
                                     //是否同步手机号到通讯录
                                     if (syncPhoneBook) {
-                                        for (Student student : res.getRows()) {
+                                        for (Student student : res.getItems()) {
                                             studentProvider.syncContactToPhone(SyncStudentInfoService.this, student, null);
                                         }
                                     }
@@ -210,11 +210,11 @@ public class SyncStudentInfoService extends Service {
                                     totalCount = 0;
                                     pageStart = 1;
                                     do {
-                                        PageResult<Customer> res = CoachService.findCustomers(customerQuery, pageStart, pageSize);
-                                        totalCount = res.getTotal();
+                                        PageResult<Customer> res = CoachService.queryCustomers(customerQuery, pageStart, pageSize);
+                                        totalCount = res.getTotalCount();
                                         pageStart += pageSize;
-                                        if (!res.getRows().isEmpty()) {
-                                            studentProvider.saveStudentContacts(res.getRows());
+                                        if (!res.getItems().isEmpty()) {
+                                            studentProvider.saveStudentContacts(res.getItems());
                                         }
                                     } while (pageStart < totalCount);
 

@@ -163,9 +163,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					if (account != null) {
 						coachApplication.setAccount(account);
 						if (StringUtils.isNotEmptyAsBoolean(account.getPhotoPath())) {
-							userInfo.edit().putString("USER_PHOTO", AppContext.serverUrl + account.getPhotoPath()).commit();
+							userInfo.edit().putString("USER_PHOTO", AppContext.schoolUrl + account.getPhotoPath()).commit();
 							try {
-								Glide.with(AddAccountActivity.this).load(AppContext.serverUrl + account.getPhotoPath());
+								Glide.with(AddAccountActivity.this).load(AppContext.schoolUrl + account.getPhotoPath());
 
 							} catch (Exception e) {
 								Logger.error(TAG, e);
@@ -370,9 +370,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				if (school2.getSchoolName().equals(schoolName)) {
 					schoolInfoClass = school2;
 					schoolUrl = school2.getSchoolUrl();
-					if (!schoolInfoClass.getSchoolUrl().equals(AppContext.serverUrl)) {
+					if (!schoolInfoClass.getSchoolUrl().equals(AppContext.schoolUrl)) {
 
-						AppContext.serverUrl = schoolInfoClass.getSchoolUrl();
+						AppContext.schoolUrl = schoolInfoClass.getSchoolUrl();
 						coachApplication.setAccountList(null);
 					}
 					if (!schoolInfoClass.getSchoolName().equals(AppContext.schoolName)) {
@@ -388,9 +388,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
-				map.put("ip", AppContext.ipAddress + "(" + AppContext.ipDetail + ")");
+				map.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
 				map.put("deviceId", AppContext.deviceId);
-				map.put("deviceMac", AppContext.deviceMac);
+				map.put("deviceMac", AppContext.macAddress);
 				ApiRequest.executeWithParams(AddAccountActivity.this, AddAccountActivity.this, 65553, null, map);
 			});
 			loadDialog.show();
@@ -442,9 +442,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
-				map.put("ip", AppContext.ipAddress + "(" + AppContext.ipDetail + ")");
+				map.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
 				map.put("deviceId", AppContext.deviceId);
-				map.put("deviceMac", AppContext.deviceMac);
+				map.put("deviceMac", AppContext.macAddress);
 				ApiRequest.executeWithParams(AddAccountActivity.this, AddAccountActivity.this, 65553, null, map);
 			});
 			loadDialog.show();
@@ -731,19 +731,19 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		case 65553:
 			loadDialog.dismiss();
 			loadingDialog.show();
-			final LoginResponse res = (LoginResponse) pageResult.getList().get(0);
+			final LoginResponse res = (LoginResponse) pageResult.getItems().get(0);
 			baseThread.getExecutor().execute(() -> {
 				loadParam(res, cmd);
 			});
 
 			break;
 		case 32:
-			if (pageResult.getList().isEmpty()) {
+			if (pageResult.getItems().isEmpty()) {
 				ToastUtils.show(this, "对不起，您的账号没有绑定对应的教练信息，暂时无法登录请与管理员联系");
 				loginButton.setText("登录");
 				loginButton.setEnabled(true);
 			} else {
-				StaffProfile account = (StaffProfile) pageResult.getList().get(0);
+				StaffProfile account = (StaffProfile) pageResult.getItems().get(0);
 				Message msg = myHandler.obtainMessage();
 				msg.what = cmd;
 				msg.obj = account;
@@ -763,9 +763,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		userInfo.edit().putString("HistorySchoolCode", userInfo.getString("HistorySchoolCode", "") + "," + schoolCode).apply();
 
 		coachApplication.resetCaches();
-		AppContext.setLoginResponse(res);
-		if (!schoolUrl.equals(AppContext.serverUrl)) {
-			AppContext.serverUrl = schoolUrl;
+		AppContext.setCurrentUser(res);
+		if (!schoolUrl.equals(AppContext.schoolUrl)) {
+			AppContext.schoolUrl = schoolUrl;
 			coachApplication.setAccountList(null);
 		}
 		if (!schoolName.equals(AppContext.schoolName)) {
@@ -774,13 +774,13 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		userInfo.edit().putBoolean("FIRST", false).apply();
 		userInfo.edit().putString("CITY_NAME", cityName).apply();
 		userInfo.edit().putString("SCHOOL_NAME", schoolName).apply();
-		userInfo.edit().putString("SCHOOL_URL", AppContext.serverUrl).apply();
+		userInfo.edit().putString("SCHOOL_URL", AppContext.schoolUrl).apply();
 
 		userInfo.edit().putString("userId", AppContext.userId).apply();
 		userInfo.edit().putString("USER_NAME", AppContext.userName).apply();
 		userInfo.edit().putString("USER_PASSWORD", password).apply();
 		userInfo.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
-		userInfo.edit().putString("nickName", AppContext.nickName).apply();
+		userInfo.edit().putString("nickName", AppContext.userNickname).apply();
 		userInfo.edit().putInt("USER_TYPE", AppContext.userType).apply();
 		if (StringUtils.isNotEmpty(res.getCompanyId())) {
 			AppContext.companyId = res.getCompanyId();
@@ -796,7 +796,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		} else {
 			schoolCode2 = AppContext.companyId;
 		}
-		AppContext.serverUrl = schoolInfoClass.getSchoolUrl();
+		AppContext.schoolUrl = schoolInfoClass.getSchoolUrl();
 		userInfo.edit().putString("companyId", AppContext.companyId).apply();
 		String accountHistory = AppContext.userId + "," + AppContext.dynamicKey + "," + schoolName;
 		userInfo.edit().putString(AppContext.companyId, accountHistory).apply();
@@ -805,7 +805,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		info.setFirstStart(false);
 		info.setCityName(cityName);
 		info.setSchoolName(schoolName);
-		info.setSchoolUrl(AppContext.serverUrl);
+		info.setSchoolUrl(AppContext.schoolUrl);
 		info.setUserId(AppContext.userId);
 		info.setUserName(AppContext.userName);
 		info.setUserPwd(password);
@@ -1180,7 +1180,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 			@Override
 			public void onClick(View arg0) {
-				AppContext.serverUrl = baseUrl;
+				AppContext.schoolUrl = baseUrl;
 				finish();
 			}
 		});
@@ -1216,7 +1216,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			AppContext.serverUrl = baseUrl;
+			AppContext.schoolUrl = baseUrl;
 			finish();
 			break;
 		}

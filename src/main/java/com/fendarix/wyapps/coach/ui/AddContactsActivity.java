@@ -726,7 +726,7 @@ public class AddContactsActivity extends BaseActivity {
                         // Removes the trailing comma, e.g. "a,b," becomes "a,b"; the list is
                         // non-empty here so the index is never -1.
                         phones.deleteCharAt(phones.length() - 1);
-                        List<String> tempList = CoachService.queryRecordedPhones(phones.toString());
+                        List<String> tempList = CoachService.queryStringList(phones.toString());
                         // Cleared only after the query returned, so a failed query leaves the
                         // previous reportable list in place.
                         reportedPhones.clear();
@@ -961,9 +961,9 @@ public class AddContactsActivity extends BaseActivity {
                     }
                     String ret;
                     if (i >= 10) {
-                        ret = CoachService.submitBatch(customers.subList(i - 10, i));
+                        ret = CoachService.batchInsertCustomers(customers.subList(i - 10, i));
                     } else {
-                        ret = CoachService.submitBatch(customers.subList(0, i));
+                        ret = CoachService.batchInsertCustomers(customers.subList(0, i));
                     }
                     // A chunk counts as saved only when the reply starts with "OK"; a failed chunk
                     // does not stop the loop.
@@ -1030,7 +1030,7 @@ public class AddContactsActivity extends BaseActivity {
                 if (StringUtils.isNotEmpty(remark)) {
                     customer.setRemark(remark);
                 }
-                String ret = CoachService.submitCustomer(customer);
+                String ret = CoachService.saveCustomer(customer);
                 // Any reply not starting with "OK" is reported as 400, a failure; an exception
                 // gives -1 and replaces obj with the exception.
                 if (ret.length() >= 2 && "OK".equals(ret.substring(0, 2))) {

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.CacheUtils;
 import unnamed.ConfigCache;
@@ -69,7 +69,7 @@ import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
 import unnamed.PreferenceUtils;
-import unnamed.QQGroupJoiner;
+import unnamed.GroupJoinHelper;
 import unnamed.SecuritySettingsHelper;
 import unnamed.StringUtils;
 import unnamed.StudentInfo;
@@ -78,7 +78,7 @@ import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
 import unnamed.DeviceUtils2;
 import unnamed.ServiceRunningUtils;
-import unnamed.UpdateChecker;
+import unnamed.AppUpdater;
 
 public class AppSetting extends Activity implements ThreadCallback
 {
@@ -826,12 +826,12 @@ public class AppSetting extends Activity implements ThreadCallback
         // dataSize takes the latest server total each time. totalNum grows by this page's size
         // before synchContacts checks it, so the check sees the rows just received.
         dataSize = pageResult.getTotalCount();
-        totalNum = totalNum+pageResult.getData().size();
-        synchContacts(pageResult.getData());
+        totalNum = totalNum+pageResult.getItems().size();
+        synchContacts(pageResult.getItems());
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int requestId, Map<String, String> postData, ApiException exception)
+    public void onCallbackFromThreadWithFail(int requestId, Map<String, String> postData, RequestException exception)
     {
     }
 
@@ -858,7 +858,7 @@ public class AppSetting extends Activity implements ThreadCallback
 
     public void onCheckUpdate(View v)
     {
-        UpdateChecker.getInstance().checkUpdate(this,"https://www.app-vendor.example/apps/android/coach/update.properties",true);
+        AppUpdater.getInstance().checkUpdate(this,"https://www.app-vendor.example/apps/android/coach/update.properties",true);
     }
 
     public void onComplaintProposal(View v)
@@ -906,7 +906,7 @@ public class AppSetting extends Activity implements ThreadCallback
 
     public void onJoinQQ(View v)
     {
-        new QQGroupJoiner(AppSetting.this,"http://www.app-vendor.example/apps/group.properties").start();
+        new GroupJoinHelper(AppSetting.this,"http://www.app-vendor.example/apps/group.properties").join();
     }
 
     @Override
@@ -1265,7 +1265,7 @@ public class AppSetting extends Activity implements ThreadCallback
             // The current session's company, user id, user name and key are passed in the query
             // string without encoding. Values containing '&' or '=' would change the parameters
             // that are sent.
-            String url = "https://www.app-vendor.example/wap/student/changeStudentGroup.xhtml?companyId="+AppContext.companyId+"&userId="+AppContext.userId+"&userName="+AppContext.userName+"&userKey="+AppContext.userKey;
+            String url = "https://www.app-vendor.example/wap/student/changeStudentGroup.xhtml?companyId="+AppContext.companyId+"&userId="+AppContext.userId+"&userName="+AppContext.userName+"&userKey="+AppContext.dynamicKey;
             Intent intent = new Intent(AppSetting.this, WebViewActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -1458,7 +1458,7 @@ public class AppSetting extends Activity implements ThreadCallback
         }
         else{
 
-            String url = "https://www.app-vendor.example/wap/student/changeStudentState.xhtml?companyId="+AppContext.companyId+"&userId="+AppContext.userId+"&userName="+AppContext.userName+"&userKey="+AppContext.userKey;
+            String url = "https://www.app-vendor.example/wap/student/changeStudentState.xhtml?companyId="+AppContext.companyId+"&userId="+AppContext.userId+"&userName="+AppContext.userName+"&userKey="+AppContext.dynamicKey;
             Intent intent = new Intent(AppSetting.this, WebViewActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);

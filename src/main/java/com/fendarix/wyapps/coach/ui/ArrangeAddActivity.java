@@ -47,7 +47,7 @@ import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
 import unnamed.StudentInfo;
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.PageResult;
 import unnamed.ToastUtils;
 import unnamed.MessageUtils;
@@ -261,7 +261,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 // The delete response is read as a status string in the first list entry; only a
                 // value starting with "OK" counts as success, and strings shorter than 2
                 // characters count as failure.
-                String code = (String) result.getList().get(0);
+                String code = (String) result.getItems().get(0);
                 if (code.length() >= 2 && "OK".equals(code.substring(0, 2))) {
                     dataSize = eaiList.size();
                     coachApplication.putIntMap(TAG, dataSize);
@@ -308,7 +308,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 } else {
                     smartRefreshLayout.l();
                 }
-                eaiList.addAll(result.getList());
+                eaiList.addAll(result.getItems());
                 // The server total drives both the count label and the load-more check in
                 // onLoadMore.
                 dataSize = result.getTotalCount();
@@ -330,7 +330,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int queryId, Map<String, String> params, ApiException exception) {
+    public void onCallbackFromThreadWithFail(int queryId, Map<String, String> params, RequestException exception) {
         // Falls back to a generic message when the exception or its message is missing or empty.
         ToastUtils.show(ArrangeAddActivity.this, exception != null && StringUtils.isNotEmpty(exception.getMessage()) ? exception.getMessage() : "操作失败");
         mProgress.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
             if (position < eaiList.size()) {
                 if (items.get(position) != null && items.get(position).getStudent() != null) {
                     if (StringUtils.isNotEmpty(items.get(position).getStudent().getPhoto())) {
-                        String url = AppContext.photoUrlPrefix + eaiList.get(position).getStudent().getPhoto();
+                        String url = AppContext.schoolUrl + eaiList.get(position).getStudent().getPhoto();
                         com.bumptech.glide.Glide.with(ArrangeAddActivity.this).load(url).h(R.drawable.default_photo).into(viewHolder.imageView);
                     } else {
                         viewHolder.imageView.setImageResource(R.drawable.default_photo);

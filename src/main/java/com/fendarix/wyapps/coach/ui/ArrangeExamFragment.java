@@ -277,8 +277,8 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
 
                 Message msg = myHandler.obtainMessage();
                 msg.what = _nWhat;
-                msg.obj=_pageResult.getData();
-                msg.arg1=_pageResult.getTotal();
+                msg.obj=_pageResult.getItems();
+                msg.arg1=_pageResult.getTotalCount();
                 // startRow is echoed back from the request so the handler can tell a first page
                 // from a later one; if it is missing it defaults to 1 and the reply is treated as
                 // a first page.
@@ -457,7 +457,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
             }
 
             // 教练显示自己的预约信息，教练以上用户显示本场预约总数预约总数
-            if (AppContext.t == UserType.Coach.getCode()) {
+            if (AppContext.userType == UserType.Coach.getCode()) {
                 List<ExamProperty> propertyList = examList.get(i_position).getPropertyExtList();
                 List<ArrangeQuota> quotaList=examList.get(i_position).getQuotaList();
                 String id = coachApplication.getAccount().getId();
@@ -586,7 +586,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
             examArrange.setSchool(DictionaryCache.findByName(examSchool));
         }
         //如果是教练登录则分页读取其他属性
-        if(AppContext.t== UserType.Coach.getCode()){
+        if(AppContext.userType== UserType.Coach.getCode()){
             // For coaches, the extra properties are read page by page together with the rows.
             examArrange.setReadExtPropertyByPaging(true);
         }

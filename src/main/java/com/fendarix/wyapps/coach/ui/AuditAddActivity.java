@@ -171,7 +171,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 // A delete counts as successful only when the first data element is a string
                 // beginning with "OK". Any other reply leaves the list untouched and shows the
                 // failure toast.
-                String str = (String) result.getData().get(0);
+                String str = (String) result.getItems().get(0);
                 if (str.length() >= 2 && "OK".equals(str.substring(0, 2))) {
                     dataSize = eaiList.size();
                     coachApplication.putIntMap(TAG, dataSize);
@@ -219,7 +219,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 } else {
                     smartRefreshLayout.l();
                 }
-                eaiList.addAll(result.getData());
+                eaiList.addAll(result.getItems());
                 // dataSize holds the server's total count, not the number of loaded rows. The
                 // adapter and the pull handler compare the two to decide whether more pages exist.
                 dataSize = result.getTotalCount();
@@ -568,7 +568,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                     if (StringUtils.isNotEmpty(items.get(position).getStudent().getPhoto())) {
                         // The photo value is appended directly to the server URL, so it must
                         // already be a path relative to it.
-                        String url = AppContext.serverUrl + eaiList.get(position).getStudent().getPhoto();
+                        String url = AppContext.schoolUrl + eaiList.get(position).getStudent().getPhoto();
                         Glide.with(AuditAddActivity.this).load(url).placeholder(R.drawable.default_photo).into(currentHolder.image);
                     } else
                         currentHolder.image.setImageResource(R.drawable.default_photo);

@@ -492,7 +492,7 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 			}
 
 			@SuppressWarnings("unchecked")
-			List<AuditStudentItem> auditList = (List<AuditStudentItem>) result.getList();
+			List<AuditStudentItem> auditList = (List<AuditStudentItem>) result.getItems();
 			examAuditItemList.addAll(auditList);
 
 			// The total count from the server decides whether more pages can be loaded.

@@ -219,7 +219,7 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 				exlist.clear();
 				isRefresh = false;
 			}
-			List<AuditInfo> list = result.getList();
+			List<AuditInfo> list = result.getItems();
 			exlist.addAll(list);
 
 			dataSize = result.getTotalCount();
@@ -357,7 +357,7 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 
 			// A coach sees only the figures from quotas whose coach id equals the logged-in
 			// account's id; anyone else sees the audit-wide totals.
-			if (AppContext.t == UserType.Coach.getCode()) {
+			if (AppContext.userType == UserType.Coach.getCode()) {
 
 				// 查看器派驻的教练是否是当前登录用户
 				List<AuditQuota> quotaList = examAudit.getQuotaList();

@@ -120,7 +120,7 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 		CourseMark course = new CourseMark() ;
 		// The same AppContext.p value is used for the load, the insert and the reload of code 33,
 		// so all three must stay in step.
-		course.setUserId(AppContext.p);
+		course.setUserId(AppContext.userName);
 		ApiRequest.executeWithOption(null, this, 33, false, course);
 		
 		
@@ -166,7 +166,7 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 					if(!addAble2){
 						cMark = new CourseMark();
 						cMark.setName(markContent);
-						cMark.setUserId(AppContext.p);
+						cMark.setUserId(AppContext.userName);
 						
 						HashMap<String, String> options = new HashMap<String, String>(16);
 						options.put("action", "insert");
@@ -410,39 +410,39 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 						// fetched again. That reload has no action, so it ends in the rebuild
 						// branch. An empty result leaves the list and rows unchanged.
 						if ("insert".equals(action)) {
-							if(!page.getList().isEmpty()){
+							if(!page.getItems().isEmpty()){
 								BookMarkEntry mark = new BookMarkEntry();
 								mark.setStudentId(studentId);
 								ApiRequest.executeWithOption(null, activity, 18, false, mark);
 							}
 						} else if ("delete".equals(action)) {
-							if(!page.getList().isEmpty()){
+							if(!page.getItems().isEmpty()){
 								BookMarkEntry mark = new BookMarkEntry();
 								mark.setStudentId(studentId);
 								ApiRequest.executeWithOption(null, activity, 18, false, mark);
 							}
 						}else{
 							activity.sMarkList.clear();
-							activity.sMarkList.addAll(page.getList());
+							activity.sMarkList.addAll(page.getItems());
 							activity.updateStudentMark();
 						}
 						break ;
 					case 33:
 						if ("insert".equals(action)) {
-							if(!page.getList().isEmpty()){
+							if(!page.getItems().isEmpty()){
 								CourseMark course = new CourseMark() ;
-								course.setUserId(AppContext.p);
+								course.setUserId(AppContext.userName);
 								ApiRequest.executeWithOption(null, activity, 33, false, course);
 							}
 						} else if ("delete".equals(action)) {
-							if(!page.getList().isEmpty()){
+							if(!page.getItems().isEmpty()){
 								CourseMark course = new CourseMark() ;
-								course.setUserId(AppContext.p);
+								course.setUserId(AppContext.userName);
 								ApiRequest.executeWithOption(null, activity, 33, false, course);
 							}
 						}else{
 							activity.cMarkList.clear();
-							activity.cMarkList.addAll(page.getList());
+							activity.cMarkList.addAll(page.getItems());
 							activity.updateUsedMark();
 						}
 						break ;	

@@ -239,12 +239,12 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
                 mCarList.clear();
                 isRefresh = false;
             }
-            mCarList.addAll(outObj.getData());
-            dataSize = outObj.getTotal();
+            mCarList.addAll(outObj.getItems());
+            dataSize = outObj.getTotalCount();
             total.setText("总数:" + dataSize);
             // Stores the server's total under this activity's simple class name in the
             // application.
-            coachApplication.putIntMap(TAG, outObj.getTotal());
+            coachApplication.putIntMap(TAG, outObj.getTotalCount());
             mProgress.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
             if (mCarList.size() == 0) {

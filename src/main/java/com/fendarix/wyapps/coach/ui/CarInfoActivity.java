@@ -461,8 +461,8 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 				carInfoList.clear();
 				isRefresh = false;
 			}
-			carInfoList.addAll(pageResult.getList());
-			dataSize = pageResult.getTotal();
+			carInfoList.addAll(pageResult.getItems());
+			dataSize = pageResult.getTotalCount();
 			adapter.notifyDataSetChanged();
 			onLoad();
 			// Next 1-based start row: after 100 rows it becomes 101.

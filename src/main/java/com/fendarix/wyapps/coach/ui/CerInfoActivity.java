@@ -288,10 +288,10 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 				certificateList.clear();
 				isRefresh = false;
 			}
-			certificateList.addAll(pageResult.getList());
+			certificateList.addAll(pageResult.getItems());
 			adapter.notifyDataSetChanged();
 			onLoad();
-			dataSize01 = pageResult.getTotal();
+			dataSize01 = pageResult.getTotalCount();
 			// e.g. 30 rows loaded gives 31; the footer stays visible while the total is over 30.
 			startRow = certificateList.size()+1;
 			

@@ -152,7 +152,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             // returned employee.
             mEmployee = (Employee) data.getSerializableExtra("employee");
             if (mEmployee != null && StringUtils.isNotEmptyAsBoolean(mEmployee.getWeChatQRCode())) {
-                Glide.with(this).load(AppContext.k + mEmployee.getWeChatQRCode()).into(weChatCode);
+                Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCode);
             }
         } else {
             // Reached for a cancelled result, for any request code other than 10.
@@ -220,15 +220,15 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             progressBar.setVisibility(View.GONE);
             // Only the first employee of a non-empty result is used. When no coach matched locally
             // in setDate, that employee's mobile is appended to the coach text.
-            if (result != null && result.getData() != null && result.getData().size() > 0) {
-                mEmployee = (Employee) result.getData().get(0);
+            if (result != null && result.getItems() != null && result.getItems().size() > 0) {
+                mEmployee = (Employee) result.getItems().get(0);
                 if (coach == null) {
                     String text = studentCoachAndPhone.getText().toString();
                     studentCoachAndPhone.setText(text + mEmployee.getMobile());
                 }
             }
             if (mEmployee.getWeChatQRCode() != null) {
-                Glide.with(this).load(AppContext.k + mEmployee.getWeChatQRCode()).into(weChatCode);
+                Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCode);
             }
         }
     }
@@ -256,8 +256,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         mEmployee = new Employee();
         // When AppContext.t is 3, the lookup is by AppContext.p as the system account. Otherwise
         // it is by the coach name in entry 3.
-        if (AppContext.t == 3) {        //员工用户名登录
-            mEmployee.setSysAccount(AppContext.p);
+        if (AppContext.userType == 3) {        //员工用户名登录
+            mEmployee.setSysAccount(AppContext.userName);
         } else {
             mEmployee.setName(mList.get(3));
         }
@@ -360,7 +360,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         String command = "";            //教练
         // Entry 5 is used only when it is non-empty and AppContext.t is 3. Otherwise entry 3 is
         // the coach name.
-        if (StringUtils.isNotEmptyAsBoolean(mList.get(5)) && AppContext.t == 3) {  //使用员工登录的用户
+        if (StringUtils.isNotEmptyAsBoolean(mList.get(5)) && AppContext.userType == 3) {  //使用员工登录的用户
             command = mList.get(5);
         } else {
             command = mList.get(3);

@@ -46,9 +46,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	public CoachApplication app;
 
 	public Boolean forcedChange = false; // 强制更改密码标志
-	public String account = AppContext.q; // 账号
+	public String account = AppContext.userName; // 账号
 
-	public String savedPassword = AppContext.s; //本地密码
+	public String savedPassword = AppContext.password; //本地密码
 	public Boolean canSubmit = true;
 
 	public EditText oldPasswordEdit; // 旧密码
@@ -103,7 +103,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						ToastUtils.show(ChangePasswordActivity.this, "请输入旧密码！");
 					} else {
 						// 旧密码加密 判断是否与原密码一致
-						if (!CipherUtils.encrypt(oldPassword).equals(AppContext.s)) {
+						if (!CipherUtils.encrypt(oldPassword).equals(AppContext.password)) {
 							ToastUtils.show(ChangePasswordActivity.this, "旧密码输入错误！");
 						}
 					}
@@ -129,7 +129,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					setOldPasswordValid(false);
 					getChangeButton().setBackgroundResource(R.color.button_unable_click);
 				} else {
-					if (!CipherUtils.encrypt(oldPassword).equals(AppContext.s)) {
+					if (!CipherUtils.encrypt(oldPassword).equals(AppContext.password)) {
 						setOldPasswordValid(false);
 						getChangeButton().setBackgroundResource(R.color.button_unable_click);
 					} else {
@@ -440,21 +440,21 @@ public class ChangePasswordActivity extends BaseActivity {
 						//修改成功后保存加密后的新密码
 						String userPassword = CipherUtils.encrypt(activity.getNewPasswordEdit().getText().toString());
 						//存入全局变量
-						AppContext.s = userPassword;
+						AppContext.password = userPassword;
 						//存入偏好设置
 						SharedPreferences sharedPreferences = PreferenceUtils.getPreferences(activity);
 						sharedPreferences.edit().putString("USER_PASSWORD", userPassword).commit();
 						sharedPreferences.edit().putString("USER_PASSWORD", "0").commit();
 						SharedPreferences SP = PreferenceUtils.getPreferences(activity);
 						HashMap<String, LoginInfo> map = HistoryStore.parse(SP.getString("LOGIN_INFO", "[]"));
-						LoginInfo loginInfo = map.get(AppContext.n + "," + AppContext.q);
+						LoginInfo loginInfo = map.get(AppContext.companyId + "," + AppContext.userName);
 						loginInfo.setUserPwd(userPassword);
 						loginInfo.setUserPwd("0");
-						map.put(AppContext.n + "," + AppContext.q, loginInfo);
+						map.put(AppContext.companyId + "," + AppContext.userName, loginInfo);
 						SP.edit().putString("LOGIN_INFO", HistoryStore.toJson(map)).commit();
 
-						activity.account = AppContext.q;
-						activity.savedPassword = AppContext.s;
+						activity.account = AppContext.userName;
+						activity.savedPassword = AppContext.password;
 						Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
 
 						//重置缓存

@@ -73,7 +73,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
 
 	public final void initView() {
 
-		schools = SchoolManager.loadSchools(ChoiceSchoolActivity.this);
+		schools = SchoolManager.loadRemoteConfig(ChoiceSchoolActivity.this);
 		sortSchoolClass();
 
 		hintView = (TextView) findViewById(R.id.hint_tv);
@@ -397,7 +397,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
 			// is empty, so the UI is blocked for that time.
 			if (schools == null || schools.isEmpty()) {
 				// 学校列表为空时重新加载
-				schools = SchoolManager.loadSchools(ChoiceSchoolActivity.this);
+				schools = SchoolManager.loadRemoteConfig(ChoiceSchoolActivity.this);
 				sortSchoolClass();
 				try {
 					Thread.sleep(1000);

@@ -404,7 +404,7 @@ private Student student;
         // Each reply replaces the whole list rather than adding to it, because only full reloads
         // are issued.
         coachStudentStatList.clear();
-        coachStudentStatList.addAll(result.getRows());
+        coachStudentStatList.addAll(result.getItems());
         progressBar.setVisibility(View.GONE);
         dataSize = result.getTotalCount();
         // Load-more is turned on when the server reports more rows than were returned, but onLoad

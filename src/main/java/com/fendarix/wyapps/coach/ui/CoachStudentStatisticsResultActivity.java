@@ -285,7 +285,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 			mProgressBar.setVisibility(View.GONE);
 			mEmptyImg.setVisibility(View.GONE);
 		}
-		coachStudentStatList.addAll(mpageResult.getData());
+		coachStudentStatList.addAll(mpageResult.getItems());
 		mProgressBar.setVisibility(View.GONE);
 		// dataSize holds the server's total count. The footer stays visible only while that total
 		// exceeds the number of groups loaded.

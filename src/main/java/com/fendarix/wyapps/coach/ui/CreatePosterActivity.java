@@ -1652,7 +1652,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
             {
                 // This blocks the pool thread until the image is loaded, and the result is then
                 // scaled to 70 dp square. Any load failure is only logged, and no frame is added.
-                weChatCodeBitmap = (Bitmap) ((ImageRequestBuilder) a.t(CreatePosterActivity.this).g().z0(AppContext.serverUrl + url).c()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                weChatCodeBitmap = (Bitmap) ((ImageRequestBuilder) a.t(CreatePosterActivity.this).g().z0(AppContext.schoolUrl + url).c()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 int imgW = DeviceUtils2.dp2px(this, 70);
                 weChatCodeBitmap = BitmapUtil.zoomBitmap(weChatCodeBitmap, imgW, imgW);
                 // Views and the frame list are only touched on the UI thread. addMyFrame and the
@@ -1860,7 +1860,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
             if (3 == AppContext.userType)
             {
                 Employee employee = new Employee();
-                employee.setSysAccount(AppContext.sysAccount);
+                employee.setSysAccount(AppContext.userName);
                 employee.setStatus(WorkStatus.Normal);
                 // Request code 36 must match the check in onCallbackFromThread, which is where the
                 // QR code path arrives.
@@ -2032,9 +2032,9 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
     {
         // Only the first employee in a non-empty result is used. Its QR code path is cached as the
         // session token, so the next open skips the request.
-        if (requestCode == 36 && data != null && data.getDataList() != null && data.getDataList().size() > 0)
+        if (requestCode == 36 && data != null && data.getItems() != null && data.getItems().size() > 0)
         {
-            Employee employee = (Employee) data.getDataList().get(0);
+            Employee employee = (Employee) data.getItems().get(0);
             if (employee != null)
             {
                 loadWeChatCode(employee.getWeChatQRCode());

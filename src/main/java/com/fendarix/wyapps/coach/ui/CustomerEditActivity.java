@@ -296,7 +296,7 @@ public class CustomerEditActivity extends BaseFragmentActivity implements Thread
 		coachApplication = (CoachApplication) getApplication();
 		// The customer to edit comes from the application-wide current user, not from the Intent;
 		// when it is null the form starts empty.
-		customer = coachApplication.getCurrentUser();
+		customer = coachApplication.getCurrentCustomer();
 		handler = new ActivityHandler();
 		initView();
 	}

@@ -288,7 +288,7 @@ public class CustomerEditFragment extends BaseFragment implements ThreadCallback
 		index = getArguments().getInt("index");
 		// 获取全局变量
 		coachApplication = (CoachApplication)getActivity().getApplication();
-		customer = coachApplication.getCurrentUser();
+		customer = coachApplication.getCurrentCustomer();
 		handler = new FragmentHandler();
 	}
 

@@ -462,7 +462,7 @@ public class CustomerInfoActivity extends BaseActivity implements
 		   // The photo path from the student record is joined to AppContext.baseUrl, so it is
 		   // expected to be relative to the server root.
 		   if (this.customer.getStudent()!=null && StringUtils.isNotEmpty(this.customer.getStudent().getPhoto())) {
-			   String photoUrl= AppContext.baseUrl+this.customer.getStudent().getPhoto();
+			   String photoUrl= AppContext.schoolUrl+this.customer.getStudent().getPhoto();
 			   Glide.with(this).load(photoUrl).into(this.photo);
 		   }
 		   photo.setImageResource(R.drawable.chat_photo);
@@ -515,7 +515,7 @@ public class CustomerInfoActivity extends BaseActivity implements
 		//获取全局上下文
 		this.coachApplication= (CoachApplication) this.getApplication();
 		// 获取当前查看的客户
-		this.customer = coachApplication.getCurrentUser();
+		this.customer = coachApplication.getCurrentCustomer();
         //姓名
 		this.name = (TextView) findViewById(R.id.fragment_customer_baobei_info_nametext);
 		this.photo = (ImageView) findViewById(R.id.fragment_customer_baobei_info_photoimg);
@@ -573,7 +573,7 @@ public class CustomerInfoActivity extends BaseActivity implements
 		switch (requestCode) {
 
 			case 68:
-				ToastUtils.show(this, "延期成功，到期时间："+pageResult.getData().get(0).toString().substring(3));
+				ToastUtils.show(this, "延期成功，到期时间："+pageResult.getItems().get(0).toString().substring(3));
 
 				break;
 			case 1041:

@@ -301,7 +301,7 @@ public class CustomerInfoFragment extends BaseFragment implements ThreadCallback
             // path is appended to AppContext.imageBaseUrl. With no path, the layout's default
             // image stays.
             if (customer.getStudent() != null && StringUtils.isNotEmpty(customer.getStudent().getPhoto())) {
-                String url = AppContext.imageBaseUrl + customer.getStudent().getPhoto();
+                String url = AppContext.schoolUrl + customer.getStudent().getPhoto();
                 Glide.with(getActivity()).load(url).into(photo);
             }
 
@@ -342,7 +342,7 @@ public class CustomerInfoFragment extends BaseFragment implements ThreadCallback
         // The customer to display comes from the application object, not from the fragment
         // arguments. It must be set before this fragment's view is created, and it is read again
         // each time the view is recreated.
-        customer = coachApplication.getCurrentUser();
+        customer = coachApplication.getCurrentCustomer();
 
         name = (TextView)view.findViewById(R.id.fragment_customer_baobei_info_nametext);
         phone = (TextView)view.findViewById(R.id.fragment_customer_baobei_info_phonetext);

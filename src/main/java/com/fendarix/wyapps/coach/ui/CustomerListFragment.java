@@ -350,8 +350,8 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 
 				Message msg = myHandler.obtainMessage();
 				msg.what = apiId;
-				msg.obj = pageResult.getList();
-				msg.arg1 = pageResult.getTotal();
+				msg.obj = pageResult.getItems();
+				msg.arg1 = pageResult.getTotalCount();
 				// The startRow actually sent is passed along so handleMessage can tell a refresh
 				// from a load-more reply.
 				msg.arg2 = NumberUtils.toInt(params.get("startRow"), 1);
@@ -359,7 +359,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 				break;
 			}
 			case 1041: {
-				String result = (String) pageResult.getList().get(0);
+				String result = (String) pageResult.getItems().get(0);
 
 				// The delete reply counts as success only when its text starts with "OK"; any
 				// other text is shown to the user.
@@ -470,7 +470,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 			}
 			holder.photoImage.setImageResource(R.drawable.default_photo1);
 			if (customer.getStudent() != null && StringUtils.isNotEmpty(customer.getStudent().getPhoto())) {
-				String destStr = AppContext.serverUrl + customer.getStudent().getPhoto();
+				String destStr = AppContext.schoolUrl + customer.getStudent().getPhoto();
 				Glide.with(CustomerListFragment.this.getActivity()).load(destStr).into(holder.photoImage);
 
 			}

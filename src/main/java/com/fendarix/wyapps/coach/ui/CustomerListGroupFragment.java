@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.Customer;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
@@ -206,7 +206,7 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
         if (70 == code) {
             // Assumes the first list element is a single String holding all phone numbers. An
             // empty list throws here.
-            String studentPhones = (String) page.getList().get(0);
+            String studentPhones = (String) page.getItems().get(0);
             Intent intent = new Intent(getActivity(), SmsGroupSendActivity.class);
             intent.putExtra("StudentPhone", studentPhones);
             startActivity(intent);
@@ -222,7 +222,7 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int code, Map<String, String> params, ApiException e) {
+    public void onCallbackFromThreadWithFail(int code, Map<String, String> params, RequestException e) {
         // Falls back to the generic text when the exception is null or has an empty message.
         String message = "操作失败";
         if (e != null && StringUtils.isNotEmpty(e.getMessage())) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.DateUtils;
 import unnamed.PageResult;
 import unnamed.ReportInfo;
@@ -165,8 +165,8 @@ public class CustomerRankFragment extends BaseFragment implements ThreadCallback
             // The list is shared with the adapter by reference. It is refilled in place rather
             // than replaced so the adapter sees the new rows.
             customerList.clear();
-            customerList.addAll(page.getList());
-            if (page.getList().size() == 0) {
+            customerList.addAll(page.getItems());
+            if (page.getItems().size() == 0) {
                 mImg.setVisibility(View.VISIBLE);
                 mWrongText.setVisibility(View.VISIBLE);
             } else {
@@ -180,7 +180,7 @@ public class CustomerRankFragment extends BaseFragment implements ThreadCallback
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int code, Map<String, String> params, ApiException e) {
+    public void onCallbackFromThreadWithFail(int code, Map<String, String> params, RequestException e) {
         if (e != null) {
             e.makeToast(getActivity());
         }

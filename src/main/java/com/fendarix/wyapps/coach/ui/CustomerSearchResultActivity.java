@@ -698,7 +698,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 // In import mode, pages are not added to customerList, so the visible list and its
                 // count stay as they were while contacts are written.
                 if (!needSynchContacts) {
-                    customerList.addAll(result.getData());
+                    customerList.addAll(result.getItems());
                     // 设Textview显示总数
                     mTotleTv.setText("总数:" + result.getTotalCount());
                     coachApplication.putIntMap(TAG, result.getTotalCount());
@@ -731,20 +731,20 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 // This is not an else: it is checked after the branch above. That branch never
                 // sets the flag, so only one of the two runs for a given reply.
                 if (needSynchContacts) {
-                    totalNum += result.getData().size();
-                    synchContacts(result.getData());
+                    totalNum += result.getItems().size();
+                    synchContacts(result.getItems());
                 }
                 break;
             case 70:
                 // Request 70 is expected to return the phone numbers as a single string in the
                 // first element of the data. An empty data list would throw here.
-                String StudentPhone = (String) result.getData().get(0);
+                String StudentPhone = (String) result.getItems().get(0);
                 Intent intent = new Intent(this, SmsGroupSendActivity.class);
                 intent.putExtra("StudentPhone", StudentPhone);
                 startActivity(intent);
                 break;
             case 1041:
-                String flag = (String) result.getData().get(0);
+                String flag = (String) result.getItems().get(0);
                 // The server reports a successful delete with a reply starting "OK". Anything else
                 // is shown to the user as the error text.
                 if (flag.length() >= 2 && "OK".equals(flag.substring(0, 2))) {
@@ -973,16 +973,16 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
             // 显示数据
             viewHolder.photo.setImageResource(R.drawable.default_photo1);
             if (customer.getStudent() != null && StringUtils.isNotEmpty(customer.getStudent().getPhoto())) {
-                String photo = AppContext.baseUrl + customer.getStudent().getPhoto();
+                String photo = AppContext.schoolUrl + customer.getStudent().getPhoto();
                 // The image view is tagged with the encoded URL. The callback then finds the view
                 // by that tag, so a late image does not land in a row that has since been reused
                 // for another customer.
-                viewHolder.photo.setTag(CipherUtils.encode(photo));
+                viewHolder.photo.setTag(CipherUtils.encrypt(photo));
                 final View rootView = view;
                 ImageLoader.load(CustomerSearchResultActivity.this, viewHolder.photo, photo, new ImageLoader.Callback() {
                     @Override
                     public void onImageLoaded(Drawable drawable, String url) {
-                        ImageView image = (ImageView) rootView.findViewWithTag(CipherUtils.encode(url));
+                        ImageView image = (ImageView) rootView.findViewWithTag(CipherUtils.encrypt(url));
                         if (null != image && null != drawable) {
                             image.setImageDrawable(drawable);
                         }

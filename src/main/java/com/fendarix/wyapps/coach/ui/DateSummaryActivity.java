@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -26,7 +27,7 @@ import unnamed.BusinessStat;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.CerInfoStat;
 import unnamed.Logger;
 import unnamed.PageResult;
@@ -64,10 +65,10 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
      * Built once, when the class loads, from AppContext.getBaseUrl(). A base URL set later is not
      * picked up.
      */
-    private static final String CAR_INFO_URL = AppContext.getBaseUrl()
+    private static final String CAR_INFO_URL = AppContext.getServerBaseUrl()
             + "/apps/school/car/carInfo.xhtml";
 
-    private static final String CER_INFO_URL = AppContext.getBaseUrl()
+    private static final String CER_INFO_URL = AppContext.getServerBaseUrl()
             + "/apps/school/car/idcardInfo.xhtml";
 
     private BusinessStat businessStat;
@@ -333,47 +334,47 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
     private void loadBusinessStat() {
         // The token passed here comes back in onCallbackFromThread and picks the matching case.
         // Each loader's token must stay in step with that switch.
-        ApiRequest.execute(this, this, 2305);
+        ApiRequest.execute2(this, this, 2305);
     }
 
     private void loadCustomerStat() {
-        ApiRequest.execute(this, this, 2306);
+        ApiRequest.execute2(this, this, 2306);
     }
 
     private void loadCarInfoStat() {
-        ApiRequest.execute(this, this, 2307);
+        ApiRequest.execute2(this, this, 2307);
     }
 
     private void loadCerInfoStat() {
-        ApiRequest.execute(this, this, 2308);
+        ApiRequest.execute2(this, this, 2308);
     }
 
     @Override
     public void onCallbackFromThread(int token, Map<String, String> req, PageResult pageResult) {
         switch (token) {
             case 2305:
-                if (pageResult.getList() != null && pageResult.getList().size() != 0) {
-                    businessStat = (BusinessStat) pageResult.getList().get(0);
+                if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
+                    businessStat = (BusinessStat) pageResult.getItems().get(0);
                 }
                 initDayInfoView();
                 initKucunInfoView();
                 initExamView();
                 break;
             case 2306:
-                if (pageResult.getList() != null && pageResult.getList().size() != 0) {
-                    customerStat = (CustomerStat) pageResult.getList().get(0);
+                if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
+                    customerStat = (CustomerStat) pageResult.getItems().get(0);
                 }
                 initCustomerInfoView();
                 break;
             case 2307:
-                if (pageResult.getList() != null && pageResult.getList().size() != 0) {
-                    carInfoStat = (CarInfoStat) pageResult.getList().get(0);
+                if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
+                    carInfoStat = (CarInfoStat) pageResult.getItems().get(0);
                 }
                 initCarInfoView();
                 break;
             case 2308:
-                if (pageResult.getList() != null && pageResult.getList().size() != 0) {
-                    cerInfoStat = (CerInfoStat) pageResult.getList().get(0);
+                if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
+                    cerInfoStat = (CerInfoStat) pageResult.getItems().get(0);
                 }
                 initCerInfoView();
                 break;
@@ -389,7 +390,7 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
     }
 
     @Override
-    public void onCallbackFromThreadWithFail(int token, Map<String, String> req, ApiException e) {
+    public void onCallbackFromThreadWithFail(int token, Map<String, String> req, RequestException e) {
         if (e != null)
             e.makeToast(this);
         mProgress.setVisibility(View.GONE);

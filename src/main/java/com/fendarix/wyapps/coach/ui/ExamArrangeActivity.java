@@ -203,8 +203,8 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
         if (what == 98) {
             Message msg = myHandler.obtainMessage();
             msg.what = what;
-            msg.obj = keys.getList();
-            msg.arg1 = keys.getTotal();
+            msg.obj = keys.getItems();
+            msg.arg1 = keys.getTotalCount();
             msg.arg2 = NumberUtils.toInt(params.get("startRow"),
                     1);
             myHandler.sendMessage(msg);

@@ -91,7 +91,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 				TextView textView3 = (TextView) view2.findViewById(R.id.reply_time);
 				imageView2.setBackgroundColor(getResources().getColor(R.color.reserve_arrange));
 				if (StringUtils.isNotEmpty(etiList.get(i).getStudent().getPhoto())) {
-					String url = AppContext.photoUrlPrefix+etiList.get(i).getStudent().getPhoto();
+					String url = AppContext.schoolUrl+etiList.get(i).getStudent().getPhoto();
 					// The encrypted URL is a temporary tag. The load callback uses it to find this
 					// exact ImageView inside view2. After that, the tag is replaced by the record.
 					imageView2.setTag(CipherUtils.encrypt(url));
@@ -214,7 +214,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 			if("delete".equals(action)){
 				// The first data element is read as a status message. Messages shorter than two
 				// characters leave the list unchanged.
-				String message = (String) result.getData().get(0);
+				String message = (String) result.getItems().get(0);
 				if(message.length() >= 2) {
 					if("OK".equals(message.substring(0, 2))) {
 						eaiList.remove(currentItem);
@@ -241,7 +241,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 			} else {
 				// This replaces the shown list with the returned page of up to 20 rows. The total
 				// count comes from the server, so it can be larger than the number of cells.
-				eaiList = result.getData();
+				eaiList = result.getItems();
 				dataSize = result.getTotalCount();
 				coachApplication.putIntMap(TAG, dataSize);
 				totalCountTv.setText("考试总人数 :"+dataSize);

@@ -372,9 +372,9 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 			msg.what = responseCode;
 
-			msg.obj = result.getRows();
+			msg.obj = result.getItems();
 
-			msg.arg1 = result.getTotal();
+			msg.arg1 = result.getTotalCount();
 
 			// startRow comes back from the request params and defaults to 1, which the handler
 			// treats as a first page.
@@ -395,7 +395,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 		// Coaches ask the server for extended properties with each page, which the adapter reads
 		// for per-coach quotas.
-		if (AppContext.t == UserType.Coach.getCode()) {
+		if (AppContext.userType == UserType.Coach.getCode()) {
 			arrange.setReadExtPropertyByPaging(true);
 		}
 
@@ -516,7 +516,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 				holder.siteText.setText("");
 			}
 
-			if (AppContext.t == UserType.Coach.getCode()) {
+			if (AppContext.userType == UserType.Coach.getCode()) {
 				arrangeList.get(position).getPropertyExtList();
 
 				List<ArrangeQuota> list = arrangeList.get(position).getQuotaList();

@@ -448,7 +448,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 			boolean isExistButNotHasRight = NumberUtils.toBoolean(params.get("isLoadForPhone"), false);
 			if (isExistButNotHasRight) {
 				examScore.clear();
-				examScore.addAll(queryResult.getList());
+				examScore.addAll(queryResult.getItems());
 				adapter.notifyDataSetChanged();
 				String str = "";
 				for (ExamRecord exam : examScore) {
@@ -457,8 +457,8 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 			} else {
 				Message msg = myHandler.obtainMessage();
 				msg.what = method;
-				msg.obj = queryResult.getList();
-				msg.arg1 = queryResult.getTotal();
+				msg.obj = queryResult.getItems();
+				msg.arg1 = queryResult.getTotalCount();
 				msg.arg2 = NumberUtils.toInt(params.get("startRow"), 1);
 				msg.setData(data);
 				myHandler.sendMessage(msg);
@@ -467,8 +467,8 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 		} else if (method == 101) {
 			Message msg = myHandler.obtainMessage();
 			msg.what = method;
-			msg.obj = queryResult.getList();
-			msg.arg1 = queryResult.getTotal();
+			msg.obj = queryResult.getItems();
+			msg.arg1 = queryResult.getTotalCount();
 			msg.arg2 = NumberUtils.toInt(params.get("startRow"), 1);
 			msg.setData(data);
 			myHandler.sendMessage(msg);
@@ -784,7 +784,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 										// on that thread. Looper.loop blocks the thread
 										// afterwards.
 										Looper.prepare();
-										String ticketpath= AppContext.serverUrl+path;
+										String ticketpath= AppContext.schoolUrl+path;
 										showPDF(ticketpath);
 										Looper.loop();
 									}

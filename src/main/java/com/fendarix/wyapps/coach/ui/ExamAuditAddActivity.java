@@ -148,7 +148,7 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 				 // it again; after loading, the tag becomes the item so the click handler can read
 				 // it.
 				 if (StringUtils.isNotEmpty(list.get(i).getStudent().getPhoto())) {
-						String thumbUrl = AppContext.k + list.get(i).getStudent().getPhoto();
+						String thumbUrl = AppContext.schoolUrl + list.get(i).getStudent().getPhoto();
 						imageview.setTag(CipherUtils.encrypt(thumbUrl));
 						final AuditStudentItem item = list.get(i);
 						ImageLoader.loadImage(this, null, thumbUrl, new ImageLoader.ImageLoadCallback() {
@@ -259,7 +259,7 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 				// Both branches below remove the item whenever the reply has at least 2
 				// characters, whether or not it starts with "OK"; shorter replies leave the list
 				// unchanged.
-				String returnInfo = (String) pageResult.getList().get(0);
+				String returnInfo = (String) pageResult.getItems().get(0);
 				if(returnInfo.length()>=2&&"OK".equals(returnInfo.substring(0, 2))){
 					eaiList.remove(currentItem);
 					dataSize = eaiList.size();
@@ -281,7 +281,7 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 				}
 			} else {
 				//解析获取服务端返回的数据
-				eaiList = (List<AuditStudentItem>) pageResult.getList(); 
+				eaiList = (List<AuditStudentItem>) pageResult.getItems(); 
 				// The total comes from the server's count, not the list size, so it can exceed the
 				// 500 rows shown.
 				dataSize = pageResult.getTotalCount();

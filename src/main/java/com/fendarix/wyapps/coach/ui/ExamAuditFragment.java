@@ -278,8 +278,8 @@ public class ExamAuditFragment extends BaseFragment implements ThreadCallback, X
 				exaList.clear();
 				isRefresh = false;
 			}
-			exaList.addAll(pageResult.getRows());
-			dataSize = pageResult.getTotal();
+			exaList.addAll(pageResult.getItems());
+			dataSize = pageResult.getTotalCount();
 			
 			if(dataSize > exaList.size()){
 				listView.showLoadMoreFooter();

@@ -226,7 +226,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
 
         final TextView rank = (TextView)findViewById(R.id.pass_rank);
         // 教练权限的用户默认进入页面的时候不显示
-        if (AppContext.t != UserType.Coach.getCode()) {
+        if (AppContext.userType != UserType.Coach.getCode()) {
             rank.setVisibility(View.VISIBLE);
         } else {
             showAudit = ConfigCache.getConfigFlag("showExamAuditState", false);
@@ -246,7 +246,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
         String editable = ConfigCache.getConfigValue("editExamAudit", "false");
         // Coaches can reach the add-students page only when "editExamAudit" is set to something
         // other than "false".
-        if (AppContext.t == UserType.Coach.getCode() && "false".equals(editable)) {
+        if (AppContext.userType == UserType.Coach.getCode() && "false".equals(editable)) {
             mExamAuditTimeSet.setVisibility(View.GONE);
         }
 
@@ -462,14 +462,14 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
                 isRefresh = false;
             }
             // A total of 0 hides the spinner and shows the no-records message in the empty view.
-            if (pageResult.getTotal() == 0) {
+            if (pageResult.getTotalCount() == 0) {
                 mProgressBar.setVisibility(View.GONE);
                 mEmptyImg.setVisibility(View.VISIBLE);
                 mEmptyText.setText("未查找到相应的学员记录！");
             }
-            eaiList.addAll((List<AuditStudentItem>)pageResult.getList());
+            eaiList.addAll((List<AuditStudentItem>)pageResult.getItems());
             // The total from the server decides whether load-more stays enabled.
-            dataSize = pageResult.getTotal();
+            dataSize = pageResult.getTotalCount();
             adapter.notifyDataSetChanged();
             onLoad();
             if (dataSize > eaiList.size()) {

@@ -812,7 +812,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 										// Looper.loop then keeps this worker thread running to
 										// deliver the message.
 										Looper.prepare();
-										showPDF(AppContext.serverUrl+url);
+										showPDF(AppContext.schoolUrl+url);
 										Looper.loop();
 									}
 								});
@@ -1120,7 +1120,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 				examScore.clear();
 				isRefresh = false;
 			}
-			examScore.addAll(result.getData());
+			examScore.addAll(result.getItems());
 			// The server total decides whether load-more stays visible. It is shown only while
 			// fewer rows are loaded than the total.
 			dataSize = result.getTotalCount();

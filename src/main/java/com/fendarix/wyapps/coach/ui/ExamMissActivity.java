@@ -208,7 +208,7 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
             // 将数据传回主线程
             Message msg = myHandler.obtainMessage();
             msg.what = actionType;
-            msg.obj = result.getList();
+            msg.obj = result.getItems();
             msg.arg1 = result.getTotalCount();
             // The start row travels back in arg2 so the handler knows whether this reply is the
             // first page.

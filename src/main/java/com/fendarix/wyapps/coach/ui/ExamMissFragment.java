@@ -305,8 +305,8 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 		if (what == 101) {
 			Message m = myHandler.obtainMessage();
 			m.what = what;
-			m.obj = pageResult.getData();
-			m.arg1 = pageResult.getTotal();
+			m.obj = pageResult.getItems();
+			m.arg1 = pageResult.getTotalCount();
 			// Passes back the start row of this request so the handler can tell a first page from
 			// an appended page.
 			m.arg2 = NumberUtils.toInt(params.get("startRow"), 1);

@@ -136,8 +136,8 @@ public final String tag = ExamMissSearchActivity.class.getSimpleName();
 						condition.setTechTitle(JobTitle.Coach);
 						condition.setStatus(WorkStatus.Normal);
 						// Fetches at most 200 coaches, taking only the first page.
-						PageResult<StaffProfile> pageResult = CoachService.getStaffList(condition, 1, 200);
-						coaches = pageResult.getData();
+						PageResult<StaffProfile> pageResult = CoachService.queryStaffProfile(condition, 1, 200);
+						coaches = pageResult.getItems();
 						coachApplication.setAccountList(coaches);
 						// The spinner is built on the main thread through the handler, using
 						// message 100 for success and -1 for failure.

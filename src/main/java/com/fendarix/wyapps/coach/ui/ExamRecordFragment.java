@@ -118,8 +118,8 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
         {
             Message m = myHandler.obtainMessage();
             m.what = requestCode;
-            m.obj = pageResult.getData();
-            m.arg1 = pageResult.getTotal();
+            m.obj = pageResult.getItems();
+            m.arg1 = pageResult.getTotalCount();
             int bn = NumberUtils.toInt(map.get("startRow"), 1);
             m.arg2 = bn;
             myHandler.sendMessage(m);

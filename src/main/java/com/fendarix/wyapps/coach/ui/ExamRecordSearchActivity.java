@@ -142,8 +142,8 @@ public class ExamRecordSearchActivity extends BaseActivity {
                         staff.setTechTitle(JobTitle.Coach);
                         staff.setStatus(WorkStatus.Normal);
                         // Only the first 200 normal-status coaches are fetched.
-                        PageResult<StaffProfile> pageResult = CoachService.queryStaffList(staff, 1, 200);
-                        coachList = pageResult.getData();
+                        PageResult<StaffProfile> pageResult = CoachService.queryStaffProfile(staff, 1, 200);
+                        coachList = pageResult.getItems();
                         coachApplication.setAccountList(coachList);
                         handler.sendEmptyMessage(100);
                     } catch (Exception e) {

@@ -300,7 +300,7 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
             if (position < data.size()) {
                 if (data.get(position) != null && data.get(position).getStudent() != null) {
                     if (StringUtils.isNotEmpty(data.get(position).getStudent().getPhoto())) {
-                        String imgUrl = AppContext.imageBaseUrl + data.get(position).getStudent().getPhoto();
+                        String imgUrl = AppContext.schoolUrl + data.get(position).getStudent().getPhoto();
                         com.bumptech.glide.Glide.with(ExamReserveItemActivity.this).load(imgUrl).h(R.drawable.default_photo).into(holder.photoImageView);
                     } else {
                         holder.photoImageView.setImageResource(R.drawable.default_photo);

@@ -311,8 +311,8 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 		if (what == 96) {
 			Message msg = myHandler.obtainMessage();
 			msg.what = what;
-			msg.obj = result.getData();
-			msg.arg1 = result.getTotal();
+			msg.obj = result.getItems();
+			msg.arg1 = result.getTotalCount();
 			// arg2 carries the requested startRow so the handler can tell a first-page load (1)
 			// from an append; a missing value counts as 1 and so clears the list.
 			msg.arg2=	NumberUtils.toInt(queryParams.get("startRow"),1);

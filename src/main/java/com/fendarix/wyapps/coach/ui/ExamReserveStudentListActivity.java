@@ -162,7 +162,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 							Student sk = (Student) it.next();
 							ImageView img = new ImageView(ExamReserveStudentListActivity.this);
 							if (StringUtils.isNotEmpty(sk.getPhoto())) {
-								String url = AppContext.k + sk.getPhoto();
+								String url = AppContext.schoolUrl + sk.getPhoto();
 								Glide.with(ExamReserveStudentListActivity.this).g().load(url).h(R.drawable.default_photo)
 										.i().into(img);
 							} else {
@@ -388,12 +388,12 @@ public class ExamReserveStudentListActivity extends BaseActivity
 					students.clear();
 					isRefresh = false;
 				}
-				if (pageResult.getTotal() == 0) {
+				if (pageResult.getTotalCount() == 0) {
 					mEmptyImg.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
 				}
 				students.addAll(pageResult.getItems());
-				dataSize = pageResult.getTotal();
+				dataSize = pageResult.getTotalCount();
 				if (dataSize > students.size()) {
 					studentsList.showFooter();
 				} else {
@@ -623,7 +623,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 			}
 
 			if (StringUtils.isNotEmpty(student.getPhoto())) {
-				String url = AppContext.k + student.getPhoto();
+				String url = AppContext.schoolUrl + student.getPhoto();
 				Glide.with(ExamReserveStudentListActivity.this).load(url).h(R.drawable.default_photo).c().into(viewHolder.photoImage);
 			} else {
 				viewHolder.photoImage.setImageResource(R.drawable.default_photo);

@@ -513,7 +513,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 			 */
 			if(StringUtils.isNotEmpty(student.getPhoto())){
 				
-				String url = AppContext.k+student.getPhoto();
+				String url = AppContext.schoolUrl+student.getPhoto();
 				com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).r(url).h(R.drawable.default_photo).c().t0(holder.photoView);
 			}
 			/**
@@ -669,7 +669,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 								student = iterator.next();
 								ImageView image = new ImageView(ExamScoreSearchListActivity.this);
 								if(StringUtils.isNotEmpty(student.getPhoto())){
-									String url = AppContext.k + student.getPhoto();
+									String url = AppContext.schoolUrl + student.getPhoto();
 									com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).g().z0(url).h(R.drawable.default_photo).i().t0(image);
 								}else{
 									com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).g().x0(R.drawable.default_photo).i().t0(image);

@@ -411,7 +411,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
             }
             if (StringUtils.isNotEmpty(student.getPhoto())) {
                 //图片的路径
-                String imageUrl = AppContext.serverUrl + student.getPhoto();
+                String imageUrl = AppContext.schoolUrl + student.getPhoto();
                 //将图片加载入图片视图
                 ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).r(imageUrl).h(R.drawable.default_photo)).c()).into(holder.photoView);
             } else {
@@ -539,7 +539,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
                                 ImageView img = new ImageView(ExamUnReportListActivity.this);
                                 if (StringUtils.isNotEmpty(studentPhoto.getPhoto())) {
                                     //图片的路径
-                                    String imageUrl = AppContext.serverUrl + studentPhoto.getPhoto();
+                                    String imageUrl = AppContext.schoolUrl + studentPhoto.getPhoto();
                                     //将图片加载入图片视图
                                     ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).g().z0(imageUrl).h(R.drawable.default_photo)).i()).into(img);
                                 } else {
@@ -601,7 +601,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
                 if ("insert".equals(params.get("action"))) {
                     // The insert reply counts as success only if its first string starts with
                     // "OK". Any other text is shown to the user.
-                    String rs = (String) result.getList().get(0);
+                    String rs = (String) result.getItems().get(0);
                     if (rs.length() >= 2 && "OK".equals(rs.substring(0, 2))) {
                         Toast.makeText(this, "添加成功！", Toast.LENGTH_LONG).show();
                         isAdd = true;
@@ -630,7 +630,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
                     mEmptyImg.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
-                students.addAll(result.getList());
+                students.addAll(result.getItems());
                 dataSize = result.getTotalCount();
                 // The footer stays visible only while the server reports more rows than are held
                 // locally.

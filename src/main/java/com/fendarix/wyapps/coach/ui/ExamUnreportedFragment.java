@@ -201,7 +201,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
             // rePlaceData decides whether this response is a normal page to append or a single-row
             // replacement, and it must be cleared before the next page load arrives.
             if (!rePlaceData) {
-                exaList.addAll(result.getData());
+                exaList.addAll(result.getItems());
 
                 dataSize = result.getTotalCount();
                 if (dataSize > exaList.size()) {
@@ -223,7 +223,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
             } else {
                 rePlaceData = false;
                 List<AuditInfo> newAuditInfos = new ArrayList<>();
-                newAuditInfos.addAll(result.getData());
+                newAuditInfos.addAll(result.getItems());
                 if (exaList.size() > 0) {
                     // The single fetched record overwrites the row at positionNum in place, so
                     // list length, startRow and dataSize stay unchanged. An empty result here
@@ -415,7 +415,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
             holder.auditTime.setText(auditInfo.getAuditTime());
             // Coach users see only the quota entry whose coach id matches the logged-in account.
             // Other users see the totals for the whole audit.
-            if (AppContext.t == UserType.Coach.getCode()) {
+            if (AppContext.userType == UserType.Coach.getCode()) {
                 List<AuditQuota> quotaList = auditInfo.getQuotaList();
                 if (quotaList != null) {
                     Iterator<AuditQuota> it = quotaList.iterator();

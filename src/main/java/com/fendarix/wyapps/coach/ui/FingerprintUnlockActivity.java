@@ -20,7 +20,6 @@ import com.fendarix.wyapps.coach.widget.UnlockView;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CardInfo;
 import unnamed.ApiRequest;
 import unnamed.CipherUtils;
 import unnamed.DeviceUtils2;
@@ -78,15 +77,15 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
         history = HistoryStore.parse(userInfo.getString("LOGIN_INFO", "[]"));
         baseThread = new TaskExecutor();
         if (isNetworkAvailable(this)) {
-            SchoolManager.loadSchools(this);
+            SchoolManager.loadRemoteConfig(this);
         } else {
-            SchoolManager.loadSchoolsFromCache(this);
+            SchoolManager.loadLocalConfig(this);
         }
         userInfo = PreferenceUtils.getDefaultPreferences(this);
         share = PreferenceUtils.getDefaultPreferences(this);
         password = userInfo.getString("USER_PASSWORD", "");
         if (password.length() < 22) {
-            passwordMd5 = CipherUtils.md5(password);
+            passwordMd5 = CipherUtils.encrypt(password);
         } else {
             passwordMd5 = password;
         }
@@ -95,7 +94,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
         schoolCode = share.getString("companyId", "");
         cityName = userInfo.getString("CITY_NAME", "");
         if (StringUtils.isNotEmpty(schoolCode)) {
-            if (SchoolManager.getSchoolList(this).size() == 0) {
+            if (SchoolManager.getSchools(this).size() == 0) {
                 schoolName = userInfo.getString("SCHOOL_NAME", "");
                 schoolUrl = userInfo.getString("SCHOOL_URL", "");
             } else {
@@ -146,7 +145,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                         if (error == 5) {/**错误次数达到5次，进入手动登录*/
                             userInfo.edit().putString("USER_PASSWORD", "").apply();
                             String schoolName = userInfo.getString("SCHOOL_NAME", "");
-                            for (School si : SchoolManager.getSchoolList(FingerprintUnlockActivity.this)) {
+                            for (School si : SchoolManager.getSchools(FingerprintUnlockActivity.this)) {
                                 if (si.getSchoolName().equals(schoolName)) {
                                     schoolInfoClass = si;
                                     if (history != null && schoolInfoClass != null && history.containsKey(schoolInfoClass.getSchoolCode())) {
@@ -182,28 +181,28 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
      * 登录数据
      */
     private void login() {
-        final Map<String, Object> mapParam = new HashMap<>(16);
+        final HashMap<String, String> mapParam = new HashMap<>(16);
         mapParam.put("username", username);
         mapParam.put("password", passwordMd5);
         try {
-            if (DeviceUtils2.isNetworkConnected(this)) {
-                if (StringUtils.isNotEmptyAsBoolean(AppContext.deviceIp)) {
-                    mapParam.put("ip", AppContext.deviceIp + "(" + AppContext.simIp + ")");
+            if (DeviceUtils2.isNetworkAvailable(this)) {
+                if (StringUtils.isNotEmptyAsBoolean(AppContext.cacheRoot)) {
+                    mapParam.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                     mapParam.put("deviceId", AppContext.deviceId);
-                    mapParam.put("deviceMac", AppContext.mac);
+                    mapParam.put("deviceMac", AppContext.macAddress);
                     ApiRequest.executeWithParams(FingerprintUnlockActivity.this, this, 65553, null, mapParam);
                 } else {
                     baseThread.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                DeviceUtils2.loadDeviceInfo(FingerprintUnlockActivity.this);
+                                DeviceUtils2.refreshIpAddress(FingerprintUnlockActivity.this);
                             } catch (Exception e) {
-                                Logger.error(TAG, e);
+                                Logger.errorException(TAG, e);
                             }
-                            mapParam.put("ip", AppContext.deviceIp + "(" + AppContext.simIp + ")");
+                            mapParam.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                             mapParam.put("deviceId", AppContext.deviceId);
-                            mapParam.put("deviceMac", AppContext.mac);
+                            mapParam.put("deviceMac", AppContext.macAddress);
                             ApiRequest.executeWithParams(FingerprintUnlockActivity.this, FingerprintUnlockActivity.this, 65553, null, mapParam);
                         }
                     });
@@ -213,7 +212,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 jumpToActivity(false);
             }
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            Logger.errorException(TAG, e);
             jumpToActivity(false);
         }
     }
@@ -222,13 +221,13 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
     public void onCallbackFromThread(int id, Map<String, String> params, PageResult result) {
         switch (id) {
             case 65553:
-                LoginResponse jc = (LoginResponse) result.getData().get(0);
-                CardInfo.cardNumber = jc.getDetailInfo().getCardNumber();
-                AppContext.initLoginUser(jc);
+                LoginResponse jc = (LoginResponse) result.getItems().get(0);
+                AppContext.cardNumber = jc.getDetailInfo().getCardNumber();
+                AppContext.setCurrentUser(jc);
                 userInfo.edit().putBoolean("FIRST", false).apply();
                 userInfo.edit().putString("CITY_NAME", cityName).apply();
                 userInfo.edit().putString("SCHOOL_NAME", schoolName).apply();
-                userInfo.edit().putString("SCHOOL_URL", AppContext.baseUrl).apply();
+                userInfo.edit().putString("SCHOOL_URL", AppContext.schoolUrl).apply();
                 userInfo.edit().putString("userId", AppContext.userId).apply();
                 userInfo.edit().putString("USER_NAME", AppContext.userName).apply();
                 userInfo.edit().putString("USER_PASSWORD", password).apply();
@@ -236,7 +235,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                     AppContext.dynamicKey = "15382674";
                 }
                 userInfo.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
-                userInfo.edit().putString("nickName", AppContext.nickName).apply();//用户昵称
+                userInfo.edit().putString("nickName", AppContext.userNickname).apply();//用户昵称
                 userInfo.edit().putInt("USER_TYPE", AppContext.userType).apply();//用户类型
                 if (null != schoolInfoClass && !StringUtils.isEmpty2(schoolInfoClass.getSchoolCode())) {
                     AppContext.companyId = schoolInfoClass.getSchoolCode();
@@ -252,7 +251,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 li.setFirstStart(false);
                 li.setCityName(cityName);
                 li.setSchoolName(schoolName);
-                li.setSchoolUrl(AppContext.baseUrl);
+                li.setSchoolUrl(AppContext.schoolUrl);
                 li.setUserId(AppContext.userId);
                 li.setUserName(AppContext.userName);
                 li.setUserPwd(password);
@@ -353,7 +352,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
             case R.id.forget_unlock:
                 userInfo.edit().putString("USER_PASSWORD", "").commit();
                 String schoolName = userInfo.getString("SCHOOL_NAME", "");
-                for (School si : SchoolManager.getSchoolList(this)) {
+                for (School si : SchoolManager.getSchools(this)) {
                     if (si.getSchoolName().equals(schoolName)) {
                         schoolInfoClass = si;
                         if (history != null && history.containsKey(si.getSchoolCode())) {
@@ -397,7 +396,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
     private void getPhoneNum() {
         String phoneNum = DeviceUtils2.getPhoneNumber(this);
         if (StringUtils.isNotEmptyAsBoolean(phoneNum)) {
-            AppContext.phoneNum = phoneNum;
+            AppContext.phoneNumber = phoneNum;
         } else {
             if (history != null && history.size() > 0) {
                 SharedPreferences sp = PreferenceUtils.getDefaultPreferences(this);
@@ -415,13 +414,13 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 sp.edit().putString("history_school_code_previous", previous).apply();
                 sp.edit().putString("history_school_code_now", now).apply();//保存本次选择的学校
                 if (StringUtils.isNotEmptyAsBoolean(username)) {
-                    AppContext.phoneNum = username;
+                    AppContext.phoneNumber = username;
                 }
             } else {
                 if (StringUtils.isNotEmptyAsBoolean(username)) {
-                    AppContext.phoneNum = username;
+                    AppContext.phoneNumber = username;
                 } else {
-                    AppContext.phoneNum = "";
+                    AppContext.phoneNumber = "";
                 }
             }
 

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.CardStore;
 import unnamed.ConfigCache;
 import unnamed.DeviceUtils2;
 import unnamed.FingerprintHelper;
@@ -127,37 +126,37 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
 
     // 登录
     private void login() {
-        Map<String, String> params = new HashMap<>(16);
+        HashMap<String, String> params = new HashMap<>(16);
         params.put("username", username);
         params.put("password", passwordMd5);
         try {
-            if (!DeviceUtils2.hasNetwork(this)) {
+            if (!DeviceUtils2.isNetworkAvailable(this)) {
                 jumpToActivity(false);
             } else {
                 // 65553：登录请求
-                if (StringUtils.isNotEmptyAsBoolean(AppContext.ip)) {
-                    params.put("ip", AppContext.ip + "(" + AppContext.ipDetail +
+                if (StringUtils.isNotEmptyAsBoolean(AppContext.cacheRoot)) {
+                    params.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot +
                             ")");
                     params.put("deviceId", AppContext.deviceId);
-                    params.put("deviceMac", AppContext.deviceMac);
+                    params.put("deviceMac", AppContext.macAddress);
                     ApiRequest.executeWithParams(this, this, 65553, null, params);
                 } else {
                     baseThread.getExecutor().execute(() -> {
                         try {
-                            DeviceUtils2.initDeviceInfo(FingerprintVerificationActivity.this);
+                            DeviceUtils2.refreshIpAddress(FingerprintVerificationActivity.this);
                         } catch (Exception e) {
-                            Logger.error(TAG, e);
+                            Logger.errorException(TAG, e);
                         }
-                        params.put("ip", AppContext.ip + "(" +
-                                AppContext.ipDetail + ")");
+                        params.put("ip", AppContext.cacheRoot + "(" +
+                                AppContext.tempRoot + ")");
                         params.put("deviceId", AppContext.deviceId);
-                        params.put("deviceMac", AppContext.deviceMac);
+                        params.put("deviceMac", AppContext.macAddress);
                         ApiRequest.executeWithParams(this, this, 65553, null, params);
                     });
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            Logger.errorException(TAG, e);
             jumpToActivity(false);
         }
     }
@@ -212,7 +211,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
         try {
             fingerprintIdentification();
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            Logger.errorException(TAG, e);
             usePassword();
         }
     }
@@ -230,9 +229,9 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
     private void setParam() {
         baseThread = new TaskExecutor();
         if (isNetworkAvailable(this)) {//联网状态
-            SchoolManager.updateSchools(this);
+            SchoolManager.loadRemoteConfig(this);
         } else {//离线状态
-            SchoolManager.loadLocalSchools(this);
+            SchoolManager.loadLocalConfig(this);
         }
         // 获取各种存储对象
         userInfo = PreferenceUtils.getPreferences(this);
@@ -243,7 +242,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
         password = userInfo.getString("USER_PASSWORD", "");
         if (password.length() < 22) {
             passwordMd5 = CipherUtils
-                    .encryptMd5(password);
+                    .encrypt(password);
         } else {
             passwordMd5 = password;
         }
@@ -302,8 +301,8 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
             // AppContext接收参数
             LoginResponse loginResponse = (LoginResponse) result.getItems().get(0);
             // 保存当前卡号
-            CardStore.cardNumber = loginResponse.getDetailInfo().getCardNumber();
-            AppContext.setLoginResponse(loginResponse);
+            AppContext.cardNumber = loginResponse.getDetailInfo().getCardNumber();
+            AppContext.setCurrentUser(loginResponse);
             // 保存/更新本地账号信息
             userInfo.edit().putBoolean("FIRST", false).apply();
             userInfo.edit().putString("CITY_NAME", cityName).apply(); // 城市名
@@ -316,7 +315,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
                 AppContext.dynamicKey = "15382674";
             }
             userInfo.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
-            userInfo.edit().putString("nickName", AppContext.nickName).apply(); // 昵称
+            userInfo.edit().putString("nickName", AppContext.userNickname).apply(); // 昵称
             userInfo.edit().putInt("USER_TYPE", AppContext.userType).apply();
             // 设置CompanyId
             if (this.schoolInfoClass != null && !StringUtils.isEmpty2(this.schoolInfoClass.getSchoolCode())) {

@@ -129,7 +129,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 		String schoolInfo = share.getString("companyId", "");
 
 		if (StringUtils.isNotEmpty(schoolInfo)) {
-			if (SchoolManager.getSchoolList(this).size() == 0) {
+			if (SchoolManager.getSchools(this).size() == 0) {
 				schoolName = share.getString("SCHOOL_NAME", "");
 			} else {
 				schoolName = SchoolManager.getSchoolName(schoolInfo, this);
@@ -179,8 +179,8 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 		// nothing matches, schoolCode keeps its old value.
 		try {
 			String schoolName = school.getText().toString();
-			if (SchoolManager.getSchoolList(this)==null) return;
-			for (School schoolInfo : SchoolManager.getSchoolList(this)) {
+			if (SchoolManager.getSchools(this)==null) return;
+			for (School schoolInfo : SchoolManager.getSchools(this)) {
 				if (schoolInfo.getSchoolName().equals(schoolName)) {
 					schoolInfoClass = schoolInfo;
 					this.schoolName = schoolInfoClass.getSchoolName();
@@ -188,7 +188,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 						AppContext.schoolUrl = schoolInfoClass.getSchoolUrl();
 					}
 					schoolCode = schoolInfoClass.getSchoolCode();
-					AppContext.schoolCode = schoolInfoClass.getSchoolCode();
+					AppContext.companyId = schoolInfoClass.getSchoolCode();
 					break;
 				}
 			}
@@ -481,7 +481,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 			AppContext.clientId = "15382674";
 		}
 		// 4097 is the request id that onCallbackFromThread checks for.
-		ApiRequest.request(this, this,
+		ApiRequest.executeWithOptionAndParams(this, this,
 				4097, false,
 				passwordRequest);
 	}
@@ -490,7 +490,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 	public void onCallbackFromThread(int id, Map<String, String> requestParam,
 			PageResult result) {
 		if (id == 4097) {
-			String requestResult = (String) result.getData().get(0);
+			String requestResult = (String) result.getItems().get(0);
 			// Success is only shown when the reply starts with "OK"; the length check stops
 			// substring from throwing on a shorter reply.
 			if (requestResult.length()>=2 && "OK".equals(requestResult.substring(0, 2))) {

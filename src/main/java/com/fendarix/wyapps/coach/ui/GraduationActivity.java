@@ -249,8 +249,8 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
             case 17:
                 message = myHandler.obtainMessage();
                 message.what = tag;
-                message.obj = result.getData();
-                message.arg1 = result.getTotal();//数据总数
+                message.obj = result.getItems();
+                message.arg1 = result.getTotalCount();//数据总数
                 // arg2 carries the startRow that was sent, falling back to 1 if it is missing or
                 // not a number. The handler treats 1 as "first page" and clears the list before
                 // adding.
@@ -260,7 +260,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
             case 18:
                 message = myHandler.obtainMessage();
                 message.what = tag;
-                message.obj = result.getData();
+                message.obj = result.getItems();
                 myHandler.sendMessage(message);
                 break;
         }
@@ -504,7 +504,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
             if (StringUtils.isNotEmpty(studentEntry.getPhoto())) {
 
                 ImageRequestBuilder builder = (ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(GraduationActivity.this)
-                        .load(AppContext.k + studentEntry.getPhoto())
+                        .load(AppContext.schoolUrl + studentEntry.getPhoto())
                         .S(R.drawable.default_photo))
                         .h(R.drawable.default_photo);
                 builder.into(holder.photoView);
@@ -554,7 +554,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
                                     Intent intent = new Intent(GraduationActivity.this, MessageChatRoomActivity.class);
                                     intent.putExtra("receiverId", studentList.get(tagPosition).getSummary().getSysAccount());
                                     intent.putExtra("receiverName", studentList.get(tagPosition).getName());
-                                    intent.putExtra("companyId", AppContext.n);
+                                    intent.putExtra("companyId", AppContext.companyId);
                                     startActivity(intent);
                                 }
                             });

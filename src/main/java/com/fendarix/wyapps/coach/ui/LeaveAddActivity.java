@@ -169,7 +169,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // Only the insert request is handled here; the first entry of the data list is treated as
         // the server reply text, and a reply starting with "OK" counts as success.
         if (msgCode == 4113) {
-            String message = (String) pageResult.getDataList().get(0);
+            String message = (String) pageResult.getItems().get(0);
             if (message.length() >= 2 && "OK".equals(message.substring(0, 2))) {
                 Toast.makeText(LeaveAddActivity.this, "保存成功！", Toast.LENGTH_LONG).show();
                 // Result code 2 lets the calling screen tell that a message was saved.

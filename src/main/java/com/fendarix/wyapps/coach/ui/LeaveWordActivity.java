@@ -401,7 +401,7 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XaListVie
 				// The delete reply's first list element is read as a status string; a reply
 				// starting with "OK" counts as success, and any other text is shown to the user as
 				// the message.
-				String content = (String) result.getList().get(0);
+				String content = (String) result.getItems().get(0);
 				// The length check keeps substring from throwing on a reply shorter than two
 				// characters.
 				if (content.length() >= 2 && "OK".equals(content.substring(0, 2))) {
@@ -427,12 +427,12 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XaListVie
 					exlist.clear();
 					isRefresh = false;
 				}
-				exlist.addAll(result.getList());
+				exlist.addAll(result.getItems());
 				
 				// The server total decides whether the footer offers more rows. It is also cached
 				// in the application under TAG, so the next launch knows the size before any reply
 				// arrives.
-				dataSize = result.getTotal();
+				dataSize = result.getTotalCount();
 				if(dataSize>exlist.size()){
 					mListView.showFooterView();
 				}else{

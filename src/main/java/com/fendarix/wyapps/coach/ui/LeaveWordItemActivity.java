@@ -344,7 +344,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                         initWebView(html);
                     } else {
                         Glide.with(LeaveWordItemActivity.this)
-                                .load((AppContext.getServerUrl()) + imageUrlList.get(position)).into(getImg(LeaveWordItemActivity.this));
+                                .load((AppContext.getServerBaseUrl()) + imageUrlList.get(position)).into(getImg(LeaveWordItemActivity.this));
                         getShowImg(LeaveWordItemActivity.this).setVisibility(View.VISIBLE);
                         getImgWeb(LeaveWordItemActivity.this).setVisibility(View.GONE);
                         getImg(LeaveWordItemActivity.this).setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
             case 4113:
                 // The first list element is the server message. A save counts as successful only
                 // when the message starts with "OK"; any other message is shown to the user.
-                String msgStr = (String) pageResult.getList().get(0);
+                String msgStr = (String) pageResult.getItems().get(0);
                 if (msgStr.length() >= 2
                         && "OK".equals(msgStr.substring(0, 2))) {
                     Toast.makeText(LeaveWordItemActivity.this,
@@ -586,7 +586,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
             case 17:
 
                 Intent intent = new Intent(this, StudentInfoActivity.class);
-                pageResult.getList();
+                pageResult.getItems();
 
                 intent.putExtra("studentId", report.getId());
                 intent.putExtra("studentName", report.getName());

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                                 PhoneUtils.dial(LoginActivity.this, SupportInfo.defaultPhoneNumber);
                             }
                         } catch (Exception e) {
-                            Logger.e(TAG, e);
+                            Logger.errorException(TAG, e);
                         }
                     }
                 })
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                         break;
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.errorException(TAG, e);
                 loginButton.setText("登录");
                 loginButton.setEnabled(true);
                 schoolEdit.setEnabled(true);
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                     locationManager.requestLocationUpdates(locationProvider, 5000, 8, locationListener);
                     Looper.loop();
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.errorException(TAG, e);
                 }
             }
         });
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         isForcedInput = intent.getBooleanExtra("isForcedInput", false);
         Boolean isCoach = intent.getBooleanExtra("isCoach", true);
         if (!isAccess && isCoach) {
-            if (DeviceUtils2.isNetworkConnected(this)) {
+            if (DeviceUtils2.isNetworkAvailable(this)) {
                 isLogin = false;
             } else {
                 Toast.makeText(this, "请检查网络连接状态。", Toast.LENGTH_LONG).show();
@@ -638,16 +638,16 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
 
                                         // 在登入前调用刷新设备函数
                                         try {
-                                            DeviceUtils2.refreshDeviceInfo(LoginActivity.this);
+                                            DeviceUtils2.refreshIpAddress(LoginActivity.this);
                                         } catch (Exception e) {
-                                            Logger.e(TAG, e);
+                                            Logger.errorException(TAG, e);
                                         }
                                         if (loginFailNum >= 10) {
                                             return;
                                         }
-                                        map.put("ip", AppContext.ip + "(" + AppContext.ipDetail + ")");
+                                        map.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                                         map.put("deviceId", AppContext.deviceId);
-                                        map.put("deviceMac", AppContext.deviceMac);
+                                        map.put("deviceMac", AppContext.macAddress);
                                         ApiRequest.executeWithParams(LoginActivity.this, LoginActivity.this, 65553, null, map);
                                     }
                                 });
@@ -744,12 +744,12 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                                 DrivingDatabase.getInstance(LoginActivity.this).deleteContactByName(LoginActivity.this, student);
                                 System.out.println("正在删除联系人：" + student);
                             } catch (Exception e) {
-                                Logger.e(TAG, e);
+                                Logger.errorException(TAG, e);
                                 e.printStackTrace();
                             }
                         }
                     } catch (Exception e) {
-                        Logger.e(TAG, e);
+                        Logger.errorException(TAG, e);
                     }
                 });
             }
@@ -767,16 +767,16 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             baseThread.getExecutor().execute(() -> {
                 // 在登入前调用刷新设备函数
                 try {
-                    DeviceUtils2.refreshDeviceInfo(LoginActivity.this);
+                    DeviceUtils2.refreshIpAddress(LoginActivity.this);
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.errorException(TAG, e);
                 }
-                map.put("ip", AppContext.ip + "(" + AppContext.ipDetail + ")");
+                map.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                 map.put("deviceId", AppContext.deviceId);
-                map.put("deviceMac", AppContext.deviceMac);
+                map.put("deviceMac", AppContext.macAddress);
                 ApiRequest.executeWithParams(LoginActivity.this, LoginActivity.this, 65553, null, map);
             });
-            DeviceUtils2.hideKeyboard(LoginActivity.this);
+            DeviceUtils2.hideSoftInput(LoginActivity.this);
             loadDialog.show();
 
         } else {
@@ -1020,7 +1020,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
     private void loadParam(final LoginResponse res) {
         baseThread.getExecutor().execute(() -> {
             int waitCount = 0;
-            AppContext.setLoginResponse(res);
+            AppContext.setCurrentUser(res);
             share.edit().putBoolean("FIRST", false).apply();
             share.edit().putString("CITY_NAME", cityName).apply();
             share.edit().putString("SCHOOL_NAME", schoolName).apply();
@@ -1029,7 +1029,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             share.edit().putString("USER_NAME", AppContext.userName).apply();
             share.edit().putString("USER_PASSWORD", password).apply();
             share.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
-            share.edit().putString("nickName", AppContext.nickName).apply();
+            share.edit().putString("nickName", AppContext.userNickname).apply();
             share.edit().putInt("USER_TYPE", AppContext.userType).apply();
             if (StringUtils.isNotEmpty(res.getCompanyId())) {
                 AppContext.companyId = res.getCompanyId();
@@ -1061,7 +1061,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    Logger.e(TAG, e);
+                    Logger.errorException(TAG, e);
                 }
             }
             handler.post(() -> {
@@ -1090,7 +1090,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                 String historySchoolCode = share.getString("HistorySchoolCode", "");
                 historySchoolCode = historySchoolCode + "," + choiceSchoolCode;
                 share.edit().putString("HistorySchoolCode", historySchoolCode).apply();
-                LoginResponse res = (LoginResponse) pageResult.getData().get(0);
+                LoginResponse res = (LoginResponse) pageResult.getItems().get(0);
                 handler.postDelayed(() -> {
                     loadingDialog.show();
                     loadDialog.dismiss();
@@ -1099,13 +1099,13 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                 break;
             case 32:
                 // 教练ID
-                if (pageResult.getData().isEmpty()) {
+                if (pageResult.getItems().isEmpty()) {
                     ToastUtils.show(this, "对不起，您的账号没有绑定对应的教练信息，暂时无法登录请与管理员联系");
                     loginButton.setText("登录");
                     loadingDialog.dismiss();
                     loginButton.setEnabled(true);
                 } else {
-                    StaffProfile staffProfile = (StaffProfile) pageResult.getData().get(0);
+                    StaffProfile staffProfile = (StaffProfile) pageResult.getItems().get(0);
                     if (staffProfile != null) {
                         coachApplication.setAccount(staffProfile);
                     }
@@ -1428,7 +1428,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         });
         LayoutParams layoutParams = messageText.getLayoutParams();
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        int padding = DeviceUtils2.dipToPx(this, 10);
+        int padding = DeviceUtils2.dpToPx(this, 10);
         cancel.setVisibility(View.VISIBLE);
         messageText.setPadding(padding, padding, padding, padding);
         messageText.setText(Html.fromHtml("<strong>温馨提示</strong><br>" + message));
@@ -1514,7 +1514,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         String[] cameraPermissionPlus = sdkInt >= 23 && sdkInt < 30 ? permissionArrayAndroidN : sdkInt >= 30 ? permissionArrayAndroidR : null;
         if (sdkInt >= 23) {
             PermissionUtil.with(this)
-                    .permissions(cameraPermissionPlus)
+                    .permission(cameraPermissionPlus)
                     .request(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> deniedList, boolean never) {
@@ -1565,13 +1565,13 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             baseThread.getExecutor().execute(() -> {
                 // 在登入前调用刷新设备函数
                 try {
-                    DeviceUtils2.refreshDeviceInfo(LoginActivity.this);
+                    DeviceUtils2.refreshIpAddress(LoginActivity.this);
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.errorException(TAG, e);
                 }
-                map.put("ip", AppContext.ip + "(" + AppContext.ipDetail + ")");
+                map.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                 map.put("deviceId", AppContext.deviceId);
-                map.put("deviceMac", AppContext.deviceMac);
+                map.put("deviceMac", AppContext.macAddress);
                 ApiRequest.executeWithParams(LoginActivity.this, LoginActivity.this, 65553, null, map);
             });
             loadDialog.show();

@@ -288,7 +288,7 @@ public class MapTwoActivity extends BaseActivity{
 			// Double.valueOf throw.
 			Double d = Double.valueOf(new DecimalFormat("#.0").format(distance));
 			textBuilder.append("距离:").append(d).append(" 使用次数:")
-					.append(roads.get(position).getUseCount()).append(" 教练:").append(AppContext.Name);
+					.append(roads.get(position).getUseCount()).append(" 教练:").append(AppContext.userNickname);
 			holder.detailsView.setText(textBuilder.toString());
 			holder.moreView.setOnClickListener(new View.OnClickListener() {
 				@Override

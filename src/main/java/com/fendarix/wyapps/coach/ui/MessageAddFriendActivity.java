@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.AsyncImageLoader;
 import unnamed.FriendInfo;
@@ -32,7 +32,7 @@ import unnamed.PageResult;
 import unnamed.StringUtils;
 import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
-import unnamed.UserInfo;
+import unnamed.LoginResponse;
 
 /**
  * Finds users by nickname, or shows one user passed in the intent, and sends a friend request when
@@ -43,7 +43,7 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 	private ImageView backBtn; 
 	private ListView listView;
 	private BaseAdapter adapter;
-	private List<UserInfo> users=new ArrayList<UserInfo>();
+	private List<LoginResponse> users=new ArrayList<LoginResponse>();
 	private ViewHolder viewHolder =null;
 	private Intent intent=null;
 	private String nickName=null;
@@ -52,7 +52,7 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 	private void initDada() {
 		// Expects intent to have been set in onCreate before initView runs.
 		nickName=intent.getStringExtra("nickName");		
-		UserInfo tempUser=new UserInfo();
+		LoginResponse tempUser=new LoginResponse();
 		tempUser.setNickname(nickName);
 		HashMap<String,String> param= new HashMap<String,String>();
 		// Asks for the first page, starting at row 1, with up to 50 results.
@@ -81,7 +81,7 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 				//直接显示指定的用户
 				nickName=intent.getStringExtra("nickName");		
 				userId=intent.getStringExtra("userId");
-				UserInfo tempUser=new UserInfo();
+				LoginResponse tempUser=new LoginResponse();
 				tempUser.setNickname(nickName);
 				tempUser.setId(userId);
 				// This user gets no detail info, so its row keeps the default avatar.
@@ -98,8 +98,8 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 				// Clears old results even when the search returns nothing, so the list ends up
 				// empty.
 				users.clear();
-				if(result.getData().size()!=0){				
-					users.addAll(result.getData());
+				if(result.getItems().size()!=0){				
+					users.addAll(result.getItems());
 					adapter.notifyDataSetChanged();
 				}else{
 					ToastUtils.show(this,"未找到符合条件的朋友！");
@@ -108,7 +108,7 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 			case 4132:
 				// Success means the first result string starts with "OK". Any other reply stays
 				// silent and keeps the screen open.
-				String ret=(String) result.getData().get(0);
+				String ret=(String) result.getItems().get(0);
 				if(ret.length()>=2&&"OK".equals(ret.substring(0, 2))){
 					ToastUtils.show(this,"请求发送成功！");
 					this.finish();
@@ -119,7 +119,7 @@ public class MessageAddFriendActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onCallbackFromThreadWithFail(int actionId, Map<String, String> parameters, ApiException apiException) {
+	public void onCallbackFromThreadWithFail(int actionId, Map<String, String> parameters, RequestException apiException) {
 		// Falls back to a generic message when there is no exception or its text is blank.
 		String message = (apiException == null || !StringUtils.hasText(apiException.getMessage())) ? "操作失败" : apiException.getMessage();
 		ToastUtils.show(this,message);
@@ -173,7 +173,7 @@ public class FriendListAdapter extends BaseAdapter{
 		}
 		if(StringUtils.isNotEmptyAsBoolean(imgUrl)){
 			// The face value is a path relative to the server URL.
-			String url=AppContext.serverUrl+imgUrl;
+			String url=AppContext.schoolUrl+imgUrl;
 			AsyncImageLoader.loadDrawable(MessageAddFriendActivity.this, viewHolder.iconView, url, new AsyncImageLoader.ImageCallback(){					
 				public void onImageLoaded(Drawable d ,String url) {
 					// Reads the shared viewHolder field when the image arrives, so by then it may

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityStack;
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.AvatarCache;
 import unnamed.DateUtil;
@@ -64,7 +64,7 @@ import unnamed.ReplyInfo;
 import unnamed.SchoolManager;
 import unnamed.StringUtil;
 import unnamed.ThreadCallback;
-import unnamed.UserInfo;
+import unnamed.LoginResponse;
 
 public class MessageChatRoomActivity extends BaseActivity implements XaListView.PullListener, OnClickListener,
 		ThreadCallback {
@@ -391,7 +391,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 				// Own messages fill the right-hand reply body and hide the main body. Others fill
 				// the main body and hide the reply body.
 				if (AppContext.userId.equals(message.getSenderId())) {// 如果是自己发言
-					UserInfo userInfo = AppContext.userInfo;
+					LoginResponse userInfo = AppContext.currentUser;
 					if(userInfo != null){
 						holder.replyNameText.setText(userInfo.getNickname());
 					}else{
@@ -404,7 +404,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 						holder.replyMainText.setText(message.getContent());
 					}
 
-					Drawable drawable = DrawableUtils.loadDrawable(ActivityStack.getInstance().getImageDirectory(MessageChatRoomActivity.this),AppContext.photoPath);
+					Drawable drawable = DrawableUtils.loadDrawable(ActivityStack.getInstance().getImageDirectory(MessageChatRoomActivity.this),AppContext.userPhoto);
 
 					if(drawable!=null){
 						holder.userFace.setImageDrawable(drawable);
@@ -725,7 +725,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 			}
 			Map<String,String> params = new HashMap<String, String>(16);
 			params.put("action","insert");
-			params.put("baseUrl",SchoolManager.getBaseUrl(message.getCompanyId(),MessageChatRoomActivity.this));
+			params.put("baseUrl",SchoolManager.getSchoolUrl(message.getCompanyId(),MessageChatRoomActivity.this));
 			params.put("userId",message.getTarget());
 			params.put("dynamicKey",dynamicKey);
 			ReplyInfo replyInfo = new ReplyInfo();
@@ -879,6 +879,6 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 	}
 
 	@Override
-	public void onCallbackFromThreadWithFail(int optionID, Map<String, String> params, ApiException e) {
+	public void onCallbackFromThreadWithFail(int optionID, Map<String, String> params, RequestException e) {
 	}
 }

@@ -353,7 +353,7 @@ public class MessageContactsFragment extends BaseFragment implements ThreadCallb
             for (ItemChain category : categoryFriendList)
                 category.getItems().clear();
             // 缓存数据
-            myFriendList.addAll(result.getRecords());
+            myFriendList.addAll(result.getItems());
             // 初始化26个字母list分类
             initCategory();
             // 对数据排序分类

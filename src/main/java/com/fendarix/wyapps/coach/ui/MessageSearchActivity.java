@@ -146,7 +146,7 @@ public class MessageSearchActivity extends BaseActivity implements ThreadCallbac
 			if (0 != list.size()) {
 				list.clear();
 			}
-			list.addAll(pageResult.getData());
+			list.addAll(pageResult.getItems());
 			// 数据准备完成后，将其放入应用Pending中
 			CoachApplication.getInstance().setPendingList(list);
 		}
@@ -253,7 +253,7 @@ public class MessageSearchActivity extends BaseActivity implements ThreadCallbac
 
 			// 使用Glide缓存包加载图片数据
 			if (StringUtils.isNotEmptyAsBoolean(iconStr)) {
-				String imagePath = AppContext.imageBaseUrl + iconStr;
+				String imagePath = AppContext.schoolUrl + iconStr;
 				((ImageRequestBuilder) Glide.with(MessageSearchActivity.this)
 						.load(imagePath)
 						.h(R.drawable.default_photo))

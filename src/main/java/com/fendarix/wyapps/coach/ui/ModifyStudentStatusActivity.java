@@ -85,7 +85,7 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 		switch (resID) {
 			case 17:
 				studentList.clear();
-				studentList.addAll(result.getList());
+				studentList.addAll(result.getItems());
 				myAdapter.notifyDataSetChanged();
 				stateList.setAdapter(myAdapter);
                 mProgress.setVisibility(View.GONE);

@@ -882,7 +882,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                 // 正常处理
                 Message msg = myHandler.obtainMessage();
                 msg.what = actionId;
-                msg.obj = result.getData();
+                msg.obj = result.getItems();
                 msg.arg1 = result.getTotalCount();
                 // startRow defaults to 1 when it is missing or not a number.
                 msg.arg2 = NumberUtils.toInt(params.get("startRow"), 1);
@@ -899,7 +899,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
             case 18:
                 msg = myHandler.obtainMessage();
                 msg.what = actionId;
-                msg.obj = result.getData();
+                msg.obj = result.getItems();
                 myHandler.sendMessage(msg);
                 break;
 
@@ -1056,7 +1056,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
 
 
             if (StringUtils.isNotEmpty(student.getPhoto())) {
-                Glide.with(getActivity()).load(AppContext.photoBaseUrl + student.getPhoto())
+                Glide.with(getActivity()).load(AppContext.schoolUrl + student.getPhoto())
                         .placeholder(R.drawable.default_photo)
                         .error(R.drawable.default_photo)
                         .into(holder.photo);

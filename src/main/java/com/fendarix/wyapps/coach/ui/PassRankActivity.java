@@ -157,8 +157,8 @@ public class PassRankActivity extends BaseFragmentActivity{
 						cond.setTechTitle(JobTitle.Coach);
 						cond.setStatus(WorkStatus.Normal);
 						// Only the first page of up to 200 active coaches is requested.
-						PageResult<StaffProfile> mPage = CoachService.queryStaffPage(cond,1,200);
-						records = mPage.getList();
+						PageResult<StaffProfile> mPage = CoachService.queryStaffProfile(cond,1,200);
+						records = mPage.getItems();
 						app.setAccountList(records);
 						handler.sendEmptyMessage(100);
 					}catch(Exception e){

@@ -1026,8 +1026,8 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
             case 149:
                 Message msg = myHandler.obtainMessage();
                 msg.what = requestCode;
-                msg.obj = pageResult.getData();
-                msg.arg1 = pageResult.getTotal();
+                msg.obj = pageResult.getItems();
+                msg.arg1 = pageResult.getTotalCount();
                 msg.arg2 = NumberUtils.toInt(parameter.get("startRow"), 1);
                 myHandler.sendMessage(msg);
                 break;

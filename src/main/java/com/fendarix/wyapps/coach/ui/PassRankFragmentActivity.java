@@ -531,21 +531,21 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
             case 149:
                 Message msgCoach = myHandler.obtainMessage();
                 msgCoach.what = action;
-                msgCoach.obj = data.getData();
-                msgCoach.arg1 = data.getCount();
+                msgCoach.obj = data.getItems();
+                msgCoach.arg1 = data.getTotalCount();
                 msgCoach.arg2 = NumberUtils.parseInt(customParams.get("startRow"), 1);
                 myHandler.sendMessage(msgCoach);
                 break;
             case 147:
                 Message msgSchool = myHandler.obtainMessage();
                 msgSchool.what = action;
-                msgSchool.obj = data.getData();
+                msgSchool.obj = data.getItems();
                 myHandler.sendMessage(msgSchool);
                 break;
             case 150:
                 Message msgCoachingGrid = myHandler.obtainMessage();
                 msgCoachingGrid.what = action;
-                msgCoachingGrid.obj = data.getData();
+                msgCoachingGrid.obj = data.getItems();
                 myHandler.sendMessage(msgCoachingGrid);
             default:
                 break;

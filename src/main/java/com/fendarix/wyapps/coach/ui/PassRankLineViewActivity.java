@@ -1266,15 +1266,15 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
         clearLineData();
         switch (requestCode) {
             case 149:
-                monthReportList = pageResult.getData();
+                monthReportList = pageResult.getItems();
                 checkMonth();
                 break;
             case 147:
-                schoolReportList = pageResult.getData();
+                schoolReportList = pageResult.getItems();
                 checkMonth();
                 break;
             case 150:
-                coachingGridList = pageResult.getData();
+                coachingGridList = pageResult.getItems();
                 checkMonth();
                 break;
             default:

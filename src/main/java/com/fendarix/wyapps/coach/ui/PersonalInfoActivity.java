@@ -125,7 +125,7 @@ public class PersonalInfoActivity extends BaseActivity implements ThreadCallback
         myHandler = new MyHandler(this);
         top.setText("个人信息"); // 顶部文字,赋值
         Employee employee = new Employee();
-        employee.setSysAccount(AppContext.sysAccount);
+        employee.setSysAccount(AppContext.userName);
 
         // Asks for the employee record of the logged-in account with request code 36; the answer
         // arrives in onCallbackFromThread with the same code.
@@ -173,7 +173,7 @@ public class PersonalInfoActivity extends BaseActivity implements ThreadCallback
             // A null path leaves the current photo and list row unchanged.
             if (photoPath != null) {
                 mEmployee.setPhotoPath(returnEmployee.getPhotoPath());
-                Glide.with(this).load(AppContext.serverUrl + mEmployee.getPhotoPath()).into(photo);
+                Glide.with(this).load(AppContext.schoolUrl + mEmployee.getPhotoPath()).into(photo);
 
                 // The row is only updated while the "头像" key is still in the map, so a row removed
                 // by swiping is not brought back.
@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseActivity implements ThreadCallback
 
                 // An empty path shows the default picture instead of loading from the server.
                 if (StringUtils.isNotEmpty(personalInfoMap.get(keys.get(position)))) {
-                    ImageLoader.load(PersonalInfoActivity.this, AppContext.serverUrl + personalInfoMap.get(keys.get(position)), R.drawable.default_photo, holder.photoView);
+                    ImageLoader.load(PersonalInfoActivity.this, AppContext.schoolUrl + personalInfoMap.get(keys.get(position)), R.drawable.default_photo, holder.photoView);
                 } else {
                     holder.photoView.setImageResource(R.drawable.default_photo);
                 }
@@ -550,7 +550,7 @@ public class PersonalInfoActivity extends BaseActivity implements ThreadCallback
      */
     private void loadCoachPhoto(Employee employee) {
         if (StringUtils.isNotEmpty(employee.getPhotoPath())) {
-            ImageLoader.load(PersonalInfoActivity.this, AppContext.serverUrl + employee.getPhotoPath(), R.drawable.default_photo, photo);
+            ImageLoader.load(PersonalInfoActivity.this, AppContext.schoolUrl + employee.getPhotoPath(), R.drawable.default_photo, photo);
         } else {
             photo.setImageResource(R.drawable.default_photo);
         }

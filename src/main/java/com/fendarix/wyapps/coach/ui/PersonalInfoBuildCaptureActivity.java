@@ -152,7 +152,7 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
                     captureImage.setImageResource(R.drawable.select_wechat_code);
                 }
             } else {
-                Glide.with(this).load(AppContext.baseUrl + mEmployee.getWeChatQRCode()).into(captureImage);
+                Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(captureImage);
             }
         } else if (mEmployee != null && checkHeadPortrait) {
             choiceWeChartButton.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
             if (StringUtils.isEmptyAsBoolean(mEmployee.getPhotoPath())) {
                 captureImage.setImageResource(R.drawable.default_photo);
             } else {
-                Glide.with(this).load(AppContext.baseUrl + mEmployee.getPhotoPath()).into(captureImage);
+                Glide.with(this).load(AppContext.schoolUrl + mEmployee.getPhotoPath()).into(captureImage);
             }
         } else {
             Bitmap bit = null;
@@ -465,11 +465,11 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
     @Override
     public void onCallbackFromThread(int requestCode, Map<String, String> parameters, PageResult result) {
         // 员工信息请求返回
-        if (requestCode == 36 && !result.getData().isEmpty()) {
+        if (requestCode == 36 && !result.getItems().isEmpty()) {
             if (checkShouldGetInfo) {
                 try {
-                    mEmployee = (Employee) result.getData().get(0);
-                    Glide.with(this).load(AppContext.baseUrl + mEmployee.getWeChatQRCode()).into(captureImage);
+                    mEmployee = (Employee) result.getItems().get(0);
+                    Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(captureImage);
                     // This flag is cleared after the first fetch so that later replies to code 36,
                     // from uploads, are read as status strings.
                     checkShouldGetInfo = false;
@@ -477,7 +477,7 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
                     Logger.error(TAG, e);
                 }
             } else {
-                String photoPath = (String) result.getData().get(0);
+                String photoPath = (String) result.getItems().get(0);
                 // The reply is expected to start with the two characters "OK". Replies shorter
                 // than two characters are skipped, and any other prefix is also skipped without a
                 // toast, but either way the button is re-enabled below.
@@ -489,10 +489,10 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
                     photoPath = photoPath.substring(3);
                     if (checkHeadPortrait) {
                         mEmployee.setPhotoPath(photoPath);
-                        Glide.with(this).load(AppContext.baseUrl + mEmployee.getPhotoPath()).into(captureImage);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getPhotoPath()).into(captureImage);
                     } else {
                         mEmployee.setWeChatQRCode(photoPath);
-                        Glide.with(this).load(AppContext.baseUrl + mEmployee.getWeChatQRCode()).into(captureImage);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(captureImage);
                     }
                 }
                 choiceWeChartButton.setClickable(true);

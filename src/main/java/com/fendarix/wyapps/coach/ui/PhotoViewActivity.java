@@ -168,7 +168,7 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
             final ProgressBar loading = new ProgressBar(container.getContext(), null, android.R.attr.progressBarStyleLarge);
 
             //Glide加载网络图片
-            Glide.with(PhotoViewActivity.this).asBitmap().load(AppContext.baseUrl + tpList.get(position).getPhotoUrl())
+            Glide.with(PhotoViewActivity.this).asBitmap().load(AppContext.schoolUrl + tpList.get(position).getPhotoUrl())
                     .listener(new ImageLoadListener<Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
@@ -258,10 +258,10 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
         // 56 is the request code this screen itself sends. Other codes are ignored.
         if (requestCode == 56) {
             // An empty page leaves the spinner showing and the pager empty.
-            if (result.getList().size() > 0) {
-                tpList.addAll(result.getList());
+            if (result.getItems().size() > 0) {
+                tpList.addAll(result.getItems());
                 // The total is stored but nothing here reads it.
-                dataSize = result.getTotal();
+                dataSize = result.getTotalCount();
                 adapter.notifyDataSetChanged();
                 //将position对应的图片显示出来
                 viewPager.setCurrentItem(position, false);

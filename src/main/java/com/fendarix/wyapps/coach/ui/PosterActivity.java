@@ -82,7 +82,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 		// first match and its WeChat QR code.
 		if (3 == AppContext.userType) {
 			Employee object = new Employee();
-			object.setSysAccount(AppContext.sysAccount);
+			object.setSysAccount(AppContext.userName);
 			object.setStatus(WorkStatus.Normal);
 			// 发送远程请求
 			ApiRequest.executeWithOptionAndParams(this, this, 36, false, object);
@@ -384,7 +384,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 		String phone = "";
 		String mobile = "";
 		SharedPreferences pref = PreferenceUtils.getPreferences(this);
-		LoginResponse response = AppContext.getLoginResponse();
+		LoginResponse response = AppContext.getCurrentUser();
 		String school = pref.getString("SCHOOL_NAME","");
 		// Coach data comes from the application account; other users get nickname and mobile from
 		// the login response, which must be present here.
@@ -472,8 +472,8 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 		if (requestCode == 36) {
 			// An empty or missing list leaves mEmployee null, which keeps the upload item in the
 			// menu disabled.
-			if (result != null && result.getList() != null && result.getList().size() > 0) {
-				mEmployee = (Employee) result.getList().get(0);
+			if (result != null && result.getItems() != null && result.getItems().size() > 0) {
+				mEmployee = (Employee) result.getItems().get(0);
 				if (mEmployee != null) {
 					// 设置一个全局信息  使用sesseionToken来传递二维码信息
 					CoachApplication.getInstance().setSessionToken(mEmployee.getWeChatQRCode());

@@ -143,7 +143,7 @@ public class PosterMoreActivity extends BaseActivity
                 {
                     // A failed fetch is only printed and leaves the list empty, so the steps below
                     // still run and the screen ends in an empty grid.
-                    splashBlocks.addAll(CoachService.getLinks(link1, 1, 10));
+                    splashBlocks.addAll(CoachService.queryLinkPage(link1, 1, 10));
                 }
                 catch (Exception e)
                 {
@@ -158,7 +158,7 @@ public class PosterMoreActivity extends BaseActivity
                     // poster only if its bitmap is cached, so a failed download hides that poster.
                     if (!BitmapLoader.isCached(link.getId()))
                     {
-                        String photoPath = AppContext.fileServerUrl + link.getPhotoPath();
+                        String photoPath = AppContext.schoolUrl + link.getPhotoPath();
                         BitmapLoader.downloadToCache(photoPath, link.getId());
                     }
                 }
@@ -223,7 +223,7 @@ public class PosterMoreActivity extends BaseActivity
                 Intent intent = new Intent(PosterMoreActivity.this, CreatePosterActivity.class);
 
                 SharedPreferences cachePrefs = PreferenceUtils.getPreferences(PosterMoreActivity.this);
-                LoginResponse lp = AppContext.getLoginResponse();
+                LoginResponse lp = AppContext.getCurrentUser();
                 String schoolName = cachePrefs.getString("SCHOOL_NAME", "");
                 String coachName = "";
                 String coachPhone = "";
@@ -299,7 +299,7 @@ public class PosterMoreActivity extends BaseActivity
 
         // Account type 3 is treated as a school account, which changes where the coach details in
         // onItemClick come from.
-        isSchoolAccount = 3 == AppContext.accountType;
+        isSchoolAccount = 3 == AppContext.userType;
 
         inflater = getLayoutInflater();
         // The task starts before companyPrefs, loadingBar and app are assigned. That works only

@@ -307,27 +307,27 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
             case 36:
                 // Only the first employee in the result is used. An empty or null result keeps any
                 // earlier mEmployee.
-                if(responseResult != null && responseResult.getList() != null && responseResult.getList().size() > 0){
-                    mEmployee = (Employee) responseResult.getList().get(0);
+                if(responseResult != null && responseResult.getItems() != null && responseResult.getItems().size() > 0){
+                    mEmployee = (Employee) responseResult.getItems().get(0);
                 }
                 if (mEmployee != null && mEmployee.getWeChatQRCode() != null) {
                     // The QR code goes into the image view of the template chosen by title. This
                     // follows the same title order as onCreate, and any unknown title falls back
                     // to the weChatCodeXinDe view.
                     if("\u62db\u751f\u5c31\u662f\u8fd9\u4e48\u7b80\u5355".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeZhaoShen);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeZhaoShen);
                     }else if("\u8ba9\u4f60\u7684\u5b66\u5458\u66f4\u4e86\u89e3\u4f60".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeQianMian);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeQianMian);
                     }else if ("\u5fc3\u52a8\u4e0d\u5982\u884c\u52a8".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeJiaXiao);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeJiaXiao);
                     }else if ("\u4ece\u6b64\u5929\u5730\u4efb\u6211\u884c".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXueHao);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXueHao);
                     }else if ("\u8ba9\u751f\u6d3b\u53d8\u5f97\u5982\u6b64\u7b80\u5355".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXueHui);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXueHui);
                     }else if ("\u7cbe\u5fc3\u65bd\u6559\u8d34\u5fc3\u670d\u52a1".equals(title)){
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeJingXin);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeJingXin);
                     } else {
-                        Glide.with(this).load(AppContext.fileServerUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXinDe);
+                        Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCodeXinDe);
                     }
                 }
                 break;

@@ -493,18 +493,18 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     mProgress.setVisibility(View.VISIBLE);
                     Feedback feedback = new Feedback();
                     // City falls back from AppContext.l to AppContext.m when l is empty.
-                    if (StringUtils.isNotEmpty(AppContext.l)) {
-                        feedback.setCity(AppContext.l);
+                    if (StringUtils.isNotEmpty(AppContext.accountName)) {
+                        feedback.setCity(AppContext.accountName);
                     } else {
-                        feedback.setCity(AppContext.m);
+                        feedback.setCity(AppContext.cityName);
                     }
-                    feedback.setSchool(AppContext.o);
+                    feedback.setSchool(AppContext.schoolName);
                     feedback.setSource("51教练助手");
 
                     feedback.setStatus(YesNoType.N);
-                    feedback.setUserName(AppContext.r);
+                    feedback.setUserName(AppContext.userName);
                     feedback.setDeviceType(DeviceType.android);
-                    feedback.setAppVersion(AppContext.i);
+                    feedback.setAppVersion(AppContext.appVersion);
                     feedback.setModel(android.os.Build.MODEL + "(Android" + android.os.Build.VERSION.RELEASE + ")");
                     feedback.setBrand(Build.BRAND + "(" + DeviceInfo.getDescription() + ")");
 
@@ -544,17 +544,17 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     }
                     mProgress.setVisibility(View.VISIBLE);
                     Feedback feedback = new Feedback();
-                    if (StringUtils.isNotEmpty(AppContext.l)) {
-                        feedback.setCity(AppContext.l);
+                    if (StringUtils.isNotEmpty(AppContext.accountName)) {
+                        feedback.setCity(AppContext.accountName);
                     } else {
-                        feedback.setCity(AppContext.m);
+                        feedback.setCity(AppContext.cityName);
                     }
-                    feedback.setSchool(AppContext.o);
+                    feedback.setSchool(AppContext.schoolName);
                     feedback.setSource("51教练助手");
                     feedback.setStatus(YesNoType.N);
-                    feedback.setUserName(AppContext.r);
+                    feedback.setUserName(AppContext.userName);
                     feedback.setDeviceType(DeviceType.android);
-                    feedback.setAppVersion(AppContext.i);
+                    feedback.setAppVersion(AppContext.appVersion);
                     feedback.setModel(android.os.Build.MODEL + "(Android" + android.os.Build.VERSION.RELEASE + ")");
                     feedback.setBrand(Build.BRAND + "(" + DeviceInfo.getDescription() + ")");
 
@@ -584,7 +584,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
             case 4105:
                 // Success means the first result element starts with "OK". Any other string is
                 // shown to the user as the error message. An empty data list would throw here.
-                String str = (String) pageResult.getData().get(0);
+                String str = (String) pageResult.getItems().get(0);
                 if (str.length() >= 2 && "OK".equals(str.substring(0, 2))) {
                     Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
                     // Result code 2 tells the caller that a feedback item was saved.

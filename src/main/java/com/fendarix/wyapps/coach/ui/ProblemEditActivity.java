@@ -166,7 +166,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
         // An existing photo is shown from the server base URL plus its stored name. Its name is
         // kept in photo so that it is resent when no new picture replaces it.
         if(StringUtils.isNotEmpty(deviceReport.getPhoto())){
-            Glide.with(this).load(AppContext.photoBaseUrl+deviceReport.getPhoto()).into(addImg);
+            Glide.with(this).load(AppContext.schoolUrl+deviceReport.getPhoto()).into(addImg);
             add.setVisibility(View.GONE);
             add.setClickable(false);
             addImg.setVisibility(View.VISIBLE);
@@ -225,12 +225,12 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                     } else {
                         mProgress.setVisibility(View.VISIBLE);
                         // The current city is used when it is known, otherwise the default city.
-                        if(StringUtils.isNotEmpty(AppContext.currentCity)){
-                            deviceReport.setCity(AppContext.currentCity);
+                        if(StringUtils.isNotEmpty(AppContext.accountName)){
+                            deviceReport.setCity(AppContext.accountName);
                         }else{
-                            deviceReport.setCity(AppContext.defaultCity);
+                            deviceReport.setCity(AppContext.cityName);
                         }
-                        deviceReport.setSchool(AppContext.school);
+                        deviceReport.setSchool(AppContext.schoolName);
                         deviceReport.setSource("51教练助手");
                         deviceReport.setStatus(YesNoType.N);
                         deviceReport.setUserName(AppContext.userName);
@@ -292,12 +292,12 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                         break;
                     } else {
                         mProgress.setVisibility(View.VISIBLE);
-                        if(StringUtils.isNotEmpty(AppContext.currentCity)){
-                            deviceReport.setCity(AppContext.currentCity);
+                        if(StringUtils.isNotEmpty(AppContext.accountName)){
+                            deviceReport.setCity(AppContext.accountName);
                         }else{
-                            deviceReport.setCity(AppContext.defaultCity);
+                            deviceReport.setCity(AppContext.cityName);
                         }
-                        deviceReport.setSchool(AppContext.school);
+                        deviceReport.setSchool(AppContext.schoolName);
                         deviceReport.setSource("51教练助手");
                         deviceReport.setStatus(YesNoType.N);
                         deviceReport.setUserName(AppContext.userName);
@@ -646,7 +646,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
         // mProgress stays visible for any other code.
         if (method == 4105) {
 
-            List<?> data = result.getData();
+            List<?> data = result.getItems();
 
             // The first element of the result data is expected to be the server's reply string.
             String resultResponse = (String) data.get(0);

@@ -431,7 +431,7 @@ public class ProblemFeedbackActivity extends BaseActivity implements ThreadCallb
             if ("delete".equals(action)) {
                 // The first data element is the server's message. A prefix of "OK" means success,
                 // and any other text is shown to the user as is.
-                String promptInfo = (String) dataResult.getDataList().get(0);
+                String promptInfo = (String) dataResult.getItems().get(0);
                 if (promptInfo.length() >= 2 && ("OK".equals(promptInfo.substring(0, 2)))) {
                     Toast.makeText(ProblemFeedbackActivity.this,"删除成功！",Toast.LENGTH_LONG).show();
                     // Removes by the stored index, so it relies on the list not having changed
@@ -456,7 +456,7 @@ public class ProblemFeedbackActivity extends BaseActivity implements ThreadCallb
                     isRefresh = false;
 
                 }
-                deviceReportList.addAll(dataResult.getDataList());
+                deviceReportList.addAll(dataResult.getItems());
 
                 dataSize = dataResult.getTotalCount();
                 if (dataSize > deviceReportList.size()) {

@@ -96,8 +96,8 @@ public class ProblemFeedbackItemActivity extends BaseActivity {
             if (StringUtils.isNotBlank(deviceReport.getPhoto())) {
                 // The photo path is relative and is prefixed with the server URL. The same image
                 // is loaded into both the thumbnail and the overlay.
-                Glide.with(this).load(AppContext.getServerUrl() + deviceReport.getPhoto()).into(itemImg);
-                Glide.with(this).load(AppContext.getServerUrl() + deviceReport.getPhoto()).into(enlargeImg);
+                Glide.with(this).load(AppContext.getServerBaseUrl() + deviceReport.getPhoto()).into(itemImg);
+                Glide.with(this).load(AppContext.getServerBaseUrl() + deviceReport.getPhoto()).into(enlargeImg);
             }
         }
     }
@@ -116,7 +116,7 @@ public class ProblemFeedbackItemActivity extends BaseActivity {
             this.title.setText(title);
             this.text.setText(text);
             if (StringUtils.isNotEmpty(photo)) {
-                Glide.with(this).load(AppContext.getServerUrl() + photo).into(itemImg);
+                Glide.with(this).load(AppContext.getServerBaseUrl() + photo).into(itemImg);
             } else {
                 itemImg.setImageBitmap(bitmap);
             }

@@ -82,7 +82,7 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
         if (requestCode == 53) {
             Message msg = myHandler.obtainMessage();
             msg.what = requestCode;
-            msg.obj = pageResult.getRecords();
+            msg.obj = pageResult.getItems();
             msg.arg1 = pageResult.getTotalCount();
             // startRow is echoed back so the handler can tell a first-page reload (1) from an
             // append.

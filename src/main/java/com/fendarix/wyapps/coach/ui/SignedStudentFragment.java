@@ -158,8 +158,8 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
         if (id == 53) {
             Message msg = myHandler.obtainMessage();
             msg.what = id;
-            msg.obj = body.getData();
-            msg.arg1 = body.getTotal();
+            msg.obj = body.getItems();
+            msg.arg1 = body.getTotalCount();
             // An absent or unparsable startRow counts as 1, which makes the reply replace the
             // list.
             msg.arg2 = NumberUtils.parseIntOrDefault(params.get("startRow"), 1);

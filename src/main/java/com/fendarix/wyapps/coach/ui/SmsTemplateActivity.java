@@ -167,7 +167,7 @@ public class SmsTemplateActivity extends BaseActivity implements ThreadCallback 
 				// The list is cleared before refilling, so a reload replaces the rows instead of
 				// appending to them.
 				temList.clear();
-				temList.addAll(result.getList());
+				temList.addAll(result.getItems());
 				adapter.notifyDataSetChanged();
 				break;
 

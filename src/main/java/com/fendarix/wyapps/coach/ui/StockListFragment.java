@@ -386,8 +386,8 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		case 17:
 			msg = myHandler.obtainMessage();
 			msg.what = 17;
-			msg.obj = pageResult.getRows();
-			msg.arg1 = pageResult.getTotal();
+			msg.obj = pageResult.getItems();
+			msg.arg1 = pageResult.getTotalCount();
 			// startRow falls back to 1 if the parameter is missing or unparsable. The self-run and
 			// affiliated counts travel in the message data keyed by the train kind names.
 			msg.arg2 = NumberUtils.toInt(requestParams.get("startRow"), 1);
@@ -400,7 +400,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
         case 18:
 			msg = myHandler.obtainMessage();
 			msg.what = 18;
-			msg.obj = pageResult.getRows();
+			msg.obj = pageResult.getItems();
 			myHandler.sendMessage(msg);
 			break;
 		}
@@ -672,7 +672,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 					}
 				}
 				if(StringUtils.isNotEmpty(st.getPhoto())){
-					a.v(getActivity()).r(AppContext.serverUrl + st.getPhoto()).S(R.drawable.default_photo).h(R.drawable.default_photo).t0(holder.photo);
+					a.v(getActivity()).r(AppContext.schoolUrl + st.getPhoto()).S(R.drawable.default_photo).h(R.drawable.default_photo).t0(holder.photo);
 				}else{
 					holder.photo.setImageResource(R.drawable.default_photo);
 				}

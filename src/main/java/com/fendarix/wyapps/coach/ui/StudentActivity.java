@@ -207,7 +207,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
             case 1:
                 // Staff type 3 gets the coach-specific assignment fragment. Other staff get the
                 // general one.
-                if (AppContext.staffType== 3){
+                if (AppContext.userType== 3){
                     if(coachStudentCoachInfoFragment==null){
                         coachStudentCoachInfoFragment=new CoachStudentCoachInfoFragment();
                     }
@@ -472,7 +472,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 studentArrangeInfo.setGroupTime2(groupTime2);
             // The fragment refreshed must match the one changeFragment created for this staffType.
             // If tab 1 was never opened, that fragment is null.
-            if (AppContext.staffType== 3){
+            if (AppContext.userType== 3){
                 coachStudentCoachInfoFragment.refreshData(studentArrangeInfo,type);
             }else{
                 coachInfoFragment.refreshData(studentArrangeInfo);
@@ -586,7 +586,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
     public void onCallbackFromThread(int requestCode, Map<String, String> params, PageResult result) {
         if (requestCode==17) {
             try {
-                sList = result.getList();
+                sList = result.getItems();
                 coachApplication.getSyncExecutor().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -629,7 +629,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         }else if (requestCode==273){
             // The first element of the result list is used as the phone string passed to the SMS
             // screen. An empty list throws here.
-            String phone=(String) result.getList().get(0);
+            String phone=(String) result.getItems().get(0);
             Intent intent=new Intent(this,SmsGroupSendActivity.class);
             intent.putExtra("StudentPhone",phone);
             startActivity(intent);
@@ -707,11 +707,11 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 student.setIsExpired(StudentExpired.Unlimited);
             }
             student.setFreeze(YesNoType.N);
-            ApiRequest.queryStudents(StudentActivity.this, this, 273, false, student,new HashMap<String, String>());
+            ApiRequest.executeInBackground(StudentActivity.this, this, 273, false, student,new HashMap<String, String>());
         }else{
             student=studentListActivity.getStudent();
             if (student!=null){
-                ApiRequest.queryStudentsBySearch(StudentActivity.this, this, 273, false, student);
+                ApiRequest.executeWithOptionAndParams(StudentActivity.this, this, 273, false, student);
             }else{
                 try {
                     MessageUtils.showToast(this,"请先搜索再群发!");
@@ -837,7 +837,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         params.put("pageSize", "30");
         // Without a network, no request is sent. The callback chain then ends here with no toast.
         if(DeviceUtils2.isNetworkAvailable(this))
-        ApiRequest.queryStudents(StudentActivity.this, this, 17, false, studentOld, params);
+        ApiRequest.executeInBackground(StudentActivity.this, this, 17, false, studentOld, params);
     }
 
     public void moreMenu(final View v) {

@@ -345,7 +345,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
      */
     private void initView() {
 		if (StringUtils.isNotEmpty(student.getPhoto())) {
-			ImageLoader.loadImage(getActivity(), AppContext.imageBaseUrl + student.getPhoto(), R.drawable.default_photo, photo);
+			ImageLoader.loadImage(getActivity(), AppContext.schoolUrl + student.getPhoto(), R.drawable.default_photo, photo);
 		} else {
 			photo.setImageResource(R.drawable.default_photo);
 		}
@@ -546,17 +546,17 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
         info = (TextView) view.findViewById(R.id.fragment_sutdent_baseinfo_text_remark);
         title.setText("备注");
         // Login types 1 and 4 count as the school side.
-        isSchool = 1 == AppContext.loginType || 4 == AppContext.loginType;
+        isSchool = 1 == AppContext.userType || 4 == AppContext.userType;
 
         String isSetRemark = ConfigCache.getConfigValue("showStudentRemark", "false");
 
         // 按登录类型和配置决定是否显示备注
-        if (1 == AppContext.loginType || (3 == AppContext.loginType ?
+        if (1 == AppContext.userType || (3 == AppContext.userType ?
                 ("false"
                         .equals(isSetRemark) ? false : ("true"
                         .equals(isSetRemark) ? true : ("ZY"
                         .equals(isSetRemark) && "ZY".equals(student.getKind().getName()) ? true : ("GK"
-                        .equals(isSetRemark) && "GK".equals(student.getKind().getName()) ? true : false)))) : 4 == AppContext.loginType)) {
+                        .equals(isSetRemark) && "GK".equals(student.getKind().getName()) ? true : false)))) : 4 == AppContext.userType)) {
 
             remarkLayout.setVisibility(View.VISIBLE);
 
@@ -1241,7 +1241,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
         // Only login type 3 applies IsShowStudentChargeRecord: "true" shows the fee block, "false"
         // hides it, and "ZY" or "GK" show it only for a matching kind name. Any other value, or
         // any other login type, leaves the layout's visibility.
-        if (3 == AppContext.loginType) {
+        if (3 == AppContext.userType) {
             if ("false".equals(isShowChargeRecord)) {
                 moneyLayout.setVisibility(View.GONE);
             } else if ("true".equals(isShowChargeRecord)) {
@@ -1370,9 +1370,9 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 			{
 				// This writes into the view inflated in onCreateView, so it depends on the layout
 				// already existing when the callback arrives.
-				if(!pageResult.getData().isEmpty()){
+				if(!pageResult.getItems().isEmpty()){
 					@SuppressWarnings("unchecked")
-					List<ChargeRecord> records = (List<ChargeRecord>)pageResult.getData();
+					List<ChargeRecord> records = (List<ChargeRecord>)pageResult.getItems();
 					for (ChargeRecord r : records) {
 						
 						if(r.getChargeItem() != null && !StringUtils.isEmpty2(r.getChargeItem().getStandardName())){

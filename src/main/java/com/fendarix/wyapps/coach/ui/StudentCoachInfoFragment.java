@@ -78,12 +78,12 @@ public class StudentCoachInfoFragment extends BaseFragment implements ThreadCall
 				studentGroupList.clear();
 				isRefresh = false;
 			}
-			studentGroupList.addAll(result.getList());
-			dataSize = result.getTotal();
+			studentGroupList.addAll(result.getItems());
+			dataSize = result.getTotalCount();
 			if (coachApplication != null) {
 				// The server total is kept in the application under this fragment's class name, so
 				// other screens can read the count.
-				coachApplication.putIntMap(TAG, result.getTotal());
+				coachApplication.putIntMap(TAG, result.getTotalCount());
 			}
 			myAdapt.notifyDataSetChanged();
 			if (studentGroupList.size() == 0) {

@@ -423,8 +423,8 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 			// that views are touched only on the main thread.
 			Message msg = this.myHandler.obtainMessage();
 			msg.what = netCommand;
-			msg.obj = returnValue.getData();
-			msg.arg1 = returnValue.getTotal();
+			msg.obj = returnValue.getItems();
+			msg.arg1 = returnValue.getTotalCount();
 			// A missing or unparsable startRow counts as 1, which the handler treats as a fresh
 			// first page.
 			msg.arg2 = NumberUtils.parseIntOrDefault(param.get("startRow"), 1);

@@ -520,7 +520,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
         // TODO: 每页条数写死为100
         param.put("pageSize", "" + 100);
         // Request code 99 ties this call to the 99 branches in onCallbackFromThread and MyHandler.
-        ApiRequest.getExamScoreList(activity, this, 99, examRecord, param);
+        ApiRequest.executeWithParams(activity, this, 99, examRecord, param);
     }
 
     /**
@@ -538,15 +538,15 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
                 case 99:
                     message = myHandler.obtainMessage();
                     message.what = what;
-                    message.obj = result.getList();
+                    message.obj = result.getItems();
                     message.arg1 = 100;
                     myHandler.sendMessage(message);
                     break;
                 case 101:
                     message = myHandler.obtainMessage();
                     message.what = what;
-                    message.obj = result.getList();
-                    message.arg1 = result.getTotal();
+                    message.obj = result.getItems();
+                    message.arg1 = result.getTotalCount();
                     // startRow is echoed back from the request parameters, falling back to 1 when
                     // it is missing or not a number.
                     message.arg2 = NumberUtils.toInt(param.get("startRow"), 1);

@@ -184,7 +184,7 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                         feeAuditItemList.clear();
                         isRefresh = false;
                     }
-                    feeAuditItemList.addAll(pageResult.getList());
+                    feeAuditItemList.addAll(pageResult.getItems());
                     dataSize = pageResult.getTotalCount();
                     // The footer stays visible while the server reports more rows than are held,
                     // e.g. total 40 with 30 loaded.
@@ -209,7 +209,7 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                         studentFeeAuditProjectList.clear();
                         isFresh = false;
                     }
-                    studentFeeAuditProjectList.addAll(pageResult.getList());
+                    studentFeeAuditProjectList.addAll(pageResult.getItems());
                     dataSize = pageResult.getTotalCount();
                     if (dataSize > studentFeeAuditProjectList.size()) {
                         // The footer of listview03 is switched here for the project response as

@@ -112,7 +112,7 @@ public class StudentGroupSearchActivity extends BaseActivity {
 	 * extra from the caller only pre-fills the group text when it is present.
 	 */
 	public final void getParam() {
-		if (AppContext.t == 3) {
+		if (AppContext.userType == 3) {
 			coachLayout.setVisibility(View.GONE);
 			groupLayout.setVisibility(View.VISIBLE);
 		}
@@ -228,7 +228,7 @@ public class StudentGroupSearchActivity extends BaseActivity {
 	public void searchStudentYes(View view) {
 		Intent intent = new Intent(this, StudentCoachInfoFragment.class);
 		Bundle bundle = new Bundle();
-		if (AppContext.t == 3)
+		if (AppContext.userType == 3)
 			bundle.putString("groupType", groupText.getText().toString());
 		else
 			bundle.putString("coach", coachText.getText().toString());

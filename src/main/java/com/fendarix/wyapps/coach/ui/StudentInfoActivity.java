@@ -486,7 +486,7 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
         switch (methodId) {
             case 6: {
                 try {
-                    String ss = (String)data.getData().get(0);
+                    String ss = (String)data.getItems().get(0);
                     // The server reply counts as success only when it starts with "OK". The length
                     // check keeps substring from throwing on replies shorter than two characters,
                     // and any other reply is reported as a failure.
@@ -511,14 +511,14 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
                 try {
                     // An empty result is handled like a missing id: a placeholder student with id
                     // "null" is created and the pages are not built.
-                    if (data.getData().isEmpty()) {
+                    if (data.getItems().isEmpty()) {
                         student = new Student();
                         student.setId("null");
                         Logger.error(TAG, RequestException.run(new NullPointerException("进入学员详细界面时发生错误，没有得到Student对象")));
                     } else {
                         // initView must come after this assignment because it reads the id, name
                         // and car type from student.
-                        student = (Student)data.getData().get(0);
+                        student = (Student)data.getItems().get(0);
 
                         // 初始化视图
                         initView();
@@ -530,7 +530,7 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
             }
             case 4097: {
                 try {
-                    String ss = (String)data.getData().get(0);
+                    String ss = (String)data.getItems().get(0);
                     // On success the server text itself is shown, so any message after the leading
                     // "OK" reaches the user.
                     if (ss.length() >= 2 && "OK".equals(ss.substring(0, 2))) {

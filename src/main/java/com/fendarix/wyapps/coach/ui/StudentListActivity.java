@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import unnamed.ApiException;
+import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.CoachInfo;
 import unnamed.ConfigCache;
@@ -585,7 +585,7 @@ public class StudentListActivity extends BaseFragment implements
                 if (itemPosition > 0 && itemPosition <= sList.size()) {
                     StudentInfo st = sList.get(itemPosition - 1);
                     if (st == null) {
-                        Logger.error(TAG, ApiException.run(new NullPointerException("没有找到对应的学员信息" + itemPosition)));
+                        Logger.error(TAG, RequestException.run(new NullPointerException("没有找到对应的学员信息" + itemPosition)));
                         return;
                     }
                     // The selected student is shared through the application object; the detail
@@ -672,7 +672,7 @@ public class StudentListActivity extends BaseFragment implements
     private void loadBookMark(List<String> list) {
         TagDraft tag = new TagDraft();
         tag.setStudentIdList(list);
-        ApiRequest.request(null, this, 18, false, tag);
+        ApiRequest.executeWithOptionAndParams(null, this, 18, false, tag);
     }
 
     /*************************************************************************************
@@ -1094,7 +1094,7 @@ public class StudentListActivity extends BaseFragment implements
         } else {
             // Nothing is sent until at least one search has built a query.
             if (student != null) {
-                ApiRequest.request(getActivity(), this, 273, false, student);
+                ApiRequest.executeWithOptionAndParams(getActivity(), this, 273, false, student);
             }
         }
     }
@@ -1270,10 +1270,10 @@ public class StudentListActivity extends BaseFragment implements
             case 17:
                 msg = myHandler.obtainMessage();
                 msg.what = requestId;
-                msg.obj = re.getList();
+                msg.obj = re.getItems();
                 // arg1 carries the server total, and arg2 carries the startRow that was sent. That
                 // lets the handler tell a first page from a follow-on page.
-                msg.arg1 = re.getTotal();
+                msg.arg1 = re.getTotalCount();
                 // The startRow echoed in the request map falls back to 1 when missing or
                 // unparsable, so the reply is then treated as a first page.
                 msg.arg2 = ParamUtil.toInt(map.get("startRow"), 1);
@@ -1282,13 +1282,13 @@ public class StudentListActivity extends BaseFragment implements
             case 18:
                 msg = myHandler.obtainMessage();
                 msg.what = requestId;
-                msg.obj = re.getList();
+                msg.obj = re.getItems();
                 myHandler.sendMessage(msg);
                 break;
             case 273:
                 // Request 273 is expected to return a single string holding the phone numbers for
                 // the group SMS screen. Only the first list element is read.
-                String phone = (String) re.getList().get(0);
+                String phone = (String) re.getItems().get(0);
                 Intent intent = new Intent(getActivity(), SmsGroupSendActivity.class);
                 intent.putExtra("StudentPhone", phone);
                 startActivity(intent);
@@ -1908,7 +1908,7 @@ public class StudentListActivity extends BaseFragment implements
 
                 if (StringUtil.isNotEmpty(s.getPhoto())) {
                     a.v(getActivity())
-                            .r(AppContext.imageUrlPrefix + s.getPhoto())
+                            .r(AppContext.schoolUrl + s.getPhoto())
                             .S(R.drawable.default_photo)
                             .h(R.drawable.default_photo).t0(holder.childImage);
                 } else {
@@ -2665,7 +2665,7 @@ public class StudentListActivity extends BaseFragment implements
 
     @Override
     public void onCallbackFromThreadWithFail(int requestId,
-                                             Map<String, String> map, ApiException apie) {
+                                             Map<String, String> map, RequestException apie) {
         // Failures show the server message when there is one, otherwise a generic text. Loading
         // flags and indicators are not reset here.
         ToastUtils.show(getActivity(), apie != null && StringUtil.isNotEmpty(apie.getMessage()) ? apie.getMessage() : "操作失败");

@@ -169,7 +169,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
     private void loadBookMark(List<String> list) {
         BookMarkEntry entry = new BookMarkEntry();
         entry.setStudentIdList(list);
-        ApiRequest.execute(null, this, BOOK_MARK_DATA, false, entry);
+        ApiRequest.execute2(null, this, BOOK_MARK_DATA, false, entry);
     }
 
     private void loadStudentData(final int kind, final int startRow) {
@@ -318,7 +318,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             case UPDATE_DATA:
                 childMsg = myHandler.obtainMessage();
                 childMsg.what = requestCode;
-                childMsg.obj = result.getList();
+                childMsg.obj = result.getItems();
                 childMsg.arg1 = result.getTotalCount();
                 // The page's startRow travels back through arg2. It falls back to 1 when the
                 // parameter is missing or not numeric.
@@ -335,7 +335,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             case BOOK_MARK_DATA:
                 childMsg = myHandler.obtainMessage();
                 childMsg.what = requestCode;
-                childMsg.obj = result.getList();
+                childMsg.obj = result.getItems();
                 myHandler.sendMessage(childMsg);
                 break;
         }
@@ -816,7 +816,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             }
 
             if (StringUtils.isNotEmpty(student.getPhoto())) {
-                ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(getActivity()).load(AppContext.photoUrlPrefix + student.getPhoto())
+                ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(getActivity()).load(AppContext.schoolUrl + student.getPhoto())
                         .placeholder(R.drawable.default_photo)).error(R.drawable.default_photo)).into(holder.photoImage);
             } else {
                 holder.photoImage.setImageResource(R.drawable.default_photo);

@@ -160,7 +160,7 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnLongCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_photo);
-        url=AppContext.baseUrl;
+        url=AppContext.schoolUrl;
         Intent intent = getIntent();
         // The extra is a path appended to the base address. A missing extra leaves the text "null"
         // on the end.

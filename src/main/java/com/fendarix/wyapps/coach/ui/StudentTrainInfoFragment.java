@@ -417,7 +417,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                     // 处理结果消息
                     Message msg = myHandler.obtainMessage();
                     msg.what = method;
-                    msg.obj = pageResult.getDataList();
+                    msg.obj = pageResult.getItems();
                     // 数据总数
                     msg.arg1 = pageResult.getTotalCount();
                     // startRow is forwarded in arg2, with a default of 1 when missing or not
@@ -428,7 +428,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
 
                 case 13057:
                     //刷新成功后重新载入学时
-                    if ("OK_".equals(pageResult.getDataList().get(0))) {
+                    if ("OK_".equals(pageResult.getItems().get(0))) {
                         loadTrainRecordData(1);
                     } else {
                         ToastUtils.show(getActivity(), "刷新培训记录失败");

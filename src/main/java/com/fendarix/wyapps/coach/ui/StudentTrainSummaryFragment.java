@@ -359,7 +359,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
     	// thread.
     	Message msg = myHandler.obtainMessage();
     	msg.what = what;
-    	msg.obj = pageResult.getData();
+    	msg.obj = pageResult.getItems();
     	msg.arg1 = pageResult.getTotalCount();
     	msg.arg2 = NumberUtils.toInt(params.get("startRow"), 1);
     	myHandler.sendMessage(msg);
@@ -367,7 +367,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
             // loading and studentGroupListAdapter only exist after showPopup has run, which the
             // allocation click always does before it starts request 57.
             loading.setVisibility(View.GONE);
-            List<StudentArrangeInfo> resList = pageResult.getData();
+            List<StudentArrangeInfo> resList = pageResult.getItems();
             if (resList != null) {
                 studentGroupList.clear();
                 studentGroupList.addAll(resList);

@@ -349,7 +349,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
             dataSize = pageResult.getTotalCount();
             // Results are appended, so callers that start over must clear searchResultList before
             // loading row 1.
-            searchResultList.addAll(pageResult.getData());
+            searchResultList.addAll(pageResult.getItems());
             adapter.notifyDataSetChanged();
             // The empty-state image and message appear only when the server reports zero matches
             // in total. They do not appear when a later page comes back short.

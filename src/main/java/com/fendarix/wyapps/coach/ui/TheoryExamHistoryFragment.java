@@ -407,7 +407,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
             // 操作完成，发消息让主线程画面更新
             Message msg = myHandler.obtainMessage();
             msg.what = callbackType;
-            msg.obj = result.getData();
+            msg.obj = result.getItems();
             msg.arg1 = result.getTotalCount();
             // Carries the startRow this page was requested with, so the handler can tell a reload
             // (1) from a load-more; a missing or unparsable value falls back to 1 and clears the

@@ -230,7 +230,7 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
             // The total count from the server decides whether load-more is offered: 40 total with
             // 30 loaded shows it, 40 loaded hides it.
             dataSize = result.getTotalCount();
-            searchResultList.addAll(result.getList());
+            searchResultList.addAll(result.getItems());
             adapter.notifyDataSetChanged();
             if (result.getTotalCount() == 0) {
                 mprogress.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class TrainAuditItemFragment extends BaseFragment implements  ThreadCallb
 				isRefresh = false;
 			}
 
-            examAuditItemList.addAll(rtnObj.getReturnList());
+            examAuditItemList.addAll(rtnObj.getItems());
 			dataSize = rtnObj.getTotalCount();
 			// Load more stays enabled only while the server's total exceeds the rows held. For
 			// example, a total of 45 with 40 loaded keeps it on, and 45 with 45 turns it off.

@@ -427,13 +427,13 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
         if (requestAction == 56) {
             // An empty page leaves tpList and the adapter as they were and only swaps the spinner
             // for the empty-state image and text.
-            if (pageResult.getData().size() > 0) {
+            if (pageResult.getItems().size() > 0) {
                 // A pull-to-refresh replaces the list; a load-more appends to it. isRefresh is set
                 // by onRefresh and is not cleared here, so later pages also clear the list first.
                 if (isRefresh) {
                     tpList.clear();
                 }
-                tpList.addAll(pageResult.getData());
+                tpList.addAll(pageResult.getItems());
                 // The server's total count drives both the footer shown below and the check in
                 // onLoadMore that decides whether another page exists.
                 dataSize = pageResult.getTotalCount();
@@ -497,7 +497,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 while (iter.hasNext()) {
                     PhotoRecord photo = (PhotoRecord)iter.next();
                     if(StringUtils.isNotBlank(photo.getPhotoUrl())){
-                        bitmap = BitmapLoader.loadBitmap(TrainPhotoActivity.this, AppContext.baseUrl+photo.getPhotoUrl());
+                        bitmap = BitmapLoader.loadBitmap(TrainPhotoActivity.this, AppContext.schoolUrl+photo.getPhotoUrl());
                     }
                     // photoCache is written here and read from the UI thread in initAll, so puts
                     // are done under its lock.
@@ -608,7 +608,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).load(AppContext.baseUrl + tpList.get(position).getPhotoUrl()).into(holder.photoImage);
+            }).load(AppContext.schoolUrl + tpList.get(position).getPhotoUrl()).into(holder.photoImage);
             for (final PhotoRecord photoRecord : photoRecords) {
                 ImageView img = new ImageView(context);
                 LayoutParams ip = new LayoutParams(width, height);

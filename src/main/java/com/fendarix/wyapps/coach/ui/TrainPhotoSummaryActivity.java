@@ -435,7 +435,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                     // load-more.
                     if (photoCache.get(it.getId()) == null) {
                         if (StringUtils.isNotEmptyAsBoolean(it.getPhotoUrl())) {
-                            bitmap = BitmapLoader.loadBitmap(TrainPhotoSummaryActivity.this, AppContext.k + it.getPhotoUrl());
+                            bitmap = BitmapLoader.loadBitmap(TrainPhotoSummaryActivity.this, AppContext.schoolUrl + it.getPhotoUrl());
                         }
                         photoCache.put(it.getId(), bitmap);
                     }
@@ -631,7 +631,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).load(AppContext.k + items.get(i).getPhotoUrl()).into(holder.photoView);
+            }).load(AppContext.schoolUrl + items.get(i).getPhotoUrl()).into(holder.photoView);
             // Each pass replaces the same long-press listener, so only the group's last record
             // decides which bitmap is offered. topImg is built but never attached to the row.
             for (final PhotoRecord dn : postItemList) {

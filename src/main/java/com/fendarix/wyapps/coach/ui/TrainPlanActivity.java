@@ -470,7 +470,7 @@ public class TrainPlanActivity extends BaseActivity implements XaListView.PullLi
             // through the handler instead of touching the list and adapter here.
             Message msg = myHandler.obtainMessage();
             msg.what = actionId;
-            msg.obj = responseResult.getDataList();
+            msg.obj = responseResult.getItems();
             msg.arg1 = responseResult.getTotalCount();
             // The echoed startRow tells the handler whether this page is the first one; a missing
             // or unparsable value falls back to 1 and so also resets the list.

@@ -374,7 +374,7 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
         if (what == 49) {
             if ("query".equals(action)) {
                 trainPlans.clear();
-                trainPlans.addAll(result.getList());
+                trainPlans.addAll(result.getItems());
                 adapter.notifyDataSetChanged();
             } else if ("insert".equals(action)) {
                 loadData();

@@ -258,7 +258,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 		case 51:
 			msg = myHandler.obtainMessage();
 			msg.what = 51;
-			msg.obj = result.getData();
+			msg.obj = result.getItems();
 			msg.arg1 = result.getTotalCount();
 			// The startRow sent is passed back to the handler; 1 is used when it is absent or not
 			// a number.
@@ -268,7 +268,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 		case 13057:
 			// The update request answers "OK_" in its first data item on success. The list is then
 			// reloaded from the first row.
-			if ("OK_".equals(result.getData().get(0))) {
+			if ("OK_".equals(result.getItems().get(0))) {
 				loadTrainData(1);
 				return;
 			}

@@ -223,7 +223,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 		if (calltype == 49) {
 
 			if ("query".equals(action)) {
-				trainPlans = (List<ArrangeDetail>) data.getList();
+				trainPlans = (List<ArrangeDetail>) data.getItems();
 				adapter.notifyDataSetChanged();
 			} else if ("insert".equals(action)) {
 				// An insert reloads the whole day so the new row gets the server's counts.

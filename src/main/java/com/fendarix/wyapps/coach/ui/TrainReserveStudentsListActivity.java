@@ -115,7 +115,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 						ImageView imageView = new ImageView(TrainReserveStudentsListActivity.this);
 						Student student = it.next();
 						if (StringUtils.isNotEmpty(student.getPhoto())) {
-							String imageUrl = AppContext.k + student.getPhoto();
+							String imageUrl = AppContext.schoolUrl + student.getPhoto();
 							Glide.with(TrainReserveStudentsListActivity.this)
 									.g()
 									.z0(imageUrl)
@@ -370,7 +370,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 			}
 			String imageUrl = null;
 			if (StringUtils.isNotEmpty(studentinfo.getPhoto())) {
-				imageUrl = AppContext.k + studentinfo.getPhoto();
+				imageUrl = AppContext.schoolUrl + studentinfo.getPhoto();
 				Glide.with(TrainReserveStudentsListActivity.this)
 						.r(imageUrl)
 						.h(R.drawable.default_photo)
@@ -584,7 +584,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 				studentList.clear();
 			}
 			dataSize = result.getTotalCount();
-			List<Student> tempList = (List<Student>) result.getDataList();
+			List<Student> tempList = (List<Student>) result.getItems();
 			// 去掉需要排除的学员
 			if (excludeIds != null) {
 				for (String id : excludeIds) {
@@ -615,7 +615,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 			if ("insert".equals(action)) {
 				// The insert reply is read as a string whose first two characters must be "OK"; a
 				// shorter or different reply leaves the screen open with the selection intact.
-				String str = (String) result.getDataList().get(0);
+				String str = (String) result.getItems().get(0);
 				if (str.length() >= 2) {
 					if ("OK".equals(str.substring(0, 2))) {
 						// The flag is set before finishing so the calling screen can tell that
@@ -629,7 +629,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 					isRefresh = false;
 					studentList.clear();
 				}
-				List<ReserveRecord> tempList = result.getDataList();
+				List<ReserveRecord> tempList = result.getItems();
 				// Keying by student id folds several reservations of one student into a single
 				// row; HashMap iteration order means rows do not follow the server's order.
 				Map<String, Student> tempStudents = new HashMap<String, Student>(16);

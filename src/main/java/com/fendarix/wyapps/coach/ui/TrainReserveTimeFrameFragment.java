@@ -87,7 +87,7 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
                 // into the background, so the icon draws over it.
                 photoView.setBackgroundResource(0);
                 photoView.setImageDrawable(null);
-                final String uri = AppContext.imageBaseUrl + list.get(i).getStudent().getPhoto();
+                final String uri = AppContext.schoolUrl + list.get(i).getStudent().getPhoto();
                 photoView.getLayoutParams().width = reserveFragment.getViewWidth();
                 if (list.get(i).getResult() != null) {
                     switch (list.get(i).getResult()) {
@@ -110,14 +110,14 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
                 if (StringUtils.isNotEmpty(list.get(i).getStudent().getPhoto())) {
                     // The view is tagged with the encoded uri so that the async callback can find
                     // it with the same encoding of the url it gets back.
-                    photoView.setTag(CipherUtils.encode(uri));
+                    photoView.setTag(CipherUtils.encrypt(uri));
                     final ReserveRecord record = list.get(i);
                     AsyncImageLoader.loadDrawable(getActivity(), photoView, uri, new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Drawable drawable, String url) {
                             // This lookup matches only if the tag still holds the encoded uri set
                             // above.
-                            ImageView photo = (ImageView) itemView.findViewWithTag(CipherUtils.encode(url));
+                            ImageView photo = (ImageView) itemView.findViewWithTag(CipherUtils.encrypt(url));
                             if (photo != null && drawable != null) {
                                 photo.setBackgroundDrawable(drawable);
                             } else {

@@ -81,7 +81,7 @@ public class TrainStockActivity extends BaseActivity implements
 
             // Replaces the list rather than appending, so repeated loads do not duplicate rows.
             mTrainStockList.clear();
-            mTrainStockList.addAll(pageResult.getData());
+            mTrainStockList.addAll(pageResult.getItems());
             myAdapter.notifyDataSetChanged();
 
             mProgress.setVisibility(View.GONE);

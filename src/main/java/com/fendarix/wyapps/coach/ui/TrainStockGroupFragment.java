@@ -189,8 +189,8 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
                         staff.setStatus(WorkStatus.Normal);
                         // Fetches the first page of at most 200 coaches with the coach title and
                         // normal work status. Any coaches beyond that do not appear in the cache.
-                        PageResult<StaffProfile> result = CoachService.queryCoaches(staff, 1, 200);
-                        coachList = result.getList();
+                        PageResult<StaffProfile> result = CoachService.queryStaffProfile(staff, 1, 200);
+                        coachList = result.getItems();
 
                         coachApplication.setAccountList(coachList);
                         // Message 100 re-runs initSpinnerCoach on the main thread. -1 signals
@@ -647,7 +647,7 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
             case 20:// 获取库存数据
                 // Replaces rather than appends, so each query shows only its own page.
                 mTrainStockList.clear();
-                mTrainStockList.addAll(data.getList());
+                mTrainStockList.addAll(data.getItems());
                 myAdapter.notifyDataSetChanged();
                 mProgress.setVisibility(View.GONE);
                 break;

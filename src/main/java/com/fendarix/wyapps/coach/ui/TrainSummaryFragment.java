@@ -248,7 +248,7 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
 
                 currentHolder.timeText.setText(sumList.get(position).getStudent().getEnterTime());
                 a.u(context)
-                        .r(AppContext.photoBaseUrl + sumList.get(position).getStudent().getPhoto())
+                        .r(AppContext.schoolUrl + sumList.get(position).getStudent().getPhoto())
                         .D0(ImageOptions.defaultTransition())
                         .h(R.drawable.default_photo)
                         .S(R.drawable.default_photo)
@@ -493,8 +493,8 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
         if (requestID == 55) {
             Message msg = myHandler.obtainMessage();
             msg.what = requestID;
-            msg.obj = result.getRows();
-            msg.arg1 = result.getTotal();
+            msg.obj = result.getItems();
+            msg.arg1 = result.getTotalCount();
             // Falls back to 1 when startRow cannot be parsed, which the handler treats as a
             // refresh.
             msg.arg2 = NumberUtils.toInt(orderPara.get("startRow"), 1);

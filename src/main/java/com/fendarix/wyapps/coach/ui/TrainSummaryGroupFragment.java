@@ -636,16 +636,16 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
             }
             // An empty result shows the empty image and message; rows are still added so the count
             // and list stay in step.
-            if (resultList.getTotal() == 0) {
+            if (resultList.getTotalCount() == 0) {
                 mEmptyImg.setVisibility(View.VISIBLE);
                 mEmptyText.setText("未查找到相应的培训汇总记录！");
             }
             // The list from the page result is assumed to hold StudentTrainRecord items; the cast
             // is unchecked.
-            studentTrainProgressSumList.addAll((List<StudentTrainRecord>) resultList.getList());
+            studentTrainProgressSumList.addAll((List<StudentTrainRecord>) resultList.getItems());
             // The server total drives onLoadMore, and is cached under TAG so the count shows right
             // away the next time the view is built.
-            dataSize = resultList.getTotal();
+            dataSize = resultList.getTotalCount();
             coachApplication.putIntMap(TAG, dataSize);
             mTotalTv.setText("总数：" + dataSize);
             adapter.notifyDataSetChanged();
@@ -765,7 +765,7 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
                     }
                 });
 
-                Glide.with(getActivity()).load(AppContext.k + studentTrainProgressSum.getStudent().getPhoto())
+                Glide.with(getActivity()).load(AppContext.schoolUrl + studentTrainProgressSum.getStudent().getPhoto())
                         .apply(ImageOptions.defaults())
                         .placeholder(R.drawable.default_photo)
                         .error(R.drawable.default_photo)
@@ -946,7 +946,7 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
                                     Intent intent = new Intent(getActivity(), MessageChatRoomActivity.class);
                                     intent.putExtra("receiverId", studentTrainProgressSumList.get(index).getStudent().getSummary().getSysAccount());
                                     intent.putExtra("receiverName", studentTrainProgressSumList.get(index).getStudent().getName());
-                                    intent.putExtra("companyId", AppContext.n);
+                                    intent.putExtra("companyId", AppContext.companyId);
                                     startActivity(intent);
                                 }
                             });

@@ -227,7 +227,7 @@ public class WageListActivity extends BaseActivity implements ThreadCallback,
 		if (what == 146) {
 			Message msg = myHandler.obtainMessage();
 			msg.what = what;
-			msg.obj = response.getData();
+			msg.obj = response.getItems();
 			msg.arg1 = response.getTotalCount();
 			// If startRow is missing or not a number, 1 is used.
 			msg.arg2 = NumberUtils.parseInt(request.get("startRow"), 1);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import unnamed.Styleable;
+import com.fendarix.wyapps.coach.R;
 
 /**
  * 描        述: 圆形文本控件
@@ -41,14 +41,14 @@ public class CircularTextView extends TextView {
         super(context, attrs, defStyleAttr);
 
         // 获取自定义属性值
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.CircularTextView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularTextView, defStyleAttr, 0);
         // Only attributes actually set in XML or the style are iterated, so an unset circleColor
         // keeps the gray field default, not the green fallback below.
         int typeArrayCount = typedArray.getIndexCount();
         for (int i = 0; i < typeArrayCount; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                // 0 is the position of circleColor in the Styleable.CircularTextView array; adding
+                // 0 is the position of circleColor in the R.styleable.CircularTextView array; adding
                 // attributes in front of it would shift this index.
                 case 0:
                     circleColor = typedArray.getColor(attr, Color.GREEN); // 自定义属性circleColor, 默认颜色为绿色

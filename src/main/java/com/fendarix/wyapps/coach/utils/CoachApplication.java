@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.ChannelUtils;
 import unnamed.StudentTrainRecord;
-import unnamed.UpdateConfig;
+import unnamed.AppUpdater;
 import unnamed.ExamArrange;
 import unnamed.StringUtils;
 import unnamed.AnalyticsHelper;
@@ -211,7 +211,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         this.scoreMap = scoreMap;
     }
 
-    public Customer getCurrentUser() {
+    public Customer getCurrentCustomer() {
         return currentUser;
     }
 
@@ -359,14 +359,14 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         // Only values longer than 32 characters are shortened, using the arguments 16 and 62.
         // Shorter values are kept as they are.
         if (this.imei.length() > 32) {
-            this.imei = DeviceUtils2.shorten(this.imei, 16, 62);
+            this.imei = DeviceUtils2.convertBase(this.imei, 16, 62);
         }
 
         // This tests the imei parameter, not the field that may have been shortened just above.
         if (StringUtils.isNotEmpty(imei))
             imeiInfo = "IMEI:" + this.imei;
         else
-            imeiInfo = "IMEI:" + DeviceUtils2.getDeviceName(appContext);
+            imeiInfo = "IMEI:" + DeviceUtils2.getAndroidId(appContext);
     }
 
     public boolean isFlagC() {
@@ -442,20 +442,20 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
 
         new TaskExecutor().getExecutor().execute(new Runnable() {
             public void run() {
-                DeviceUtils2.initDevice(getStaticContext());
+                DeviceUtils2.refreshIpAddress(getStaticContext());
             }
         });
 
         // config update ui.
-        UpdateConfig.progressLayout = com.fendarix.wyapps.coach.R.layout.update_progress;
-        UpdateConfig.progressBarId = com.fendarix.wyapps.coach.R.id.update_progress;
-        UpdateConfig.progressTextId = com.fendarix.wyapps.coach.R.id.update_progress_text;
+        AppUpdater.layoutId = com.fendarix.wyapps.coach.R.layout.update_progress;
+        AppUpdater.progressBarId = com.fendarix.wyapps.coach.R.id.update_progress;
+        AppUpdater.progressTextId = com.fendarix.wyapps.coach.R.id.update_progress_text;
 
         // config default api
         ApiRequest.setApiConnector(new CoachService());
         // Runs after the ApiRequest connector is set and reads appContext, which was assigned at
         // the top of this method.
-        deviceId = DeviceUtils2.getDeviceId(appContext);
+        deviceId = DeviceUtils2.resolveDeviceId(appContext);
 
         // config app info
         appName = "coachApp";
@@ -468,7 +468,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
 
         deviceModel = Build.MODEL;
         deviceBrand = Build.BRAND + "(" + ChannelUtils.getChannel() + ")";
-        imeiInfo = DeviceUtils2.getImeiInfo(this);
+        imeiInfo = DeviceUtils2.getDeviceIdentifier(this);
 
         // Every missing preference falls back to an empty string, or to 0 for USER_TYPE, so these
         // fields are never left null by this load.
@@ -478,14 +478,14 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         schoolName = sp.getString("SCHOOL_NAME", "");
         userId = sp.getString("userId", "");
         userName = sp.getString("USER_NAME", "");
-        userPassword = sp.getString("USER_PASSWORD", "");
+        password = sp.getString("USER_PASSWORD", "");
         userType = sp.getInt("USER_TYPE", 0);
         userPhoto = sp.getString("USER_PHOTO", "");
         dynamicKey = sp.getString("dynamicKey", "");
-        nickName = sp.getString("nickName", "");
+        userNickname = sp.getString("nickName", "");
 
         // Appending "" turns a null versionName into the text "null".
-        versionName = getPackageInfo(0).versionName + "";
+        appVersion = getPackageInfo2(0).versionName + "";
         osVersion = "Android" + Build.VERSION.RELEASE;
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);

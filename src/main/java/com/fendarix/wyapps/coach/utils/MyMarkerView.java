@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.fendarix.wyapps.coach.R;
 
 import java.math.BigDecimal;
@@ -23,8 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ChartDataSet;
-import unnamed.ChartEntry;
-import unnamed.Highlight;
 
 /**
  * Chart marker bubble with a title line and up to five value rows, each row pairing a label from
@@ -203,8 +202,8 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         // The entry's x value is used as an index. Small values index month or quarter names;
         // values above monthsPerYear are read as year*yearDivisor + month.
-        int dataIndex = (int) e.f();
-        if (series == null || series.get(firstIndex) == null || !(series.get(firstIndex).getEntries().size() > firstIndex)) {
+        int dataIndex = (int) e.getX();
+        if (series == null || series.get(firstIndex) == null || !(series.get(firstIndex).getPoints().size() > firstIndex)) {
             hasData = false;
             return;
         }
@@ -212,11 +211,11 @@ public class MyMarkerView extends MarkerView {
         // offset is the x of the first entry of the first series, so dataIndex - offset gives the
         // list position in every series. This assumes all series start at the same x and have
         // equal length.
-        int offset = (int) ((ChartEntry) series.get(firstIndex).getEntries().get(firstIndex)).getX();
+        int offset = (int) ((Entry) series.get(firstIndex).getPoints().get(firstIndex)).getX();
         List namesList;
         // More than four points in the first series selects month names, otherwise quarter names.
         // dataIndex indexes that list directly, so it must stay below its size.
-        if (series.get(firstIndex).getEntries().size() > 4) {
+        if (series.get(firstIndex).getPoints().size() > 4) {
             namesList = Arrays.asList(monthNames);
         } else {
             namesList = Arrays.asList(quarterNames);
@@ -225,8 +224,8 @@ public class MyMarkerView extends MarkerView {
         // 设置气泡显示内容
         if (dataIndex >= firstIndex) {
             if (dataIndex > monthsPerYear) {
-                int year = (int) e.f() / yearDivisor;
-                int moth = (int) (e.f() - year * yearDivisor);
+                int year = (int) e.getX() / yearDivisor;
+                int moth = (int) (e.getX() - year * yearDivisor);
                 // A month part above 12 rolls into the next year. For example, x = 2413 gives year
                 // 24, month 13, which becomes 25年1月.
                 if (moth > monthsPerYear) {
@@ -244,7 +243,7 @@ public class MyMarkerView extends MarkerView {
                 ChartDataSet dataSet = series.get(i);
                 builder.append(labels.get(i)).append(":");
                 if (!showPerson) {
-                    builder.append(formatNumber(((ChartEntry) dataSet.getEntries().get(dataIndex - offset)).getY()));
+                    builder.append(formatNumber(((Entry) dataSet.getPoints().get(dataIndex - offset)).getY()));
                     if (percentage) {
                         builder.append("%");
                     }
@@ -252,21 +251,21 @@ public class MyMarkerView extends MarkerView {
                     valueTexts.get(i).setVisibility(View.VISIBLE);
                     personTexts.get(i).setVisibility(View.VISIBLE);
 
-                    String rateData = formatNumber(((ChartEntry) dataSet.getEntries().get(dataIndex - offset)).getY()) + "%";
+                    String rateData = formatNumber(((Entry) dataSet.getPoints().get(dataIndex - offset)).getY()) + "%";
                     valueTexts.get(i).setText(rateData);
                     // Rates below 70 are shown in red and the rest in white.
-                    if (((ChartEntry) dataSet.getEntries().get(dataIndex - offset)).getY() < 70) {
+                    if (((Entry) dataSet.getPoints().get(dataIndex - offset)).getY() < 70) {
                         valueTexts.get(i).setTextColor(0xffff0000);
                     } else {
                         valueTexts.get(i).setTextColor(0xffffffff);
                     }
                     // personData must be parallel to series, with the same indices and lengths,
                     // whenever showPerson is set.
-                    int personNum = (int) ((ChartEntry) personData.get(i).getEntries().get(dataIndex - offset)).getY();
+                    int personNum = (int) ((Entry) personData.get(i).getPoints().get(dataIndex - offset)).getY();
                     // The first number is person / rate * 100, rounded. For example, 45 people at
                     // 90% gives [50/45]人. A rate of 0 divides by zero in floating point and
                     // Math.round yields a saturated long.
-                    String personTxt = " [" + Math.round(personNum * 1.0 / ((ChartEntry) dataSet.getEntries().get(dataIndex - offset)).getY() * 100) + "/" + personNum + "]" + "人";
+                    String personTxt = " [" + Math.round(personNum * 1.0 / ((Entry) dataSet.getPoints().get(dataIndex - offset)).getY() * 100) + "/" + personNum + "]" + "人";
                     personTexts.get(i).setText(personTxt);
                 }
 

@@ -124,8 +124,8 @@ public class SelectorActivity extends BaseActivity {
                                 StaffProfile sp = new StaffProfile();
                                 sp.setTechTitle(JobTitle.Coach);
                                 sp.setStatus(WorkStatus.Normal);
-                                PageResult<StaffProfile> result = CoachService.findStaffProfiles(sp, 1, 200);
-                                jobs = result.getData();
+                                PageResult<StaffProfile> result = CoachService.queryStaffProfile(sp, 1, 200);
+                                jobs = result.getItems();
                             } else {
                                 jobs = app.getAccountList();
                             }
@@ -206,8 +206,8 @@ public class SelectorActivity extends BaseActivity {
                                     StaffProfile sp = new StaffProfile();
                                     sp.setTechTitle(JobTitle.Coach);
                                     sp.setStatus(WorkStatus.Normal);
-                                    PageResult<StaffProfile> result = CoachService.findStaffProfiles(sp, 1, 200);
-                                    jobs = result.getData();
+                                    PageResult<StaffProfile> result = CoachService.queryStaffProfile(sp, 1, 200);
+                                    jobs = result.getItems();
                                 } else {
                                     jobs = app.getAccountList();
                                 }

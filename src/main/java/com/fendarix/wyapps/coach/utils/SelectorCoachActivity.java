@@ -163,8 +163,8 @@ public class SelectorCoachActivity extends Activity {
 							staffProfile.setTechTitle(JobTitle.Coach);
 							staffProfile.setStatus(WorkStatus.Normal);
 
-							PageResult<StaffProfile> result = CoachService.queryStaff(staffProfile, 1, 200);
-							allCoaches = result.getList();
+							PageResult<StaffProfile> result = CoachService.queryStaffProfile(staffProfile, 1, 200);
+							allCoaches = result.getItems();
 						} else {
 							allCoaches = app.getAccountList();
 						}
@@ -275,8 +275,8 @@ public class SelectorCoachActivity extends Activity {
 								staffProfile.setTechTitle(JobTitle.Coach);
 								staffProfile.setStatus(WorkStatus.Normal);
 
-								PageResult<StaffProfile> result = CoachService.queryStaff(staffProfile, 1, 200);
-								allCoaches = result.getList();
+								PageResult<StaffProfile> result = CoachService.queryStaffProfile(staffProfile, 1, 200);
+								allCoaches = result.getItems();
 							} else {
 								allCoaches = app.getAccountList();
 							}

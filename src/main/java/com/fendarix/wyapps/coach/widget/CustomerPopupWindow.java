@@ -34,8 +34,8 @@ import unnamed.DeviceUtils2;
 import unnamed.DictItem;
 import unnamed.Logger;
 import unnamed.PreferenceUtils;
-import unnamed.RequestBuilder;
 import unnamed.RequestException;
+import unnamed.ServiceRequest;
 import unnamed.StringUtils;
 import unnamed.Student;
 import unnamed.TaskExecutor;
@@ -263,18 +263,18 @@ public class CustomerPopupWindow extends BaseActivity {
             String appName = (String) packageManager.getApplicationLabel(applicationInfo);
             String imei = "";
             if (checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                imei = DeviceUtils2.getDeviceId(this);
+                imei = DeviceUtils2.getImei(this);
             }
 
-            RequestBuilder builder = new RequestBuilder("0041");
-            builder.setAppName(appName);
-            builder.setImei(imei);
+            ServiceRequest builder = new ServiceRequest("0041");
+            builder.setApplication(appName);
+            builder.setExtraField(imei);
             builder.setVersion(appVersion);
 
             builder.setUserId(loginInfo.getUserId());
             builder.setUserName(loginInfo.getUserName());
 
-            builder.setMethod("uploadXMLData");
+            builder.setServiceMethod("uploadXMLData");
             // An empty customer id means a new record, so the action is insert. Any other id is
             // sent as an update.
             if (StringUtils.isEmpty2(customer.getId())) {
@@ -292,9 +292,9 @@ public class CustomerPopupWindow extends BaseActivity {
             customer.setPhone(phone);
 
             String customerJson = JSON.toJSONString(customer, filter);
-            builder.setData(customerJson);
+            builder.setRecordData(customerJson);
 
-            return builder.build(loginInfo.getSchoolUrl() + "/comm/busService", loginInfo.getDynamicKey());
+            return builder.sendDes(loginInfo.getSchoolUrl() + "/comm/busService", loginInfo.getDynamicKey());
         } catch (Exception e) {
             if (e instanceof RequestException) {
                 throw (RequestException) e;

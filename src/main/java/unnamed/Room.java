@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type: the code names it (ValueCalculator) but calls no member of it.
+ */
+public interface Room {
+
+}

@@ -1,0 +1,465 @@
+/*
+ * Stand-in for the driving-school back end the app talks to (busLogin2, busService and the
+ * downloaded config/property files). Plain JDK HTTP server on 127.0.0.1 and a free port; the
+ * store starts from /backend/seed.json and keeps what the app saves while the server runs.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public final class BackendServer {
+
+	/** business code -> collection of the store, where one collection serves several codes */
+	static final Map<String, String> ALIASES = new HashMap<String, String>();
+	static {
+		ALIASES.put("1002", "1001"); // 教练登录信息 = 登录用户
+		ALIASES.put("1000", "1001");
+	}
+	static final String USERS = "1001";
+
+	private static HttpServer server;
+	private static String baseUrl;
+	/** collection name -> records (JSON objects, or strings for the codes read by parseStrings) */
+	static Map<String, List<Object>> store;
+
+	private BackendServer() {
+	}
+
+	/** Starts the server on 127.0.0.1 and a free port with a fresh store; returns its base URL. */
+	public static synchronized String start() throws IOException {
+		if (server != null) {
+			return baseUrl;
+		}
+		store = loadSeed();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", BackendServer::handle);
+		server.start();
+		baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		return baseUrl;
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+			baseUrl = null;
+		}
+	}
+
+	public static String getBaseUrl() {
+		return baseUrl;
+	}
+
+	/** The records the store holds for a business code (for tests to look into). */
+	public static synchronized List<Object> records(String code) {
+		return collection(code);
+	}
+
+	public static void main(String[] args) throws IOException {
+		System.out.println(start());
+	}
+
+	static Map<String, List<Object>> loadSeed() throws IOException {
+		Map<String, List<Object>> data = new LinkedHashMap<String, List<Object>>();
+		JSONObject seed = JSON.parseObject(new String(resource("/backend/seed.json"), StandardCharsets.UTF_8));
+		for (Map.Entry<String, Object> e : seed.getJSONObject("records").entrySet()) {
+			data.put(e.getKey(), new ArrayList<Object>((JSONArray) e.getValue()));
+		}
+		data.put("school", new ArrayList<Object>(Arrays.asList(seed.getJSONObject("school"))));
+		return data;
+	}
+
+	static byte[] resource(String path) throws IOException {
+		InputStream in = BackendServer.class.getResourceAsStream(path);
+		if (in == null) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
+
+	static List<Object> collection(String code) {
+		String name = ALIASES.containsKey(code) ? ALIASES.get(code) : code;
+		List<Object> list = store.get(name);
+		if (list == null) {
+			list = new ArrayList<Object>();
+			store.put(name, list);
+		}
+		return list;
+	}
+
+	static void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		int status = 200;
+		byte[] body;
+		String type = "text/plain; charset=UTF-8";
+		try {
+			if (path.endsWith("/comm/busLogin2")) {
+				body = login(form(ex)).getBytes(StandardCharsets.UTF_8);
+				type = "application/json; charset=UTF-8";
+			} else if (path.endsWith("/comm/busService")) {
+				body = service(form(ex)).getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith("/ipAddressServlet.action")) {
+				JSONObject ip = new JSONObject();
+				ip.put("ip", ex.getRemoteAddress().getAddress().getHostAddress());
+				ip.put("city", school().getString("cityName"));
+				body = ip.toJSONString().getBytes(StandardCharsets.UTF_8);
+			} else {
+				body = file(path);
+				if (body == null) {
+					status = 404;
+					body = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
+				}
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = ("ER" + e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	static synchronized JSONObject school() {
+		return (JSONObject) store.get("school").get(0);
+	}
+
+	/** Files under stubs/backend/files; in text files "${base}" and "${school.x}" are filled in. */
+	static byte[] file(String path) throws IOException {
+		byte[] data = resource("/backend/files" + path);
+		if (data == null || !(path.endsWith(".ini") || path.endsWith(".properties"))) {
+			return data;
+		}
+		String text = new String(data, StandardCharsets.UTF_8).replace("${base}", baseUrl);
+		for (Map.Entry<String, Object> e : school().entrySet()) {
+			text = text.replace("${school." + e.getKey() + "}", String.valueOf(e.getValue()));
+		}
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	static Map<String, String> form(HttpExchange ex) throws IOException {
+		Map<String, String> map = new HashMap<String, String>();
+		String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String query = ex.getRequestURI().getRawQuery();
+		for (String part : ((query == null ? "" : query + "&") + text).split("&")) {
+			int i = part.indexOf('=');
+			if (i > 0) {
+				map.put(URLDecoder.decode(part.substring(0, i), "UTF-8"), URLDecoder.decode(part.substring(i + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static String md5Hex(String text) throws Exception {
+		return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b));
+		}
+		return sb.toString();
+	}
+
+	static synchronized JSONObject findUser(String username) {
+		for (Object o : collection(USERS)) {
+			JSONObject user = (JSONObject) o;
+			if (username != null && (username.equals(user.getString("username")) || username.equals(user.getString("mobile")))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** busLogin2: the password comes as its MD5 (CipherUtils.encrypt) or plain. */
+	static synchronized String login(Map<String, String> form) throws Exception {
+		JSONObject answer = new JSONObject();
+		JSONObject user = findUser(form.get("username"));
+		String password = form.get("password") == null ? "" : form.get("password");
+		if (user == null || !(password.equals(user.getString("password")) || md5Hex(password).equals(user.getString("password")))) {
+			answer.put("errorCode", "1");
+			answer.put("errorMsg", "用户名或密码错误");
+			return answer.toJSONString();
+		}
+		JSONObject detail = user.getJSONObject("detailInfo");
+		if (detail == null) {
+			detail = new JSONObject();
+			user.put("detailInfo", detail);
+		}
+		detail.put("param1", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+		user.put("lastLoginIp", form.get("ip"));
+		user.put("deviceId", form.get("deviceId"));
+		JSONObject shown = (JSONObject) user.clone();
+		shown.remove("password");
+		answer.put("errorCode", "0");
+		answer.put("errorMsg", shown.toJSONString());
+		return answer.toJSONString();
+	}
+
+	/** The check ServiceRequest/Signer make: hex of DES(key's first 8 bytes) over MD5(content). */
+	static String sign(String content, String key) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8), "DES"));
+		return hex(cipher.doFinal(digest));
+	}
+
+	static synchronized String service(Map<String, String> form) throws Exception {
+		JSONObject user = findUser(form.get("username"));
+		String key = user == null || user.getJSONObject("detailInfo") == null ? null : user.getJSONObject("detailInfo").getString("param1");
+		String content = form.get("content");
+		if (key == null) {
+			return "ER请先登录";
+		}
+		if (content == null || !sign(content, key).equals(form.get("checkCode"))) {
+			return "ER签名校验失败";
+		}
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+		Element head = (Element) doc.getElementsByTagName("head").item(0);
+		Map<String, String> h = new HashMap<String, String>();
+		int startRow = 0;
+		int pageSize = 0;
+		for (Node n = head.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				Element e = (Element) n;
+				if ("query".equals(e.getTagName())) {
+					startRow = Integer.parseInt(e.getAttribute("startRow"));
+					pageSize = Integer.parseInt(e.getAttribute("pageSize"));
+				} else {
+					h.put(e.getTagName(), e.getTextContent());
+				}
+			}
+		}
+		List<Object> records = new ArrayList<Object>();
+		NodeList list = doc.getElementsByTagName("record");
+		for (int i = 0; i < list.getLength(); i++) {
+			String text = list.item(i).getTextContent().trim();
+			records.add(text.startsWith("{") ? JSON.parseObject(text) : text);
+		}
+		String code = h.get("businessCode");
+		String action = h.get("action");
+		String param = h.get("param");
+		if ("update".equals(action)) {
+			return update(code, records, param, h);
+		} else if ("delete".equals(action)) {
+			return delete(code, records, param);
+		} else if ("insert".equals(action) || ("uploadXMLData".equals(form.get("action")) && !records.isEmpty())) {
+			return insert(code, records);
+		} else if ("uploadXMLData".equals(form.get("action"))) {
+			// an upload without a record asks the server to refresh the record named by param
+			return matchesAny(param) ? "OK_" : "ER记录不存在";
+		}
+		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize);
+	}
+
+	static String query(String code, Object filter, String param, String excludeIds, int startRow, int pageSize) {
+		List<Object> found = new ArrayList<Object>();
+		List<String> ids = split(param);
+		List<String> excluded = split(excludeIds);
+		for (Object o : collection(code)) {
+			if (!(o instanceof JSONObject)) {
+				found.add(o);
+				continue;
+			}
+			JSONObject record = (JSONObject) o;
+			if ((ids.isEmpty() || refersTo(record, ids)) && !excluded.contains(record.getString("id"))
+					&& (!(filter instanceof JSONObject) || matches(record, (JSONObject) filter))) {
+				found.add(record);
+			}
+		}
+		int from = startRow > 0 ? Math.min(startRow - 1, found.size()) : 0;
+		int to = pageSize > 0 ? Math.min(from + pageSize, found.size()) : found.size();
+		JSONObject answer = new JSONObject();
+		answer.put("total", found.size());
+		answer.put("records", new JSONArray(new ArrayList<Object>(found.subList(from, to))));
+		return answer.toJSONString();
+	}
+
+	/** The record is the one named (its id) or belongs to it (a "...Id" field or a nested object's id). */
+	static boolean refersTo(JSONObject record, List<String> ids) {
+		for (Map.Entry<String, Object> e : record.entrySet()) {
+			Object v = e.getValue();
+			if ((e.getKey().equals("id") || e.getKey().endsWith("Id")) && v != null && ids.contains(v.toString())) {
+				return true;
+			}
+			if (v instanceof JSONObject && ids.contains(((JSONObject) v).getString("id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Every filter field that carries a value (not null, "", 0 or false) must match the record. */
+	static boolean matches(JSONObject record, JSONObject filter) {
+		for (Map.Entry<String, Object> e : filter.entrySet()) {
+			Object want = e.getValue();
+			Object have = record.get(e.getKey());
+			if (want == null || "".equals(want) || want instanceof JSONArray || Boolean.FALSE.equals(want)
+					|| (want instanceof Number && ((Number) want).doubleValue() == 0)) {
+				continue;
+			}
+			if (want instanceof JSONObject) {
+				JSONObject w = (JSONObject) want;
+				if (w.getString("id") != null) {
+					if (!(have instanceof JSONObject) || !w.getString("id").equals(((JSONObject) have).getString("id"))) {
+						return false;
+					}
+				} else if (!w.isEmpty() && (!(have instanceof JSONObject) || !matches((JSONObject) have, w))) {
+					return false;
+				}
+			} else if (have == null) {
+				return false;
+			} else if (want instanceof String && !e.getKey().equals("id") && !e.getKey().endsWith("Id")) {
+				if (!have.toString().contains((String) want)) {
+					return false;
+				}
+			} else if (!have.toString().equals(want.toString())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	static boolean matchesAny(String param) {
+		List<String> ids = split(param);
+		for (List<Object> list : store.values()) {
+			for (Object o : list) {
+				if (o instanceof JSONObject && !ids.isEmpty() && refersTo((JSONObject) o, ids)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static String insert(String code, List<Object> records) {
+		List<Object> target = collection(code);
+		StringBuilder ids = new StringBuilder();
+		for (Object o : records) {
+			if (o instanceof JSONObject) {
+				JSONObject record = (JSONObject) o;
+				if (record.getString("id") == null) {
+					record.put("id", UUID.randomUUID().toString().replace("-", ""));
+				}
+				ids.append(ids.length() > 0 ? "," : "").append(record.getString("id"));
+			}
+			target.add(o);
+		}
+		return "OK" + ids;
+	}
+
+	/** Merges each record's non-null fields into the stored one with its id (or businessId, or username). */
+	static String update(String code, List<Object> records, String param, Map<String, String> head) {
+		List<Object> target = collection(code);
+		int count = 0;
+		for (Object o : records) {
+			if (!(o instanceof JSONObject)) {
+				// a bare id: the record is marked as received
+				for (Object s : target) {
+					if (s instanceof JSONObject && o.equals(((JSONObject) s).getString("id"))) {
+						((JSONObject) s).put("received", true);
+						count++;
+					}
+				}
+				continue;
+			}
+			JSONObject record = (JSONObject) o;
+			String id = record.getString("id") != null ? record.getString("id") : head.containsKey("businessId") ? head.get("businessId") : param;
+			for (Object s : target) {
+				JSONObject stored = s instanceof JSONObject ? (JSONObject) s : null;
+				if (stored != null && (id != null ? id.equals(stored.getString("id"))
+						: record.getString("username") != null && record.getString("username").equals(stored.getString("username")))) {
+					for (Map.Entry<String, Object> e : record.entrySet()) {
+						if (e.getValue() != null && !"id".equals(e.getKey())) {
+							stored.put(e.getKey(), e.getValue());
+						}
+					}
+					count++;
+				}
+			}
+		}
+		return count > 0 ? "OK" + count : "ER记录不存在";
+	}
+
+	static String delete(String code, List<Object> records, String param) {
+		List<String> ids = new ArrayList<String>(split(param));
+		for (Object o : records) {
+			if (o instanceof JSONObject && ((JSONObject) o).getString("id") != null) {
+				ids.add(((JSONObject) o).getString("id"));
+			}
+		}
+		int count = 0;
+		for (Iterator<Object> it = collection(code).iterator(); it.hasNext();) {
+			Object s = it.next();
+			if (s instanceof JSONObject && ids.contains(((JSONObject) s).getString("id"))) {
+				it.remove();
+				count++;
+			}
+		}
+		return count > 0 ? "OK" + count : "ER记录不存在";
+	}
+
+	static List<String> split(String text) {
+		List<String> list = new ArrayList<String>();
+		if (text != null) {
+			for (String s : text.split(",")) {
+				if (s.trim().length() > 0) {
+					list.add(s.trim());
+				}
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.animation.ChartAnimator (library not
+// served by any registry): the phases by which drawing is scaled; the stand-in does not animate.
+package com.github.mikephil.charting.animation;
+
+public class ChartAnimator {
+    protected float phaseX = 1f;
+    protected float phaseY = 1f;
+
+    public float getPhaseX() {
+        return phaseX;
+    }
+
+    public float getPhaseY() {
+        return phaseY;
+    }
+}

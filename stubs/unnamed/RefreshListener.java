@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout's refresh listener (library not served by any registry), under
+// the name the app's callers give it.
+package unnamed;
+
+public interface RefreshListener {
+
+    /** The user pulled down at the top: reload; end with refreshLayout.q(). */
+    void onRefresh(RefreshLayoutApi refreshLayout);
+}
