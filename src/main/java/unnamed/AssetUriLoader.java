@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.ContentResolver;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -39,7 +48,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
                                         @NonNull Options options) {
         // Strip the file:///android_asset/ prefix (22 chars) to get a path relative to the assets folder.
         String assetPath = model.toString().substring(ASSET_PREFIX_LENGTH);
-        return new LoadData<>(new FileDataFetcher(model), factory.createFetcher(assetManager, assetPath));
+        return new LoadData<>(new ObjectKey(model), factory.createFetcher(assetManager, assetPath));
     }
 
     @Override
@@ -55,6 +64,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     public static class AssetStreamFactory
             implements ModelLoaderFactory<Uri, InputStream>,
             AssetFetcherFactory<InputStream> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
         public final AssetManager assetManager;
 
         public AssetStreamFactory(AssetManager assetManager) {
@@ -65,7 +79,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         public DataFetcher<InputStream> createFetcher(AssetManager assetManager, String path) {
             // Uses the manager passed in, not the field. build() supplies its own manager, so both
             // are the same.
-            return new AssetStreamFetcher(assetManager, path);
+            return new StreamAssetPathFetcher(assetManager, path);
         }
 
         @Override
@@ -83,6 +97,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     public static class AssetParcelFileDescriptorFactory
             implements ModelLoaderFactory<Uri, ParcelFileDescriptor>,
             AssetFetcherFactory<ParcelFileDescriptor> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
         public final AssetManager assetManager;
 
         public AssetParcelFileDescriptorFactory(AssetManager assetManager) {
@@ -92,7 +111,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public DataFetcher<ParcelFileDescriptor> createFetcher(AssetManager assetManager,
                                                                String path) {
-            return new AssetFileDescriptorFetcher(assetManager, path);
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
 
         @Override

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.request.transition.NoTransition;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 import com.bumptech.glide.util.Preconditions;
 
 /**
@@ -20,7 +20,7 @@ public abstract class BaseRequestBuilder<
      * Every builder starts with the default transition, so getTransition never returns null unless
      * a subclass assigns the public field directly.
      */
-    public Transition<? super TranscodeType> transition = NoTransition.get();
+    public TransitionFactory<? super TranscodeType> transition = NoTransition.getFactory();
 
     /**
      * This is a shallow copy made by Object.clone, so the clone shares the same Transition
@@ -37,7 +37,7 @@ public abstract class BaseRequestBuilder<
         }
     }
 
-    public final Transition<? super TranscodeType> getTransition() {
+    public final TransitionFactory<? super TranscodeType> getTransition() {
         return transition;
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseRequestBuilder<
     @NonNull
     @SuppressWarnings("unchecked")
     public final CHILD setTransition(
-            @NonNull Transition<? super TranscodeType> transition) {
+            @NonNull TransitionFactory<? super TranscodeType> transition) {
         // Null is rejected here, which keeps the non-null default invariant intact.
         this.transition = Preconditions.checkNotNull(transition);
         return getSelf();

@@ -181,7 +181,7 @@ public class BiometricAuthHelper implements FingerprintAuthenticator {
             super.onAuthenticationSucceeded(result);
 
             // The callback gets no result object or signature.
-            callback.onSucceeded();
+            callback.onSuccess();
             cancellationSignal.cancel();
         }
 

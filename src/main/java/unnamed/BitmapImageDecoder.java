@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.ImageDecoderResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.util.Log;
@@ -9,13 +14,13 @@ import androidx.annotation.RequiresApi;
 import java.io.IOException;
 
 @RequiresApi(api = 28)
-public final class BitmapImageDecoder extends ResourceDecoder<Bitmap> {
+public final class BitmapImageDecoder extends ImageDecoderResourceDecoder<Bitmap> {
   private static final String TAG = "BitmapImageDecoder";
   /**
    * Each decoder owns its own LruBitmapPool, and every resource it returns recycles into that
    * pool.
    */
-  public final BitmapPool bitmapPool = new LruBitmapPool();
+  public final BitmapPool bitmapPool = new BitmapPoolAdapter();
 
   @Override
   public Resource<Bitmap> decode(

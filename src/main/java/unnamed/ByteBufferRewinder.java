@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.data.DataRewinder;
 import androidx.annotation.NonNull;
 
 import java.nio.Buffer;
@@ -22,7 +23,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
      */
     @Override
     public @NonNull
-    ByteBuffer rewind() {
+    ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }

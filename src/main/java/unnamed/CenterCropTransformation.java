@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
@@ -12,11 +16,11 @@ import java.security.MessageDigest;
 public class CenterCropTransformation extends BitmapTransformation {
 
     public static final byte[] idBytes =
-            "com.bumptech.glide.load.resource.bitmap.CenterCrop".getBytes(LoadKey.CHARSET);
+            "com.bumptech.glide.load.resource.bitmap.CenterCrop".getBytes(Key.CHARSET);
 
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
         // Only the fixed id goes into the digest, so every instance produces the same cache key
         // part.

@@ -85,7 +85,7 @@ public class ConfigCache
 					item.setName(name);
 					item.setEnabled(YesNoType.Y);
 					
-					PageBean result = CoachService.queryConfigItems(item);
+					PageResult<ConfigItem> result = CoachService.queryConfigItems(item);
 					
 					List<ConfigItem> items = result.getItems();
 					

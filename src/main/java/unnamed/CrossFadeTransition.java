@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 
-public class CrossFadeTransition implements Resource2<Drawable> {
+public class CrossFadeTransition implements Transition<Drawable> {
   public final int duration;
   public final boolean crossFade;
 
@@ -15,7 +16,7 @@ public class CrossFadeTransition implements Resource2<Drawable> {
   }
 
   @Override
-  public boolean transition(Drawable current, Resource2.Adapter adapter) {
+  public boolean transition(Drawable current, Transition.ViewAdapter adapter) {
     Drawable initial = adapter.getCurrentDrawable();
     // A missing current drawable becomes transparent, so the transition always has two layers.
     if (initial == null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -21,11 +22,11 @@ public interface DiskCache {
     DiskCache build();
   }
 
-  void put(LoadKey key, Writer2 writer);
+  void put(Key key, Writer2 writer);
 
   /**
    * May return null when nothing is stored for the key.
    */
   @Nullable
-  File get(LoadKey key);
+  File get(Key key);
 }

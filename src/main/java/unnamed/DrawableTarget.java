@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-public class DrawableTarget extends ImageTarget<Drawable>
+public class DrawableTarget extends ImageViewTarget<Drawable>
 {
     public DrawableTarget(final ImageView imageView) {
         super(imageView);

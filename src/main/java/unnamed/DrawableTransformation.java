@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,11 +18,11 @@ import java.security.MessageDigest;
  * Applies a Bitmap transformation to a Drawable by converting it to a Bitmap, transforming that,
  * and wrapping the result back up.
  */
-public class DrawableTransformation implements ResourceTransformation<Drawable> {
-    public final ResourceTransformation<Bitmap> bitmapTransformation;
+public class DrawableTransformation implements Transformation<Drawable> {
+    public final Transformation<Bitmap> bitmapTransformation;
     public final boolean throwOnFailure;
 
-    public DrawableTransformation(ResourceTransformation<Bitmap> bitmapTransformation, boolean throwOnFailure) {
+    public DrawableTransformation(Transformation<Bitmap> bitmapTransformation, boolean throwOnFailure) {
         this.bitmapTransformation = bitmapTransformation;
         this.throwOnFailure = throwOnFailure;
     }
@@ -25,7 +30,7 @@ public class DrawableTransformation implements ResourceTransformation<Drawable> 
     @Override
     @NonNull
     public Resource<Drawable> transform(@NonNull Context context, @NonNull Resource<Drawable> resource, int outWidth, int outHeight) {
-        BitmapPool bitmapPool = com.bumptech.glide.a.c(context).f();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Drawable drawable = resource.get();
         Resource<Bitmap> bitmapResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
         // When the drawable cannot be converted, this either throws or, with throwOnFailure false,
@@ -58,13 +63,13 @@ public class DrawableTransformation implements ResourceTransformation<Drawable> 
         this.bitmapTransformation.updateDiskCacheKey(messageDigest);
     }
 
-    public ResourceTransformation<BitmapDrawable> asBitmapDrawableTransformation() {
+    public Transformation<BitmapDrawable> asBitmapDrawableTransformation() {
         // An unchecked cast of this same instance; no conversion or copy takes place.
-        return (ResourceTransformation<BitmapDrawable>) (ResourceTransformation) this;
+        return (Transformation<BitmapDrawable>) (Transformation) this;
     }
 
     public final Resource<Drawable> wrapAsDrawable(Context context, Resource<Bitmap> bitmapResource) {
-        return (Resource<Drawable>) (Resource) BitmapDrawableFactory.create(context.getResources(), bitmapResource);
+        return (Resource<Drawable>) (Resource) LazyBitmapDrawableResource.obtain(context.getResources(), bitmapResource);
     }
 
     /**

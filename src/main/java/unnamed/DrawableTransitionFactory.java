@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DataSource;
@@ -8,7 +11,7 @@ import com.bumptech.glide.load.DataSource;
  * Memory cache hits get no transition. Every other source shares one CrossFadeTransition, built on
  * first use with this factory's settings.
  */
-public class DrawableTransitionFactory implements ResourceFactory<Drawable> {
+public class DrawableTransitionFactory implements TransitionFactory<Drawable> {
   public final int duration;
   public final boolean crossFade;
 
@@ -40,11 +43,11 @@ public class DrawableTransitionFactory implements ResourceFactory<Drawable> {
   }
 
   @Override
-  public Resource2<Drawable> createResource(DataSource dataSource, boolean isFirstResource) {
-    return dataSource == DataSource.MEMORY_CACHE ? Transitions.none() : getTransition();
+  public Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
+    return dataSource == DataSource.MEMORY_CACHE ? NoTransition.get() : getTransition();
   }
 
-  public final Resource2<Drawable> getTransition() {
+  public final Transition<Drawable> getTransition() {
     if (transition == null) {
       transition = new CrossFadeTransition(duration, crossFade);
     }

@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -16,7 +18,7 @@ public class ExceptionCatchingInputStream extends InputStream {
   /**
    * Released instances wait here for reuse; every access synchronizes on the queue itself.
    */
-  public static final Queue<ExceptionCatchingInputStream> POOL = sp0.f(0);
+  public static final Queue<ExceptionCatchingInputStream> POOL = Util.createQueue(0);
 
   public InputStream wrapped;
   public IOException exception;

@@ -5,6 +5,8 @@ import androidx.annotation.RequiresApi;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +31,7 @@ public final class ExifOrientationParser implements ImageHeaderParser
     }
     
     @Override
-    public int getOrientation(@NonNull final InputStream inputStream, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+    public int getOrientation(@NonNull final InputStream inputStream, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A missing tag reads as 1. A stored 0 becomes -1, Glide's unknown-orientation value;
         // other values pass through.
         final int attributeInt = new ExifInterface(inputStream).getAttributeInt("Orientation", 1);
@@ -41,5 +43,10 @@ public final class ExifOrientationParser implements ImageHeaderParser
             orientation = attributeInt;
         }
         return orientation;
+    }
+
+    @Override
+    public int getOrientation(@NonNull final ByteBuffer byteBuffer, @NonNull final ArrayPool byteArrayPool) throws IOException {
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), byteArrayPool);
     }
 }

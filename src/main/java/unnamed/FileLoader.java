@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher.DataCallback;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
@@ -27,7 +35,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
 
     @Override
     public LoadData<Data> buildLoadData(@NonNull File model, int width, int height, @NonNull Options options) {
-        return new LoadData<>(new FileDataFetcher(model), new FileFetcher<>(model, fetcher));
+        return new LoadData<>(new ObjectKey(model), new FileFetcher<>(model, fetcher));
     }
 
     @Override
@@ -91,6 +99,11 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
      * build always returns a new FileLoader that shares this factory's opener.
      */
     public static class FileLoaderFactory<Data> implements ModelLoaderFactory<File, Data> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
         public final DataOpener<Data> fetcher;
 
         public FileLoaderFactory(DataOpener<Data> fetcher) {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * This Binarizer implementation uses a global histogram approach. Because it picks a
  * global black point, it cannot handle difficult shadows and gradients.
@@ -12,7 +18,7 @@ public class HistogramBinarizer extends Binarizer {
 	 */
 	public int[] buckets;
 
-	public HistogramBinarizer(LuminanceSource2 source) {
+	public HistogramBinarizer(LuminanceSource source) {
 		super(source);
 		luminances = null;
 		buckets = null;
@@ -20,8 +26,8 @@ public class HistogramBinarizer extends Binarizer {
 
 	// Applies simple sharpening to the row data.
 	@Override
-	public BitArray getBlackRow(int y, BitArray row) throws NotFoundException2 {
-		LuminanceSource2 source = getLuminanceSource();
+	public BitArray getBlackRow(int y, BitArray row) throws NotFoundException {
+		LuminanceSource source = getLuminanceSource();
 		int width = source.getWidth();
 		// Reuses the caller's row when it is wide enough, clearing it first. Otherwise a new row
 		// is allocated.
@@ -60,8 +66,8 @@ public class HistogramBinarizer extends Binarizer {
 
 	// Does not sharpen the data.
 	@Override
-	public BitMatrix getBlackMatrix() throws NotFoundException2 {
-		LuminanceSource2 source = getLuminanceSource();
+	public BitMatrix getBlackMatrix() throws NotFoundException {
+		LuminanceSource source = getLuminanceSource();
 		int width = source.getWidth();
 		int height = source.getHeight();
 		BitMatrix matrix = new BitMatrix(width, height);
@@ -114,7 +120,7 @@ public class HistogramBinarizer extends Binarizer {
 		}
 	}
 
-	public static int estimateBlackPoint(int[] buckets) throws NotFoundException2 {
+	public static int estimateBlackPoint(int[] buckets) throws NotFoundException {
 		// Find the tallest peak in the histogram.
 		int numBuckets = buckets.length;
 		int maxBucketCount = 0;
@@ -152,7 +158,7 @@ public class HistogramBinarizer extends Binarizer {
 
 		// If there is too little contrast in the image to pick a meaningful black point, throw.
 		if (secondPeak - firstPeak <= numBuckets >> 4) {
-			throw NotFoundException2.getNotFoundInstance();
+			throw NotFoundException.getNotFoundInstance();
 		}
 
 		// Find a valley between them that is low and closer to the white peak.
@@ -174,4 +180,9 @@ public class HistogramBinarizer extends Binarizer {
 		return bestValley << 3;
 	}
 
+
+	@Override
+	public Binarizer createBinarizer(LuminanceSource source) {
+		return new HistogramBinarizer(source);
+	}
 }

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class ImageFileEncoder {
-  public static String encodeImageFile(String filePath) {
+  public static String encodeFile(String filePath) {
     BitmapFactory.Options option = new BitmapFactory.Options();
     Bitmap bitmap = null;
     // First pass reads only the size, without decoding pixels.
@@ -39,10 +39,10 @@ public class ImageFileEncoder {
     option.inSampleSize = end;
     bitmap = BitmapFactory.decodeFile(filePath, option);
     // Returns null when the file cannot be decoded.
-    return compressToBase64(bitmap, 50);
+    return encode(bitmap, 50);
   }
 
-  public static String compressToBase64(Bitmap bitmap, int quality) {
+  public static String encode(Bitmap bitmap, int quality) {
     String content = null;
     ByteArrayOutputStream baos = null;
     try {

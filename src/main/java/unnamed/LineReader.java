@@ -52,8 +52,8 @@ public class LineReader implements Closeable {
         if (bufferSize < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
-        // Any charset not equal to Charsets.UTF_8 is rejected.
-        if (!charset.equals(Charsets.UTF_8)) {
+        // Any charset not equal to UTF-8 is rejected.
+        if (!charset.equals(java.nio.charset.StandardCharsets.UTF_8)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.in = in;

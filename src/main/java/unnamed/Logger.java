@@ -235,7 +235,7 @@ public class Logger {
 
     public static void writeLogLine(String header, String tag, String msg) {
         StringBuffer sb = new StringBuffer();
-        sb.append(DateUtils.now());
+        sb.append(DateUtils.getCurrentTime());
         sb.append("\t");
         sb.append(tag);
         sb.append("\t");

@@ -81,7 +81,7 @@ public class MessageNotifier {
 						studentAddress.setId(message.getContent());
 
 						// Page 1 with size 1, because message content holds a single student id.
-						PageResult<Student> studentPage = CoachService.queryStudents(
+						PageResult<Student> studentPage = CoachService.queryStudentsWithParams(
 								studentAddress, 1, 1, params);
 						if (studentPage.getTotalCount() > 0) {
 							List<Student> studentAddressList = studentPage.getItems();
@@ -232,7 +232,7 @@ public class MessageNotifier {
 			single.setCompanyId(message.getCompanyId());
 
 			dbOpenHelper.saveMessage(message, message.getTarget(), 0);
-			dbOpenHelper.saveMessageSender(single, false);
+			dbOpenHelper.updateUnread(single, false);
 			final Activity activity = ActivityStack.getInstance().currentActivity();
 			message.setPushMsg(pushMsg);
 			// Other-company messages always display; for the current company only popup and auto
@@ -283,7 +283,7 @@ public class MessageNotifier {
 
 			if (activity instanceof MessageChatRoomActivity) {
 
-				((MessageChatRoomActivity) activity).refresh();
+				((MessageChatRoomActivity) activity).onRefresh();
 			}
 			if ("popup".equals(message.getShowMode())
 					&& activity instanceof MessageFragmentActivity)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.data.DataRewinder;
 import android.os.ParcelFileDescriptor;
 import android.system.ErrnoException;
 import android.system.Os;
@@ -50,7 +51,7 @@ public final class ParcelFileDescriptorRewinder implements DataRewinder<ParcelFi
   @RequiresApi(21)
   @NonNull
   @Override
-  public ParcelFileDescriptor getData() {
+  public ParcelFileDescriptor rewindAndGet() {
     return rewinder.rewind();
   }
 

@@ -125,6 +125,11 @@ public final class PermissionUtil {
         return isGrantedAll(context, PermissionUtils2.asList(permissions));
     }
 
+    /** 同 isGrantedAll（数组形式） */
+    public static boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
+        return isGrantedAll(context, PermissionUtils2.asList(permissions));
+    }
+
     /**
      * 创建PermissionUtil实例的静态工厂方法
      * @param context 上下文对象
@@ -176,6 +181,11 @@ public final class PermissionUtil {
      */
     public PermissionUtil permission(@Nullable String... permissions) {
         return permission(PermissionUtils2.asList(permissions));
+    }
+
+    /** 同 permission */
+    public PermissionUtil permissions(@Nullable String... permissions) {
+        return permission(permissions);
     }
 
     /**

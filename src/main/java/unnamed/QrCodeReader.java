@@ -1,6 +1,22 @@
 package unnamed;
 
-import java.util.Hashtable;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.detector.Detector;
+
+import java.util.Map;
 
 /**
  * This implementation can detect and decode QR Codes in an image.
@@ -13,23 +29,28 @@ public final class QrCodeReader implements Reader {
      */
     public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-    public final BitMatrixDecoder decoder;
+    public final Decoder decoder;
 
     public QrCodeReader() {
-        decoder = new BitMatrixDecoder();
+        decoder = new Decoder();
     }
 
     /**
      * Locates and decodes a QR code in an image.
      *
      * @return the decoded result with its metadata
-     * @throws NotFoundException2 if a QR code cannot be found
+     * @throws NotFoundException if a QR code cannot be found
      * @throws FormatException if a QR code cannot be decoded
      * @throws ChecksumException if error correction fails
      */
     @Override
-    public Result decode(BinaryBitmap image, Hashtable hints)
-            throws NotFoundException2, ChecksumException, FormatException {
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
 
 
         DecoderResult decoderResult;
@@ -69,7 +90,7 @@ public final class QrCodeReader implements Reader {
      * which contains only an unrotated, unskewed, image of a code, with some white border
      * around it.
      */
-    public static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException2 {
+    public static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
         // The module size comes from the first black run on the top row. The code size comes from
         // how many whole modules fit between the end of that run and the last black pixel on the
         // same row.
@@ -79,7 +100,7 @@ public final class QrCodeReader implements Reader {
 
         int[] topLeftPoint = image.getTopLeftOnBit();
         if (topLeftPoint == null) {
-            throw NotFoundException2.getNotFoundInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         int startX = topLeftPoint[0];
         int startY = topLeftPoint[1];
@@ -96,7 +117,7 @@ public final class QrCodeReader implements Reader {
         // A run reaching minDimension leaves no room for the rest of the code, so the image cannot
         // be a pure code.
         if (x == minDimension) {
-            throw NotFoundException2.getNotFoundInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Find the rightmost black pixel on the first row
@@ -105,14 +126,14 @@ public final class QrCodeReader implements Reader {
             rowEnd--;
         }
         if (rowEnd < 0) {
-            throw NotFoundException2.getNotFoundInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The span must be an exact multiple of the module width. Any remainder means the row does
         // not match the measured module size.
         int length = rowEnd + 1 - x;
         if (length % moduleWidth != 0) {
-            throw NotFoundException2.getNotFoundInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Example: moduleWidth 4 and length 92 give 92 / 4 + 2 = 25 modules per side.
@@ -128,7 +149,7 @@ public final class QrCodeReader implements Reader {
         // The last sample point of the last row and column must lie inside the image, or sampling
         // would read out of range.
         if (xEnd >= width || yEnd >= height) {
-            throw NotFoundException2.getNotFoundInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         BitMatrix bits = new BitMatrix(n);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UnitModelLoader;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -54,6 +59,11 @@ public class ResourceLoader<Data> implements ModelLoader<Integer, Data> {
    */
   public static class ParcelFileDescriptorFactory
       implements ModelLoaderFactory<Integer, ParcelFileDescriptor> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
     public final Resources resources;
 
@@ -76,6 +86,11 @@ public class ResourceLoader<Data> implements ModelLoader<Integer, Data> {
    */
   public static class UriFactory
       implements ModelLoaderFactory<Integer, Uri> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
 
     public final Resources resources;
@@ -87,15 +102,20 @@ public class ResourceLoader<Data> implements ModelLoader<Integer, Data> {
     @NonNull
     @Override
     public ModelLoader<Integer, Uri> build(MultiModelLoaderFactory multiFactory) {
-      // IdentityModelLoader hands the uri back unchanged, so the resource uri itself is the
+      // UnitModelLoader hands the uri back unchanged, so the resource uri itself is the
       // result.
-      return new ResourceLoader<>(resources, IdentityModelLoader.getInstance());
+      return new ResourceLoader<>(resources, UnitModelLoader.getInstance());
     }
 
   }
 
   public static final class AssetFileDescriptorFactory
       implements ModelLoaderFactory<Integer, AssetFileDescriptor> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
 
     public final Resources resources;
@@ -118,6 +138,11 @@ public class ResourceLoader<Data> implements ModelLoader<Integer, Data> {
    */
   public static class InputStreamFactory
       implements ModelLoaderFactory<Integer, InputStream> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
     public final Resources resources;
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -45,6 +51,11 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
    * Factory for loading {@link InputStream}s from {@link Uri}s.
    */
   public static class UriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
     @NonNull
     @Override

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
@@ -41,6 +47,11 @@ public class UrlLoader implements ModelLoader<URL, InputStream> {
    * Factory for loading {@link InputStream}s from URLs.
    */
   public static class UrlLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
+    @Override
+    public void teardown() {
+      // Nothing to release.
+    }
+
 
     @Override
     @NonNull

@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.HashSet;
 
 import unnamed.LuminanceSourceFactory;
-import unnamed.ResultPoint;
 
 /**
  * Dims everything outside the framing rectangle. Inside it, draws either the result bitmap or the

@@ -1,5 +1,7 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -10,9 +12,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+
 import unnamed.ParcelFileDescriptorRewinder;
-import unnamed.PoolBackedInputStream;
 
 /** A set of utilities for obtaining information from {@link ImageHeaderParser}s. */
 public final class a {
@@ -21,7 +24,7 @@ public final class a {
   @RequiresApi(21)
   public static int a(@NonNull List<ImageHeaderParser> parsers,
                       @NonNull final ParcelFileDescriptorRewinder rewinder,
-                      @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                      @NonNull final ArrayPool byteArrayPool) throws IOException {
     // Each parser gets its own pool-backed stream on the file descriptor, and that stream is
     // closed after the parser runs, even if it throws.
     return c(parsers, new f() {
@@ -29,7 +32,7 @@ public final class a {
       public int a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PoolBackedInputStream(new FileInputStream(rewinder.getData().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
@@ -40,7 +43,7 @@ public final class a {
               // Ignored, can't do anything anyway.
             }
           }
-          rewinder.getData();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -49,14 +52,14 @@ public final class a {
   /** Retrieves orientation data from the underlying image header. */
   public static int b(@NonNull List<ImageHeaderParser> parsers,
          @Nullable InputStream is,
-         @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+         @NonNull final ArrayPool byteArrayPool) throws IOException {
     // A null stream gives -1, the same value as "no parser found an orientation".
     if (is == null) {
       return -1;
     }
     // Wrap only when mark is unsupported, because every parser is followed by a reset to the mark.
     final InputStream markSupportStream = is.markSupported()
-            ? is : new PoolBackedInputStream(is, byteArrayPool);
+            ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // The limit is 5 * 1024 * 1024 = 5,242,880 bytes. A parser that reads past it may leave reset
     // unable to return to the start.
     markSupportStream.mark(5 * 1024 * 1024);
@@ -95,13 +98,13 @@ public final class a {
   @RequiresApi(21)
   public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
                                               @NonNull final ParcelFileDescriptorRewinder rewinder,
-                                              @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                              @NonNull final ArrayPool byteArrayPool) throws IOException {
     return g(parsers, new g() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PoolBackedInputStream(new FileInputStream(rewinder.getData().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                   byteArrayPool);
           return parser.getType(is);
         } finally {
@@ -112,7 +115,7 @@ public final class a {
               // Ignored
             }
           }
-          rewinder.getData();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -122,14 +125,14 @@ public final class a {
   @NonNull
   public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
                                               @Nullable InputStream is,
-                                              @NonNull final ByteArrayPool byteArrayPool)
+                                              @NonNull final ArrayPool byteArrayPool)
           throws IOException {
     // A null stream counts as an unknown type, not an error.
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     final InputStream markSupportStream = is.markSupported()
-            ? is : new PoolBackedInputStream(is, byteArrayPool);
+            ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // Same 5,242,880-byte mark limit as the orientation path.
     markSupportStream.mark(5 * 1024 * 1024);
     final InputStream markedStream = markSupportStream;

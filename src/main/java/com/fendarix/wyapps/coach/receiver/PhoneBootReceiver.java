@@ -614,7 +614,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         int tmpStudentProgress = param.getSummary().getState();
         if (tmpStudentProgress <= StudyProgress.K1.getCode()) {
           if (YesNoType.Y == param.getSummary().getSubject1PreExamPass()) {
-            if (ConfigCache.getBoolean("enabledSubject1PreExam2", false)) {
+            if (ConfigCache.getConfigFlag("enabledSubject1PreExam2", false)) {
               textTagYuDaostate.setText("科一预考2");
               if (YesNoType.Y == param.getSummary().getSubject1PreExamPassTwo()) {
                 textYuDaoState.setText("通过");

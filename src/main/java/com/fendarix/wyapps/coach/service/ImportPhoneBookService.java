@@ -51,7 +51,7 @@ public class ImportPhoneBookService extends Service {
         phoneBookManager = DrivingDatabase.getInstance(this);
         // Marks an import in progress; only the worker clears it, on finish or on failure, so a
         // start with a null intent leaves it set.
-        CoachApplication.getInstance().setImportingContacts(true);
+        CoachApplication.getInstance().setFlagA(true);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ImportPhoneBookService extends Service {
                                 // application, starting from 0 instead of 1 on the first request.
                                 int indexPage = 0;
                                 int pageStart = 0;
-                                Student item = CoachApplication.getInstance().getPendingImportQuery();
+                                Student item = CoachApplication.getInstance().pollNode();
                                 while (item != null) {
                                     page = CoachService.queryStudents(item, pageStart, 10);
 
@@ -137,14 +137,14 @@ public class ImportPhoneBookService extends Service {
                             }
                         }
 
-                        CoachApplication.getInstance().setImportPending(false);
-                        CoachApplication.getInstance().setImportingContacts(false);
+                        CoachApplication.getInstance().setFlagB(false);
+                        CoachApplication.getInstance().setFlagA(false);
                         ImportPhoneBookService.this.stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     }
                     catch (Exception ex) {
                         // The pending flag is left as it was, and the service is not stopped on
                         // failure.
-                        CoachApplication.getInstance().setImportingContacts(false);
+                        CoachApplication.getInstance().setFlagA(false);
                         Logger.error(logTag, ex);
                         resultHandler.sendEmptyMessage(2);
                     }

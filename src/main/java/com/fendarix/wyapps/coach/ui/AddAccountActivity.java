@@ -66,7 +66,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ArrayHelper;
+import java.util.Arrays;
 import unnamed.DeviceUtils2;
 import unnamed.DrivingDatabase;
 import unnamed.HistoryStore;
@@ -80,7 +80,6 @@ import unnamed.PreferenceUtils;
 import unnamed.RequestException;
 import unnamed.School;
 import unnamed.SchoolManager;
-import unnamed.SessionHelper;
 import unnamed.StaffProfile;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
@@ -311,8 +310,8 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	 * 完善登陆功能
 	 */
 	private void checkLogin() {
-		DeviceUtils2.prepare(this);
-		if (DeviceUtils2.isNetworkConnected(this)) {
+		DeviceUtils2.hideSoftInput(this);
+		if (DeviceUtils2.isNetworkAvailable(this)) {
 			if (StringUtils.isEmpty2(schoolNameTextView.getText().toString())) {
 				Toast.makeText(this, "请选择驾校", Toast.LENGTH_LONG).show();
 				return;
@@ -370,6 +369,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				if (school2.getSchoolName().equals(schoolName)) {
 					schoolInfoClass = school2;
 					schoolUrl = school2.getSchoolUrl();
+					AppContext.companyId = school2.getSchoolCode();
 					if (!schoolInfoClass.getSchoolUrl().equals(AppContext.schoolUrl)) {
 
 						AppContext.schoolUrl = schoolInfoClass.getSchoolUrl();
@@ -384,7 +384,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 			baseThread.getExecutor().execute(() -> {
 				try {
-					DeviceUtils2.loadDeviceInfo(AddAccountActivity.this);
+					DeviceUtils2.refreshIpAddress(AddAccountActivity.this);
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
@@ -438,7 +438,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			loginButton.setText("登录中...");
 			baseThread.getExecutor().execute(() -> {
 				try {
-					DeviceUtils2.loadDeviceInfo(this);
+					DeviceUtils2.refreshIpAddress(this);
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
@@ -675,7 +675,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			public void onClick(View view) {
 				boolean c = choiceNever.isChecked();
 				share.edit().putBoolean("neverTipsLogin", c).apply();
-				SessionHelper.clear(AddAccountActivity.this);
+				coachApplication.resetCaches();
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(path);
@@ -824,7 +824,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	@Override
 	public void onCallbackFromThreadWithFail(int cmd, Map<String, String> params, RequestException ex) {
 		loadDialog.dismiss();
-		if (DeviceUtils2.isNetworkConnected(this)) {
+		if (DeviceUtils2.isNetworkAvailable(this)) {
 			if ("502".equals(ex.getMessage())) {
 				passwordEditText.setText("");
 			} else if ("500".equals(ex.getMessage())) {
@@ -1359,7 +1359,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				// 历史选择
 				historySchoolInfoList.clear();
 				String schoolCodeStr = share.getString("HistorySchoolCode", "");
-				List<String> schoolCodeL = ArrayHelper.toList(schoolCodeStr.split(","));
+				List<String> schoolCodeL = Arrays.asList(schoolCodeStr.split(","));
 				for (String sCode : schoolCodeL) {
 					for (School schoolInfo : SchoolManager.getSchools(AddAccountActivity.this)) {
 						if (sCode.equals(schoolInfo.getSchoolCode())) {
@@ -1386,7 +1386,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 					if (schoolInfo1.getSchoolCode().contains(key) || schoolInfo1.getSchoolName().contains(key)) {
 						searchSchoolNameList.add(schoolInfo1.getSchoolName());
-					} else if (PinyinHelper2.toPinyin(schoolInfo1.getSchoolName()).contains(key) || PinyinHelper2.toPinyinInitials(schoolInfo1.getSchoolName()).contains(key)) {
+					} else if (PinyinHelper2.toPinyinFull(schoolInfo1.getSchoolName()).contains(key) || PinyinHelper2.toPinyinInitials(schoolInfo1.getSchoolName()).contains(key)) {
 						searchSchoolNameList.add(schoolInfo1.getSchoolName());
 					}
 				}

@@ -622,7 +622,7 @@ public class AppSetting extends Activity implements ThreadCallback
         close = (TextView) popupView.findViewById(R.id.close);
         sure = (TextView) popupView.findViewById(R.id.sure);
         msg = (TextView) popupView.findViewById(R.id.message);
-        int paddingLeft = DeviceUtils2.dipToPx(this, 10f);
+        int paddingLeft = DeviceUtils2.dpToPx(this, 10f);
         int paddingRight = paddingLeft, paddingTop = paddingLeft, paddingBottom = paddingLeft;
         msg.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -1321,7 +1321,7 @@ public class AppSetting extends Activity implements ThreadCallback
         sure = (TextView) popupView.findViewById(R.id.sure);
         msg = (TextView) popupView.findViewById(R.id.message);
 
-        int paddingLeft = DeviceUtils2.dipToPx(AppSetting.this, 10f);
+        int paddingLeft = DeviceUtils2.dpToPx(AppSetting.this, 10f);
         int paddingRight = paddingLeft, paddingTop = paddingLeft, paddingBottom = paddingLeft;
         msg.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -1366,7 +1366,7 @@ public class AppSetting extends Activity implements ThreadCallback
                     totalNum = 0;
                     // Marks the import as in progress before the first page is requested.
                     // showSyncResult resets it when all pages are done.
-                    CoachApplication.getInstance().setImportingContacts(true);
+                    CoachApplication.getInstance().setFlagA(true);
                     // An empty list makes synchContacts start from page one.
                     synchContacts(new ArrayList<>());
 
@@ -1498,7 +1498,7 @@ public class AppSetting extends Activity implements ThreadCallback
                     // Clears the importing flag set in studentOnStudyAddressSetting. This happens
                     // only when the loop completes. onCallbackFromThreadWithFail does nothing, so
                     // a failed page leaves the flag set.
-                    CoachApplication.getInstance().setImportingContacts(false);
+                    CoachApplication.getInstance().setFlagA(false);
                 }
             });
         }

@@ -129,7 +129,7 @@ public class CustomerActivity extends BaseFragmentActivity {
             for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
                 getSupportFragmentManager().popBackStack();
             }
-            ((CoachApplication) getApplication()).setCurrentUser(null);
+            ((CoachApplication) getApplication()).setCurrentCustomer(null);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             switch (index) {

@@ -195,7 +195,7 @@ public class CustomerEditFragment extends BaseFragment implements ThreadCallback
 					
 					
 					// 清楚全局变量缓存的客户端
-					coachApplication.setCurrentUser(null);
+					coachApplication.setCurrentCustomer(null);
 					// 清楚全局变量缓存的客户端
 					HashMap<String, List<Customer>> studentList = new HashMap<String, List<Customer>>(16);
 					coachApplication.setStudentCache(studentList);
@@ -337,7 +337,7 @@ public class CustomerEditFragment extends BaseFragment implements ThreadCallback
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();
-				coachApplication.setCurrentUser(null);
+				coachApplication.setCurrentCustomer(null);
 				return;
 			}
 		});

@@ -246,7 +246,7 @@ public class CustomerInfoFragment extends BaseFragment implements ThreadCallback
             public void onClick(View v) {
                 // Clears the application's current customer before popping, so the next screen
                 // does not read a stale selection.
-                coachApplication.setCurrentUser(null);
+                coachApplication.setCurrentCustomer(null);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
@@ -384,7 +384,7 @@ public class CustomerInfoFragment extends BaseFragment implements ThreadCallback
                 // After a delete, the current customer and both shared caches are reset to new
                 // empty maps, so the list screen opened next cannot show the removed record from
                 // cached data.
-                coachApplication.setCurrentUser(null);
+                coachApplication.setCurrentCustomer(null);
 
                 HashMap<String, List<Customer>> studentCache = new HashMap<String, List<Customer>>(16);
                 coachApplication.setStudentCache(studentCache);

@@ -294,7 +294,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 					return;
 				}
 
-				coachApplication.setCurrentUser(customerList.get(position - 1));
+				coachApplication.setCurrentCustomer(customerList.get(position - 1));
 
 				Intent intent = new Intent(CustomerListFragment.this.getActivity(), CustomerInfoActivity.class);
 				startActivityForResult(intent, 0);
@@ -588,7 +588,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 				@Override
 				public void onClick(View v) {
 
-					coachApplication.setCurrentUser(customerList.get(position));
+					coachApplication.setCurrentCustomer(customerList.get(position));
 					Intent intent = new Intent(CustomerListFragment.this.getActivity(), CustomerInfoActivity.class);
 					startActivity(intent);
 

@@ -190,7 +190,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 // are therefore shifted by one, and the range check skips the footer.
                 if (i != 0) {
                     if (i <= customerList.size()) {
-                        coachApplication.setCurrentUser(customerList.get(i - 1));
+                        coachApplication.setCurrentCustomer(customerList.get(i - 1));
                         Intent intent = new Intent(CustomerSearchResultActivity.this, CustomerInfoActivity.class);
                         startActivityForResult(intent, 1);
                     }
@@ -1083,7 +1083,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 public void onClick(View v) {
                     // position is the adapter index, so no header offset is needed, unlike the
                     // list item listener.
-                    coachApplication.setCurrentUser(customerList.get(position));
+                    coachApplication.setCurrentCustomer(customerList.get(position));
                     Intent intent = new Intent(CustomerSearchResultActivity.this, CustomerInfoActivity.class);
                     startActivity(intent);
                 }

@@ -611,6 +611,8 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                             cityName = schoolInfo.getCityName();
                             schoolName = schoolInfo.getSchoolName();
                             schoolUrl = schoolInfo.getSchoolUrl();
+                            // CoachService refuses a login until the chosen school is set here.
+                            AppContext.companyId = schoolInfo.getSchoolCode();
                             if (schoolInfo.getIntroduceIsOpen() != null) {
                                 share.edit().putBoolean("NEWSTUDENT", Boolean.getBoolean(schoolInfo.getIntroduceIsOpen())).commit();
                             }

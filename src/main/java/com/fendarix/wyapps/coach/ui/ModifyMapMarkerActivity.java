@@ -54,7 +54,7 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 	private boolean modified = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_map_marker);
 		getParam();

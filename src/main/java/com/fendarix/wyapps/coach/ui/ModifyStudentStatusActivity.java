@@ -58,7 +58,7 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 	private HashMap<String, Student> trainReserveStudents=new HashMap<String,Student>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modifystudentstatus);
         back = (ImageView) findViewById(R.id.state_back);
@@ -280,7 +280,7 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 

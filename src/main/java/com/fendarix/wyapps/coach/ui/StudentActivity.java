@@ -590,7 +590,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 coachApplication.getSyncExecutor().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        coachApplication.setSyncing(true);
+                        coachApplication.setFlagA(true);
                         DrivingDatabase db = DrivingDatabase.getInstance(CoachApplication.getAppContext());
                         for (Student s : sList) {
                             db.syncContactToPhone(CoachApplication.getAppContext(), s, null);
@@ -607,7 +607,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                         } else {
                             // Clear the syncing flag only after the last page, so it stays true
                             // for the whole multi-page import.
-                            coachApplication.setSyncing(false);
+                            coachApplication.setFlagA(false);
                             try {
                                 // This runs on the executor thread, so the toast is posted to the
                                 // main-thread handler.
@@ -1134,7 +1134,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         message.setPadding(padding,padding,padding,padding);
         // Read once, when the dialog opens. Confirming later uses this snapshot, not the current
         // state.
-        final boolean importEnabled=ServiceRunningUtils.a(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isSyncRunning();
+        final boolean importEnabled=ServiceRunningUtils.a(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isFlagA();
         final Map resultMap=studentListActivity.getMap();
         final int pageNum= (Integer) resultMap.get("pageNum");
         // the list is only refreshed for the first page
@@ -1189,7 +1189,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 if (!importEnabled){
                     synchContacts();
                 }else{
-                    CoachApplication.getInstance().setSyncPending(true);
+                    CoachApplication.getInstance().setFlagB(true);
                     totalNum= (Integer) resultMap.get("totalNum");
                     index=pageNum;
                     int f1;

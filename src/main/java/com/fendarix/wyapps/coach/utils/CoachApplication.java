@@ -583,7 +583,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         this.accountList = accountList;
     }
 
-    public void setCurrentUser(Customer currentUser) {
+    public void setCurrentCustomer(Customer currentUser) {
         this.currentUser = currentUser;
     }
 

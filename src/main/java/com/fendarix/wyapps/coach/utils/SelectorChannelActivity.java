@@ -300,7 +300,7 @@ public class SelectorChannelActivity extends Activity {
 						if (channel.contains(text)) {
 							filteredChannels.add(channel);
 						} else if (PinyinHelper2.toPinyinInitials(channel).contains(text)
-								|| PinyinHelper2.toPinyin(channel).contains(text)) {
+								|| PinyinHelper2.toPinyinFull(channel).contains(text)) {
 							filteredChannels.add(channel);
 						}
 					}

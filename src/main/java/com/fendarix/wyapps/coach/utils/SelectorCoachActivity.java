@@ -356,7 +356,7 @@ public class SelectorCoachActivity extends Activity {
 				for (StaffProfile coach : allCoaches) {
 					if (coach.getName().contains(key)) {
 						matchedNames.add(coach.getName());
-					} else if (PinyinHelper2.toPinyin(coach.getName()).contains(key)
+					} else if (PinyinHelper2.toPinyinFull(coach.getName()).contains(key)
 							|| PinyinHelper2.toPinyinInitials(coach.getName()).contains(key)) {
 						matchedNames.add(coach.getName());
 					}

@@ -1,0 +1,125 @@
+package com.fendarix.wyapps.coach;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendarix.wyapps.coach.ui.Launcher;
+import com.fendarix.wyapps.coach.ui.LoginActivity;
+import com.fendarix.wyapps.coach.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import unnamed.ProxyConfig;
+
+/**
+ * The host's part for the tests: the back-end stand-in on 127.0.0.1, the app started at its
+ * Launcher, and a coach logged in through the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CoachTestBase {
+    protected static final String USER = "coach01";
+    protected static final String PASSWORD = "123456";
+    protected static final String SCHOOL = "测试驾校";
+
+    @Before
+    public void startServer() throws Exception {
+        ProxyConfig.serverUrl = BackendServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        BackendServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds: requests run on threads and post back to it. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds, starts and shows an activity from an intent, as the system would. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity that {@code from} started last, opened; fails if it started another one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
+        return open(cls, next);
+    }
+
+    /** Starts the app at its Launcher and follows it to the login screen. */
+    protected static LoginActivity startToLogin() {
+        Launcher launcher = open(Launcher.class, new Intent(RuntimeEnvironment.getApplication(), Launcher.class));
+        return follow(launcher, LoginActivity.class);
+    }
+
+    /** Logs in as a coach does: school, name and password typed, the login button pressed. */
+    protected static MainActivity login() {
+        LoginActivity login = startToLogin();
+        type(login, R.id.login_school_edit, SCHOOL);
+        type(login, R.id.login_name_edit, USER);
+        type(login, R.id.login_pwd_edit, PASSWORD);
+        login.findViewById(R.id.login_loginbtn).performClick();
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainActivity.class);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Every text shown under a view, one line each. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
