@@ -45,6 +45,8 @@ public final class BackendServer {
 	static {
 		ALIASES.put("1002", "1001"); // 教练登录信息 = 登录用户
 		ALIASES.put("1000", "1001");
+		ALIASES.put("0044", "0041"); // 修改客户 = 客户
+		ALIASES.put("0006", "0007"); // 修改学员状态 = 学员
 	}
 	static final String USERS = "1001";
 
@@ -301,7 +303,26 @@ public final class BackendServer {
 			// an upload without a record asks the server to refresh the record named by param
 			return matchesAny(param) ? "OK_" : "ER记录不存在";
 		}
+		if ("0046".equals(code)) {
+			return phones(records.isEmpty() ? null : records.get(0));
+		}
 		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize);
+	}
+
+	/** 0046: the phone numbers of the customers the filter matches, as one comma-separated string. */
+	static String phones(Object filter) {
+		JSONObject all = JSON.parseObject(query("0041", filter, null, null, 0, 0));
+		StringBuilder sb = new StringBuilder();
+		for (Object o : all.getJSONArray("records")) {
+			String phone = ((JSONObject) o).getString("phone");
+			if (phone != null) {
+				sb.append(sb.length() > 0 ? "," : "").append(phone);
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", 1);
+		answer.put("records", new JSONArray(new ArrayList<Object>(Arrays.asList(sb.toString()))));
+		return answer.toJSONString();
 	}
 
 	static String query(String code, Object filter, String param, String excludeIds, int startRow, int pageSize) {
@@ -348,6 +369,16 @@ public final class BackendServer {
 			Object have = record.get(e.getKey());
 			if (want == null || "".equals(want) || want instanceof JSONArray || Boolean.FALSE.equals(want)
 					|| (want instanceof Number && ((Number) want).doubleValue() == 0)) {
+				continue;
+			}
+			String key = e.getKey();
+			Object base = want instanceof Number && key.matches(".+(From|To)") ? record.get(key.replaceAll("(From|To)$", "")) : null;
+			if (base != null) {
+				// stateFrom/stateTo (and the like) bound the record's field of the base name
+				double b = Double.parseDouble(base.toString()), w = ((Number) want).doubleValue();
+				if (key.endsWith("From") ? b < w : b > w) {
+					return false;
+				}
 				continue;
 			}
 			if (want instanceof JSONObject) {

@@ -32,7 +32,7 @@ public class ApiRequest {
         executeInBackground(context, callBackActivity, taskId, true, null, new HashMap<String, String>(16));
     }
 
-    public static <T> void executeWithParams(Context context, final ThreadCallback callBackActivity, final int taskId, T t, HashMap<String, String> paramMap) {
+    public static <T> void executeWithParams(Context context, final ThreadCallback callBackActivity, final int taskId, T t, Map<String, String> paramMap) {
         executeInBackground(context, callBackActivity, taskId, true, t, paramMap);
     }
 
@@ -48,7 +48,7 @@ public class ApiRequest {
      * Throws when no connector has been set, so setApiConnector must run before any request. A
      * null context skips the device check and the task still runs.
      */
-    public static <T> void executeInBackground(Context context, final ThreadCallback callBackActivity, final int taskId, final boolean option, final T param, final HashMap<String, String> paramMap) {
+    public static <T> void executeInBackground(Context context, final ThreadCallback callBackActivity, final int taskId, final boolean option, final T param, final Map<String, String> paramMap) {
         if (apiConnector == null) {
             throw new RuntimeException("未注入API连接器，任务无法执行");
         }
@@ -78,14 +78,14 @@ public class ApiRequest {
                 // paramMap and the callback travel in a Bundle as Serializable, so a
                 // ThreadCallback implementation must be Serializable or putSerializable will not
                 // accept it.
-                mgsCallback.getData().putSerializable("paramMap", paramMap);
+                mgsCallback.getData().putSerializable("paramMap", (java.io.Serializable) paramMap);
                 mgsCallback.getData().putSerializable("callback", callBackActivity);
                 callbackHandler.sendMessage(mgsCallback);
             }
         });
     }
 
-    public static <T> void executeWithParamMap(Context context, final ThreadCallback callBackActivity, final int taskId, final boolean option, final HashMap<String, String> paramMap) {
+    public static <T> void executeWithParamMap(Context context, final ThreadCallback callBackActivity, final int taskId, final boolean option, final Map<String, String> paramMap) {
         executeInBackground(context, callBackActivity, taskId, option, null, paramMap);
     }
 

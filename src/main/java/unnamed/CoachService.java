@@ -106,7 +106,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//1023回复消息
-	public static String replyMessage(MessageReplyBean messageReplyBean, Map<String, String> params) throws RequestException {
+	public static String replyMessage(ReplyInfo messageReplyBean, Map<String, String> params) throws RequestException {
 		try {
 			ServiceRequest request = createRequest("1023");
 			request.setServiceMethod("uploadXMLData");
@@ -484,10 +484,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0902
-	public static PageResult<RegulationInfo> queryRegulationInfo() throws RequestException {
+	public static PageResult<StatisticsReport> queryRegulationInfo() throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0902");
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationInfo.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), StatisticsReport.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -813,27 +813,27 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0605教练结业信息
-	public static PageResult<CoachGraduationInfo> queryCoachGraduationInfo(CoachGraduationInfo graduationInfo, int startRow, int pageSize) throws RequestException {
+	public static PageResult<FeeAuditItem> queryCoachGraduationInfo(FeeAuditItem graduationInfo, int startRow, int pageSize) throws RequestException {
 		try {
 			ServiceRequest requestBuilder = createRequest("0605");
 			requestBuilder.setStartRow(startRow);
 			requestBuilder.setPageSize(pageSize);
 			requestBuilder.setRecordData(JSON.toJSONString(graduationInfo, dictItemFilter));
 			String response = requestBuilder.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
-			return ResponseParser.parseObject(response, CoachGraduationInfo.class);
+			return ResponseParser.parseObject(response, FeeAuditItem.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
 	}
 
 	//0610增减特殊区域
-	public static PageResult<SpecialAreaInfo> querySpecialAreaInfo(SpecialAreaInfo specialAreaInfo, int startRow, int pageSize) throws RequestException {
+	public static PageResult<StudentFeeAuditProject> querySpecialAreaInfo(StudentFeeAuditProject specialAreaInfo, int startRow, int pageSize) throws RequestException {
 		try {
 			ServiceRequest requestBuilder = createRequest("0610");
 			// No paging is set, so the server's default applies to startRow and pageSize.
 			requestBuilder.setRecordData(JSON.toJSONString(specialAreaInfo, dictItemFilter));
 			String response = requestBuilder.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
-			return ResponseParser.parseObject(response, SpecialAreaInfo.class);
+			return ResponseParser.parseObject(response, StudentFeeAuditProject.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException)e : RequestException.network(e);
 		}
@@ -1025,7 +1025,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0504教练员年审信息
-	public static PageResult<CoachAnnualReview> queryCoachAnnualReview(CoachAnnualReview annualReview, int startRow, int pageSize) throws RequestException {
+	public static PageResult<ExamRecord2> queryCoachAnnualReview(ExamRecord2 annualReview, int startRow, int pageSize) throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0504");
 			request.setStartRow(startRow);
@@ -1033,7 +1033,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (annualReview != null) {
 				request.setRecordData(JSON.toJSONString(annualReview, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CoachAnnualReview.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamRecord2.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1404,10 +1404,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0903
-	public static PageResult<RegulationDetail> queryRegulationDetails() throws RequestException {
+	public static PageResult<CarInfoStat> queryRegulationDetails() throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0903");
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationDetail.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CarInfoStat.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1471,17 +1471,17 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0904
-	public static PageResult<RegulationNotice> queryRegulationNotices() throws RequestException {
+	public static PageResult<CerInfoStat> queryRegulationNotices() throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0904");
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), RegulationNotice.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), CerInfoStat.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
 	}
 
 	//0033参数
-	public static PageResult<SystemParam> querySystemParams(SystemParam systemParam, int startRow, int pageSize) throws RequestException {
+	public static PageResult<TrainRecord> querySystemParams(TrainRecord systemParam, int startRow, int pageSize) throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0033");
 			request.setStartRow(startRow);
@@ -1489,7 +1489,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (systemParam != null) {
 				request.setRecordData(JSON.toJSONString(systemParam, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), SystemParam.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), TrainRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -1749,7 +1749,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				break;
 			}
 			case 51:
-				pageResult = querySystemParams((SystemParam) query, startRow, pageSize);
+				pageResult = querySystemParams((TrainRecord) query, startRow, pageSize);
 				break;
 			case 53:
 				pageResult = queryCheckRecords((CheckRecord) query, startRow, pageSize);
@@ -1958,10 +1958,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				pageResult = queryReport((ReportInfo) query, startRow, pageSize);
 				break;
 			case 1541:
-				pageResult = queryCoachGraduationInfo((CoachGraduationInfo) query, startRow, pageSize);
+				pageResult = queryCoachGraduationInfo((FeeAuditItem) query, startRow, pageSize);
 				break;
 			case 1552:
-				pageResult = querySpecialAreaInfo((SpecialAreaInfo) query, startRow, pageSize);
+				pageResult = querySpecialAreaInfo((StudentFeeAuditProject) query, startRow, pageSize);
 				break;
 			case 2305:
 				pageResult = queryStatsReport();
@@ -2101,7 +2101,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				}
 				break;
 			case 4131: {
-				MessageReplyBean replyBean = (MessageReplyBean) query;
+				ReplyInfo replyBean = (ReplyInfo) query;
 				// The whole `eParams` map is passed, so "baseUrl", "userId" and "dynamicKey" in it
 				// redirect the reply request.
 				String response = replyMessage(replyBean, eParams);
@@ -2135,7 +2135,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				break;
 			}
 			case 20545:
-				pageResult = queryCoachAnnualReview((CoachAnnualReview) query, startRow, pageSize);
+				pageResult = queryCoachAnnualReview((ExamRecord2) query, startRow, pageSize);
 				break;
 			case 65553: {
 				// 登录

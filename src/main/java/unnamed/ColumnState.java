@@ -2,11 +2,13 @@ package unnamed;
 
 import androidx.annotation.ColorInt;
 
+import com.github.mikephil.charting.highlight.Highlight;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ColumnState {
-    public Highlight3 current;
+    public Highlight current;
     public int height;
     public boolean visible;
     public int minValue;
@@ -25,7 +27,7 @@ public class ColumnState {
     /**
      * The list is final: its contents change but the reference is never replaced.
      */
-    public final List<Highlight3> entries = new ArrayList<Highlight3>();
+    public final List<Highlight> entries = new ArrayList<Highlight>();
     /**
      * -1 means no entry is selected.
      */

@@ -32,7 +32,6 @@ import com.dravofen.message.domain.MessageContentType;
 import com.dravofen.message.domain.MessageFlag;
 import com.dravofen.message.domain.MessageTargetRange;
 import com.dravofen.message.domain.MessageType;
-import com.dravofen.message.domain.MyMessage;
 import com.dravofen.message.domain.SendStatus;
 import com.dravofen.tm.base.ExamProgress;
 import com.dravofen.tm.base.TrainType;
@@ -684,7 +683,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
         System.out.println(sql);
         Cursor dataCursor = db.rawQuery(sql, selectionArgs);
         while (dataCursor.moveToNext()) {
-            Message message = new MyMessage();
+            Message message = new Message();
 
             // 赋值
             message.setId(dataCursor.getString(0));

@@ -173,7 +173,7 @@ public class ServiceRequest {
 			xmlSerializer.text(AppContext.exportRoot);
 			xmlSerializer.endTag("", "ip");
 			xmlSerializer.startTag("", "mac");
-			xmlSerializer.text(AppContext.backupRoot);
+			xmlSerializer.text(AppContext.macAddress);
 			xmlSerializer.endTag("", "mac");
 			String password = AppContext.passwordHash;
 			if(password.length() < 22){

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.FormatException;
+
 /**
  * Table of symbol sizes with their data region sizes and error-correction block layouts. Lookup
  * needs an exact symbol width and height.

@@ -100,6 +100,15 @@ public class AppContext extends Application {
         return currentUser;
     }
 
+    // 二维码名片的两段内容，扫码方按"昵称,用户ID"读取
+    public String getQrContentPrefix() {
+        return userNickname;
+    }
+
+    public String getQrContentSuffix() {
+        return userId;
+    }
+
     // 什么名称的服务是否在运行中
     public static boolean isServiceRunning(Context context,
                                            Class<?> serviceClass) {

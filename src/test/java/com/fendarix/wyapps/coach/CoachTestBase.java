@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.coach.ui.Launcher;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
@@ -23,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import unnamed.ProxyConfig;
+import unnamed.SchoolManager;
 
 /**
  * The host's part for the tests: the back-end stand-in on 127.0.0.1, the app started at its
@@ -42,6 +48,8 @@ public abstract class CoachTestBase {
     @Before
     public void startServer() throws Exception {
         ProxyConfig.serverUrl = BackendServer.start();
+        // the app keeps the school list (with the server's address) in a static field
+        SchoolManager.schools.clear();
     }
 
     @After
@@ -53,11 +61,12 @@ public abstract class CoachTestBase {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
+                    System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -87,15 +96,37 @@ public abstract class CoachTestBase {
         return follow(launcher, LoginActivity.class);
     }
 
-    /** Logs in as a coach does: school, name and password typed, the login button pressed. */
+    /** Logs in as a coach does: the privacy terms agreed, the school chosen, name and password typed. */
     protected static MainActivity login() {
         LoginActivity login = startToLogin();
-        type(login, R.id.login_school_edit, SCHOOL);
+        agreePolicy(login);
+        chooseSchool(login);
         type(login, R.id.login_name_edit, USER);
         type(login, R.id.login_pwd_edit, PASSWORD);
         login.findViewById(R.id.login_loginbtn).performClick();
         waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login, MainActivity.class);
+    }
+
+    /** The first start shows the privacy terms when the window gets focus: tick "agree", press OK. */
+    protected static void agreePolicy(LoginActivity login) {
+        login.onWindowFocusChanged(true);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no privacy terms shown", popup);
+        ((CheckBox) popup.getContentView().findViewById(R.id.check_agree)).setChecked(true);
+        popup.getContentView().findViewById(R.id.privacy_policy_sure).performClick();
+    }
+
+    /** The school field opens the school list; the coach searches the school and picks it. */
+    protected static void chooseSchool(LoginActivity login) {
+        login.findViewById(R.id.login_school_edit).performClick();
+        Intent request = shadowOf(login).getNextStartedActivity();
+        ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
+        type(choice, R.id.choice_school_editText, SCHOOL);
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        waitFor("school list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(login).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
     }
 
     protected static void type(Activity activity, int id, String text) {

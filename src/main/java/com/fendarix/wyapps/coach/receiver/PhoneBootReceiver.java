@@ -352,7 +352,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
                   return;
                 }
                 try {
-                  CustomerPopupWindow.show(context, currentNumber);
+                  CustomerPopupWindow.launchIfNew(context, currentNumber);
                 } catch (Exception ex) {
                   Logger.error(TAG, ex);
                 }
@@ -797,13 +797,13 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       // it is false only once data has been found.
       lookupFailed = false;
       // 在本地数据库查询号码
-      QueryResult queryResult = db.queryByPhone(currentNumber);
+      QueryResult queryResult = db.findStudentByPhone(currentNumber);
       // queryResult == null 表示数据库中没有该号码
       if (queryResult == null) {
         lookupFailed = true;
         return;
       }
-      String params = queryResult.getData();
+      String params = queryResult.getJsonData();
 
       if (StringUtils.isEmpty(params)) {
         lookupFailed = true;
@@ -1063,7 +1063,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         detailButton.setVisibility(View.GONE);
         JSONObject customer;
         customer = new JSONObject(params);
-        String ph = queryResult.getKey();
+        String ph = queryResult.getCompanyId();
         SharedPreferences sp = PreferenceUtils.getPreferences(context);
         // The preference entry keyed by the query key is a comma-separated string, and its third
         // field is the school name. With fewer than three fields, or no entry at all, "未知驾校" is

@@ -28,7 +28,7 @@ import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.FileDownloader;
 import unnamed.ResponseHolder;
-import unnamed.VersionInfo;
+import unnamed.UpdateInfo;
 
 /**
  * 版本更新下载服务类
@@ -38,7 +38,7 @@ import unnamed.VersionInfo;
 public class DownloadServive extends Service {
     public Context context;
 
-    public VersionInfo versionInfo;
+    public UpdateInfo versionInfo;
 
     public final int NOTIFICATION_ID = 0x010000;
 

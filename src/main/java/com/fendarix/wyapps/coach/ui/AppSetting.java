@@ -72,7 +72,7 @@ import unnamed.PreferenceUtils;
 import unnamed.GroupJoinHelper;
 import unnamed.SecuritySettingsHelper;
 import unnamed.StringUtils;
-import unnamed.StudentInfo;
+import unnamed.Student;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
@@ -466,7 +466,7 @@ public class AppSetting extends Activity implements ThreadCallback
      */
     private void loadPhone(int startRow)
     {
-        StudentInfo searchEntity = new StudentInfo();
+        Student searchEntity = new Student();
         searchEntity.getSummary().setStateFrom(StudyProgress.ZLSL.getCode());
         searchEntity.getSummary().setStateTo(StudyProgress.K4.getCode());
         searchEntity.setIsExpired(StudentExpired.N);
@@ -1471,7 +1471,7 @@ public class AppSetting extends Activity implements ThreadCallback
      * page back in here. The writes run on the TaskExecutor thread so the UI thread is not
      * blocked. totalNum must already include the current page before this runs.
      */
-    public void synchContacts(List<StudentInfo> students){
+    public void synchContacts(List<Student> students){
         if(students.size() == 0){
             loadPhone(1);
         }else{
@@ -1479,7 +1479,7 @@ public class AppSetting extends Activity implements ThreadCallback
                 @Override
                 public void run() {
                     DrivingDatabase drivingDatabase = DrivingDatabase.getInstance(CoachApplication.getAppContext());
-                    for (StudentInfo student: students) {
+                    for (Student student: students) {
                         drivingDatabase.syncContactToPhone(CoachApplication.getAppContext(),student,null);
                     }
                     // 还有未同步的学员时继续加载下一页

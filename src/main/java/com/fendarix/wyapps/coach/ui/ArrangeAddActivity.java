@@ -46,7 +46,7 @@ import unnamed.ExamRecord;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
-import unnamed.StudentInfo;
+import unnamed.Student;
 import unnamed.RequestException;
 import unnamed.PageResult;
 import unnamed.ToastUtils;
@@ -242,7 +242,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
         // When the application flag is set, the list is reloaded from the first page and isDelete
         // is marked so the caller refreshes too. This assumes adapter was already set by a load
         // callback.
-        if (coachApplication.nodeMap()) {
+        if (coachApplication.isFlagC()) {
             coachApplication.setFlagC(false);
             eaiList.clear();
             mProgress.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 if (items.get(position) != null && items.get(position).getStudent() != null) {
                     if (StringUtils.isNotEmpty(items.get(position).getStudent().getPhoto())) {
                         String url = AppContext.schoolUrl + eaiList.get(position).getStudent().getPhoto();
-                        com.bumptech.glide.Glide.with(ArrangeAddActivity.this).load(url).h(R.drawable.default_photo).into(viewHolder.imageView);
+                        com.bumptech.glide.Glide.with(ArrangeAddActivity.this).load(url).error(R.drawable.default_photo).into(viewHolder.imageView);
                     } else {
                         viewHolder.imageView.setImageResource(R.drawable.default_photo);
                     }
@@ -612,7 +612,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 // Looks up the record by position when tapped, so the position must still index
                 // the same record in eaiList.
-                StudentInfo student = eaiList.get(position).getStudent();
+                Student student = eaiList.get(position).getStudent();
                 PhoneUtils.dial(ArrangeAddActivity.this, student.getPhone());
                 popupWindow.dismiss();
             }

@@ -38,7 +38,7 @@ import java.util.Map;
 import unnamed.ExamArrange;
 import unnamed.ExamProperty;
 import unnamed.StringUtils;
-import unnamed.Record;
+import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.ConfigCache;
 import unnamed.NumberUtils;
@@ -421,7 +421,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
             }
 
 
-            Record rd=examList.get(i_position).getSchool();
+            DictItem rd=examList.get(i_position).getSchool();
            if(rd!=null)
            {
                // Both truncating branches keep the first three characters, so any school name
@@ -560,7 +560,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
     public void onDestroy() {
         // The list is released before the fragment is torn down, and the stored total is then
         // cleared so a new instance starts from zero.
-        DeviceUtils2.release(examArrangeList);
+        DeviceUtils2.limitListSize(examArrangeList);
         super.onDestroy();
         coachApplication.putIntMap(tag+index,0);
     }

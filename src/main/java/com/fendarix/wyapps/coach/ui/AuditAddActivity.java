@@ -49,7 +49,7 @@ import unnamed.LoadMoreListener;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
 import unnamed.PhoneUtils;
-import unnamed.RefreshLayout;
+import unnamed.RefreshLayoutApi;
 import unnamed.RefreshListener;
 import unnamed.RequestException;
 import unnamed.StringUtils;
@@ -396,9 +396,9 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
         loadData();
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.D(new RefreshListener() {
+        smartRefreshLayout.D(new LoadMoreListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayoutApi refreshLayout) {
                 // Another page is requested only while fewer rows are loaded than the server
                 // total. Once everything is loaded, no further request is made.
                 if (eaiList.size() < dataSize) {
@@ -409,9 +409,9 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 }
             }
         });
-        smartRefreshLayout.E(new LoadMoreListener() {
+        smartRefreshLayout.E(new RefreshListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayoutApi refreshlayout) {
                 // This restarts from row 1 and sets refresh, so the callback clears the old rows
                 // before adding the returned page instead of appending duplicates.
                 startRow = 1;
@@ -455,7 +455,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
         super.onResume();
         // The application-level flag is reset as soon as it is read, so the reload runs once per
         // signal. isDelete is set so the caller also refreshes when this screen closes.
-        if (coachApplication.nodeMap()) {
+        if (coachApplication.isFlagC()) {
             coachApplication.setFlagC(false);
             isDelete = true;
             eaiList.clear();

@@ -29,12 +29,12 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.AuditInfo;
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.DateUtils;
 import unnamed.DictionaryCache;
 import unnamed.PageResult;
 import unnamed.RequestException;
-import unnamed.School;
+import unnamed.DictItem;
 import unnamed.StaffProfile;
 import unnamed.StringUtils;
 import unnamed.ThreadCallback;
@@ -349,7 +349,7 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 
 			final AuditInfo examAudit = list.get(position);
 
-			School school = examAudit.getSchool();
+			DictItem school = examAudit.getSchool();
 			if (school != null) {
 				holder.schoolView.setText(school.getName());
 			}
@@ -370,7 +370,7 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 							continue;
 						}
 
-						BaseEntity coach = quota.getCoach();
+						ReportBase coach = quota.getCoach();
 						if (coach.getId() != null && coachApplication.getAccount().getId() != null) {
 
 							if (coach.getId().equals(coachApplication.getAccount().getId())) {

@@ -114,14 +114,14 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 		student.setStudentId(studentId);
 		// Neither initial load passes an "action" option. The handler's fallback branch treats
 		// such a response as the full list and rebuilds the rows.
-		ApiRequest.executeWithOption(null, this, 18, false, student);
+		ApiRequest.executeWithOptionAndParams(null, this, 18, false, student);
 		
 		cMarkList = new ArrayList<CourseMark>();
 		CourseMark course = new CourseMark() ;
 		// The same AppContext.p value is used for the load, the insert and the reload of code 33,
 		// so all three must stay in step.
 		course.setUserId(AppContext.userName);
-		ApiRequest.executeWithOption(null, this, 33, false, course);
+		ApiRequest.executeWithOptionAndParams(null, this, 33, false, course);
 		
 		
 		 addBtn.setOnClickListener(new View.OnClickListener() {
@@ -413,13 +413,13 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 							if(!page.getItems().isEmpty()){
 								BookMarkEntry mark = new BookMarkEntry();
 								mark.setStudentId(studentId);
-								ApiRequest.executeWithOption(null, activity, 18, false, mark);
+								ApiRequest.executeWithOptionAndParams(null, activity, 18, false, mark);
 							}
 						} else if ("delete".equals(action)) {
 							if(!page.getItems().isEmpty()){
 								BookMarkEntry mark = new BookMarkEntry();
 								mark.setStudentId(studentId);
-								ApiRequest.executeWithOption(null, activity, 18, false, mark);
+								ApiRequest.executeWithOptionAndParams(null, activity, 18, false, mark);
 							}
 						}else{
 							activity.sMarkList.clear();
@@ -432,13 +432,13 @@ public class BookMarkActivity extends BaseActivity implements ThreadCallback{
 							if(!page.getItems().isEmpty()){
 								CourseMark course = new CourseMark() ;
 								course.setUserId(AppContext.userName);
-								ApiRequest.executeWithOption(null, activity, 33, false, course);
+								ApiRequest.executeWithOptionAndParams(null, activity, 33, false, course);
 							}
 						} else if ("delete".equals(action)) {
 							if(!page.getItems().isEmpty()){
 								CourseMark course = new CourseMark() ;
 								course.setUserId(AppContext.userName);
-								ApiRequest.executeWithOption(null, activity, 33, false, course);
+								ApiRequest.executeWithOptionAndParams(null, activity, 33, false, course);
 							}
 						}else{
 							activity.cMarkList.clear();

@@ -11,8 +11,8 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.coach.R;
 
-import unnamed.BarcodeException;
 import unnamed.QrCodeEncoder;
+import com.google.zxing.WriterException;
 import unnamed.QrPayloadBuilder;
 import unnamed.ToastUtils;
 
@@ -62,7 +62,7 @@ public class BuildErCodeActivity extends BaseActivity {
 			
 			// 显示带logo的二维码
 	    	qrImage.setImageBitmap(qrBitmap);
-		} catch (BarcodeException e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 			ToastUtils.show(this, "\u751f\u6210\u4e8c\u7ef4\u7801\u5931\u8d25");
 			finish();

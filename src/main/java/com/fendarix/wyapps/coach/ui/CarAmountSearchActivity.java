@@ -343,7 +343,7 @@ public class CarAmountSearchActivity extends Activity {
     public void searchCarYes(View v) {
         Intent data = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString(ExtraKeys.CAR_NUMBER, carNumberField.getText()
+        bundle.putString(ExtraKeys.NUMBER, carNumberField.getText()
                 .toString());
         bundle.putString("驾校", schoolField.getText().toString());
         bundle.putString("coach", coachField.getText().toString());

@@ -351,7 +351,7 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 		isRunning = false;
 		mCarListView.stopRefresh();
 		mCarListView.stopLoadMore();
-		mCarListView.setRefreshTime(DateUtils.now());
+		mCarListView.setRefreshTime(DateUtils.getCurrentTime());
 	}
 	
 	@Override

@@ -381,7 +381,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		public void run() {
 			Message message = new Message();
 			try {
-				String response = DeviceUtils.request(requestData);
+				String response = DeviceUtils.updatePassword(requestData);
 				if (response.length() >= 2 && "OK".equals(response.substring(0, 2))) {
 					resultCode = 100;
 					this.response = response.substring(3);

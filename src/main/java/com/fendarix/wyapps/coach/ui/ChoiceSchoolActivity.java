@@ -73,7 +73,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
 
 	public final void initView() {
 
-		schools = SchoolManager.loadRemoteConfig(ChoiceSchoolActivity.this);
+		schools = SchoolManager.getSchools(ChoiceSchoolActivity.this);
 		sortSchoolClass();
 
 		hintView = (TextView) findViewById(R.id.hint_tv);
@@ -397,7 +397,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
 			// is empty, so the UI is blocked for that time.
 			if (schools == null || schools.isEmpty()) {
 				// 学校列表为空时重新加载
-				schools = SchoolManager.loadRemoteConfig(ChoiceSchoolActivity.this);
+				schools = SchoolManager.getSchools(ChoiceSchoolActivity.this);
 				sortSchoolClass();
 				try {
 					Thread.sleep(1000);
@@ -440,7 +440,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
 					if (s.getSchoolCode().contains(filter) || s.getSchoolName().contains(filter)) {
 						matchedNames.add(s.getSchoolName());
 						lastMatch = s.getSchoolName();
-					} else if (PinyinHelper2.toPinyin(s.getSchoolName()).contains(filter)
+					} else if (PinyinHelper2.toPinyinFull(s.getSchoolName()).contains(filter)
 							|| PinyinHelper2.toPinyinInitials(s.getSchoolName()).contains( filter)) {
 						matchedNames.add(s.getSchoolName());
 						lastMatch = s.getSchoolName();

@@ -441,7 +441,7 @@ public class CombinationFragment extends BaseFragment {
 
                         SubjectLightActivity lightActivity = (SubjectLightActivity) getActivity();
                         lightActivity.refreshFragments(false, false);
-                        lightActivity.resetSingleFragment();
+                        lightActivity.resetSingle();
                         // When switching lights mid-text, skipFlag cancels the step still queued
                         // for the previous text.
                         if (segments != null && currentIndex < segments.length && hasPauses) {
@@ -468,7 +468,7 @@ public class CombinationFragment extends BaseFragment {
             SubjectLightActivity lightActivity = (SubjectLightActivity) getActivity();
             playCurrentLight();
             lightActivity.refreshFragments(true, true);
-            lightActivity.resetSingleFragment();
+            lightActivity.resetSingle();
         }
 
         private void speakCurrent() {
@@ -608,7 +608,7 @@ public class CombinationFragment extends BaseFragment {
 
             playCurrentLight();
             lightActivity.refreshFragments(true, true);
-            lightActivity.resetSingleFragment();
+            lightActivity.resetSingle();
         } else {
             randomPlaying = !randomPlaying;
             stopVoicePlayback();
@@ -616,7 +616,7 @@ public class CombinationFragment extends BaseFragment {
             buildRandomSequence();
             playCurrentLight();
             lightActivity.refreshFragments(true, true);
-            lightActivity.resetSingleFragment();
+            lightActivity.resetSingle();
         }
     }
 
@@ -662,7 +662,7 @@ public class CombinationFragment extends BaseFragment {
 
             lightActivity.refreshFragments(false, true);
         }
-        lightActivity.updateFragmentLists(fullIndexes, randomIndexes, false);
+        lightActivity.set(fullIndexes, randomIndexes, false);
     }
 
     /**
@@ -846,7 +846,7 @@ public class CombinationFragment extends BaseFragment {
         // fullIndexes keeps the whole order while randomIndexes is consumed from the front, so the
         // difference between their sizes is the number already played.
         fullIndexes = new ArrayList<Integer>(randomIndexes);
-        ((SubjectLightActivity) getActivity()).updateFragmentLists(fullIndexes, randomIndexes, false);
+        ((SubjectLightActivity) getActivity()).set(fullIndexes, randomIndexes, false);
     }
 
     /**

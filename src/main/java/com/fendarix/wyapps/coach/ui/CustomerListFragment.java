@@ -634,7 +634,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 			TextView messageView = (TextView) popView.findViewById(R.id.message);
 
 			messageView.getLayoutParams().height = -2;
-			int paddingDp = DeviceUtils2.dip2px(CustomerListFragment.this.getActivity(), 10.0f);
+			int paddingDp = DeviceUtils2.dpToPx(CustomerListFragment.this.getActivity(), 10.0f);
 			messageView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
 			messageView.setText("确定删除该客户资料？");
 			sureButton.setTextColor(Color.RED);

@@ -198,7 +198,7 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
         } else if (1 == curIndex) {
             customer.setStatus(CustomerStatus.CJ);
         }
-        ApiRequest.executeWithOptionAndParams(getActivity(), this, 273, false, customer);
+        ApiRequest.executeWithOptionAndParams(getActivity(), this, 70, false, customer);
     }
 
     @Override

@@ -75,7 +75,7 @@ import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.ToastUtils;
 import unnamed.MessageUtils;
-import unnamed.ImageLoader;
+import unnamed.AsyncImageLoader;
 import unnamed.CipherUtils;
 
 /**
@@ -315,7 +315,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
         mResultList.stopRefresh();
         mResultList.stopLoadMore();
         isRunning = false;
-        mResultList.setRefreshTime(DateUtils.now());
+        mResultList.setRefreshTime(DateUtils.getCurrentTime());
     }
 
     @Override
@@ -640,7 +640,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                             Gravity.CENTER, 0, 0);
                     //开始同步
                     totalNum = 0;
-                    CoachApplication.getInstance().setSyncingContacts(true);
+                    CoachApplication.getInstance().setFlagA(true);
                     // An empty list starts the paged import from the first page (see
                     // synchContacts).
                     synchContacts(new ArrayList<Customer>());
@@ -799,7 +799,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                             }
                         });
                     } else { // 已经完成导入
-                        CoachApplication.getInstance().setSyncingContacts(false);
+                        CoachApplication.getInstance().setFlagA(false);
                         totalNum = 0;
                         needSynchContacts = false;
                         // Message 0 reaches the handler in onCreate, which clears
@@ -979,7 +979,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 // for another customer.
                 viewHolder.photo.setTag(CipherUtils.encrypt(photo));
                 final View rootView = view;
-                ImageLoader.load(CustomerSearchResultActivity.this, viewHolder.photo, photo, new ImageLoader.Callback() {
+                AsyncImageLoader.loadDrawable(CustomerSearchResultActivity.this, viewHolder.photo, photo, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void onImageLoaded(Drawable drawable, String url) {
                         ImageView image = (ImageView) rootView.findViewWithTag(CipherUtils.encrypt(url));

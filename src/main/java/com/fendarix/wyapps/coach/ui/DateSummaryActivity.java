@@ -22,8 +22,8 @@ import com.fendarix.wyapps.coach.R;
 
 import java.util.Map;
 
-import unnamed.CustomerStat;
-import unnamed.BusinessStat;
+import unnamed.StatisticsReport;
+import unnamed.SchoolStatsReport;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
@@ -71,8 +71,8 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
     private static final String CER_INFO_URL = AppContext.getServerBaseUrl()
             + "/apps/school/car/idcardInfo.xhtml";
 
-    private BusinessStat businessStat;
-    private CustomerStat customerStat;
+    private SchoolStatsReport businessStat;
+    private StatisticsReport customerStat;
     private CarInfoStat carInfoStat;
     private CerInfoStat cerInfoStat;
 
@@ -298,7 +298,7 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
         myTask = new ScrollWatcher();
         baseThread.getExecutor().execute(myTask);
 
-        // A loaded BusinessStat feeds three sections: the day section, the stock section and the
+        // A loaded SchoolStatsReport feeds three sections: the day section, the stock section and the
         // exam section.
         if (businessStat == null) {
             mProgress.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
         switch (token) {
             case 2305:
                 if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
-                    businessStat = (BusinessStat) pageResult.getItems().get(0);
+                    businessStat = (SchoolStatsReport) pageResult.getItems().get(0);
                 }
                 initDayInfoView();
                 initKucunInfoView();
@@ -362,7 +362,7 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
                 break;
             case 2306:
                 if (pageResult.getItems() != null && pageResult.getItems().size() != 0) {
-                    customerStat = (CustomerStat) pageResult.getItems().get(0);
+                    customerStat = (StatisticsReport) pageResult.getItems().get(0);
                 }
                 initCustomerInfoView();
                 break;

@@ -34,7 +34,7 @@ import unnamed.BitmapUtils;
 import unnamed.CipherUtils;
 import unnamed.ExamArrange;
 import unnamed.ExamRecord;
-import unnamed.ImageLoader;
+import unnamed.AsyncImageLoader;
 import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.ApiRequest;
@@ -96,7 +96,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 					// exact ImageView inside view2. After that, the tag is replaced by the record.
 					imageView2.setTag(CipherUtils.encrypt(url));
 					final ExamRecord rt = etiList.get(i);
-					ImageLoader.load(this, null, url, new ImageLoader.ImageLoadListener() {
+					AsyncImageLoader.loadDrawable(this, null, url, new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void onImageLoaded(Drawable drawable, String url) {
 							ImageView img = (ImageView) view2.findViewWithTag(CipherUtils.encrypt(url));

@@ -268,7 +268,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.release(examArrangeList);
+		DeviceUtils2.limitListSize(examArrangeList);
 
 		super.onDestroy();
 	}
@@ -352,7 +352,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 		listView.stopLoadMore();
 
-		listView.setRefreshTime(DateUtils.now());
+		listView.setRefreshTime(DateUtils.getCurrentTime());
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 	 * The width estimate assumes every character is 16dp wide, which fits full-width Chinese text.
 	 */
 	private int calculationText(String text) {
-		int len = text.length() * DeviceUtils2.dip2px(this, 16);
+		int len = text.length() * DeviceUtils2.dpToPx(this, 16);
 		return len;
 	}
 	/**
@@ -1233,7 +1233,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.clearList(examScore);
+		DeviceUtils2.limitListSize(examScore);
 		super.onDestroy();
 	}
 

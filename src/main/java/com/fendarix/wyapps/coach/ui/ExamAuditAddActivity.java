@@ -36,7 +36,7 @@ import unnamed.AuditInfo;
 import unnamed.AuditStudentItem;
 import unnamed.BitmapUtils;
 import unnamed.CipherUtils;
-import unnamed.ImageLoader;
+import unnamed.AsyncImageLoader;
 import unnamed.PageResult;
 import unnamed.RequestException;
 import unnamed.StringUtils;
@@ -151,7 +151,7 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 						String thumbUrl = AppContext.schoolUrl + list.get(i).getStudent().getPhoto();
 						imageview.setTag(CipherUtils.encrypt(thumbUrl));
 						final AuditStudentItem item = list.get(i);
-						ImageLoader.loadImage(this, null, thumbUrl, new ImageLoader.ImageLoadCallback() {
+						AsyncImageLoader.loadDrawable(this, null, thumbUrl, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void onImageLoaded(Drawable drawable, String imageUrl) {
 								ImageView imageview = (ImageView) view.findViewWithTag(CipherUtils.encrypt(imageUrl));

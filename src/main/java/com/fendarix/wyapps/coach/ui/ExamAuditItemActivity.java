@@ -147,7 +147,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
         isRunning = false;
         listView01.stopRefresh();
         listView01.stopLoadMore();
-        listView01.setRefreshTime(DateUtils.now());
+        listView01.setRefreshTime(DateUtils.getCurrentTime());
     }
 
     @Override

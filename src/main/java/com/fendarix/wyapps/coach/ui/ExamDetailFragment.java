@@ -1094,7 +1094,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 	 * are not measured.
 	 */
 	private int calculationText(String text) {
-		return text.length() * DeviceUtils2.dip2px(getActivity(), 16.0F);
+		return text.length() * DeviceUtils2.dpToPx(getActivity(), 16.0F);
 	}
 	/**
 	 * 判断当前的坐标 是否在该字符串之后的链接文字范围内

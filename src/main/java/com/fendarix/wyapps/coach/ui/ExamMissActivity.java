@@ -290,13 +290,13 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
     private void onLoad() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(DateUtils.now());
+        listView.setRefreshTime(DateUtils.getCurrentTime());
     }
 
     @Override
     public void onDestroy() {
         // Releases the rows when the activity is destroyed.
-        DeviceUtils2.releaseList(examMissList);
+        DeviceUtils2.limitListSize(examMissList);
         super.onDestroy();
     }
 

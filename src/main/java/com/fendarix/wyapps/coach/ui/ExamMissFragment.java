@@ -372,7 +372,7 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.clearList(examMissList); //instance gc
+		DeviceUtils2.limitListSize(examMissList); //instance gc
 		super.onDestroy();
 	}
 	

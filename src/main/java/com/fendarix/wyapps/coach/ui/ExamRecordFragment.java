@@ -267,7 +267,7 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
     @Override
     public void onDestroy() {
         System.out.println("--clear-" + index);
-        DeviceUtils2.clearList(examScoreList);
+        DeviceUtils2.limitListSize(examScoreList);
         super.onDestroy();
     }
 

@@ -301,7 +301,7 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
                 if (data.get(position) != null && data.get(position).getStudent() != null) {
                     if (StringUtils.isNotEmpty(data.get(position).getStudent().getPhoto())) {
                         String imgUrl = AppContext.schoolUrl + data.get(position).getStudent().getPhoto();
-                        com.bumptech.glide.Glide.with(ExamReserveItemActivity.this).load(imgUrl).h(R.drawable.default_photo).into(holder.photoImageView);
+                        com.bumptech.glide.Glide.with(ExamReserveItemActivity.this).load(imgUrl).error(R.drawable.default_photo).into(holder.photoImageView);
                     } else {
                         holder.photoImageView.setImageResource(R.drawable.default_photo);
                     }
@@ -641,8 +641,8 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
         // Reloads when the application reports that the node map has changed. The flag is reset
         // first so the reload happens once. isDelete is set so the caller is told that the data
         // changed.
-        if (coachApplication.isNodeMapChanged()) {
-            coachApplication.setNodeMapChanged(false);
+        if (coachApplication.isFlagC()) {
+            coachApplication.setFlagC(false);
             examReserveItemList.clear();
             mProgress.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();

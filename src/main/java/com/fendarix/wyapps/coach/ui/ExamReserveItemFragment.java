@@ -19,6 +19,7 @@ import com.fendarix.wyapps.coach.widget.XaListView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -335,7 +336,7 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 		queryParams.put("startRow",startRow<=0?"1":("" + startRow));
 		queryParams.put("pageSize", "15");
 		queryParams.put("action","query");
-		ApiRequest.queryExamReserve(getActivity(), this,
+		ApiRequest.executeInBackground(getActivity(), this,
 				96, false, condition,
 				queryParams);
 	}
@@ -344,7 +345,7 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 	public void onDestroy() {
 		// Releases the list held by both the fragment and the adapter when the fragment is
 		// destroyed.
-		DeviceUtils2.release(examReserveList);
+		DeviceUtils2.limitListSize(examReserveList);
 		super.onDestroy();
 	}
 
@@ -355,10 +356,11 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 		String lastStrData = examReserve.getDeadline() == null ? "" : examReserve.getDeadline();
 		String subject = examReserve.getSubject() == null ? "" : examReserve.getSubject().getDesc();
 
-		Date lastData = DateUtils.parseDate(lastStrData);
+		Calendar lastCal = DateUtils.parseDate(lastStrData);
+		Date lastData = lastCal == null ? null : lastCal.getTime();
 		if(lastData == null)
-			lastData = DateUtils.now();
-		Date nowData = DateUtils.now();
+			lastData = DateUtils.now().getTime();
+		Date nowData = DateUtils.now().getTime();
 		//截止时间+86400000毫秒即+1天，超过则不能再预约
 		boolean result = (lastData.getTime() + 86400000L) < (nowData.getTime());
 

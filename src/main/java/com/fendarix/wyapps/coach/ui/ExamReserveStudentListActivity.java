@@ -163,10 +163,10 @@ public class ExamReserveStudentListActivity extends BaseActivity
 							ImageView img = new ImageView(ExamReserveStudentListActivity.this);
 							if (StringUtils.isNotEmpty(sk.getPhoto())) {
 								String url = AppContext.schoolUrl + sk.getPhoto();
-								Glide.with(ExamReserveStudentListActivity.this).g().load(url).h(R.drawable.default_photo)
-										.i().into(img);
+								Glide.with(ExamReserveStudentListActivity.this).asBitmap().load(url).error(R.drawable.default_photo)
+										.dontAnimate().into(img);
 							} else {
-								Glide.with(ExamReserveStudentListActivity.this).g().x0(R.drawable.default_photo).i()
+								Glide.with(ExamReserveStudentListActivity.this).asBitmap().load(R.drawable.default_photo).dontAnimate()
 										.into(img);
 							}
 							img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -624,7 +624,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 
 			if (StringUtils.isNotEmpty(student.getPhoto())) {
 				String url = AppContext.schoolUrl + student.getPhoto();
-				Glide.with(ExamReserveStudentListActivity.this).load(url).h(R.drawable.default_photo).c().into(viewHolder.photoImage);
+				Glide.with(ExamReserveStudentListActivity.this).load(url).error(R.drawable.default_photo).centerCrop().into(viewHolder.photoImage);
 			} else {
 				viewHolder.photoImage.setImageResource(R.drawable.default_photo);
 			}

@@ -514,7 +514,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 			if(StringUtils.isNotEmpty(student.getPhoto())){
 				
 				String url = AppContext.schoolUrl+student.getPhoto();
-				com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).r(url).h(R.drawable.default_photo).c().t0(holder.photoView);
+				com.bumptech.glide.Glide.with(ExamScoreSearchListActivity.this).load(url).error(R.drawable.default_photo).centerCrop().into(holder.photoView);
 			}
 			/**
 			 * 处理CheckBox选中或未选中时的事件，是增加还是删除
@@ -670,9 +670,9 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 								ImageView image = new ImageView(ExamScoreSearchListActivity.this);
 								if(StringUtils.isNotEmpty(student.getPhoto())){
 									String url = AppContext.schoolUrl + student.getPhoto();
-									com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).g().z0(url).h(R.drawable.default_photo).i().t0(image);
+									com.bumptech.glide.Glide.with(ExamScoreSearchListActivity.this).asBitmap().load(url).error(R.drawable.default_photo).dontAnimate().into(image);
 								}else{
-									com.bumptech.glide.a.t(ExamScoreSearchListActivity.this).g().x0(R.drawable.default_photo).i().t0(image);
+									com.bumptech.glide.Glide.with(ExamScoreSearchListActivity.this).asBitmap().load(R.drawable.default_photo).dontAnimate().into(image);
 								}
 								
 								image.setScaleType(ImageView.ScaleType.FIT_XY);

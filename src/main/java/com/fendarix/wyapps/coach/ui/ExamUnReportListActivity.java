@@ -45,7 +45,7 @@ import unnamed.AuditInfo;
 import unnamed.AuditStudentItem;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
 import unnamed.PhoneUtils;
@@ -413,7 +413,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
                 //图片的路径
                 String imageUrl = AppContext.schoolUrl + student.getPhoto();
                 //将图片加载入图片视图
-                ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).r(imageUrl).h(R.drawable.default_photo)).c()).into(holder.photoView);
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).load(imageUrl).error(R.drawable.default_photo)).centerCrop()).into(holder.photoView);
             } else {
                 holder.photoView.setImageResource(R.drawable.default_photo);
             }
@@ -541,9 +541,9 @@ public class ExamUnReportListActivity extends BaseActivity implements
                                     //图片的路径
                                     String imageUrl = AppContext.schoolUrl + studentPhoto.getPhoto();
                                     //将图片加载入图片视图
-                                    ((ImageRequestBuilder) ((ImageRequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).g().z0(imageUrl).h(R.drawable.default_photo)).i()).into(img);
+                                    ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).asBitmap().load(imageUrl).error(R.drawable.default_photo)).dontAnimate()).into(img);
                                 } else {
-                                    ((ImageRequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).g().x0(R.drawable.default_photo).i()).into(img);
+                                    ((RequestBuilder) com.bumptech.glide.Glide.with(ExamUnReportListActivity.this).asBitmap().load(R.drawable.default_photo).dontAnimate()).into(img);
                                 }
                                 img.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // 设置宽度为屏幕的11%，高度为屏幕的11%

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.AuditInfo;
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.BaseEntity2;
 import unnamed.DateUtils;
 import unnamed.DictionaryCache;
@@ -424,7 +424,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
                         if (auditQuota.getCoach() == null) {
                             StaffProfile staffProfile = new StaffProfile();
                         } else {
-                            BaseEntity coach = auditQuota.getCoach();
+                            ReportBase coach = auditQuota.getCoach();
                             if (coach != null && coach.getId() != null) {
                                 // The row is filled in only when both ids are present and equal.
                                 // If no entry matches, the counters stay at zero.

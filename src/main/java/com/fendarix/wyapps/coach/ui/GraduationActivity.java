@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BookMarkEntry;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.NumberUtils;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
@@ -204,7 +204,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         params.put("startRow", "" + startRow);
         params.put("pageSize", "5");
         // With no network, no request is sent at all, so no callback follows.
-        if (DeviceUtils2.isNetworkConnected(this))
+        if (DeviceUtils2.isNetworkAvailable(this))
             ApiRequest.executeInBackground(this, this, 17, false, student, params);
     }
 
@@ -503,10 +503,10 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
 
             if (StringUtils.isNotEmpty(studentEntry.getPhoto())) {
 
-                ImageRequestBuilder builder = (ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(GraduationActivity.this)
+                RequestBuilder builder = (RequestBuilder) ((RequestBuilder) Glide.with(GraduationActivity.this)
                         .load(AppContext.schoolUrl + studentEntry.getPhoto())
-                        .S(R.drawable.default_photo))
-                        .h(R.drawable.default_photo);
+                        .placeholder(R.drawable.default_photo))
+                        .error(R.drawable.default_photo);
                 builder.into(holder.photoView);
             } else {
                 holder.photoView.setImageResource(R.drawable.default_photo);

@@ -964,7 +964,7 @@ public class MapFragment extends BaseFragment
             latLngs.add(latLng);
             if (count != 0)
             {
-                sum += GeoUtil.distance(latLngs.get(count - 1).longitude, latLngs.get(count - 1).latitude, latLng.longitude, latLng.latitude);
+                sum += GeoUtil.distanceBetween(latLngs.get(count - 1).longitude, latLngs.get(count - 1).latitude, latLng.longitude, latLng.latitude);
             }
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(markerView));
             markerOptions.position(latLng);
@@ -1062,7 +1062,7 @@ public class MapFragment extends BaseFragment
      */
     private int computeZoom()
     {
-        double dis = GeoUtil.distance(maxLongitude, maxLatitude, minLongitude, minLatitude);
+        double dis = GeoUtil.distanceBetween(maxLongitude, maxLatitude, minLongitude, minLatitude);
         return computeDistance(dis / 10);
     }
 

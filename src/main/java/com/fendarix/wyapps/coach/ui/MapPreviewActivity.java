@@ -300,7 +300,7 @@ public class MapPreviewActivity extends BaseActivity {
     public final int computeZoom() {
         // Uses the diagonal between the box corners; dividing by 10 shrinks it before the zoom
         // lookup. Example: a 1500 m diagonal becomes 150, which gives zoom 15.
-        double distance = GeoUtil.distance(maxLongitude,maxLatitude,minLongitude,minLatitude);
+        double distance = GeoUtil.distanceBetween(maxLongitude,maxLatitude,minLongitude,minLatitude);
         distance = distance / 10.0;
         return zoomForDistance(distance);
     }
@@ -367,7 +367,7 @@ public class MapPreviewActivity extends BaseActivity {
             if (i != 0) {
                 // Distance from the previous point to this one; the first marker adds nothing.
                 // Three markers give two segments.
-                totalDistance += GeoUtil.distance(points.get(i-1).longitude, points.get(i-1).latitude,
+                totalDistance += GeoUtil.distanceBetween(points.get(i-1).longitude, points.get(i-1).latitude,
                         pos.longitude, pos.latitude);
             }
             MarkerOptions moptions = new MarkerOptions().position(pos)

@@ -276,8 +276,8 @@ public class MapTwoActivity extends BaseActivity{
 			holder.nameView.setText(roads.get(position).getRoadName());
 			textBuilder.setLength(0);
 
-			double distance = GeoUtil.distance(latitude, longitude,
-					roads.get(position).getLatitude(), roads.get(position).getLongitude());
+			double distance = GeoUtil.distanceBetween(longitude, latitude,
+					roads.get(position).getLongitude(), roads.get(position).getLatitude());
 			// Above 1000 the value is divided down, but the label carries no unit, so 1500 shows
 			// as 1.5 and 900 shows as 900.0; both parts of the label must change together.
 			if (distance > 1000) {
@@ -311,7 +311,7 @@ public class MapTwoActivity extends BaseActivity{
 	}
 	
 	public final void loadRoads() {
-		roadList = DrivingDatabase.getInstance(this).getRoadsBySubject("002");
+		roadList = DrivingDatabase.getInstance(this).loadRoadPoints("002");
 	}
 	
 	public void coachShareSetting(View v) {
@@ -428,7 +428,7 @@ public class MapTwoActivity extends BaseActivity{
 		final TextView closeText = (TextView) contentView.findViewById(R.id.close);
 		final TextView sureText = (TextView) contentView.findViewById(R.id.sure);
 		final TextView message = (TextView) contentView.findViewById(R.id.message);
-		int padding = DeviceUtils2.dip2px(this, 25.0f);
+		int padding = DeviceUtils2.dpToPx(this, 25.0f);
 		message.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		message.setPadding(padding, padding, padding, padding);
 		message.setText("确定删除此条线路吗?");

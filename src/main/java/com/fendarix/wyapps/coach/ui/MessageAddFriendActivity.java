@@ -27,7 +27,7 @@ import java.util.Map;
 import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.AsyncImageLoader;
-import unnamed.FriendInfo;
+import unnamed.FriendApplyRecord;
 import unnamed.PageResult;
 import unnamed.StringUtils;
 import unnamed.ThreadCallback;
@@ -221,7 +221,7 @@ public void onRestart() {
 				// on the list not changing while the dialog is open.
 				String nickName=users.get(position).getNickname();
 				String userId=users.get(position).getId();
-				FriendInfo friendInfo=new FriendInfo();
+				FriendApplyRecord friendInfo=new FriendApplyRecord();
 				friendInfo.setFriendName(nickName);
 				friendInfo.setFriendId(userId);
 				friendInfo.setCategory(FriendApplyType.person);

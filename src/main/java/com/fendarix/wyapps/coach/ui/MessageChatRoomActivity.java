@@ -175,7 +175,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 	@Override
 	public void onDestroy(){
 		// The loaded message list is handed for release when the screen goes away.
-		DeviceUtils2.release(messageList);
+		DeviceUtils2.limitListSize(messageList);
 		super.onDestroy();
 	}
 	@Override

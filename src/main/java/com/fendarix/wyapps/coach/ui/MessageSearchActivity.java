@@ -32,7 +32,6 @@ import java.util.regex.Pattern;
 import unnamed.AddressBookEntry;
 import unnamed.ApiRequest;
 import unnamed.DrivingDatabase;
-import unnamed.ImageRequestBuilder;
 import unnamed.PageResult;
 import unnamed.RequestException;
 import unnamed.StringUtils;
@@ -254,10 +253,10 @@ public class MessageSearchActivity extends BaseActivity implements ThreadCallbac
 			// 使用Glide缓存包加载图片数据
 			if (StringUtils.isNotEmptyAsBoolean(iconStr)) {
 				String imagePath = AppContext.schoolUrl + iconStr;
-				((ImageRequestBuilder) Glide.with(MessageSearchActivity.this)
+				Glide.with(MessageSearchActivity.this)
 						.load(imagePath)
-						.h(R.drawable.default_photo))
-						.t0(viewHolder.avatarImage);
+						.error(R.drawable.default_photo)
+						.into(viewHolder.avatarImage);
 			} else {
 				viewHolder.avatarImage.setImageResource(R.drawable.default_photo);
 			}

@@ -1980,7 +1980,7 @@ public class MockExamActivity extends BaseActivity {
                     return;
                 }
 
-                double subLati = GeoUtil.calculateDistance(longitude, latitude,
+                double subLati = GeoUtil.distanceBetween(longitude, latitude,
                         ((MarkerOptions) roadData.getMarkers().get(pointIndex)).getPosition().longitude,
                         ((MarkerOptions) roadData.getMarkers().get(pointIndex)).getPosition().latitude);
                 distanceText = subLati + "米";

@@ -283,7 +283,7 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 		if(success) {
 			this.trajectoryFragment.updateMarkerData(mapMarkerData);
 		}else{
-			this.mapFragment.updateMarkerData(mapMarkerData);
+			this.mapFragment.setMarkerData(mapMarkerData);
 		}
 	}
 
@@ -306,12 +306,12 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 
 		sure.setTextColor(Color.RED);
 		message.setText(hint);
-		message.setTextSize(DeviceUtils2.getScaledTextSize(this, 5.0f));
-		message.getLayoutParams().height = DeviceUtils2.dip2px(this, 55.0f);
-		close.getLayoutParams().height = DeviceUtils2.dip2px(this, 35.0f);
-		sure.getLayoutParams().height = DeviceUtils2.dip2px(this, 35.0f);
-		sure.setTextSize(DeviceUtils2.getScaledTextSize(this, 5.0f));
-		close.setTextSize(DeviceUtils2.getScaledTextSize(this, 5.0f));
+		message.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
+		message.getLayoutParams().height = DeviceUtils2.dpToPx(this, 55.0f);
+		close.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
+		sure.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
+		sure.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
+		close.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
 		message.getPaint().setFakeBoldText(true);
 		// 关闭：只是单纯的退出页面
 		close.setOnClickListener(new View.OnClickListener() {

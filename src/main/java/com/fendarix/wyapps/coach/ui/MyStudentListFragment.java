@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 import unnamed.ApiRequest;
 import unnamed.BookMarkEntry;
@@ -694,7 +694,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
 
     @Override
     public void onDestroy() {
-        DeviceUtils2.releaseList(sList);
+        DeviceUtils2.limitListSize(sList);
         getActivity().unregisterReceiver(myReceiver);
         super.onDestroy();
     }

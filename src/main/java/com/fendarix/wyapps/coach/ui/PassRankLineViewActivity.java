@@ -525,7 +525,7 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
             setTitleText();
             searchData(carType);
             progressBar.setVisibility(View.VISIBLE);
-            lineChartInViewPager.o(null);
+            lineChartInViewPager.highlightValue(null);
         }
     }
 
@@ -1399,7 +1399,7 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
                     getAlertDialogMore(PassRankLineViewActivity.this).dismiss();
                     // The chart is passed null through o after a new search, in the same way as
                     // when the period changes.
-                    getLineChartInViewPager(PassRankLineViewActivity.this).o(null);
+                    getLineChartInViewPager(PassRankLineViewActivity.this).highlightValue(null);
                 }
             }
         });

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.BarcodeException;
+import com.google.zxing.WriterException;
 import unnamed.ImageFileEncoder;
 import unnamed.PageResult;
 import unnamed.QrCodeEncoder;
@@ -168,7 +168,7 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
             try {
                 bit = QrCodeEncoder.encode(content.toString(), width);
                 captureImage.setImageBitmap(bit);
-            } catch (BarcodeException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
                 Logger.error(TAG, e);
                 ToastUtils.show(this, "生成二维码失败");

@@ -52,11 +52,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils;
-import unnamed.ImageLoadListener;
+import unnamed.DeviceUtils2;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageSaver;
-import unnamed.ImageTarget;
-import unnamed.LoadException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.PhotoRecord;
@@ -169,9 +169,9 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
 
             //Glide加载网络图片
             Glide.with(PhotoViewActivity.this).asBitmap().load(AppContext.schoolUrl + tpList.get(position).getPhotoUrl())
-                    .listener(new ImageLoadListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Both outcomes hide the spinner. Returning false lets Glide still
                             // deliver the result or error to the target.
                             loading.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             loading.setVisibility(View.GONE);
                             return false;
                         }
@@ -190,8 +190,8 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
             //用来容纳photoView和loadding的
             RelativeLayout layout = new RelativeLayout(container.getContext());
             RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams
-                    (DeviceUtils.dpToPx(PhotoViewActivity.this, 50)
-                            , DeviceUtils.dpToPx(PhotoViewActivity.this, 50));
+                    (DeviceUtils2.dpToPx(PhotoViewActivity.this, 50)
+                            , DeviceUtils2.dpToPx(PhotoViewActivity.this, 50));
             //使loading位于图片正中间
             pbParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layout.addView(photoView, params);

@@ -143,7 +143,7 @@ public class PosterMoreActivity extends BaseActivity
                 {
                     // A failed fetch is only printed and leaves the list empty, so the steps below
                     // still run and the screen ends in an empty grid.
-                    splashBlocks.addAll(CoachService.queryLinkPage(link1, 1, 10));
+                    for (Link l : CoachService.queryLinkPage(link1, 1, 10).getItems()) splashBlocks.add(JSON.toJSONString(l));
                 }
                 catch (Exception e)
                 {

@@ -288,7 +288,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         try {
                             // Runs on a pool thread. The result goes through handlerStudent so the
                             // views are only touched on the main thread.
-                            AppContext.setCurrentUser(DeviceUtils.loadCurrentUser());
+                            AppContext.setCurrentUser(DeviceUtils.queryUserInfo());
                             handlerStudent.sendEmptyMessage(100);
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.DeviceInfo;
+import unnamed.SystemInfoHelper;
 import unnamed.StringUtils;
 import unnamed.Feedback;
 import unnamed.ImageFileEncoder;
@@ -506,7 +506,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     feedback.setDeviceType(DeviceType.android);
                     feedback.setAppVersion(AppContext.appVersion);
                     feedback.setModel(android.os.Build.MODEL + "(Android" + android.os.Build.VERSION.RELEASE + ")");
-                    feedback.setBrand(Build.BRAND + "(" + DeviceInfo.getDescription() + ")");
+                    feedback.setBrand(Build.BRAND + "(" + SystemInfoHelper.getInfo() + ")");
 
                     if (StringUtils.isNotBlank(titleEdit.getText().toString())) {
                         feedback.setItem(titleEdit.getText().toString());
@@ -556,7 +556,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
                     feedback.setDeviceType(DeviceType.android);
                     feedback.setAppVersion(AppContext.appVersion);
                     feedback.setModel(android.os.Build.MODEL + "(Android" + android.os.Build.VERSION.RELEASE + ")");
-                    feedback.setBrand(Build.BRAND + "(" + DeviceInfo.getDescription() + ")");
+                    feedback.setBrand(Build.BRAND + "(" + SystemInfoHelper.getInfo() + ")");
 
                     if (StringUtils.isNotBlank(titleEdit.getText().toString())) {
                         feedback.setItem(titleEdit.getText().toString());

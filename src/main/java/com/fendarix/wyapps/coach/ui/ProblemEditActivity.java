@@ -210,7 +210,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                 // validation failures, a non-OK reply and a request failure.
                 if(!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideKeyboard(this);
+                    DeviceUtils2.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     if (StringUtils.isBlank(titleEdit.getText().toString())) {
                         MessageUtils.show(this, "请输入标题");
@@ -278,7 +278,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                 // the flag.
                 if(!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideKeyboard(this);
+                    DeviceUtils2.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     if (StringUtils.isBlank(titleEdit.getText().toString())) {
                         MessageUtils.show(this, "请输入标题");

@@ -717,7 +717,7 @@ public class RandomLightTestActivity extends BaseActivity {
             }
             int location[] = new int[2];
             view.getLocationOnScreen(location);
-            int adViewHeight = view.getHeight() + DeviceUtils2.dip2px(this,50);
+            int adViewHeight = view.getHeight() + DeviceUtils2.dpToPx(this,50);
             // The row is recentred when its bottom plus 50dp reaches below the next button, or
             // when it has scrolled above the screen.
             if (screenLocation[1] < ((adViewHeight + location[1]))
@@ -802,7 +802,7 @@ public class RandomLightTestActivity extends BaseActivity {
             if (view != null) {
                 int location[] = new int[2];
                 view.getLocationOnScreen(location);
-                int adViewHeight = view.getHeight() + DeviceUtils2.dip2px(this,50);
+                int adViewHeight = view.getHeight() + DeviceUtils2.dpToPx(this,50);
                 if (screenLocation[1] < ((adViewHeight + location[1]))
                         || (view.getHeight() + location[1] < 0)) {
                     listView.setSelectionFromTop(position, listHeight / 2);

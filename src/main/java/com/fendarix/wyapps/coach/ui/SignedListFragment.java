@@ -187,7 +187,7 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
         System.out.println("SignedListFragment onDetach clear");
         // Clears the shared list that is also cached in the application map, so the next onCreate
         // finds it empty and reloads.
-        DeviceUtils2.clearList(chRecord);
+        DeviceUtils2.limitListSize(chRecord);
         super.onDetach();
     }
 

@@ -294,15 +294,15 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
     private void onLoad() {
         listView.stopRefresh();
         listView.stopLoadMore();
-        listView.setRefreshTime(DateUtils.now());
+        listView.setRefreshTime(DateUtils.getCurrentTime());
     }
 
     @Override
     public void onDestroy() {
         System.out.println("StudentSignedFragment onDestroy clear");
-        // Clears the list through DeviceUtils2. This is the same instance stored in the
-        // application cache, so the next onCreate finds it empty and loads again.
-        DeviceUtils2.clear(chRecord);
+        // Trims the list through DeviceUtils2 to its last 20 rows. This is the same instance
+        // stored in the application cache.
+        DeviceUtils2.limitListSize(chRecord);
         super.onDestroy();
     }
 

@@ -519,7 +519,7 @@ public class SingleFragment extends BaseFragment {
 						}
 					}else {
 						((SubjectLightActivity)getActivity()).refreshFragments(false,false);
-						((SubjectLightActivity)getActivity()).clearCombination();
+						((SubjectLightActivity)getActivity()).clear();
 						// Both branches reset the same flags; the first also sets position from
 						// progress so steps that are still pending do not play over the new item.
 						if (segments!=null&&segmentIndex<segments.length&&progress!=0) {
@@ -746,7 +746,7 @@ public class SingleFragment extends BaseFragment {
 		}
 		// Runs in both branches, so the activity always gets the updated selected and remaining
 		// lists, including after the sequence ends.
-		subjectLightActivity.updateFragmentLists(selectedList,randomList,true);
+		subjectLightActivity.set(selectedList,randomList,true);
 	}
 	public void setRandomList(ArrayList<Integer> list){
 		randomList=new ArrayList<Integer>(list);

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.common.CarType;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 import unnamed.BookMarkEntry;
 import unnamed.ConfigCache;
@@ -672,7 +672,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 					}
 				}
 				if(StringUtils.isNotEmpty(st.getPhoto())){
-					a.v(getActivity()).r(AppContext.schoolUrl + st.getPhoto()).S(R.drawable.default_photo).h(R.drawable.default_photo).t0(holder.photo);
+					Glide.with(getActivity()).load(AppContext.schoolUrl + st.getPhoto()).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).into(holder.photo);
 				}else{
 					holder.photo.setImageResource(R.drawable.default_photo);
 				}
@@ -1327,7 +1327,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 	 */
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.clearList(sList);
+		DeviceUtils2.limitListSize(sList);
 		getActivity().unregisterReceiver(myReceiver); 
 		super.onDestroy();
 	}	

@@ -521,7 +521,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
             String regPoint=data.getStringExtra("regPoint");
             // refresh receives these values by position only, so the order of the adds defines
             // each value's meaning.
-            List<String> list=new ArrayList<String>();
+            ArrayList<String> list=new ArrayList<String>();
             list.add(name);
             list.add(phone);
             list.add(examSchool);
@@ -1129,7 +1129,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         close=(TextView)contentView1.findViewById(R.id.close);
         sure=(TextView)contentView1.findViewById(R.id.sure);
         message=(TextView)contentView1.findViewById(R.id.message);
-        int padding= DeviceUtils2.dp2px(this, 10f);
+        int padding= DeviceUtils2.dpToPx(this, 10f);
         message.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
         message.setPadding(padding,padding,padding,padding);
         // Read once, when the dialog opens. Confirming later uses this snapshot, not the current

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import unnamed.ChargeRecord;
 import unnamed.StringUtils;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ConfigCache;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
@@ -345,7 +345,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
      */
     private void initView() {
 		if (StringUtils.isNotEmpty(student.getPhoto())) {
-			ImageLoader.loadImage(getActivity(), AppContext.schoolUrl + student.getPhoto(), R.drawable.default_photo, photo);
+			Glide.with(getActivity()).load(AppContext.schoolUrl + student.getPhoto()).placeholder(R.drawable.default_photo).into(photo);
 		} else {
 			photo.setImageResource(R.drawable.default_photo);
 		}

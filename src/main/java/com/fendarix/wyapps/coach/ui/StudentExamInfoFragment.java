@@ -630,7 +630,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
         params.put("pageSize", "" + 100);
         // Request code 101 ties this call to the deduction branches in onCallbackFromThread and
         // MyHandler.
-        ApiRequest.getExamMissList(this.getActivity(), this, 101,false, param, params);
+        ApiRequest.executeInBackground(this.getActivity(), this, 101,false, param, params);
     }
 
     /**

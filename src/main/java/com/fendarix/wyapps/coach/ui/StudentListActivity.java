@@ -45,7 +45,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.common.CarType;
@@ -76,9 +76,9 @@ import java.util.regex.Pattern;
 
 import unnamed.RequestException;
 import unnamed.ApiRequest;
-import unnamed.CoachInfo;
+import unnamed.StaffProfile;
 import unnamed.ConfigCache;
-import unnamed.ConfigParam;
+import unnamed.ConfigItem;
 import unnamed.DateUtil;
 import unnamed.DeviceUtils2;
 import unnamed.DictionaryCache;
@@ -88,11 +88,11 @@ import unnamed.MessageUtils;
 import unnamed.PageResult;
 import unnamed.ParamUtil;
 import unnamed.PhoneUtils;
-import unnamed.Record;
+import unnamed.DictItem;
 import unnamed.StringUtil;
-import unnamed.StudentInfo;
+import unnamed.Student;
 import unnamed.StudentRecord;
-import unnamed.TagDraft;
+import unnamed.BookMarkEntry;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
@@ -123,7 +123,7 @@ public class StudentListActivity extends BaseFragment implements
 
     private MyFragmentPagerAdapter adapter; // 适配器
     private XaListView listView; // listView
-    private List<StudentInfo> sList = new ArrayList<>(); // 学员的list集合
+    private List<Student> sList = new ArrayList<>(); // 学员的list集合
     private View view;
     private CoachApplication coachApplication;
     private DrivingDatabase data;
@@ -158,7 +158,7 @@ public class StudentListActivity extends BaseFragment implements
             isInitSubjectThree = false, isInitSubjectFour = false,
             isInitGraduation = false;
 
-    private StudentInfo student;
+    private Student student;
 
     private String studentName, studentPhone, remark, idNumber, expire, freeze,
             insure, enterTime, enterTime2, nature, channel, examState,
@@ -220,7 +220,7 @@ public class StudentListActivity extends BaseFragment implements
         super.onCreate(savedInstanceState);
         data = DrivingDatabase.getInstance(getActivity());
         myHandler = new ResultHandler(this);
-        isNetWork = DeviceUtils2.isNetworkConnected(getActivity());
+        isNetWork = DeviceUtils2.isNetworkAvailable(getActivity());
     }
 
     @Override
@@ -232,8 +232,8 @@ public class StudentListActivity extends BaseFragment implements
         isdropout = intent.getBooleanExtra("isdropout", false);
         isGraduation = intent.getBooleanExtra("isgraduation", false);
         // The readLocalStudentInfo setting defaults to false when absent or unparsable.
-        ConfigParam param = ConfigCache.getParam("readLocalStudentInfo");
-        enableSubjectCoachSeparate = ConfigCache.getBoolean("enableSubjectCoachSeparate", false);
+        ConfigItem param = ConfigCache.findByCode("readLocalStudentInfo");
+        enableSubjectCoachSeparate = ConfigCache.getConfigFlag("enableSubjectCoachSeparate", false);
         if (param != null) {
             isLocalData = ParamUtil.toBoolean(param.getContent(), false);
         }
@@ -583,7 +583,7 @@ public class StudentListActivity extends BaseFragment implements
                 // Position 0 is taken by the list header, so item n maps to list index n - 1. Taps
                 // on the header or footer are ignored.
                 if (itemPosition > 0 && itemPosition <= sList.size()) {
-                    StudentInfo st = sList.get(itemPosition - 1);
+                    Student st = sList.get(itemPosition - 1);
                     if (st == null) {
                         Logger.error(TAG, RequestException.run(new NullPointerException("没有找到对应的学员信息" + itemPosition)));
                         return;
@@ -670,7 +670,7 @@ public class StudentListActivity extends BaseFragment implements
      ** 功能描述:加载书签;</br>
      *************************************************************************************/
     private void loadBookMark(List<String> list) {
-        TagDraft tag = new TagDraft();
+        BookMarkEntry tag = new BookMarkEntry();
         tag.setStudentIdList(list);
         ApiRequest.executeWithOptionAndParams(null, this, 18, false, tag);
     }
@@ -686,7 +686,7 @@ public class StudentListActivity extends BaseFragment implements
         isOnLoad = true;
         // A fresh query object is built for every request and kept in student. The SMS button can
         // then resend exactly the last search criteria.
-        student = new StudentInfo();
+        student = new Student();
         StudentRecord studentRecord = new StudentRecord();
         student.setSummary(studentRecord);
         // Name, phone, remark and id number are copied even when empty. Search actions set name
@@ -713,7 +713,7 @@ public class StudentListActivity extends BaseFragment implements
             student.setKind(TrainKind.getTrainKind(nature));
         }
         if (StringUtil.isNotEmpty(channel)) {
-            Record re = DictionaryCache.getRecord("recruitStudentChannel", channel);
+            DictItem re = DictionaryCache.findByNameAndType("recruitStudentChannel", channel);
             student.setChannel(re);
         }
         if (StringUtil.isNotBlank(examState)) {
@@ -796,17 +796,17 @@ public class StudentListActivity extends BaseFragment implements
             student.setApplyAllowDriveCarType(CarType.getCarType(carType));
         }
         if (StringUtil.isNotBlank(examSchool)) {
-            Record record = DictionaryCache.getRecord("examSchool", examSchool);
+            DictItem record = DictionaryCache.findByNameAndType("examSchool", examSchool);
             student.setExamSchool(record);
         }
 
         if (StringUtil.isNotBlank(regPoint)) {
-            Record record = DictionaryCache.getRecord("regPoint", regPoint);
+            DictItem record = DictionaryCache.findByNameAndType("regPoint", regPoint);
             student.setRegPoint(record);
         }
 
         if (StringUtil.isNotBlank(receptionist)) {
-            Record record = DictionaryCache.findRecord(receptionist);
+            DictItem record = DictionaryCache.findByName(receptionist);
             // A receptionist name that has no dictionary record is left out instead of being sent
             // as an empty record.
             if (StringUtil.isNotEmpty(record)) student.setReceptionist(record);
@@ -848,9 +848,9 @@ public class StudentListActivity extends BaseFragment implements
         // Coach names are resolved against the account list by exact name. Only the id is sent,
         // and the first match wins; an unknown name adds no coach filter.
         if (StringUtil.isNotEmpty(coach)) {
-            for (CoachInfo node : coachApplication.getAccountList()) {
+            for (StaffProfile node : coachApplication.getAccountList()) {
                 if (coach.equals(node.getName())) {
-                    CoachInfo coachRecord = new CoachInfo();
+                    StaffProfile coachRecord = new StaffProfile();
                     coachRecord.setId(node.getId());
                     student.getSummary().setCoach(coachRecord);
                     break;
@@ -859,9 +859,9 @@ public class StudentListActivity extends BaseFragment implements
         }
 
         if (StringUtil.isNotEmpty(coachK2)) {
-            for (CoachInfo node : coachApplication.getAccountList()) {
+            for (StaffProfile node : coachApplication.getAccountList()) {
                 if (coachK2.equals(node.getName())) {
-                    CoachInfo coachRecord = new CoachInfo();
+                    StaffProfile coachRecord = new StaffProfile();
                     coachRecord.setId(node.getId());
                     student.getSummary().setSubject2TrainCoach(coachRecord);
                     break;
@@ -870,9 +870,9 @@ public class StudentListActivity extends BaseFragment implements
         }
 
         if (StringUtil.isNotEmpty(coachK3)) {
-            for (CoachInfo node : coachApplication.getAccountList()) {
+            for (StaffProfile node : coachApplication.getAccountList()) {
                 if (coachK3.equals(node.getName())) {
-                    CoachInfo coachRecord = new CoachInfo();
+                    StaffProfile coachRecord = new StaffProfile();
                     coachRecord.setId(node.getId());
                     student.getSummary().setSubject3TrainCoach(coachRecord);
                     break;
@@ -913,7 +913,7 @@ public class StudentListActivity extends BaseFragment implements
         }
 
         if (StringUtil.isNotEmpty(coachingGrid)) {
-            student.setCoachingGrid(DictionaryCache.findRecord(coachingGrid));
+            student.setCoachingGrid(DictionaryCache.findByName(coachingGrid));
         }
         if (StringUtil.isNotEmpty(cardTime)) {
             student.getSummary().setGrantCardTime(cardTime);
@@ -942,7 +942,7 @@ public class StudentListActivity extends BaseFragment implements
         // Page size is fixed at 10. onLoadMore and the sync loop step through the result set by
         // the number of rows already held, not by page number.
         map.put("pageSize", "10");
-        ApiRequest.requestPage(getActivity(), this, 17, false, student, map);
+        ApiRequest.executeInBackground(getActivity(), this, 17, false, student, map);
     }
 
     public int getPageNum() {
@@ -989,7 +989,7 @@ public class StudentListActivity extends BaseFragment implements
         }
     }
 
-    public StudentInfo getStudent() {
+    public Student getStudent() {
         return student;
     }
 
@@ -1054,7 +1054,7 @@ public class StudentListActivity extends BaseFragment implements
         // search query instead.
         if (!isStudentSearch && !isAdvancedSearch) {
             int temp = mPager.getCurrentItem();
-            StudentInfo info = new StudentInfo();
+            Student info = new Student();
             StudentRecord record = info.getSummary();
             // Tab positions 0..5 are shifted to 1..6 to pick the stage range. The first tab covers
             // every state from ZLSL up to BB.
@@ -1090,7 +1090,7 @@ public class StudentListActivity extends BaseFragment implements
             info.setFreeze(YesNoType.N);
 
             Map<String, String> map = new HashMap<>(16);
-            ApiRequest.requestPage(getActivity(), this, 273, false, info, map);
+            ApiRequest.executeInBackground(getActivity(), this, 273, false, info, map);
         } else {
             // Nothing is sent until at least one search has built a query.
             if (student != null) {
@@ -1661,9 +1661,9 @@ public class StudentListActivity extends BaseFragment implements
                         // Appends whatever page came back. Row positions in the list therefore
                         // line up with the server's startRow numbering, as long as pages arrive in
                         // request order.
-                        sList.addAll((List<StudentInfo>) msg.obj);
+                        sList.addAll((List<Student>) msg.obj);
                         List<String> list = new ArrayList<>();
-                        for (StudentInfo node : sList) {
+                        for (Student node : sList) {
                             list.add(node.getId());
                         }
                         // Bookmarks are always requested for every loaded student, not just the
@@ -1689,13 +1689,13 @@ public class StudentListActivity extends BaseFragment implements
                         break;
 
                     case 18:
-                        List<TagDraft> tagList = (List<TagDraft>) msg.obj;
+                        List<BookMarkEntry> tagList = (List<BookMarkEntry>) msg.obj;
                         // The map is rebuilt from scratch on every tag reply, because loadBookMark
                         // always sends the ids of the whole list.
                         if (!bookMarkMap.isEmpty()) {
                             bookMarkMap.clear();
                         }
-                        for (TagDraft td : tagList) {
+                        for (BookMarkEntry td : tagList) {
                             // A student can own several tags. Their contents are joined with
                             // commas, and getView splits them again to draw at most two labels.
                             if (bookMarkMap.get(td.getStudentId()) == null) {
@@ -1874,7 +1874,7 @@ public class StudentListActivity extends BaseFragment implements
 
             // Rows beyond the list or holding null keep only the default photo and cleared texts.
             if (sList != null && position < sList.size()) {
-                final StudentInfo s = sList.get(position);
+                final Student s = sList.get(position);
                 if (s == null) return view;
 
                 if (s.getGuanXiHu() == YesNoType.Y) {
@@ -1907,10 +1907,10 @@ public class StudentListActivity extends BaseFragment implements
                 }
 
                 if (StringUtil.isNotEmpty(s.getPhoto())) {
-                    a.v(getActivity())
-                            .r(AppContext.schoolUrl + s.getPhoto())
-                            .S(R.drawable.default_photo)
-                            .h(R.drawable.default_photo).t0(holder.childImage);
+                    Glide.with(getActivity())
+                            .load(AppContext.schoolUrl + s.getPhoto())
+                            .placeholder(R.drawable.default_photo)
+                            .error(R.drawable.default_photo).into(holder.childImage);
                 } else {
                     holder.childImage.setImageResource(R.drawable.default_photo); // 设置默认图片
                 }
@@ -2508,13 +2508,13 @@ public class StudentListActivity extends BaseFragment implements
                 }
 
                 // 配置中获取是否显示学员应收实收
-                String configCharge = ConfigCache.getString("IsShowStudentChargeRecord", "");
+                String configCharge = ConfigCache.getConfigValue("IsShowStudentChargeRecord", "");
 
                 // User type 3 sees amounts only for the 自营 coach kind. The configuration then
                 // hides them: "false" for everyone, and ZY or GK for other kinds. "true" or an
                 // empty setting keeps them.
                 if (3 == AppContext.userType) {
-                    CoachInfo account = coachApplication.getAccount();
+                    StaffProfile account = coachApplication.getAccount();
                     if (account != null && StringUtil.isNotEmpty(account.getCoachKind()) && "自营".equals(account.getCoachKind().getDesc())) {
                         // Concatenating "" makes the text non-empty even for a null amount, which
                         // prints as "null", so this check always passes.
@@ -2570,7 +2570,7 @@ public class StudentListActivity extends BaseFragment implements
                 setIsSchool(StudentListActivity.this, 1 == AppContext.userType || 4 == AppContext.userType);
                 // 按配置显示学员备注
 
-                String configRemarks = ConfigCache.getString("showStudentRemark", "false");
+                String configRemarks = ConfigCache.getConfigValue("showStudentRemark", "false");
 
 
                 // User type 1 always sees remarks and type 4 always does. Type 3 follows
@@ -3105,7 +3105,7 @@ public class StudentListActivity extends BaseFragment implements
             @Override
             public void run() {
                 DrivingDatabase drivingDatabase = DrivingDatabase.getInstance(CoachApplication.getAppContext());
-                for (StudentInfo student : sList) {
+                for (Student student : sList) {
                     drivingDatabase.syncContactToPhone(CoachApplication.getAppContext(), student, null);
                 }
                 toastHandler.sendEmptyMessage(0);

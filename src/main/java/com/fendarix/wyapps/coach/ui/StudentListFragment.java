@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 import unnamed.ApiRequest;
 import unnamed.BookMarkEntry;
@@ -56,7 +56,7 @@ import unnamed.ConfigCache;
 import unnamed.DateUtils;
 import unnamed.DeviceUtils2;
 import unnamed.DrivingDatabase;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PageResult;
@@ -169,7 +169,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
     private void loadBookMark(List<String> list) {
         BookMarkEntry entry = new BookMarkEntry();
         entry.setStudentIdList(list);
-        ApiRequest.execute2(null, this, BOOK_MARK_DATA, false, entry);
+        ApiRequest.executeWithOptionAndParams(null, this, BOOK_MARK_DATA, false, entry);
     }
 
     private void loadStudentData(final int kind, final int startRow) {
@@ -439,7 +439,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
 
     @Override
     public void onDestroy() {
-        DeviceUtils2.clearList(studentList);
+        DeviceUtils2.limitListSize(studentList);
         // Pairs with the registerReceiver call in onCreate. Both use the host activity, so the
         // receiver lives only as long as this fragment.
         getActivity().unregisterReceiver(myReceiver);
@@ -816,7 +816,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             }
 
             if (StringUtils.isNotEmpty(student.getPhoto())) {
-                ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.with(getActivity()).load(AppContext.schoolUrl + student.getPhoto())
+                ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity()).load(AppContext.schoolUrl + student.getPhoto())
                         .placeholder(R.drawable.default_photo)).error(R.drawable.default_photo)).into(holder.photoImage);
             } else {
                 holder.photoImage.setImageResource(R.drawable.default_photo);

@@ -39,9 +39,9 @@ import com.yanzhenjie.permission.RequestExecutor;
 import java.util.List;
 
 import unnamed.ImageSaver;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import unnamed.Logger;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class StudentPhotoActivity extends BaseActivity implements View.OnLongClickListener, View.OnTouchListener{
     public final String TAG = StudentPhotoActivity.class.getSimpleName();
@@ -190,13 +190,17 @@ public class StudentPhotoActivity extends BaseActivity implements View.OnLongCli
         photoView.setOnLongClickListener(this);
         photoView.setOnTouchListener(this);
         //请求图片bitmap格式返回
-        Glide.with(this).g().z0(url).q0(new ImageTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // Keep the bitmap so that saving and sharing use the loaded image rather than the
                 // view.
                 photoBitmap = resource;
                 photoView.setImageBitmap(photoBitmap);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
             }
         });
     }

@@ -36,7 +36,7 @@ import unnamed.DateUtils;
 import unnamed.DeviceUtils2;
 import unnamed.Logger;
 import unnamed.NumberUtils;
-import unnamed.OnInfo;
+import unnamed.TrainRecord;
 import unnamed.PageResult;
 import unnamed.PreferenceUtils;
 import unnamed.RequestException;
@@ -59,8 +59,8 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
     private XaListView listView;
 
     // data list
-    private List<OnInfo> trainRecordList = new ArrayList<>();
-    private Map<String, List<OnInfo>> trainRecordMap = new HashMap<String, List<OnInfo>>();
+    private List<TrainRecord> trainRecordList = new ArrayList<>();
+    private Map<String, List<TrainRecord>> trainRecordMap = new HashMap<String, List<TrainRecord>>();
     private CoachApplication coachApplication;
 
     /*
@@ -108,7 +108,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                         // whether more pages remain.
                         coachApplication.putIntMap(TAG + studentId, dataSize);
                         // 添加列表项
-                        trainRecordList.addAll((List<OnInfo>) msg.obj);
+                        trainRecordList.addAll((List<TrainRecord>) msg.obj);
                         // The map holds a reference to this same list, so the application-level
                         // cache and the adapter share one list, and later adds show in both.
                         trainRecordMap.put(studentId, trainRecordList);
@@ -219,7 +219,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
         // 判断有无数据缓存
         if (trainRecordList == null) {
             // 初始化
-            trainRecordList = new ArrayList<OnInfo>();
+            trainRecordList = new ArrayList<TrainRecord>();
 
             // 载入第一页数据
             loadTrainRecordData(1);
@@ -246,7 +246,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                 // 判断选择的项目是否为列表中的数据项(排除头部项目)
                 if (index != 0 && index <= trainRecordList.size()) {
                     // 取得对应选项的角标的数据
-                    OnInfo trainRecord = trainRecordList.get(index - 1);
+                    TrainRecord trainRecord = trainRecordList.get(index - 1);
                     // A count of 999 is treated the same as no photos, both here and in the row
                     // colour.
                     if (trainRecord.getPhotoAmount() > 0 && trainRecord.getPhotoAmount() != 999) {
@@ -353,7 +353,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                     edit.putString("studentTime" + studentId, DateUtils.getCurrentTime()).apply();
                     final HashMap<String, String> paramMap = new HashMap<String, String>(16);
                     paramMap.put("paramId", studentId);
-                    if (DeviceUtils2.isNetworkConnected(getActivity())) {
+                    if (DeviceUtils2.isNetworkAvailable(getActivity())) {
                         ApiRequest.executeWithParamMap(getActivity(), StudentTrainInfoFragment.this,
                                 13057, false, paramMap);
                     }
@@ -507,7 +507,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
      */
     private void loadTrainRecordData(int startRow) {
         try {
-            OnInfo condition = new OnInfo();
+            TrainRecord condition = new TrainRecord();
             Student student = new Student();
             student.setId(studentId);
             condition.setStudent(student);
@@ -517,7 +517,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
             paramMap.put("startRow", "" + (startRow > 0 ? startRow : 1));
             // With no network the request is skipped and no callback arrives, so isRunning stays
             // true and later refreshes are ignored.
-            if (getActivity() != null && !getActivity().isFinishing() && DeviceUtils2.isNetworkConnected(getActivity())) {
+            if (getActivity() != null && !getActivity().isFinishing() && DeviceUtils2.isNetworkAvailable(getActivity())) {
                 // 每页记录数
                 paramMap.put("pageSize", "15");
                 ApiRequest.executeInBackground(getActivity(), this, 51, false, condition, paramMap);
@@ -532,9 +532,9 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
     public class TrainRecordAdapter extends BaseAdapter {
         public Context context = null;
         public ViewHolder holder = null;
-        public List<OnInfo> trainRecords = new ArrayList<OnInfo>();
+        public List<TrainRecord> trainRecords = new ArrayList<TrainRecord>();
 
-        public TrainRecordAdapter(Context context, List<OnInfo> trainRecords) {
+        public TrainRecordAdapter(Context context, List<TrainRecord> trainRecords) {
             this.context = context;
             this.trainRecords = trainRecords;
         }
@@ -597,7 +597,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
             }
 
             // 取得与视图对应的数据对象
-            OnInfo trainRecord = this.trainRecords.get(index);
+            TrainRecord trainRecord = this.trainRecords.get(index);
             //培训日期
             if (trainRecord.getTrainDate() != null) {
                 // With no date, the recycled view keeps the previous row's text.

@@ -185,15 +185,15 @@ public class SubjectLightActivity extends BaseFragmentActivity {
 	// 设置综合或单项页面的选中列表
 	public void set(ArrayList<Integer> selectedSelectedList, ArrayList<Integer> selectedList, boolean ar) {
 		// ar chooses the target: true sends both lists to the combination page, and false sends
-		// them to the single page. Both paths clear that page's clear flag.
+		// them to the single page. Both paths turn off that page's auto-advance.
 		if (ar) {
-			combinationFragment.setSelectedList(selectedList);
-			combinationFragment.setSelectedSelectedList(selectedSelectedList);
-			combinationFragment.setIsClear(false);
+			combinationFragment.setRandomIndexes(selectedList);
+			combinationFragment.setFullIndexes(selectedSelectedList);
+			combinationFragment.setAutoAdvance(false);
 		} else {
-			singleFragment.setList(selectedList);
-			singleFragment.setSelectedSelectedList(selectedSelectedList);
-			singleFragment.setIsClean(false);
+			singleFragment.setRandomList(selectedList);
+			singleFragment.setSelectedList(selectedSelectedList);
+			singleFragment.setAutoAdvance(false);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class SubjectLightActivity extends BaseFragmentActivity {
 			singleFragment.stopRandomMode();
 			combinationFragment.clearRandomState();
 			if (isReset) {
-				combinationFragment.setIsClear(false);
+				combinationFragment.setAutoAdvance(false);
 				combinationFragment.resetAdapter();
 			}
 		}

@@ -31,9 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AlInfo;
+import unnamed.ExamRecord2;
 import unnamed.StringUtils;
-import unnamed.LibraryInfo;
+import unnamed.QuestionBank;
 import unnamed.NumberUtils;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
@@ -53,7 +53,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
     private ProgressBar mProgress;
     private ResultHandler myHandler;
 
-    private List<AlInfo> srpList = new ArrayList<AlInfo>();
+    private List<ExamRecord2> srpList = new ArrayList<ExamRecord2>();
 
     /**
      * 用于判断是科目一还是科目四
@@ -65,11 +65,11 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
      * is set; startRow is 1-based.
      */
     private void loadExamHistory(int startRow) {
-        AlInfo info = new AlInfo();
+        ExamRecord2 info = new ExamRecord2();
         info.setStatus(2);
 
         if (StringUtils.isNotEmpty(usedLibraryId)) {
-            LibraryInfo library = new LibraryInfo();
+            QuestionBank library = new QuestionBank();
             library.setId(usedLibraryId);
             info.setLibrary(library);
         }
@@ -144,7 +144,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
 
                 // The list view puts a header row at position 0, so the data index is one less
                 // than the clicked position.
-                AlInfo fromStudentAlInfo = srpList.get(position - 1);
+                ExamRecord2 fromStudentAlInfo = srpList.get(position - 1);
                 showpopup(view, fromStudentAlInfo);
             }
 
@@ -202,9 +202,9 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
 
         public ViewHolder holder;
         public Context context;
-        public List<AlInfo> items = new ArrayList<AlInfo>();
+        public List<ExamRecord2> items = new ArrayList<ExamRecord2>();
 
-        public RecordAdapter(Context context, List<AlInfo> list) {
+        public RecordAdapter(Context context, List<ExamRecord2> list) {
             this.context = context;
             this.items = list;
         }
@@ -444,7 +444,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
     /**
      * 显示考试详情弹窗
      */
-    public void showpopup(View view, final AlInfo info) {
+    public void showpopup(View view, final ExamRecord2 info) {
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.theory_exam_detail, null);

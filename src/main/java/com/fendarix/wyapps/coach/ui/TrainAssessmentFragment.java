@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AuditInfo;
-import unnamed.BaseEntity;
+import unnamed.ReportBase;
 import unnamed.DateUtils;
 import unnamed.DictionaryCache;
 import unnamed.PageResult;
@@ -487,7 +487,7 @@ public class TrainAssessmentFragment extends BaseFragment implements ThreadCallb
 	                				continue;
 	                			}
 	                			
-	                			BaseEntity staff = quota.getCoach();  // 只显示当前账号对应的数量
+	                			ReportBase staff = quota.getCoach();  // 只显示当前账号对应的数量
 	                			
 	                			if (staff != null && staff.getId().equals(getCoachApplication(TrainAssessmentFragment.this).getAccount().getId())){
 	                				viewHolder.auditCountText.setText(String.valueOf(quota.getAuditNumber()));// 申请

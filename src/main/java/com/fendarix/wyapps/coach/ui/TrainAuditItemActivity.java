@@ -32,7 +32,7 @@ import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.RequestException;
 import unnamed.StringUtils;
-import unnamed.StudentInfo;
+import unnamed.Student;
 import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
 
@@ -209,7 +209,7 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 				}
 			}
 
-			StudentInfo eStudent = examAuditItemList.get(position).getStudent();	// 学员信息
+			Student eStudent = examAuditItemList.get(position).getStudent();	// 学员信息
 			final AuditStudentItem auditItem = examAuditItemList.get(position);	// 审核信息的对象。
 			
 			if (eStudent != null) {
@@ -221,7 +221,7 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 				viewHolder.textViews[0].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StudentInfo eStudent =  (StudentInfo)v.getTag();
+						Student eStudent =  (Student)v.getTag();
 						if (eStudent == null) {
 							Logger.error(TAG, RequestException.run(new NullPointerException("没有找到对应的学员信息")));
 						} else {

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import unnamed.PhotoRecord;
-import unnamed.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.StringUtils;
 import unnamed.ImageSaver;
 import unnamed.BitmapLoader;
@@ -62,12 +62,12 @@ import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.RequestException;
 import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.ToastUtils;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * @ClassName: TrainPhotoActivity
@@ -597,14 +597,14 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
             holder.timeText.setText(photoTime);
             // Both listener callbacks return false so Glide still sets the image on the view; they
             // only hide the row's progress bar.
-            Glide.with(TrainPhotoActivity.this).asBitmap().listener(new ImageLoadListener<Bitmap>() {
+            Glide.with(TrainPhotoActivity.this).asBitmap().listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }

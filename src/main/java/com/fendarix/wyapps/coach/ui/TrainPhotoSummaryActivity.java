@@ -52,9 +52,9 @@ import java.util.Map;
 import unnamed.DateUtils;
 import unnamed.ImageSaver;
 import unnamed.BitmapLoader;
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget;
-import unnamed.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 import unnamed.Logger;
 import unnamed.PageResult;
 import unnamed.PhotoRecord;
@@ -619,15 +619,15 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
             // The row image is loaded by URL through Glide on its own, not from photoCache. Both
             // callbacks only hide the spinner, and returning false lets Glide still set the image
             // or error drawable.
-            Glide.with(TrainPhotoSummaryActivity.this).asBitmap().listener(new ImageLoadListener<Bitmap>() {
+            Glide.with(TrainPhotoSummaryActivity.this).asBitmap().listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable LoadException e, Object o, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }

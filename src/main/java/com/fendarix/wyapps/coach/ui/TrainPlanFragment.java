@@ -113,7 +113,7 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
             // The content is made transparent so that only the shape_bg background drawable shows.
             popupWindow.getContentView().setBackgroundColor(getResources().getColor(android.R.color.transparent));
         }
-        calendarView.setSelectedDate(year, month, day);
+        calendarView.setDate(year, month, day);
     }
 
     private void initView() {
@@ -262,7 +262,7 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
                 if (popupWindow.isShowing()) {
                     calendarView.previousMonth();
                 } else {
-                    if (calendarView.isFirstDay(day)) {
+                    if (calendarView.isNextMonth(day)) {
                         calendarView.previousMonth();
                         day = calendarView.getLastDay();
                     } else {
@@ -285,7 +285,7 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
                     calendarView.nextMonth();
                 } else {
                     // Past the last day of the month, it moves to day 1 of the next month.
-                    if (calendarView.isLastDay(day)) {
+                    if (calendarView.isMonthLength(day)) {
                         calendarView.nextMonth();
                         day = 1;
                     } else {
@@ -345,8 +345,8 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
     public void onTouch(CalendarCell cal) {
         calendarView.setmToday(cal);
         calendarView.getmDecoration().setBounds(cal.getBounds());
-        day = cal.getDay();
-        calendarView.setSelectedDate(year, month, day);
+        day = cal.getNumber();
+        calendarView.setDate(year, month, day);
         // grey cells belong to the previous month, light grey ones to the next
         if (cal.paint.getColor() == Color.GRAY) {
             calendarView.previousMonth();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.DictionaryCache;
 import unnamed.DateUtil;
-import unnamed.StudentInfo;
+import unnamed.Student;
 
 public class TrainPlanSearchActivity extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class TrainPlanSearchActivity extends BaseActivity {
 	public ImageView beginImage;
 	// 学员姓名
 	public EditText studentNameEdit;
-	public StudentInfo coachConfig;
+	public Student coachConfig;
 	public int year;
 	public int month;
 	public int day;

@@ -40,7 +40,7 @@ import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.Logger;
 import unnamed.NumberUtils;
-import unnamed.OnInfo;
+import unnamed.TrainRecord;
 import unnamed.PageResult;
 import unnamed.PreferenceUtils;
 import unnamed.RequestException;
@@ -64,7 +64,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 	private ImageView trainRecordBackBtn;// 返回按钮
 	private ImageView trainRecordSearchBtn;// 搜索按钮
 	// 放置列表数据
-	private List<OnInfo> trList;
+	private List<TrainRecord> trList;
 	private ImageView emptyImage;
 
 	private RecordHandler myHandler;
@@ -100,14 +100,14 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 
 						// startRow always points at the next row to request. For example, 20 rows
 						// received from row 1 make it 21.
-						startRow += ((List<OnInfo>) msg.obj).size();
-						trList.addAll((List<OnInfo>) msg.obj);
-						((List<OnInfo>)msg.obj).clear();
+						startRow += ((List<TrainRecord>) msg.obj).size();
+						trList.addAll((List<TrainRecord>) msg.obj);
+						((List<TrainRecord>)msg.obj).clear();
 						
 
 						// 把列表数据存进缓存
 						coachApplication
-								.setListItems((List<OnInfo>) trList);
+								.setListItems((List<TrainRecord>) trList);
 
 						// 保留各种参数
 						dataSize = msg.arg1;
@@ -156,7 +156,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 	 * 加载培训记录数据
 	 */
 	private void loadTrainData(int startRow) {
-		OnInfo info = new OnInfo();
+		TrainRecord info = new TrainRecord();
 		info.setStudent(new Student());
 		if (studentName != null)
 			info.getStudent().setName(studentName);
@@ -432,7 +432,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 				// Position 0 is the list header, so data rows are shifted by one. Positions past
 				// the data, such as the footer, are ignored.
 				if (position != 0 && position <= trList.size()) {
-					OnInfo info = trList.get(position - 1);
+					TrainRecord info = trList.get(position - 1);
 					// A photo count of 999 is treated like zero: the photo screen is not opened.
 					if (info.getPhotoAmount() <= 0
 							|| info.getPhotoAmount() == 999) {/* 没有照片 */
@@ -606,7 +606,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 				holder.mileageText.setText(null);
 			}
 
-			final OnInfo info = trList.get(position);
+			final TrainRecord info = trList.get(position);
 
 			// 培训日期
 			if (info.getTrainDate() != null) {

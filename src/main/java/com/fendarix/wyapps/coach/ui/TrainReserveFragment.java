@@ -256,7 +256,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 		} else {
 			phone.setText("未获取到学员手机号");
 		}
-		photoCancle.setOnClickListener(v -> pop.dismiss());
+		photoCancle.setOnClickListener(btn -> pop.dismiss());
 		pop.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bg));
 		pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -784,7 +784,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 				if (popupWindow.isShowing()) {// 判断日切窗口是否弹出
 					view.previousMonth();
 				} else {
-					if (!view.isFirstDay(day)) {
+					if (!view.isNextMonth(day)) {
 						day--;
 					} else {
 						view.previousMonth();
@@ -810,7 +810,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 					view.nextMonth();
 				} else {
 					// Stepping past the month's last day moves to day 1 of the next month.
-					if (!view.isLastDay(day)) {
+					if (!view.isMonthLength(day)) {
 						day++;
 					} else {
 						view.nextMonth();
@@ -858,8 +858,8 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 		// A grey cell is a day of the previous month and a light-grey cell a day of the next
 		// month. The date is set first, then the month is switched to match the tapped cell.
 		view.setmToday(calendarCell);
-		view.getmDecoration().setBounds(calendarCell.getBound());
-		day = calendarCell.getDayOfMonth();
+		view.getmDecoration().setBounds(calendarCell.getBounds());
+		day = calendarCell.getNumber();
 		view.setDate(year, month, day);// 同步日切
 		if (calendarCell.paint.getColor() == Color.GRAY) {
 			view.previousMonth();

@@ -189,7 +189,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 					getResources().getColor(android.R.color.transparent));
 		}
 		// Runs every time the popup opens so the calendar highlights the current date.
-		calendarView.setSelectedDate(year, month, day);
+		calendarView.setDate(year, month, day);
 	}
 
 	private void loadData() {
@@ -311,7 +311,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 			// With the popup closed the arrows step one day, rolling over to the neighbouring
 			// month; with it open they step a whole month.
 			if (!popupWindow.isShowing()) {
-				if (!calendarView.isFirstDay(day)) {
+				if (!calendarView.isNextMonth(day)) {
 					day--;
 				} else {
 					calendarView.previousMonth();
@@ -331,7 +331,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 		case R.id.right:
 
 			if (!popupWindow.isShowing()) {
-				if (!calendarView.isLastDay(day)) {
+				if (!calendarView.isMonthLength(day)) {
 					day++;
 				} else {
 					calendarView.nextMonth();
@@ -445,9 +445,9 @@ public class TrainReservePlanFragment extends BaseFragment implements
 	@Override
 	public void onTouch(CalendarCell cell) {
 		calendarView.setmToday(cell);
-		calendarView.getmDecoration().setBounds(cell.getBound());
-		day = cell.getDayOfMonth();
-		calendarView.setSelectedDate(year, month, day);
+		calendarView.getmDecoration().setBounds(cell.getBounds());
+		day = cell.getNumber();
+		calendarView.setDate(year, month, day);
 		// 灰色为上月日期，浅灰色为下月日期
 		if (cell.paint.getColor() == Color.GRAY) {
 			calendarView.previousMonth();

@@ -117,17 +117,17 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 						if (StringUtils.isNotEmpty(student.getPhoto())) {
 							String imageUrl = AppContext.schoolUrl + student.getPhoto();
 							Glide.with(TrainReserveStudentsListActivity.this)
-									.g()
-									.z0(imageUrl)
-									.h(R.drawable.default_photo)
-									.i()
-									.t0(imageView);
+									.asBitmap()
+									.load(imageUrl)
+									.error(R.drawable.default_photo)
+									.dontAnimate()
+									.into(imageView);
 						} else {
 							Glide.with(TrainReserveStudentsListActivity.this)
-									.g()
-									.x0(R.drawable.default_photo)
-									.i()
-									.t0(imageView);
+									.asBitmap()
+									.load(R.drawable.default_photo)
+									.dontAnimate()
+									.into(imageView);
 						}
 
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -372,10 +372,10 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 			if (StringUtils.isNotEmpty(studentinfo.getPhoto())) {
 				imageUrl = AppContext.schoolUrl + studentinfo.getPhoto();
 				Glide.with(TrainReserveStudentsListActivity.this)
-						.r(imageUrl)
-						.h(R.drawable.default_photo)
-						.c()
-						.t0(holder.photoView);
+						.load(imageUrl)
+						.error(R.drawable.default_photo)
+						.centerCrop()
+						.into(holder.photoView);
 			} else {
 				holder.photoView.setImageResource(R.drawable.default_photo);
 			}

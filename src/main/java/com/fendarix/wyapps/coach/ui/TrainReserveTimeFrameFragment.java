@@ -114,7 +114,7 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
                     final ReserveRecord record = list.get(i);
                     AsyncImageLoader.loadDrawable(getActivity(), photoView, uri, new AsyncImageLoader.ImageCallback() {
                         @Override
-                        public void imageLoaded(Drawable drawable, String url) {
+                        public void onImageLoaded(Drawable drawable, String url) {
                             // This lookup matches only if the tag still holds the encoded uri set
                             // above.
                             ImageView photo = (ImageView) itemView.findViewWithTag(CipherUtils.encrypt(url));
@@ -276,7 +276,7 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
 
         // 高度为屏幕高度减去165dp
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                CoachApplication.getInstance().getScreenHeight() - DeviceUtils2.dip2px(getActivity(), 165.0F));
+                CoachApplication.getInstance().getScreenHeight() - DeviceUtils2.dpToPx(getActivity(), 165.0F));
 
         cellLayout.setLayoutParams(layoutParams);
         // The cells are filled before the layout is attached to the view tree.

@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.model.YesNoType;
@@ -247,12 +248,12 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
                 currentHolder.nameText.setText(sumList.get(position).getStudent().getName());
 
                 currentHolder.timeText.setText(sumList.get(position).getStudent().getEnterTime());
-                a.u(context)
-                        .r(AppContext.schoolUrl + sumList.get(position).getStudent().getPhoto())
-                        .D0(ImageOptions.defaultTransition())
-                        .h(R.drawable.default_photo)
-                        .S(R.drawable.default_photo)
-                        .t0(currentHolder.childImage);
+                Glide.with(context)
+                        .load(AppContext.schoolUrl + sumList.get(position).getStudent().getPhoto())
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .error(R.drawable.default_photo)
+                        .placeholder(R.drawable.default_photo)
+                        .into(currentHolder.childImage);
                 // getSummary() is dereferenced without a null check, so the record's student is
                 // expected to carry a summary.
                 if (sumList.get(position).getStudent().getSummary().getAppIsInstall() != null)
@@ -524,7 +525,7 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
         coachApplication = (CoachApplication) activity.getApplication();
         // The list for this tab is restored from the application-wide cache, so data survives the
         // fragment being recreated.
-        sTrainProgressSum = coachApplication.getmMapCache();
+        sTrainProgressSum = coachApplication.getDataCache();
         sumList = sTrainProgressSum.get(TAG + index);
         myHandler = new FragmentHandler(this);
         // Only the first fragment for a tab loads from the server; a cached list is shown as is.

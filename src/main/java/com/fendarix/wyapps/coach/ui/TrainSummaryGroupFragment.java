@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.model.YesNoType;
@@ -526,7 +527,7 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
         listView.stopLoadMore();
         isRunning = false;
         isRefresh = false;
-        listView.setRefreshTime(DateUtils.now());
+        listView.setRefreshTime(DateUtils.getCurrentTime());
     }
 
     @Override
@@ -766,7 +767,7 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
                 });
 
                 Glide.with(getActivity()).load(AppContext.schoolUrl + studentTrainProgressSum.getStudent().getPhoto())
-                        .apply(ImageOptions.defaults())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .placeholder(R.drawable.default_photo)
                         .error(R.drawable.default_photo)
                         .into(viewHolder.childImage);

@@ -36,7 +36,7 @@ import unnamed.LeaveInfo;
 import unnamed.DictionaryCache;
 import unnamed.ExamRecord;
 import unnamed.ConfigCache;
-import unnamed.OnInfo;
+import unnamed.TrainRecord;
 import unnamed.TaskExecutor;
 import unnamed.PreferenceUtils;
 import unnamed.DrivingDatabase;
@@ -102,8 +102,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
     public List<Customer> studentList = null;
     public Map<String, List<Student>> nodeCache;
     public Map<String, List<StudentTrainRecord>> dataCache;
-    public Map<String, List<OnInfo>> listCache;
-    public List<OnInfo> listItems;
+    public Map<String, List<TrainRecord>> listCache;
+    public List<TrainRecord> listItems;
 
     // queued students, taken from the front by pollNode
     public List<Student> nodeQueue = new ArrayList<Student>();
@@ -267,7 +267,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return itemList;
     }
 
-    public void setListCache(Map<String, List<OnInfo>> listCache) {
+    public void setListCache(Map<String, List<TrainRecord>> listCache) {
         this.listCache = listCache;
     }
 
@@ -277,7 +277,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return nodeMap;
     }
 
-    public void setListItems(List<OnInfo> listItems) {
+    public void setListItems(List<TrainRecord> listItems) {
         this.listItems = listItems;
     }
 
@@ -409,15 +409,15 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return dataCache;
     }
 
-    public Map<String, List<OnInfo>> getListCache() {
+    public Map<String, List<TrainRecord>> getListCache() {
         if (listCache == null)
-            listCache = new HashMap<String, List<OnInfo>>(16);
+            listCache = new HashMap<String, List<TrainRecord>>(16);
         return listCache;
     }
 
-    public List<OnInfo> getListItems() {
+    public List<TrainRecord> getListItems() {
         if (listItems == null)
-            listItems = new ArrayList<OnInfo>();
+            listItems = new ArrayList<TrainRecord>();
         return listItems;
     }
 
