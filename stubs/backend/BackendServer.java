@@ -49,11 +49,17 @@ public final class BackendServer {
 		ALIASES.put("0006", "0007"); // 修改学员状态 = 学员
 	}
 	static final String USERS = "1001";
+	/** fields a client sends along with a query (its device details) that do not narrow it */
+	static final List<String> NOT_FILTERS = Arrays.asList("systemVersion", "deviceName");
+	/** the key the app signs with before any login gave it one (AppContext.dynamicKey default) */
+	static final String CLIENT_KEY = "15382674";
 
 	private static HttpServer server;
 	private static String baseUrl;
 	/** collection name -> records (JSON objects, or strings for the codes read by parseStrings) */
 	static Map<String, List<Object>> store;
+	/** the paths of the requests served since start (for tests to look into) */
+	public static final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	private BackendServer() {
 	}
@@ -64,6 +70,7 @@ public final class BackendServer {
 			return baseUrl;
 		}
 		store = loadSeed();
+		calls.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", BackendServer::handle);
 		server.start();
@@ -131,6 +138,7 @@ public final class BackendServer {
 
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		calls.add(path);
 		int status = 200;
 		byte[] body;
 		String type = "text/plain; charset=UTF-8";
@@ -261,6 +269,9 @@ public final class BackendServer {
 		JSONObject user = findUser(form.get("username"));
 		String key = user == null || user.getJSONObject("detailInfo") == null ? null : user.getJSONObject("detailInfo").getString("param1");
 		String content = form.get("content");
+		if (key == null && content != null && content.contains("<businessType>reset</businessType>")) {
+			key = CLIENT_KEY; // 找回密码在登录之前，请求以应用的默认口令签名
+		}
 		if (key == null) {
 			return "ER请先登录";
 		}
@@ -368,15 +379,31 @@ public final class BackendServer {
 			Object want = e.getValue();
 			Object have = record.get(e.getKey());
 			if (want == null || "".equals(want) || want instanceof JSONArray || Boolean.FALSE.equals(want)
-					|| (want instanceof Number && ((Number) want).doubleValue() == 0)) {
+					|| (want instanceof Number && ((Number) want).doubleValue() <= 0) || "NONE".equals(want) // -1 and NONE: no criterion
+					|| (want instanceof Boolean && have == null)) { // a flag such as readExtPropertyByPaging asks, it does not filter
 				continue;
 			}
 			String key = e.getKey();
+			if (NOT_FILTERS.contains(key)) {
+				continue;
+			}
 			Object base = want instanceof Number && key.matches(".+(From|To)") ? record.get(key.replaceAll("(From|To)$", "")) : null;
 			if (base != null) {
 				// stateFrom/stateTo (and the like) bound the record's field of the base name
 				double b = Double.parseDouble(base.toString()), w = ((Number) want).doubleValue();
 				if (key.endsWith("From") ? b < w : b > w) {
+					return false;
+				}
+				continue;
+			}
+			if (key.endsWith("2") && filter.get(key.substring(0, key.length() - 1)) != null) {
+				continue; // the upper end of a range "x".."x2", checked with "x"
+			}
+			Object upper = filter.get(key + "2");
+			if (upper instanceof String && want instanceof String) {
+				String h = have == null ? null : have.toString();
+				if (h == null || h.compareTo((String) want) < 0
+						|| h.substring(0, Math.min(h.length(), ((String) upper).length())).compareTo((String) upper) > 0) {
 					return false;
 				}
 				continue;
@@ -433,6 +460,9 @@ public final class BackendServer {
 
 	/** Merges each record's non-null fields into the stored one with its id (or businessId, or username). */
 	static String update(String code, List<Object> records, String param, Map<String, String> head) {
+		if ("reset".equals(head.get("businessType")) && USERS.equals(code) && records.get(0) instanceof JSONObject) {
+			return resetPassword((JSONObject) records.get(0));
+		}
 		List<Object> target = collection(code);
 		int count = 0;
 		for (Object o : records) {
@@ -462,6 +492,26 @@ public final class BackendServer {
 			}
 		}
 		return count > 0 ? "OK" + count : "ER记录不存在";
+	}
+
+	/** 找回密码：姓名、身份证号（请求的 cardNumber）、手机号与驾校都相符时，密码重置为手机号后六位。 */
+	static String resetPassword(JSONObject request) {
+		String mobile = request.getString("mobile");
+		for (Object o : collection(USERS)) {
+			JSONObject user = (JSONObject) o;
+			if (mobile != null && mobile.length() >= 6 && mobile.equals(user.getString("mobile"))
+					&& String.valueOf(request.getString("nickName")).equals(user.getString("name"))
+					&& String.valueOf(request.getString("cardNumber")).equalsIgnoreCase(user.getString("idCard"))
+					&& String.valueOf(request.getString("companyId")).equals(user.getString("companyId"))) {
+				try {
+					user.put("password", md5Hex(mobile.substring(mobile.length() - 6)));
+				} catch (Exception e) {
+					return "ER" + e;
+				}
+				return "OK密码已重置为手机号后六位";
+			}
+		}
+		return "ER身份信息与账号不符";
 	}
 
 	static String delete(String code, List<Object> records, String param) {

@@ -257,7 +257,8 @@ public class AppUpdater {
           if ((properties != null) && (!properties.isEmpty())) {
             String id = properties.getProperty("test_companyId");
 
-            if ((id != null) && (id.contains(id))) {
+            // test_* entries describe a trial version for the listed schools only
+            if ((id != null) && (id.contains(AppContext.companyId))) {
               info.setVersionCode(NumberUtils.stringToInt(properties.getProperty("test_versionCode"), 0));
               info.setVersionName(properties.getProperty("test_versionName"));
               String log = "提升软件稳定性";

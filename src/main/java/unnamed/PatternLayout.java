@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 public final class PatternLayout {
   public final ResultPoint[] points;
   public final int size;

@@ -91,9 +91,9 @@ public final class QrCodeReader implements Reader {
      * around it.
      */
     public static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
-        // The module size comes from the first black run on the top row. The code size comes from
-        // how many whole modules fit between the end of that run and the last black pixel on the
-        // same row.
+        // The module size comes from the black run on the diagonal from the top-left corner (the
+        // finder's one-module ring). The code size comes from how many whole modules fit between
+        // the end of that run and the last black pixel on the row it ends in.
         int height = image.getHeight();
         int width = image.getWidth();
         int minDimension = width < height ? width : height;
@@ -109,9 +109,10 @@ public final class QrCodeReader implements Reader {
         int x = startX;
         int y = startY;
 
-        // Walk right along the first row to measure the module size
+        // Walk down the diagonal to measure the module size
         while (x < minDimension && y < minDimension && image.get(x, y)) {
             x++;
+            y++;
             moduleWidth++;
         }
         // A run reaching minDimension leaves no room for the rest of the code, so the image cannot
@@ -120,7 +121,7 @@ public final class QrCodeReader implements Reader {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        // Find the rightmost black pixel on the first row
+        // Find the rightmost black pixel on that row
         int rowEnd = width - 1;
         while (rowEnd >= 0 && !image.get(rowEnd, y)) {
             rowEnd--;
@@ -136,8 +137,8 @@ public final class QrCodeReader implements Reader {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        // Example: moduleWidth 4 and length 92 give 92 / 4 + 2 = 25 modules per side.
-        int n = length / moduleWidth + 2;
+        // Example: moduleWidth 4 and length 96 give 96 / 4 + 1 = 25 modules per side.
+        int n = length / moduleWidth + 1;
         // Moving back half a module puts every sample on a module centre. Example: a run starting
         // at x 10 with width 4 ends at x 14, so startX becomes 12.
         int offset = moduleWidth >> 1;

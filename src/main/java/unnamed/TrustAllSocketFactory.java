@@ -30,7 +30,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
             try {
                 instance = new TrustAllSocketFactory();
             } catch (Throwable e) {
-                LogUtil.error(e.getMessage(), e);
+                Logger.error(e.getMessage(), e);
             }
         }
         return instance;
@@ -41,7 +41,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
             trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
         } catch (Throwable e) {
-            LogUtil.error(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
     }
 

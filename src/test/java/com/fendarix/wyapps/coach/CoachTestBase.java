@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import unnamed.DrivingDatabase;
 import unnamed.ProxyConfig;
 import unnamed.SchoolManager;
 
@@ -50,6 +51,8 @@ public abstract class CoachTestBase {
         ProxyConfig.serverUrl = BackendServer.start();
         // the app keeps the school list (with the server's address) in a static field
         SchoolManager.schools.clear();
+        // and its database helper, while each test has a new application and database
+        DrivingDatabase.instance = null;
     }
 
     @After

@@ -1,19 +1,172 @@
 package com.fendarix.wyapps.coach;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.ui.CustomerActivity;
+import com.fendarix.wyapps.coach.ui.CustomerEditActivity;
+import com.fendarix.wyapps.coach.ui.CustomerInfoActivity;
+import com.fendarix.wyapps.coach.ui.CustomerReportActivity;
+import com.fendarix.wyapps.coach.ui.CustomerSearchResultActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.BackendServer;
+
 public class CustomersTest extends CoachTestBase {
 
-    @Test
-    public void customerListShowsSeededIntents() {
+    /** Home entry "customers": the customer book opens on the intent customers. */
+    private CustomerActivity customers() {
         MainActivity main = login();
         main.findViewById(R.id.main_customer).performClick();
-        CustomerActivity customers = follow(main, CustomerActivity.class);
-        waitFor("customer list", () -> texts(customers.getWindow().getDecorView()).contains("陈先生"));
+        CustomerActivity a = follow(main, CustomerActivity.class);
+        waitFor("intent customers", () -> shown(a).contains("陈先生"));
+        return a;
+    }
+
+    static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks the shown text's nearest clickable ancestor (a list row or a button). */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertTrue("nothing clickable shows " + text, v != null);
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row the list's adapter holds, laid out or not. */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    static JSONObject record(String code, String field, String value) {
+        for (Object o : BackendServer.records(code)) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void intentAndDealCustomersAreListedByTab() {
+        CustomerActivity a = customers();
+        assertFalse(shown(a).contains("刘女士"));
+        a.findViewById(R.id.group_customer_list_tab02).performClick();
+        waitFor("deal customers", () -> shown(a).contains("刘女士"));
+    }
+
+    @Test
+    public void searchByNameNarrowsTheCustomers() {
+        CustomerActivity a = customers();
+        a.findViewById(R.id.group_customer_list_searchbtn).performClick();
+        CustomerSearchResultActivity s = follow(a, CustomerSearchResultActivity.class);
+        EditText edit = s.findViewById(R.id.mysearch_edit);
+        edit.setText("刘");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = s.findViewById(R.id.student_list_listview);
+        waitFor("search result", () -> rows(list).contains("刘女士"));
+        assertFalse(rows(list).contains("陈先生"));
+    }
+
+    @Test
+    public void customerInfoIsShownAndAnEditIsSaved() {
+        CustomerActivity a = customers();
+        clickText(a.getWindow().getDecorView(), "陈先生");
+        CustomerInfoActivity info = follow(a, CustomerInfoActivity.class);
+        assertTrue(shown(info).contains("13700000001"));
+        info.findViewById(R.id.fragment_customer_baobei_info_editbtn).performClick();
+        CustomerEditActivity edit = follow(info, CustomerEditActivity.class);
+        type(edit, R.id.fragment_customer_new_student_edit03, "改报C2");
+        edit.findViewById(R.id.fragment_customer_new_student_yesbtn).performClick();
+        waitFor("saved", edit::isFinishing);
+        assertEquals("改报C2", record("0041", "id", "c1").getString("remark"));
+    }
+
+    @Test
+    public void newCustomerIsRecorded() {
+        CustomerActivity a = customers();
+        a.findViewById(R.id.customer_btnModule02).performClick();
+        waitFor("record form", () -> a.findViewById(R.id.fragment_customer_new_student_edit_name) != null);
+        type(a, R.id.fragment_customer_new_student_edit_name, "赵先生");
+        type(a, R.id.fragment_customer_new_student_edit_phone, "137-0000-0009");
+        a.findViewById(R.id.fragment_customer_new_student_yesbtn).performClick();
+        waitFor("saved", () -> record("0041", "name", "赵先生") != null);
+        assertEquals("13700000009", record("0041", "name", "赵先生").getString("phone"));
+    }
+
+    /** The rank's first row is the day's total; an owner's row opens the customers behind its figures. */
+    @Test
+    public void todaysRankListsTheOwnersAndOpensTheirReport() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp0',ownerType:'1',reportDate:'" + today + "',reportAmount:4,volume:9}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp1',owner:'城南校区',ownerType:'1',reportDate:'" + today + "',reportAmount:3,volume:6}"));
+        BackendServer.records("0041").add(JSONObject.parseObject("{id:'c9',name:'周先生',phone:'13700000009',"
+                + "status:'YX',expired:'N',ownerType:'1',createTime:'" + today + "',trainGround:{id:'d8'}}"));
+        CustomerActivity a = customers();
+        a.findViewById(R.id.customer_btnModule03).performClick();
+        waitFor("rank", () -> a.findViewById(R.id.fragment_admission_listview) != null
+                && rows(a.findViewById(R.id.fragment_admission_listview)).contains("城南校区"));
+        ListView list = a.findViewById(R.id.fragment_admission_listview);
+        assertTrue(rows(list).contains("合计"));
+        assertTrue(rows(list).contains("200.0%"));
+        list.performItemClick(null, 2, 2);
+        CustomerReportActivity report = follow(a, CustomerReportActivity.class);
+        waitFor("the campus's customers of the day", () -> rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("周先生"));
+        assertFalse(rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("陈先生"));
+    }
+
+    /** Group SMS from the list: the count check (67) is followed by the phones (70) of the tab's customers. */
+    @Test
+    public void groupSmsTakesThePhonesOfTheListedCustomers() {
+        CustomerActivity a = customers();
+        a.findViewById(R.id.group_customer_list_msgbtn).performClick();
+        waitFor("sms screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(SmsGroupSendActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("13700000001", sms.getStringExtra("StudentPhone"));
     }
 }

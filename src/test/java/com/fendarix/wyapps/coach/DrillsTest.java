@@ -12,7 +12,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.amap.api.maps2d.MapsInitializer;
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
+import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
+import com.fendarix.wyapps.coach.ui.MapTwoActivity;
+import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.SubjectLightActivity;
@@ -21,9 +31,14 @@ import com.fendarix.wyapps.coach.ui.SubjectTwoVoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.VoicePlayer;
 
@@ -36,19 +51,21 @@ public class DrillsTest extends CoachTestBase {
         VoicePlayer.getInstance().release();
     }
 
-    /** What the speech engine said last (the platform engine reports itself ready first). */
-    private static String spoken() {
+    /** What the speech engine said, in order (the host's engine reports itself ready, and each text done at once). */
+    private static List<String> said() {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        if (shadowOf(tts).getLastSpokenText() == null) {
-            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        }
-        return shadowOf(tts).getLastSpokenText();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(tts).getSpokenTextList();
     }
 
-    /** The engine finished the text it was saying. */
-    private static void spokenDone() {
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onDone("1");
-        shadowOf(Looper.getMainLooper()).idle();
+    private static String last(List<String> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The texts of one item of a grid or list, as the adapter shows it. */
+    private static String row(AdapterView<?> list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
     }
 
     /** Taps an item of a grid or list as a coach does (its tile, built by the adapter). */
@@ -59,8 +76,7 @@ public class DrillsTest extends CoachTestBase {
     }
 
     private static void returnResult(Activity to, Activity from) {
-        Intent request = shadowOf(to).peekNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,7 +87,7 @@ public class DrillsTest extends CoachTestBase {
         SubjectTwoVoiceActivity voice = follow(main, SubjectTwoVoiceActivity.class);
         AdapterView<?> grid = voice.findViewById(R.id.subject_two_gridview);
         tap(grid, 0, R.id.subject_layout);
-        assertEquals("上坡起步和定点停车", spoken());
+        assertEquals(Arrays.asList("上坡起步和定点停车"), said());
 
         // the last tile adds a voice
         tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
@@ -82,13 +98,12 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(add.isFinishing());
         returnResult(voice, add);
         int added = grid.getAdapter().getCount() - 2;
-        assertTrue(texts(grid.getAdapter().getView(added, null, grid)).contains("灯光检查"));
+        assertTrue(row(grid, added).contains("灯光检查"));
         tap(grid, added, R.id.subject_layout);
-        assertEquals("请打开左转向灯", spoken());
-        // after the first part, the pause, then the next part
-        spokenDone();
+        assertEquals("请打开左转向灯", last(said()));
+        // the pause after the first part, then the next part
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("请关闭转向灯", spoken());
+        assertEquals("请关闭转向灯", last(said()));
     }
 
     @Test
@@ -98,13 +113,69 @@ public class DrillsTest extends CoachTestBase {
         SubjectLightActivity light = follow(main, SubjectLightActivity.class);
         AdapterView<?> lights = light.combinationFragment.getView().findViewById(R.id.combination_list);
         tap(lights, 0, R.id.subject_layout);
-        assertEquals("下面将进行模拟夜间行驶场景灯光使用的考试，请按语音指令在5秒内做出相应的灯光操作", spoken());
-        spokenDone();
+        assertEquals("下面将进行模拟夜间行驶场景灯光使用的考试，请按语音指令在5秒内做出相应的灯光操作", last(said()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("。请开启前照灯", spoken());
+        assertEquals("。请开启前照灯", last(said()));
 
+        // the single instructions: their settings take a new one, which the drill then offers
+        light.findViewById(R.id.theory_exam_history_tab01).performClick();
         light.findViewById(R.id.modify_tv).performClick();
         SubjectThreeSettingActivity setting = follow(light, SubjectThreeSettingActivity.class);
-        System.out.println("SETTING " + texts(setting.getWindow().getDecorView()));
+        shadowOf(Looper.getMainLooper()).idle();
+        setting.instructionFragment.getView().findViewById(R.id.add).performClick();
+        AddVoiceLightSingleActivity add = follow(setting, AddVoiceLightSingleActivity.class);
+        type(add, R.id.title_edit, "会车");
+        type(add, R.id.text_edit, "夜间在路边临时停车");
+        add.findViewById(R.id.save_tv).performClick();
+        returnResult(setting, add);
+        ListView instructions = setting.instructionFragment.getView().findViewById(R.id.instruction_list);
+        assertTrue(row(instructions, instructions.getAdapter().getCount() - 1).contains("夜间在路边临时停车"));
+        setting.findViewById(R.id.voice_backbtn).performClick();
+        returnResult(light, setting);
+        ListView singles = light.singleFragment.getView().findViewById(R.id.single_list);
+        int last = singles.getAdapter().getCount() - 1;
+        assertTrue(row(singles, last).contains("夜间在路边临时停车"));
+        tap(singles, last, R.id.single_layout);
+        assertEquals("夜间在路边临时停车", last(said()));
+    }
+
+    @Test
+    public void aRouteRecordedOnTheMapIsListedWithItsDistance() {
+        MapsInitializer.setNetworkEnable(false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(26.08);
+        here.setLongitude(119.30);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        MainActivity main = login();
+        main.findViewById(R.id.main_route).performClick();
+        MapTwoActivity routes = follow(main, MapTwoActivity.class);
+        routes.findViewById(R.id.create_route).performClick();
+        NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        route.findViewById(R.id.create_line).performClick();
+        ChoiceMapActivity map = follow(route, ChoiceMapActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a step tapped at the current place becomes a point of the route and is spoken
+        AdapterView<?> steps = map.findViewById(R.id.subject_two_grid_view);
+        tap(steps, 0, R.id.subject_layout);
+        assertEquals("上坡起步和定点停车。当前位置已保存，请开车到下一位置。", last(said()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the marker drops onto its place
+        map.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(map.isFinishing());
+
+        main.findViewById(R.id.main_route).performClick();
+        MapTwoActivity again = follow(main, MapTwoActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = again.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        // the point was put a few metres off the current place (as the app does), and is so listed
+        Matcher distance = Pattern.compile("距离:([0-9.]+) 使用次数:0").matcher(row(list, 0));
+        assertTrue(row(list, 0), distance.find());
+        assertTrue(row(list, 0), Double.parseDouble(distance.group(1)) < 200);
     }
 }

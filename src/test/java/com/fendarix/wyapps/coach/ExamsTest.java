@@ -1,29 +1,138 @@
 package com.fendarix.wyapps.coach;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
 import com.fendarix.wyapps.coach.ui.ExamActivity;
+import com.fendarix.wyapps.coach.ui.ExamArrangeFragment;
+import com.fendarix.wyapps.coach.ui.ExamArrangeItemActivity;
+import com.fendarix.wyapps.coach.ui.ExamReserveItemActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.PassRankActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.TheoryExamHistoryActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import unnamed.PreferenceUtils;
+import java.util.Calendar;
 
+import backend.BackendServer;
+
+/** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
 public class ExamsTest extends CoachTestBase {
-    static void dump(String what, android.app.Activity a) {
-        try { waitFor("~" + what, () -> false); } catch (AssertionError e) { }
-        System.out.println("TEXTS " + what + ":\n" + texts(a.getWindow().getDecorView()));
+
+    private static void waitText(View view, String text) {
+        waitFor(text, () -> texts(view).contains(text));
     }
-    @Test
-    public void explore() {
+
+    private static ExamActivity openExams() {
         MainActivity main = login();
         main.findViewById(R.id.main_exam).performClick();
-        ExamActivity exam = follow(main, ExamActivity.class);
-        dump("arrange", exam);
+        return follow(main, ExamActivity.class);
+    }
+
+    /** The page of the arrangement pager whose rows show the given text. */
+    private static Fragment arrangePage(ExamActivity exam, String text) {
+        Fragment[] page = new Fragment[1];
+        waitFor("page with " + text, () -> {
+            for (Fragment f : exam.arrangeFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof ExamArrangeFragment && f.getView() != null && texts(f.getView()).contains(text)) {
+                    page[0] = f;
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    private static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    @Test
+    public void arrangementsBySubjectAndTheirStudents() {
+        ExamActivity exam = openExams();
+        exam.findViewById(R.id.exam_arrange_tab02).performClick();
+        Fragment k2 = arrangePage(exam, "城南考场");
+        String row = texts(k2.getView());
+        // subject two only: the subject-three arrangement stays on its own page
+        assertTrue(row, row.contains("06-10") && !row.contains("城北考场"));
+        // the coach's quota: 2 examined, 1 passed
+        assertTrue(row, row.contains("50.0%"));
+        clickRow(k2.getView().findViewById(R.id.fragment_exam_arrange_listview), 1);
+        ExamArrangeItemActivity item = follow(exam, ExamArrangeItemActivity.class);
+        View root = item.getWindow().getDecorView();
+        waitText(root, "李明");
+        assertTrue(texts(root), texts(root).contains("06-10城南科二") && texts(root).contains("合格"));
+    }
+
+    @Test
+    public void unreportedAuditsAndAuditDetails() {
+        ExamActivity exam = openExams();
+        // first page of the arrangement tab: the audits not yet reported
+        waitText(exam.getWindow().getDecorView(), "2024-05-28");
         exam.findViewById(R.id.audit_detail).performClick();
-        dump("audit", exam);
+        View audit = exam.getWindow().getDecorView();
+        waitText(audit, "李明");
+        assertTrue(texts(audit), texts(audit).contains("通过"));
+    }
+
+    @Test
+    public void examDetailsShowResults() {
+        ExamActivity exam = openExams();
         exam.findViewById(R.id.exam_detail).performClick();
-        dump("detail", exam);
+        View detail = exam.getWindow().getDecorView();
+        waitText(detail, "李明");
+        assertTrue(texts(detail), texts(detail).contains("合格"));
+    }
+
+    @Test
+    public void reservationsOpenTheirStudents() {
+        ExamActivity exam = openExams();
         exam.findViewById(R.id.exam_reserve).performClick();
-        dump("reserve", exam);
+        View reserve = exam.getWindow().getDecorView();
+        waitText(reserve, "城南考场");
+        ListView list = null;
+        for (Fragment f : exam.reserveFragment.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && texts(f.getView()).contains("城南考场")) {
+                list = f.getView().findViewById(R.id.fragment_exam_reserve_item_listview);
+            }
+        }
+        clickRow(list, 1);
+        ExamReserveItemActivity item = follow(exam, ExamReserveItemActivity.class);
+        // the students already reserved for this exam
+        waitText(item.getWindow().getDecorView(), "王芳");
+    }
+
+    @Test
+    public void theoryMockExamHistory() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.settingAboutExamHistory(null);
+        TheoryExamHistoryActivity history = follow(setting, TheoryExamHistoryActivity.class);
+        View root = history.getWindow().getDecorView();
+        waitText(root, "李明");
+        assertTrue(texts(root), texts(root).contains("92"));
+    }
+
+    @Test
+    public void passRankOfTheMonth() {
+        Calendar now = Calendar.getInstance();
+        BackendServer.records("0093").add(JSON.parseObject("{\"id\":\"sr1\",\"year\":" + now.get(Calendar.YEAR)
+                + ",\"month\":" + (now.get(Calendar.MONTH) + 1) + ",\"school\":{\"id\":\"S001\",\"name\":\"测试驾校\"},"
+                + "\"classAuditNumber\":10,\"classPassNumber\":8,\"classPassRate\":80.0}"));
+        MainActivity main = login();
+        main.findViewById(R.id.main_pass_rank).performClick();
+        PassRankActivity rank = follow(main, PassRankActivity.class);
+        View root = rank.getWindow().getDecorView();
+        waitText(root, "80.0%");
+        assertTrue(texts(root), texts(root).contains("测试驾校"));
     }
 }

@@ -31,19 +31,33 @@ public class StudentsTest extends CoachTestBase {
         return follow(main, StudentActivity.class);
     }
 
+    /** The visible texts of a screen, with the rows its lists hold (a list lays out no rows off-screen). */
     private static String shown(android.app.Activity a) {
-        return texts(a.getWindow().getDecorView());
+        StringBuilder sb = new StringBuilder(texts(a.getWindow().getDecorView()));
+        for (ListView l : lists(a.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                sb.append(texts(l.getAdapter().getView(i, null, l)));
+            }
+        }
+        return sb.toString();
     }
 
-    /** The list view whose adapter shows the student named. */
-    private static ListView listWith(View root, String name) {
-        if (root instanceof ListView && root.isShown() && texts(root).contains(name)) {
-            return (ListView) root;
+    private static java.util.List<ListView> lists(View v, java.util.List<ListView> found) {
+        if (v instanceof ListView && v.isShown()) {
+            found.add((ListView) v);
+        } else if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                lists(((android.view.ViewGroup) v).getChildAt(i), found);
+            }
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                ListView l = listWith(((android.view.ViewGroup) root).getChildAt(i), name);
-                if (l != null) {
+        return found;
+    }
+
+    /** The shown list that holds the student named, or null. */
+    private static ListView listWith(android.app.Activity a, String name) {
+        for (ListView l : lists(a.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+                if (texts(l.getAdapter().getView(i, null, l)).contains(name)) {
                     return l;
                 }
             }
@@ -76,9 +90,9 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
         StudentActivity a = students();
-        waitFor("first stage tab", () -> listWith(a.getWindow().getDecorView(), "李明") != null);
-        ListView list = listWith(a.getWindow().getDecorView(), "李明");
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        waitFor("first stage tab", () -> listWith(a, "李明") != null);
+        ListView list = listWith(a, "李明");
+        list.performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
         waitFor("student info", () -> shown(info).contains("13900000001"));
         assertTrue(shown(info).contains("李明"));

@@ -797,7 +797,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       // it is false only once data has been found.
       lookupFailed = false;
       // 在本地数据库查询号码
-      QueryResult queryResult = db.findStudentByPhone(currentNumber);
+      QueryResult queryResult = db.findStudentByPhone(currentPhoneNumber);
       // queryResult == null 表示数据库中没有该号码
       if (queryResult == null) {
         lookupFailed = true;

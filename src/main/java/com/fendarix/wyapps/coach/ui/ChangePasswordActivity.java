@@ -330,8 +330,9 @@ public class ChangePasswordActivity extends BaseActivity {
 				canSubmit = false;
 
 				loadingImage.setVisibility(View.VISIBLE);
+				// 服务器按登录时发送的形式（MD5）保存和比对密码
 				PasswordChangeTask task = new PasswordChangeTask(
-						newPasswordEdit.getText().toString());
+						CipherUtils.encrypt(newPasswordEdit.getText().toString()));
 				executor.getExecutor().execute(task);
 			} else {
 				// 判断新密码是否小于6位

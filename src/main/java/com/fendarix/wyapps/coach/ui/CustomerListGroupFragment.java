@@ -231,18 +231,17 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
         ToastUtils.showToast(getActivity(), message);
     }
 
-    // 通过反射清空子FragmentManager
+    // 子FragmentManager 由 androidx 在 onDetach 之后自行清空
     @Override
     public void onDetach() {
         super.onDetach();
         try {
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // androidx renews the child manager itself right after onDetach and reads it there, so it
+            // is no longer set to null here.
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }

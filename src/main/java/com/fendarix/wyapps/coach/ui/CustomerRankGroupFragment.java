@@ -385,17 +385,16 @@ public class CustomerRankGroupFragment extends BaseFragment {
 	public void onDetach() {
 	    super.onDetach();
 
-	    // Drop the child fragment manager so a detached fragment does not keep a stale one
+	    // The child fragment manager of a detached fragment is renewed by androidx itself
 	    try {
-	        // Clears Fragment's private child-manager field through reflection; if the field name
+	        // Looks up Fragment's private child-manager field through reflection; if the field name
 	        // is not there, this throws at detach time.
 	        Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 	        childFragmentManager.setAccessible(true);
-	        childFragmentManager.set(this, null);
+	        // androidx renews the child manager itself right after onDetach and reads it there, so it
+	        // is no longer set to null here.
 
 	    } catch (NoSuchFieldException e) {
-	        throw new RuntimeException(e);
-	    } catch (IllegalAccessException e) {
 	        throw new RuntimeException(e);
 	    }
 	}

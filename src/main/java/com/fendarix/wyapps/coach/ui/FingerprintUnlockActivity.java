@@ -148,7 +148,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                             for (School si : SchoolManager.getSchools(FingerprintUnlockActivity.this)) {
                                 if (si.getSchoolName().equals(schoolName)) {
                                     schoolInfoClass = si;
-                                    if (history != null && schoolInfoClass != null && history.containsKey(schoolInfoClass.getSchoolCode())) {
+                                    if (history != null && schoolInfoClass != null && history.containsKey(schoolInfoClass.getSchoolCode() + "," + username)) {
                                         LoginInfo loginInfo = history.get(schoolInfoClass.getSchoolCode() + "," + username);
                                         loginInfo.setUserPwd("");
                                         history.put(AppContext.companyId + "," + AppContext.userName, loginInfo);
@@ -355,7 +355,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 for (School si : SchoolManager.getSchools(this)) {
                     if (si.getSchoolName().equals(schoolName)) {
                         schoolInfoClass = si;
-                        if (history != null && history.containsKey(si.getSchoolCode())) {
+                        if (history != null && history.containsKey(si.getSchoolCode() + "," + username)) {
                             LoginInfo loginInfo = history.get(schoolInfoClass.getSchoolCode() + "," + username);
                             loginInfo.setUserPwd("");
                             history.put(AppContext.companyId + "," + AppContext.userName, loginInfo);

@@ -109,8 +109,8 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
                 for (School school : schoolList) {
                     if (school.getSchoolName().equals(schoolName)) {
                         schoolInfoClass = school;
-                        if (history != null && history.containsKey(schoolInfoClass.getSchoolCode())) {
-                            LoginInfo loginInfo = history.get(schoolInfoClass.getSchoolCode());
+                        if (history != null && history.containsKey(schoolInfoClass.getSchoolCode() + "," + username)) {
+                            LoginInfo loginInfo = history.get(schoolInfoClass.getSchoolCode() + "," + username);
                             loginInfo.setUserPwd("");
                             history.put(AppContext.companyId + "," + AppContext.userName, loginInfo);
                             // 将历史记录写入本地

@@ -476,9 +476,9 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 		passwordRequest.setUserType(IdentityType.COACH.getCode());
 		passwordRequest.setCompanyId(schoolCode);
 
-		// Sets a default clientId only when none is set, before the request that uses it.
-		if (StringUtils.isEmpty2(AppContext.clientId)) {
-			AppContext.clientId = "15382674";
+		// Sets the default key only when none is set, before the request that is signed with it.
+		if (StringUtils.isEmpty2(AppContext.dynamicKey)) {
+			AppContext.dynamicKey = "15382674";
 		}
 		// 4097 is the request id that onCallbackFromThread checks for.
 		ApiRequest.executeWithOptionAndParams(this, this,

@@ -662,11 +662,8 @@ public class MapTwoActivity extends BaseActivity{
 
 				if (location.getErrorCode() == 0) {
 
-					// Each field receives the other coordinate here, so the distance shown in the
-					// list is computed from the swapped pair; change this together with the
-					// GeoUtil.distance call in getView, not alone.
-					longitude = location.getLatitude();
-					latitude = location.getLongitude();
+					longitude = location.getLongitude();
+					latitude = location.getLatitude();
 					progressLayout.setVisibility(View.GONE);
 					// An empty or null road list hides the list and shows the prompt to create a
 					// route instead.

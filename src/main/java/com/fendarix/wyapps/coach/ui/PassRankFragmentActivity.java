@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ProxyConfig;
 import unnamed.ApiRequest;
 import unnamed.DictionaryCache;
 import unnamed.Logger;
@@ -591,7 +592,7 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://www.baidu.com");
+                    URL url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                     URLConnection uc = url.openConnection();
                     uc.connect();
                     serverTime = uc.getDate();

@@ -1,0 +1,355 @@
+package com.fendarix.wyapps.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dravofen.android.base.AppContext;
+import com.fendarix.wyapps.coach.ui.AddAccountActivity;
+import com.fendarix.wyapps.coach.ui.AppSetting;
+import com.fendarix.wyapps.coach.ui.ChangePasswordActivity;
+import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
+import com.fendarix.wyapps.coach.ui.ContactUsActivity;
+import com.fendarix.wyapps.coach.ui.FingerprintUnlockActivity;
+import com.fendarix.wyapps.coach.ui.FingerprintVerificationActivity;
+import com.fendarix.wyapps.coach.ui.GestureUnlockActivity;
+import com.fendarix.wyapps.coach.ui.GetPasswordActivity;
+import com.fendarix.wyapps.coach.ui.Launcher;
+import com.fendarix.wyapps.coach.ui.LoginActivity;
+import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.MultiAccountActivity;
+import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
+import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.utils.SchoolSelectorActivity;
+import com.fendarix.wyapps.coach.widget.UnlockView;
+import com.fendarix.wyapps.coach.widget.VerifyView;
+import com.fendarix.wyapps.coach.widget.WebViewActivity;
+import com.google.zxing.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.PreferenceUtils;
+
+public class AccountTest extends CoachTestBase {
+
+    static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Home entry "settings", then its "设置" row: the app settings screen. */
+    private AppSetting appSetting(MainActivity main) {
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_phoneIsOpen).performClick();
+        return follow(setting, AppSetting.class);
+    }
+
+    private static void loginAs(LoginActivity login, String user, String password) {
+        type(login, R.id.login_name_edit, user);
+        type(login, R.id.login_pwd_edit, password);
+        login.findViewById(R.id.login_loginbtn).performClick();
+    }
+
+    /** The coach drags the slider until the piece covers the hole in the picture, and lets go. */
+    private static void slideToHole(View content) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 480, content.getMeasuredHeight());
+        VerifyView picture = content.findViewById(R.id.verify_view);
+        SeekBar bar = content.findViewById(R.id.seek_bar);
+        int target = 0;
+        while (!picture.isInRange(0.02)) {
+            bar.setProgress(target += 50);
+        }
+        bar.setProgress(0);
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * target / bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x / 3, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_MOVE, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    /** Draws a pattern through the dots 1..9 (left to right, top to bottom) on the gesture lock. */
+    private static void draw(UnlockView lock, int... dots) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int d = dots[i] - 1;
+            float x = (lock.getWidth() - cell * 3) / 2 + cell * (d % 3) + cell / 2;
+            float y = (lock.getHeight() - cell * 3) / 2 + cell * (d / 3) + cell / 2;
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void choosesSchoolByPinyinSearch() {
+        LoginActivity login = startToLogin();
+        agreePolicy(login);
+        login.findViewById(R.id.login_school_edit).performClick();
+        Intent request = shadowOf(login).getNextStartedActivity();
+        ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        type(choice, R.id.choice_school_editText, "zzz");
+        waitFor("no match", () -> list.getAdapter().getCount() == 0);
+        type(choice, R.id.choice_school_editText, "csjx");
+        waitFor("school found by its initials", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("测试驾校", ((TextView) row.findViewById(R.id.choice_school_item_textview)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        shadowOf(login).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertEquals("测试驾校", ((TextView) login.findViewById(R.id.login_school_edit)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndRepeatedFailuresAskForThePictureCheck() {
+        LoginActivity login = startToLogin();
+        agreePolicy(login);
+        chooseSchool(login);
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            loginAs(login, USER, "bad" + i);
+            waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("登录", ((TextView) login.findViewById(R.id.login_loginbtn)).getText().toString());
+        loginAs(login, USER, PASSWORD);
+        PopupWindow check = popup();
+        assertTrue(check.isShowing() && check.getContentView().findViewById(R.id.verify_view) != null);
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+        slideToHole(check.getContentView());
+        waitFor("login after the check", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
+    }
+
+    @Test
+    public void addsASecondAccountAndSwitchesBack() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.change).performClick();
+        MultiAccountActivity accounts = follow(setting, MultiAccountActivity.class);
+        assertTrue(shown(accounts).contains("测试驾校  coach01"));
+        accounts.findViewById(R.id.multi_account_add).performClick();
+        AddAccountActivity add = follow(accounts, AddAccountActivity.class);
+        add.findViewById(R.id.login_school_edit).performClick();
+        View schools = popup().getContentView();
+        ((TextView) schools.findViewById(R.id.choice_school_editText)).setText("测试");
+        ListView list = schools.findViewById(R.id.choice_school_listView);
+        waitFor("school in the popup", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        type(add, R.id.login_name_edit, "coach02");
+        type(add, R.id.login_pwd_edit, "654321");
+        add.findViewById(R.id.login_loginbtn).performClick();
+        waitFor("second account logged in", () -> shadowOf(add).peekNextStartedActivity() != null);
+        follow(add, MainActivity.class);
+        assertEquals("coach02", AppContext.userName);
+
+        MultiAccountActivity again = open(MultiAccountActivity.class, new Intent(add, MultiAccountActivity.class));
+        assertTrue(shown(again).contains("coach01") && shown(again).contains("coach02"));
+        ListView rows = again.findViewById(R.id.multi_account_list);
+        int first = ((String) rows.getAdapter().getItem(0)).endsWith("coach01") ? 0 : 1;
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        LoginActivity login = follow(again, LoginActivity.class);
+        waitFor("switched back", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
+        assertEquals("coach01", AppContext.userName);
+    }
+
+    @Test
+    public void changedPasswordLetsTheCoachLogInWithTheNewOne() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.setting_onChangePwb).performClick();
+        ChangePasswordActivity change = follow(settings, ChangePasswordActivity.class);
+        type(change, R.id.change_pwd_edit01, PASSWORD);
+        type(change, R.id.change_pwd_edit02, "abc123");
+        type(change, R.id.change_pwd_edit03, "abc123");
+        change.findViewById(R.id.change_pwd_yes_btn).performClick();
+        waitFor("password changed", () -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        LoginActivity login = follow(change, LoginActivity.class);
+        loginAs(login, USER, "abc123");
+        waitFor("login with the new password", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndWorks() {
+        LoginActivity login = startToLogin();
+        agreePolicy(login);
+        login.findViewById(R.id.login_forget_psw).performClick();
+        GetPasswordActivity get = follow(login, GetPasswordActivity.class);
+        get.findViewById(R.id.school_edit).performClick();
+        Intent request = shadowOf(get).getNextStartedActivity();
+        ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
+        type(choice, R.id.choice_school_editText, "测试");
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        waitFor("school list", () -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(get).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        type(get, R.id.name_edit, "张三");
+        type(get, R.id.number_edit, "350102198001010012");
+        type(get, R.id.phone_edit, "13800000001");
+        get.findViewById(R.id.find_button).performClick();
+        slideToHole(popup().getContentView());
+        waitFor("reset answered", () -> get.isFinishing());
+        assertEquals("OK密码已重置为手机号后六位", ShadowToast.getTextOfLatestToast());
+        chooseSchool(login);
+        loginAs(login, USER, "000001");
+        waitFor("login with the reset password", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
+    }
+
+    /** Sets the pattern 1-2-3-6-9 in the app settings, then starts the app again at its Launcher. */
+    private FingerprintUnlockActivity restartWithGesture() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.gesture_unlock).performClick();
+        Intent request = shadowOf(settings).getNextStartedActivity();
+        GestureUnlockActivity set = open(GestureUnlockActivity.class, request);
+        UnlockView lock = set.findViewById(R.id.unlock);
+        draw(lock, 1, 2, 3, 6, 9);
+        assertEquals("请再次绘制解锁图案", ((TextView) set.findViewById(R.id.unlock_text)).getText().toString());
+        draw(lock, 1, 2, 3, 6, 9);
+        assertTrue(set.isFinishing());
+        shadowOf(settings).receiveResult(request, shadowOf(set).getResultCode(), null);
+
+        Launcher launcher = open(Launcher.class, new Intent(settings, Launcher.class));
+        return follow(launcher, FingerprintUnlockActivity.class);
+    }
+
+    @Test
+    public void gestureSetInSettingsUnlocksTheNextStart() {
+        FingerprintUnlockActivity unlock = restartWithGesture();
+        UnlockView gate = unlock.findViewById(R.id.unlock);
+        draw(gate, 1, 4, 7, 8);
+        assertEquals("密码错误，还可以再输入4次", ((TextView) unlock.findViewById(R.id.unlock_text)).getText().toString());
+        draw(gate, 1, 2, 3, 6, 9);
+        waitFor("unlocked", () -> shadowOf(unlock).peekNextStartedActivity() != null);
+        follow(unlock, MainActivity.class);
+    }
+
+    @Test
+    public void forgottenGestureDropsTheSavedPasswordFromTheLoginHistory() {
+        FingerprintUnlockActivity unlock = restartWithGesture();
+        unlock.findViewById(R.id.forget_unlock).performClick();
+        LoginActivity login = follow(unlock, LoginActivity.class);
+        login.findViewById(R.id.login_school_edit).performClick();
+        Intent request = shadowOf(login).getNextStartedActivity();
+        ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        waitFor("login history", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("测试驾校 coach01", ((TextView) row.findViewById(R.id.choice_school_item_textview)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        shadowOf(login).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertEquals("coach01", ((TextView) login.findViewById(R.id.login_name_edit)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.login_pwd_edit)).getText().toString());
+        waitFor("the looper ran", () -> true);
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void fingerprintStartOffersThePasswordInstead() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.fingerprint_unlock).performClick();
+        assertEquals("您的手机不支持指纹识别", ShadowToast.getTextOfLatestToast());
+        PreferenceUtils.getPreferences(settings).edit().putBoolean("isFinger", true).apply();
+        Launcher launcher = open(Launcher.class, new Intent(settings, Launcher.class));
+        FingerprintVerificationActivity finger = follow(launcher, FingerprintVerificationActivity.class);
+        finger.findViewById(R.id.use_password).performClick();
+        follow(finger, LoginActivity.class);
+    }
+
+    @Test
+    public void personalInfoShowsTheCoachAndHisQrCard() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_personal).performClick();
+        PersonalInfoActivity info = follow(main, PersonalInfoActivity.class);
+        waitFor("coach info", () -> shown(info).contains("张三"));
+        assertTrue(shown(info).contains("13800000001"));
+        info.findViewById(R.id.personal_info_qr_card).performClick();
+        PersonalInfoBuildCaptureActivity card = follow(info, PersonalInfoBuildCaptureActivity.class);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.capture_image)).getDrawable()).getBitmap();
+        assertEquals("张教练,u1", CaptureActivity.decode(qr));
+    }
+
+    @Test
+    public void settingsShowContactLinksAndTheUpdateCheck() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.setting_onAboutUs).performClick();
+        ContactUsActivity contact = follow(settings, ContactUsActivity.class);
+        assertTrue(shown(contact).contains("技术支持热线:400-000-0000"));
+        settings.findViewById(R.id.setting_user_terms).performClick();
+        WebViewActivity web = follow(settings, WebViewActivity.class);
+        assertEquals("file:///android_asset/userProtocol.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        settings.findViewById(R.id.setting_onCheckUpdate).performClick();
+        waitFor("update answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("软件版本更新", shadowOf(dialog).getTitle().toString());
+        assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        ImageView sound = settings.findViewById(R.id.voice_setting_image);
+        ((View) sound.getParent()).performClick();
+        assertEquals(R.drawable.open_btn, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        AppSetting reopened = open(AppSetting.class, new Intent(settings, AppSetting.class));
+        assertEquals(R.drawable.open_btn, shadowOf(((ImageView) reopened.findViewById(R.id.voice_setting_image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginScreen() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_settingAboutLogout).performClick();
+        View confirm = popup().getContentView();
+        assertEquals("确定要注销吗?", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.sure).performClick();
+        waitFor("logged out", () -> shadowOf(setting).peekNextStartedActivity() != null);
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("logout", false));
+    }
+
+    @Test
+    public void examSchoolSelectorReturnsTheTickedSchools() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolSelectorActivity.class);
+        intent.putExtra("title", "选择学校");
+        intent.putExtra("name", "examSchool");
+        SchoolSelectorActivity selector = open(SchoolSelectorActivity.class, intent);
+        ListView list = selector.findViewById(R.id.select_listview);
+        waitFor("exam schools", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("城北考场", ((TextView) second.findViewById(R.id.select_text)).getText().toString());
+        second.performClick();
+        selector.findViewById(R.id.select_back).performClick();
+        assertEquals(5, shadowOf(selector).getResultCode());
+        assertEquals(java.util.Arrays.asList("城北考场"), shadowOf(selector).getResultIntent().getStringArrayListExtra("select"));
+    }
+}
