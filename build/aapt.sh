@@ -17,10 +17,10 @@ for aar in "$aars"/*.aar; do
   pkgs+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
 done
-mon=$target/test-aars
-if [ -f "$mon/monitor.aar" ] && [ ! -f "$mon/monitor/classes.jar" ]; then
-  mkdir -p "$mon/monitor"; (cd "$mon/monitor" && unzip -qo "$mon/monitor.aar")
-fi
+for aar in "$target"/test-aars/*.aar; do
+  dir=${aar%.aar}
+  [ -f "$dir/classes.jar" ] || { mkdir -p "$dir"; (cd "$dir" && unzip -qo "$aar"); }
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 mkdir -p "$target/generated-sources/r" "$base/src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

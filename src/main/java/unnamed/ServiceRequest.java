@@ -175,7 +175,7 @@ public class ServiceRequest {
 			xmlSerializer.startTag("", "mac");
 			xmlSerializer.text(AppContext.macAddress);
 			xmlSerializer.endTag("", "mac");
-			String password = AppContext.passwordHash;
+			String password = AppContext.password;
 			if(password.length() < 22){
 				password = CipherUtils.encrypt(password);
 			}

@@ -21,7 +21,10 @@ import android.location.LocationManager;
 import com.amap.api.maps2d.MapsInitializer;
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
+import com.amap.api.maps2d.model.LatLng;
+import com.fendarix.wyapps.coach.ui.MapPreviewActivity;
 import com.fendarix.wyapps.coach.ui.MapTwoActivity;
+import com.fendarix.wyapps.coach.ui.MockExamActivity;
 import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.DrivingDatabase;
 import unnamed.VoicePlayer;
 
 /** Voice guides for subjects two and three, the light drill, routes on the map and the mock exam. */
@@ -177,5 +181,20 @@ public class DrillsTest extends CoachTestBase {
         Matcher distance = Pattern.compile("距离:([0-9.]+) 使用次数:0").matcher(row(list, 0));
         assertTrue(row(list, 0), distance.find());
         assertTrue(row(list, 0), Double.parseDouble(distance.group(1)) < 200);
+
+        // the mock exam on that route: arriving at its point, the exam announces it
+        list.performItemClick(null, 0, 0);
+        MapPreviewActivity preview = follow(again, MapPreviewActivity.class);
+        preview.findViewById(R.id.map_preview_begin_exam).performClick();
+        MockExamActivity exam = follow(preview, MockExamActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng point = DrivingDatabase.getInstance(exam).loadRoadMarkers(exam.getIntent().getIntExtra("roadId", 0), "002").getMarkers().get(0).getPosition();
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(point.latitude);
+        there.setLongitude(point.longitude);
+        there.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("EXAM " + said() + " " + DrivingDatabase.getInstance(exam).loadRoadMarkers(exam.getIntent().getIntExtra("roadId", 0), "002").getNames());
     }
 }

@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fendarix.wyapps.coach.ui.HeadlineNewsActivity;
+import com.fendarix.wyapps.coach.ui.MessageChatRoomActivity;
 
 import com.fendarix.wyapps.coach.ui.LeaveAddActivity;
 import com.fendarix.wyapps.coach.ui.LeaveSearchActivity;
@@ -23,6 +28,8 @@ import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.ui.SmsTemplateActivity;
 
 import org.junit.Test;
+
+import backend.BackendServer;
 
 public class MessagesTest extends CoachTestBase {
 
@@ -46,6 +53,29 @@ public class MessagesTest extends CoachTestBase {
                 && rows(contacts(a.getWindow().getDecorView())).contains("王教练"));
         String rows = rows(contacts(a.getWindow().getDecorView()));
         assertTrue(rows.indexOf("L") < rows.indexOf("李明") && rows.indexOf("W") < rows.indexOf("王教练"));
+    }
+
+    @Test
+    public void aMessageToAContactIsSent() {
+        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
+        waitFor("contacts", () -> contacts(a.getWindow().getDecorView()) != null
+                && rows(contacts(a.getWindow().getDecorView())).contains("王教练"));
+        ListView list = contacts(a.getWindow().getDecorView());
+        list.performItemClick(null, 3, 3); // L, 李明, W, 王教练
+        MessageChatRoomActivity chat = follow(a, MessageChatRoomActivity.class);
+        type(chat, R.id.message_chatroom_editText, "明天上午八点练车");
+        chat.findViewById(R.id.message_chatroom_sendbtn).performClick();
+        waitFor("sent", () -> record("1021", "content", "明天上午八点练车") != null);
+        assertEquals("u2", record("1021", "content", "明天上午八点练车").getString("target"));
+    }
+
+    @Test
+    public void headlineNewsOpensTheSchoolsNewsCenter() {
+        String news = BackendServer.getBaseUrl() + "/upload/link/notice.html";
+        BackendServer.records("0004").add(JSONObject.parseObject(
+                "{id:'cfg9',type:'CoachApp',code:'newsCenter',name:'时事头条',content:'" + news + "',enabled:'Y'}"));
+        HeadlineNewsActivity a = home(R.id.main_headline, HeadlineNewsActivity.class);
+        assertEquals(news, shadowOf((WebView) a.findViewById(R.id.webview_headline)).getLastLoadedUrl());
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.fendarix.wyapps.coach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,35 +12,21 @@ import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import backend.BackendServer;
-import unnamed.PreferenceUtils;
 
 /** Training: plans and reservations, records and photos, hour audits, summaries, daily report. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class TrainingTest extends CoachTestBase {
 
-    @Before
-    public void agreePolicy() {
-        // the coach agreed to the privacy terms once; login refuses otherwise
-        PreferenceUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("agreePolicy", true).commit();
-    }
-
-    /** Waits with the clock running, so the screens' delayed posts run too. */
     static void until(String what, Activity activity, String text) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return texts(activity.getWindow().getDecorView()).contains(text);
-        });
+        waitFor(what, () -> texts(activity.getWindow().getDecorView()).contains(text));
     }
 
     static TrainActivity train() {

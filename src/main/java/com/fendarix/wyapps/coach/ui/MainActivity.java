@@ -24,12 +24,14 @@ public class MainActivity extends BaseActivity {
             R.id.main_customer, R.id.main_message, R.id.main_leave_word, R.id.main_problem,
             R.id.main_sms, R.id.main_headline, R.id.main_signed, R.id.main_pass_rank,
             R.id.main_date_summary, R.id.main_voice, R.id.main_light, R.id.main_route,
-            R.id.main_poster, R.id.main_personal, R.id.main_setting};
+            R.id.main_poster, R.id.main_exam_record, R.id.main_exam_miss, R.id.main_graduation,
+            R.id.main_modify_status, R.id.main_train_stock, R.id.main_personal, R.id.main_setting};
     private final Class<?>[] entryClasses = {StudentActivity.class, ExamActivity.class, TrainActivity.class,
             CustomerActivity.class, MessageFragmentActivity.class, LeaveWordActivity.class, ProblemFeedbackActivity.class,
             SmsGroupSendActivity.class, HeadlineNewsActivity.class, SignedActivity.class, PassRankActivity.class,
             DateSummaryActivity.class, SubjectTwoVoiceActivity.class, SubjectLightActivity.class, MapTwoActivity.class,
-            PosterActivity.class, PersonalInfoActivity.class, SettingActivity.class};
+            PosterActivity.class, ExamRecordActivity.class, ExamMissActivity.class, GraduationActivity.class,
+            ModifyStudentStatusActivity.class, TrainStockActivity.class, PersonalInfoActivity.class, SettingActivity.class};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

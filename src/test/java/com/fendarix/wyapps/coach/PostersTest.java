@@ -1,0 +1,117 @@
+package com.fendarix.wyapps.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fendarix.wyapps.coach.ui.BuildErCodeActivity;
+import com.fendarix.wyapps.coach.ui.CreatePosterActivity;
+import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.PosterActivity;
+import com.fendarix.wyapps.coach.ui.StudentActivity;
+import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import unnamed.ImageSaver;
+
+/** Posters made from a template with the coach's details and saved as a picture; a student's QR card. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostersTest extends CoachTestBase {
+
+    @Test
+    public void aPosterIsMadeFromATemplateAndSaved() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_poster).performClick();
+        PosterActivity posters = follow(main, PosterActivity.class);
+        posters.findViewById(R.id.poster_one).performClick();
+        CreatePosterActivity poster = follow(posters, CreatePosterActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("招生就是这么简单", ((TextView) poster.findViewById(R.id.poster_toptext)).getText().toString());
+        // the template carries the coach's name, school and phone
+        String shown = texts(poster.findViewById(R.id.create_layout));
+        assertTrue(shown, shown.contains("张三") && shown.contains(SCHOOL) && shown.contains("13800000001"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        poster.findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        menu.getContentView().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = ImageSaver.getSaveDir().listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void aStudentsQrCodeCarriesTheStudentAndTheLogo() throws Exception {
+        MainActivity main = login();
+        main.findViewById(R.id.main_student).performClick();
+        StudentActivity students = follow(main, StudentActivity.class);
+        ListView list = listWith(students, "李明");
+        list.performItemClick(null, 1, 0);
+        StudentInfoActivity info = follow(students, StudentInfoActivity.class);
+        waitFor("student info", () -> texts(info.getWindow().getDecorView()).contains("李明"));
+        info.findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.er_code).performClick();
+        BuildErCodeActivity card = follow(info, BuildErCodeActivity.class);
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.capture_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
+        String payload = read.getText();
+        assertTrue(payload, payload.contains("李明") && payload.contains(card.getIntent().getStringExtra("studentId")));
+    }
+
+    /** The shown list that holds the text, or null (a list lays out no rows off-screen). */
+    private static ListView listWith(Activity a, String text) {
+        waitFor(text, () -> find(a.getWindow().getDecorView(), text) != null);
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    private static ListView find(View v, String text) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null) {
+            ListView l = (ListView) v;
+            for (int i = 0; i < l.getAdapter().getCount(); i++) {
+                if (texts(l.getAdapter().getView(i, null, l)).contains(text)) {
+                    return l;
+                }
+            }
+        } else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((ViewGroup) v).getChildAt(i), text);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}
