@@ -317,6 +317,9 @@ public final class BackendServer {
 		if ("0046".equals(code)) {
 			return phones(records.isEmpty() ? null : records.get(0));
 		}
+		if ("0013".equals(code) || "0014".equals(code)) {
+			return studentStats(code, records.isEmpty() ? null : records.get(0));
+		}
 		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize);
 	}
 
@@ -333,6 +336,55 @@ public final class BackendServer {
 		JSONObject answer = new JSONObject();
 		answer.put("total", 1);
 		answer.put("records", new JSONArray(new ArrayList<Object>(Arrays.asList(sb.toString()))));
+		return answer.toJSONString();
+	}
+
+	/**
+	 * 0013 (exam stock) and 0014 (training stock): one row per coach, counted over the students (0007)
+	 * the filter matches. 0014 counts the study stage (StudyProgress: before 50 untrained, 50/60/70
+	 * period1..3); 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
+	 * per exam school.
+	 */
+	static String studentStats(String code, Object filter) {
+		Map<String, JSONObject> rows = new LinkedHashMap<String, JSONObject>();
+		for (Object o : JSON.parseObject(query("0007", filter, null, null, 0, 0)).getJSONArray("records")) {
+			JSONObject student = (JSONObject) o;
+			JSONObject coach = student.getJSONObject("coach") == null ? new JSONObject() : student.getJSONObject("coach");
+			JSONObject summary = student.getJSONObject("summary") == null ? new JSONObject() : student.getJSONObject("summary");
+			JSONObject row = rows.get(coach.getString("id"));
+			if (row == null) {
+				row = new JSONObject();
+				row.put("id", coach.getString("id"));
+				row.put("name", coach.getString("name"));
+				row.put("carType", "");
+				row.put("schoolStats", new JSONObject());
+				rows.put(coach.getString("id"), row);
+			}
+			int state = summary.getIntValue("0014".equals(code) ? "state" : "examState");
+			String field = null;
+			if ("0014".equals(code)) {
+				field = state < 50 ? "untrained" : state == 50 ? "period1" : state == 60 ? "period2" : state == 70 ? "period3" : null;
+			} else if (state == 50) {
+				field = "weiKao";
+			} else if (state >= 100 && state < 400) {
+				JSONObject school = student.getJSONObject("examSchool") == null ? new JSONObject() : student.getJSONObject("examSchool");
+				JSONObject stat = row.getJSONObject("schoolStats").getJSONObject(String.valueOf(school.getString("id")));
+				if (stat == null) {
+					stat = new JSONObject();
+					stat.put("id", school.getString("id"));
+					stat.put("name", school.getString("name"));
+					row.getJSONObject("schoolStats").put(String.valueOf(school.getString("id")), stat);
+				}
+				String k = "k" + (state >= 340 ? 4 : state / 100) + (state % 10 == 1 ? "BuKao" : "ZhengKao");
+				stat.put(k, stat.getIntValue(k) + 1);
+			}
+			if (field != null) {
+				row.put(field, row.getIntValue(field) + 1);
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", rows.size());
+		answer.put("records", new JSONArray(new ArrayList<Object>(rows.values())));
 		return answer.toJSONString();
 	}
 
@@ -398,6 +450,14 @@ public final class BackendServer {
 			}
 			if (key.endsWith("2") && filter.get(key.substring(0, key.length() - 1)) != null) {
 				continue; // the upper end of a range "x".."x2", checked with "x"
+			}
+			String base2 = key.endsWith("2") && want instanceof String && !record.containsKey(key) ? record.getString(key.substring(0, key.length() - 1)) : null;
+			if (base2 != null) {
+				// an upper end alone ("x2" without "x"): the record's "x" must not pass it
+				if (base2.substring(0, Math.min(base2.length(), ((String) want).length())).compareTo((String) want) > 0) {
+					return false;
+				}
+				continue;
 			}
 			Object upper = filter.get(key + "2");
 			if (upper instanceof String && want instanceof String) {

@@ -144,7 +144,7 @@ public class DrillsTest extends CoachTestBase {
     }
 
     @Test
-    public void aRouteRecordedOnTheMapIsListedWithItsDistance() {
+    public void aRouteRecordedOnTheMapIsListedAndItsMockExamAnnouncesThePoint() {
         MapsInitializer.setNetworkEnable(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -187,7 +187,7 @@ public class DrillsTest extends CoachTestBase {
         MapPreviewActivity preview = follow(again, MapPreviewActivity.class);
         preview.findViewById(R.id.map_preview_begin_exam).performClick();
         MockExamActivity exam = follow(preview, MockExamActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LatLng point = DrivingDatabase.getInstance(exam).loadRoadMarkers(exam.getIntent().getIntExtra("roadId", 0), "002").getMarkers().get(0).getPosition();
         Location there = new Location(LocationManager.GPS_PROVIDER);
         there.setLatitude(point.latitude);
@@ -195,6 +195,6 @@ public class DrillsTest extends CoachTestBase {
         there.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("EXAM " + said() + " " + DrivingDatabase.getInstance(exam).loadRoadMarkers(exam.getIntent().getIntExtra("roadId", 0), "002").getNames());
+        assertEquals("上坡起步和定点停车", last(said()));
     }
 }

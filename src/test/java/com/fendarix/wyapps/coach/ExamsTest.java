@@ -1,8 +1,13 @@
 package com.fendarix.wyapps.coach;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +17,11 @@ import com.alibaba.fastjson.JSON;
 import com.fendarix.wyapps.coach.ui.ExamActivity;
 import com.fendarix.wyapps.coach.ui.ExamArrangeFragment;
 import com.fendarix.wyapps.coach.ui.ExamArrangeItemActivity;
+import com.fendarix.wyapps.coach.ui.ExamArrangeSearchActivity;
+import com.fendarix.wyapps.coach.ui.ExamMissActivity;
+import com.fendarix.wyapps.coach.ui.ExamMissSearchActivity;
+import com.fendarix.wyapps.coach.ui.ExamRecordActivity;
+import com.fendarix.wyapps.coach.ui.ExamRecordSearchActivity;
 import com.fendarix.wyapps.coach.ui.ExamReserveItemActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.PassRankActivity;
@@ -19,6 +29,7 @@ import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.TheoryExamHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -49,6 +60,19 @@ public class ExamsTest extends CoachTestBase {
             return page[0] != null;
         });
         return page[0];
+    }
+
+    /** The coach taps a date field, turns the picker to the date and confirms. */
+    private static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Hands the result of {@code child} (opened for a result by {@code parent}) back to the parent. */
+    private static void giveBack(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static void clickRow(ListView list, int row) {
@@ -134,5 +158,59 @@ public class ExamsTest extends CoachTestBase {
         View root = rank.getWindow().getDecorView();
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
+    }
+
+    @Test
+    public void examRecordsBySubjectAndSearchByName() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_exam_record).performClick();
+        ExamRecordActivity records = follow(main, ExamRecordActivity.class);
+        View root = records.getWindow().getDecorView();
+        // subject one, students from 资料受理 to 科四培训
+        waitText(root, "王芳");
+        assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("不合格") && texts(root).contains("96"));
+        records.examRecordSearchBtn(null);
+        ExamRecordSearchActivity search = follow(records, ExamRecordSearchActivity.class);
+        type(search, R.id.search_student_03_name_edit, "王芳");
+        search.searchStudentYesBtn(null);
+        ExamRecordActivity found = follow(search, ExamRecordActivity.class);
+        View list = found.getWindow().getDecorView();
+        waitText(list, "总数：1");
+        assertTrue(texts(list), texts(list).contains("王芳") && !texts(list).contains("李明"));
+    }
+
+    @Test
+    public void examMissesNarrowedByDateRange() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_exam_miss).performClick();
+        ExamMissActivity miss = follow(main, ExamMissActivity.class);
+        View root = miss.getWindow().getDecorView();
+        waitText(root, "总数：2");
+        assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("科三"));
+        miss.examMissSearchBtn(null);
+        ExamMissSearchActivity search = follow(miss, ExamMissSearchActivity.class);
+        waitFor("coach list", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pickDate(search, R.id.search_student_05_examTime_edit, 2024, 6, 1);
+        pickDate(search, R.id.search_student_05_examTime_ending_edit, 2024, 6, 30);
+        search.searchStudentYesBtn(null);
+        giveBack(miss, search);
+        waitText(root, "总数：1");
+        assertTrue(texts(root), texts(root).contains("王芳") && !texts(root).contains("李明"));
+    }
+
+    @Test
+    public void arrangementSearchByDateRange() {
+        ExamActivity exam = openExams();
+        exam.findViewById(R.id.exam_arrange_tab02).performClick();
+        arrangePage(exam, "城南考场");
+        exam.findViewById(R.id.exam_arrange_searchbtn).performClick();
+        ExamArrangeSearchActivity search = follow(exam, ExamArrangeSearchActivity.class);
+        pickDate(search, R.id.search_student_06_examTime_edit, 2024, 6, 15);
+        pickDate(search, R.id.search_student_06_examTime_ending_edit, 2024, 6, 30);
+        search.searchStudentYesBtn(null);
+        giveBack(exam, search);
+        View result = exam.findViewById(R.id.search_result_layout);
+        waitText(result, "城北考场");
+        assertFalse(texts(result), texts(result).contains("城南考场"));
     }
 }

@@ -26,6 +26,22 @@ import com.fendarix.wyapps.coach.ui.ProblemFeedbackActivity;
 import com.fendarix.wyapps.coach.ui.SmsAddTemplateActivity;
 import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.ui.SmsTemplateActivity;
+import com.fendarix.wyapps.coach.ui.MessageAddFriendActivity;
+import com.fendarix.wyapps.coach.ui.MessageFindFriendActivity;
+import com.fendarix.wyapps.coach.ui.MessageSearchActivity;
+import com.fendarix.wyapps.coach.ui.LeaveWordItemActivity;
+import com.fendarix.wyapps.coach.ui.ProblemEditActivity;
+import com.fendarix.wyapps.coach.ui.ProblemFeedbackItemActivity;
+import com.fendarix.wyapps.coach.ui.ProblemSearchActivity;
+import com.fendarix.wyapps.coach.push.ShowMessageActivity;
+import com.fendarix.wyapps.coach.service.GetMessageService;
+import com.google.zxing.CaptureActivity;
+import android.app.AlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import unnamed.ApiRequest;
+import unnamed.QrCodeEncoder;
 
 import org.junit.Test;
 
@@ -133,6 +149,114 @@ public class MessagesTest extends CoachTestBase {
         waitFor("template saved", add::isFinishing);
         giveBack(add, t);
         waitFor("new template listed", () -> rows(list).contains("明天练车请带身份证"));
+    }
+
+    @Test
+    public void aFriendFoundByNicknameIsAskedToBeAdded() {
+        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
+        a.findViewById(R.id.message_add_friendbtn).performClick();
+        MessageFindFriendActivity find = follow(a, MessageFindFriendActivity.class);
+        type(find, R.id.message_findFriend_editText, "李教");
+        find.findViewById(R.id.message_findFriend_findbtn).performClick();
+        MessageAddFriendActivity add = follow(find, MessageAddFriendActivity.class);
+        ListView list = add.findViewById(R.id.message_addfriend_friends);
+        waitFor("found", () -> rows(list).contains("李教练"));
+        assertFalse(rows(list).contains("张教练"));
+        list.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("asked", add::isFinishing);
+        assertEquals("李教练", record("1024", "friendId", "u2").getString("friendName"));
+    }
+
+    @Test
+    public void aScannedCardShowsTheFriendToAdd() {
+        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
+        a.findViewById(R.id.message_add_friendbtn).performClick();
+        MessageFindFriendActivity find = follow(a, MessageFindFriendActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        find.findViewById(R.id.message_findFriend_capture).performClick();
+        CaptureActivity.nextImage = QrCodeEncoder.encode("李教练,u2", 300);
+        CaptureActivity scan = openForResult(find, CaptureActivity.class);
+        giveBack(scan, find);
+        MessageAddFriendActivity add = follow(find, MessageAddFriendActivity.class);
+        assertEquals("李教练\n", rows(add.findViewById(R.id.message_addfriend_friends)));
+    }
+
+    @Test
+    public void messageSearchNarrowsTheContactsAndOpensAChat() {
+        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
+        a.findViewById(R.id.message_searchbtn).performClick();
+        MessageSearchActivity s = follow(a, MessageSearchActivity.class);
+        waitFor("contacts loaded", () -> s.findViewById(R.id.loading_img).getVisibility() == android.view.View.GONE);
+        type(s, R.id.message_search_editText, "王");
+        ListView list = s.findViewById(R.id.message_search_result);
+        assertEquals("王教练\n", rows(list));
+        list.performItemClick(null, 0, 0);
+        MessageChatRoomActivity chat = follow(s, MessageChatRoomActivity.class);
+        assertEquals("u2", chat.getIntent().getStringExtra("receiverId"));
+    }
+
+    @Test
+    public void aFetchedPopupMessageIsShownAndAnswered() {
+        login();
+        JSONObject m = JSONObject.parseObject("{id:'p1',companyId:'S001',senderId:'admin',senderName:'驾校管理员',"
+                + "content:'明早八点开会',msgType:'MSG',flag:'SEND',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}");
+        BackendServer.records("1022").add(m);
+        GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
+        ApiRequest.execute2(null, service, 4130);
+        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ShowMessageActivity show = open(ShowMessageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shown(show).contains("驾校管理员:明早八点开会"));
+        type(show, R.id.push_edit, "收到");
+        show.findViewById(R.id.push_btn1).performClick();
+        waitFor("answered", show::isFinishing);
+        assertEquals("明早八点开会收到", record("1023", "messageId", "p1").getString("content"));
+    }
+
+    @Test
+    public void ownLeaveWordIsEdited() {
+        BackendServer.records("1011").add(JSONObject.parseObject(
+                "{id:'lw3',userId:'u1',type:'SUGGEST',content:'增加夜间练车',leaveDate:'2024-05-21 10:00:00',status:0}"));
+        LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
+        waitFor("leave words", () -> shown(a).contains("增加夜间练车"));
+        CustomersTest.clickText(a.getWindow().getDecorView(), "增加夜间练车");
+        LeaveWordItemActivity item = openForResult(a, LeaveWordItemActivity.class);
+        type(item, R.id.content_edit, "增加夜间和周末练车");
+        item.findViewById(R.id.complaint_layout).performClick();
+        item.findViewById(R.id.leave_add_yes_btn).performClick();
+        waitFor("saved", item::isFinishing);
+        assertEquals("COMPLAINT", record("1011", "content", "增加夜间和周末练车").getString("type"));
+    }
+
+    @Test
+    public void problemSearchForResolvedOpensTheAnswer() {
+        BackendServer.records("1009").add(JSONObject.parseObject("{id:'fb2',userId:'u1',item:'打卡失败',content:'签到提示超时',"
+                + "reportTime:'2024-05-16 08:30:00',status:'Y',handleResult:'已修复，请更新'}"));
+        ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
+        a.findViewById(R.id.feedback_search).performClick();
+        ProblemSearchActivity s = openForResult(a, ProblemSearchActivity.class);
+        ((android.widget.TextView) s.findViewById(R.id.problem_search_yes_or_no)).setText("是");
+        s.findViewById(R.id.problemSearchYes_btn).performClick();
+        giveBack(s, a);
+        ListView list = a.findViewById(R.id.feedback_listview);
+        waitFor("resolved", () -> rows(list).contains("打卡失败"));
+        assertFalse(rows(list).contains("约车页面打不开"));
+        CustomersTest.clickText(a.getWindow().getDecorView(), "打卡失败");
+        ProblemFeedbackItemActivity item = follow(a, ProblemFeedbackItemActivity.class);
+        assertTrue(shown(item).contains("已修复，请更新"));
+    }
+
+    @Test
+    public void ownOpenProblemIsEdited() {
+        ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
+        waitFor("feedback", () -> shown(a).contains("约车页面打不开"));
+        CustomersTest.clickText(a.getWindow().getDecorView(), "约车页面打不开");
+        ProblemEditActivity edit = openForResult(a, ProblemEditActivity.class);
+        type(edit, R.id.text_edit, "点击约车后白屏");
+        edit.findViewById(R.id.problem_add_yes_btn).performClick();
+        waitFor("saved", edit::isFinishing);
+        assertEquals("点击约车后白屏", record("1009", "id", "fb1").getString("content"));
     }
 
     /** The list the contacts adapter fills. */

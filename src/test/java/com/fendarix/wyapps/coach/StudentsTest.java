@@ -5,22 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fendarix.wyapps.coach.ui.BookMarkActivity;
+import com.fendarix.wyapps.coach.ui.GraduationActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.ModifyStudentStatusActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
+import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import unnamed.ImageSaver;
 
 public class StudentsTest extends CoachTestBase {
 
@@ -87,23 +98,93 @@ public class StudentsTest extends CoachTestBase {
         assertFalse(shown(search).contains("李明"));
     }
 
-    @Test
-    public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
+    /** The first stage list's first student (李明) opened, as a coach taps the row. */
+    private StudentInfoActivity firstStudentInfo() {
         StudentActivity a = students();
         waitFor("first stage tab", () -> listWith(a, "李明") != null);
-        ListView list = listWith(a, "李明");
-        list.performItemClick(null, 1, 0);
+        listWith(a, "李明").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
         waitFor("student info", () -> shown(info).contains("13900000001"));
+        return info;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
+        StudentInfoActivity info = firstStudentInfo();
         assertTrue(shown(info).contains("李明"));
 
         // more menu -> change status -> 科二初考, confirmed
         info.updateStatu(info.findViewById(R.id.more), 50);
-        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.k2zk_text).performClick();
+        popup().findViewById(R.id.k2zk_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("status saved", () -> ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("examState") == 200);
         assertEquals(60, ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("state"));
+    }
+
+    @Test
+    public void photoOpensFromTheStudentAndIsSavedFromItsMenu() {
+        StudentInfoActivity info = firstStudentInfo();
+        info.findViewById(R.id.fragment_student_info_01_photoimg).performClick();
+        StudentPhotoActivity photo = follow(info, StudentPhotoActivity.class);
+        waitFor("photo", () -> photo.photoBitmap != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo.photoView.performLongClick();
+        popup().findViewById(R.id.pass_cancle).performClick();
+        waitFor("saved", () -> "保存图片成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ImageSaver.getSaveDir().list().length);
+    }
+
+    @Test
+    public void bookmarkAddedForAStudentIsSavedAndShownOnHisInfo() {
+        BackendServer.records("0021").add(JSON.parseObject("{\"id\":\"cm1\",\"name\":\"路考稳\",\"userId\":\"coach01\"}"));
+        StudentInfoActivity info = firstStudentInfo();
+        info.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.label).performClick();
+        Intent request = shadowOf(info).peekNextStartedActivity();
+        BookMarkActivity marks = follow(info, BookMarkActivity.class);
+        waitFor("used tags", () -> texts(marks.findViewById(R.id.bookmark_used_line01)).contains("路考稳"));
+        ((EditText) marks.findViewById(R.id.bookmark_editText)).setText("练车认真");
+        marks.findViewById(R.id.bookmark_addBtn).performClick();
+        waitFor("tag shown", () -> texts(marks.findViewById(R.id.bookmark_student_line01)).contains("练车认真")
+                && texts(marks.findViewById(R.id.bookmark_used_line01)).contains("练车认真"));
+        JSONObject saved = (JSONObject) BackendServer.records("0012").get(0);
+        assertEquals("s1", saved.getString("studentId"));
+        marks.findViewById(R.id.student_info_backbtn).performClick();
+        shadowOf(info).receiveResult(request, shadowOf(marks).getResultCode(), shadowOf(marks).getResultIntent());
+        assertTrue(texts(info.findViewById(R.id.fragment_student_info_01_line02)).contains("练车认真"));
+    }
+
+    @Test
+    public void statusScreenSearchListsStudentsWithTheirExamState() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_modify_status).performClick();
+        ModifyStudentStatusActivity a = follow(main, ModifyStudentStatusActivity.class);
+        type(a, R.id.search_edit, "王");
+        a.findViewById(R.id.search_button).performClick();
+        ListView list = a.findViewById(R.id.state_list);
+        waitFor("search result", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).contains("王芳") && texts(row).contains("03-05"));
+        assertEquals("科一初考", ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
+    }
+
+    @Test
+    public void graduatesListShowsStudentsInTheGraduatedStateAndOpensOne() {
+        JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+        grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"phone\":\"13900000009\",\"summary\":{\"state\":80,\"examState\":400}}"));
+        BackendServer.records("0007").add(grad);
+        MainActivity main = login();
+        main.findViewById(R.id.main_graduation).performClick();
+        GraduationActivity a = follow(main, GraduationActivity.class);
+        waitFor("graduates", () -> listWith(a, "孙毕业") != null);
+        assertFalse(shown(a).contains("李明"));
+        listWith(a, "孙毕业").performItemClick(null, 1, 0);
+        StudentInfoActivity info = follow(a, StudentInfoActivity.class);
+        waitFor("student info", () -> shown(info).contains("13900000009"));
     }
 }

@@ -1,27 +1,47 @@
 package com.fendarix.wyapps.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.fendarix.wyapps.coach.ui.CarAmountActivity;
+import com.fendarix.wyapps.coach.ui.CarAmountSearchActivity;
+import com.fendarix.wyapps.coach.ui.CarInfoActivity;
+import com.fendarix.wyapps.coach.ui.CerInfoActivity;
+import com.fendarix.wyapps.coach.ui.CoachStudentStatisticsSearchActivity;
 import com.fendarix.wyapps.coach.ui.DateSummaryActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.StockSearchActivity;
+import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
+import com.fendarix.wyapps.coach.ui.TrainStockActivity;
+import com.fendarix.wyapps.coach.ui.WageInfoActivity;
+import com.fendarix.wyapps.coach.ui.WageListActivity;
+import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import backend.BackendServer;
 
-/** Training: plans and reservations, records and photos, hour audits, summaries, daily report. */
+/**
+ * Training: plans and reservations, records and photos, hour audits, summaries, stock, daily report,
+ * wages, cars, certificates and the student statistics.
+ */
 @Config(qualifiers = "w360dp-h1600dp")
 public class TrainingTest extends CoachTestBase {
 
@@ -104,5 +124,131 @@ public class TrainingTest extends CoachTestBase {
         until("report", report, "17");
         // this year's registrations are the sum of the quarters
         assertTrue(texts(report.getWindow().getDecorView()).contains("75\n150\n12\n5\n"));
+    }
+
+    static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The search screen's answer handed back to the screen that asked, as the system does. */
+    static void answer(Activity from, Intent request, Activity search) {
+        shadowOf(from).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    @Test
+    public void trainStockCountsStudentsByStage() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_train_stock).performClick();
+        TrainStockActivity stock = follow(main, TrainStockActivity.class);
+        until("stock", stock, "张三");
+        // 李明 资料受理 (untrained), 王芳 科一, 赵强 科二: untrained, in training, periods 1..3
+        assertTrue(shown(stock), shown(stock).contains("张三\n1\n2\n1\n1\n0\n"));
+    }
+
+    @Test
+    public void trainingStockTabSearchNarrows() {
+        TrainActivity train = train();
+        train.findViewById(R.id.train_stock).performClick();
+        until("stock tab", train, "张三\n1\n2\n");
+        train.findViewById(R.id.train_stock_searchbtn).performClick();
+        Intent request = shadowOf(train).getNextStartedActivity();
+        StockSearchActivity search = open(StockSearchActivity.class, request);
+        type(search, R.id.search_student_04_name_edit, "王芳");
+        search.searchStudentYes(null);
+        answer(train, request, search);
+        until("narrowed", train, "张三\n0\n1\n1\n0\n0\n");
+    }
+
+    @Test
+    public void monthWagesListAndDetail() {
+        Calendar now = Calendar.getInstance();
+        String coach = ",\"coach\":{\"id\":\"u1\",\"name\":\"张三\",\"status\":\"Normal\"},\"carType\":\"C1\"";
+        BackendServer.records("0092").add(JSON.parseObject("{\"id\":\"w0\",\"year\":2020,\"month\":1,\"totalWage\":1111" + coach + "}"));
+        BackendServer.records("0092").add(JSON.parseObject("{\"id\":\"w1\",\"year\":" + now.get(Calendar.YEAR) + ",\"month\":"
+                + (now.get(Calendar.MONTH) + 1) + ",\"k2FirstNumber\":3,\"k2MarkupNumber\":1,\"k2FirstPassNumber\":2,"
+                + "\"k2MarkupPassNumber\":1,\"k2FirstPassList\":\"李明,王芳\",\"totalWage\":5600" + coach + "}"));
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_settingAboutWage).performClick();
+        WageListActivity wages = follow(setting, WageListActivity.class);
+        until("wages", wages, "5600");
+        // this month's row only; K2 exams are first + make-up
+        assertTrue(shown(wages), shown(wages).contains("张三\n4\n3\n") && !shown(wages).contains("1111"));
+        ListView list = wages.findViewById(R.id.wage_list_listview);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        WageInfoActivity info = follow(wages, WageInfoActivity.class);
+        assertTrue(shown(info), shown(info).contains("李明,王芳") && shown(info).contains("5600"));
+    }
+
+    @Test
+    public void coachCarsListAndSearch() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_dateAggregation).performClick();
+        CarAmountActivity cars = follow(setting, CarAmountActivity.class);
+        // the coach sees the cars in use that he drives
+        until("cars", cars, "总数:2");
+        assertTrue(shown(cars), shown(cars).contains("闽A22222") && shown(cars).contains("闽A33333") && !shown(cars).contains("闽A12345"));
+        cars.findViewById(R.id.search).performClick();
+        Intent request = shadowOf(cars).getNextStartedActivity();
+        CarAmountSearchActivity search = open(CarAmountSearchActivity.class, request);
+        type(search, R.id.search_car_number, "33333");
+        search.findViewById(R.id.search_car_yes).performClick();
+        answer(cars, request, search);
+        until("narrowed", cars, "总数:1");
+        assertFalse(shown(cars).contains("闽A22222"));
+    }
+
+    static DateSummaryActivity dailyReportCell(int cell) {
+        MainActivity main = login();
+        main.findViewById(R.id.main_date_summary).performClick();
+        DateSummaryActivity report = follow(main, DateSummaryActivity.class);
+        TextView count = report.findViewById(cell);
+        waitFor("count", () -> "1".contentEquals(count.getText()));
+        count.performClick();
+        return report;
+    }
+
+    @Test
+    public void carsDueFromTheDailyReport() {
+        DateSummaryActivity report = dailyReportCell(R.id.fragment_car_info_text05);
+        CarInfoActivity due = follow(report, CarInfoActivity.class);
+        // the comprehensive check due: the car and its date
+        until("cars due", due, "闽A33333");
+        assertTrue(shown(due), shown(due).contains("2024-08-01") && !shown(due).contains("闽A22222"));
+    }
+
+    @Test
+    public void coachCertificatesDue() {
+        DateSummaryActivity report = dailyReportCell(R.id.fragment_certificate_text03);
+        CerInfoActivity due = follow(report, CerInfoActivity.class);
+        // the coach certificate (not the ID card) that runs out within 30 days, with its date
+        until("certificates", due, "JL0001");
+        assertTrue(shown(due), shown(due).contains("2020-05-01") && !shown(due).contains("李四"));
+    }
+
+    @Test
+    public void studentStatisticsAndSearch() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_student).performClick();
+        StudentActivity students = follow(main, StudentActivity.class);
+        students.findViewById(R.id.student_stock_detail).performClick();
+        // 张三: not examined 1, examined 2 (K1 1, K2 1)
+        until("statistics", students, "张三\n1\n2\n1\n1\n0\n0\n");
+        students.findViewById(R.id.search_button).performClick();
+        Intent request = shadowOf(students).getNextStartedActivity();
+        CoachStudentStatisticsSearchActivity search = open(CoachStudentStatisticsSearchActivity.class, request);
+        search.findViewById(R.id.search_student_04_spinner1).performClick();
+        Intent pick = shadowOf(search).getNextStartedActivity();
+        SelectorActivity selector = open(SelectorActivity.class, pick);
+        ListView states = selector.findViewById(R.id.select_listview);
+        states.performItemClick(null, 2, 0);
+        answer(search, pick, selector);
+        assertEquals("科一初考", ((TextView) search.findViewById(R.id.search_student_04_spinner1)).getText().toString());
+        search.searchStudentYes(null);
+        answer(students, request, search);
+        until("narrowed", students, "张三\n0\n1\n1\n0\n0\n0\n");
     }
 }

@@ -177,11 +177,9 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 				viewHolder.phoneImage.setImageResource(R.drawable.car_info_phone);
 			}
 			
-			// Both branches test the same string, so the driving-licence label is never shown and
-			// every other title gets the ID-card label.
 			if("教练证到期数".equals(CerInfoActivity.getActivityTitle(CerInfoActivity.this))){
 				viewHolder.daoqiTimeText.setText("教练证号:");
-			}else if("教练证到期数".equals(CerInfoActivity.getActivityTitle(CerInfoActivity.this))){
+			}else if("驾驶证到期数".equals(CerInfoActivity.getActivityTitle(CerInfoActivity.this))){
 				viewHolder.daoqiTimeText.setText("驾驶证号:");
 			}else{
 				viewHolder.daoqiTimeText.setText("身份证号:");
@@ -191,8 +189,8 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 			String cardId = certInfo.getIdCardNumber();		//身份证号
 			String licenseId = certInfo.getCertNumber();	//教练证号
 			String drivingId = certInfo.getDocNumber();		//驾驶证号
-			String cardTime = certInfo.getExpirationDate();
-			String licenseTime = certInfo.getIdCardExpDate();
+			String cardTime = certInfo.getIdCardExpDate();
+			String licenseTime = certInfo.getExpirationDate();
 			String drivingTime = certInfo.getDrivingLicenseExpDate();//驾驶证到期时间
 			// The same pairing as the label above picks which number and date fill the row; keep
 			// the two chains in step.
@@ -209,7 +207,7 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 					viewHolder.coachNameText.setText(licenseTime);//教练证到期时间
 				}
 				
-			}else if("教练证到期数".equals(CerInfoActivity.getActivityTitle(CerInfoActivity.this))){
+			}else if("驾驶证到期数".equals(CerInfoActivity.getActivityTitle(CerInfoActivity.this))){
 				if(StringUtils.isEmpty2(drivingId)){
 					viewHolder.timeText.setText("");
 				}else{

@@ -614,7 +614,7 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
                         String url = CAR_INFO_URL + "?type=operateCheck&operateCheckIsExpired=Y&hideTop=Y";
                         Intent intent = new Intent(DateSummaryActivity.this, CarInfoActivity.class);
                         intent.putExtra("url", url);
-                        intent.putExtra("title", "综合险到期");
+                        intent.putExtra("title", "综合检到期");
                         startActivity(intent);
                     }
                 }

@@ -293,7 +293,7 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                     intent.putExtra("isShowCoachValue", showArrears);
                     startActivityForResult(intent, 0);
                 } else {
-                    Intent intent = new Intent(getActivity(),ExamAuditSearchActivity.class);
+                    Intent intent = new Intent(getActivity(),ExamArrangeSearchActivity.class);
                     startActivityForResult(intent, 9);
                 }
             }

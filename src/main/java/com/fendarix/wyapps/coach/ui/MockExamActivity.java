@@ -2029,7 +2029,6 @@ public class MockExamActivity extends BaseActivity {
 
         // The real option, with the 1000 ms interval and high-accuracy mode, is applied afterwards
         // and replaces the purpose-only option before restarting.
-        locationOption.setOnceLocationLatest(true);
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
