@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.coach.ui.Launcher;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
@@ -49,6 +50,8 @@ public abstract class CoachTestBase {
     @Before
     public void startServer() throws Exception {
         ProxyConfig.serverUrl = BackendServer.start();
+        // the map's key check goes to its maker's server
+        MapsInitializer.setNetworkEnable(false);
         // the app keeps the school list (with the server's address) in a static field
         SchoolManager.schools.clear();
         // and its database helper, while each test has a new application and database

@@ -18,7 +18,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.amap.api.maps2d.MapsInitializer;
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
 import com.amap.api.maps2d.model.LatLng;
@@ -145,7 +144,6 @@ public class DrillsTest extends CoachTestBase {
 
     @Test
     public void aRouteRecordedOnTheMapIsListedAndItsMockExamAnnouncesThePoint() {
-        MapsInitializer.setNetworkEnable(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -29,6 +29,7 @@ import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.TheoryExamHistoryActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -36,6 +37,7 @@ import java.util.Calendar;
 import backend.BackendServer;
 
 /** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
+@Config(qualifiers = "h1600dp")
 public class ExamsTest extends CoachTestBase {
 
     private static void waitText(View view, String text) {
@@ -68,6 +70,8 @@ public class ExamsTest extends CoachTestBase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String shown = ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        assertTrue(shown, shown.equals(String.format("%d-%02d-%02d", year, month, day)));
     }
 
     /** Hands the result of {@code child} (opened for a result by {@code parent}) back to the parent. */

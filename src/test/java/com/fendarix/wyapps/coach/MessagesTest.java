@@ -169,7 +169,7 @@ public class MessagesTest extends CoachTestBase {
     }
 
     @Test
-    public void aScannedCardShowsTheFriendToAdd() {
+    public void aScannedCardShowsTheFriendToAdd() throws Exception {
         MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
         a.findViewById(R.id.message_add_friendbtn).performClick();
         MessageFindFriendActivity find = follow(a, MessageFindFriendActivity.class);

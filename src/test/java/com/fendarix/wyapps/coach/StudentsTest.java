@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,12 +25,17 @@ import android.widget.Spinner;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.ui.BookMarkActivity;
+import com.fendarix.wyapps.coach.ui.CertificateOfMeritActivity;
 import com.fendarix.wyapps.coach.ui.GraduationActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.ModifyStudentStatusActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.SignedActivity;
+import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
+import com.fendarix.wyapps.coach.ui.StudentStockActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import unnamed.DeviceUtils2;
 import unnamed.ImageSaver;
 
 public class StudentsTest extends CoachTestBase {
@@ -186,5 +199,83 @@ public class StudentsTest extends CoachTestBase {
         listWith(a, "孙毕业").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
         waitFor("student info", () -> shown(info).contains("13900000009"));
+    }
+
+    @Test
+    public void stockScreenFromSettingsListsStudentsByTrainingStageAndSearchReturnsTheFilter() {
+        String[] stages = {"Period2", "Untrained", "Untrained"};
+        for (int i = 0; i < 3; i++) {
+            ((JSONObject) BackendServer.records("0007").get(i)).getJSONObject("summary").put("trainProgress", stages[i]);
+        }
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity settings = follow(main, SettingActivity.class);
+        settings.findViewById(R.id.setting_settingAboutSigned).performClick();
+        StudentStockActivity stock = follow(settings, StudentStockActivity.class);
+        waitFor("未培训 tab", () -> shown(stock).contains("王芳") && shown(stock).contains("赵强"));
+        assertFalse(shown(stock).contains("李明"));
+        assertEquals("2", stock.totalCountTv01.getText().toString());
+        stock.studentListTab03.performClick();
+        waitFor("阶段二 tab", () -> "1".equals(stock.totalCountTv03.getText().toString()) && listWith(stock, "李明") != null);
+
+        stock.studentListTab05.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stock.findViewById(R.id.train_stock_searchbtn).performClick();
+        StockSearchActivity search = follow(stock, StockSearchActivity.class);
+        search.nameEdit.setText("李明");
+        search.searchStudentYes(null);
+        assertEquals(2, shadowOf(search).getResultCode());
+        assertEquals("李明", shadowOf(search).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void passedExamOfAStudentMakesHisCertificate() {
+        StudentInfoActivity info = firstStudentInfo();
+        info.findViewById(R.id.student_info_btnModule04).performClick();
+        ListView exams = info.findViewById(R.id.fragment_student_info_04_listview);
+        waitFor("exam records", () -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
+        exams.performItemClick(null, 0, 0);
+        View result = popup().findViewById(R.id.detail_result);
+        float x = DeviceUtils2.dpToPx(info, 64);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            result.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
+        }
+        CertificateOfMeritActivity card = follow(info, CertificateOfMeritActivity.class);
+        String all = texts(card.getWindow().getDecorView());
+        assertTrue(all, all.contains("李明") && all.contains("科目一考试中，表现出色") && all.contains("最佳学员"));
+        waitFor("coach phone", () -> texts(card.getWindow().getDecorView()).contains("13800000001"));
+    }
+
+    @Test
+    public void coachSignsInAtHisLocationAndSeesTheStudentsCheckIns() {
+        BackendServer.records("0035").add(JSON.parseObject("{\"id\":\"ck1\",\"objectType\":\"Student\",\"objectName\":\"王芳\",\"checkDate\":\"2024-05-02\",\"checkTime\":\"08:30:00\",\"remark\":\"城南训练场\"}"));
+        MainActivity main = login(); // (with location granted before, LoginActivity's locating task blocks its one worker thread)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.08);
+        fix.setLongitude(119.30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setAddressLine(0, "福州市鼓楼区五四路1号");
+        shadowOf(new Geocoder(app)).setFromLocation(java.util.Collections.singletonList(address));
+        main.findViewById(R.id.main_signed).performClick();
+        SignedActivity a = follow(main, SignedActivity.class);
+        waitFor("location", () -> texts(a.findViewById(R.id.fragment_signed_locatePlace)).contains("五四路1号"));
+        Spinner items = a.findViewById(R.id.fragment_signed_spinner);
+        items.setSelection(1);
+        assertEquals("实际操作", items.getSelectedItem());
+        a.findViewById(R.id.fragment_signed_signedbtn).performClick();
+        waitFor("signed", () -> BackendServer.records("0035").size() == 2);
+        JSONObject saved = (JSONObject) BackendServer.records("0035").get(1);
+        assertEquals("Coach", saved.getString("objectType"));
+        assertEquals("d5", saved.getJSONObject("trainItem").getString("id"));
+        assertEquals(26.08, saved.getDoubleValue("latitude"), 1e-6);
+
+        a.findViewById(R.id.signed_tab02).performClick();
+        waitFor("students' check-ins", () -> shown(a).contains("城南训练场"));
+        a.findViewById(R.id.signed_tab03).performClick();
+        waitFor("own check-ins", () -> shown(a).contains("福州市鼓楼区五四路1号"));
     }
 }

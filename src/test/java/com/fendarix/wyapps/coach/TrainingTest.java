@@ -197,6 +197,7 @@ public class TrainingTest extends CoachTestBase {
         type(search, R.id.search_car_number, "33333");
         search.findViewById(R.id.search_car_yes).performClick();
         answer(cars, request, search);
+        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DEBUG cars " + shown(cars) + shadowOf(search).getResultIntent().getExtras()); }
         until("narrowed", cars, "总数:1");
         assertFalse(shown(cars).contains("闽A22222"));
     }
@@ -249,6 +250,7 @@ public class TrainingTest extends CoachTestBase {
         assertEquals("科一初考", ((TextView) search.findViewById(R.id.search_student_04_spinner1)).getText().toString());
         search.searchStudentYes(null);
         answer(students, request, search);
+        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DEBUG stats " + shown(students) + shadowOf(search).getResultCode()); }
         until("narrowed", students, "张三\n0\n1\n1\n0\n0\n0\n");
     }
 }
