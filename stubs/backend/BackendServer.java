@@ -304,7 +304,7 @@ public final class BackendServer {
 		String code = h.get("businessCode");
 		String action = h.get("action");
 		String param = h.get("param");
-		if ("update".equals(action)) {
+		if ("update".equals(action) && !"1023".equals(code)) { // a reply (1023) comes as update but is a new record
 			return update(code, records, param, h);
 		} else if ("delete".equals(action)) {
 			return delete(code, records, param);
@@ -460,6 +460,14 @@ public final class BackendServer {
 				continue;
 			}
 			Object upper = filter.get(key + "2");
+			if (upper instanceof Number && ((Number) upper).doubleValue() > 0 && want instanceof Number) {
+				// a numeric range such as month..month2
+				double h = have == null ? Double.NaN : Double.parseDouble(have.toString());
+				if (!(h >= ((Number) want).doubleValue() && h <= ((Number) upper).doubleValue())) {
+					return false;
+				}
+				continue;
+			}
 			if (upper instanceof String && want instanceof String) {
 				String h = have == null ? null : have.toString();
 				if (h == null || h.compareTo((String) want) < 0

@@ -7,34 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
-import com.fendarix.wyapps.coach.ui.ExamActivity;
-import com.fendarix.wyapps.coach.ui.ExamArrangeFragment;
-import com.fendarix.wyapps.coach.ui.ExamArrangeItemActivity;
-import com.fendarix.wyapps.coach.ui.ExamArrangeSearchActivity;
-import com.fendarix.wyapps.coach.ui.ExamMissActivity;
-import com.fendarix.wyapps.coach.ui.ExamMissSearchActivity;
-import com.fendarix.wyapps.coach.ui.ExamRecordActivity;
-import com.fendarix.wyapps.coach.ui.ExamRecordSearchActivity;
-import com.fendarix.wyapps.coach.ui.ExamReserveItemActivity;
-import com.fendarix.wyapps.coach.ui.MainActivity;
-import com.fendarix.wyapps.coach.ui.PassRankActivity;
-import com.fendarix.wyapps.coach.ui.SettingActivity;
-import com.fendarix.wyapps.coach.ui.TheoryExamHistoryActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.fendarix.wyapps.coach.ui.*;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 import backend.BackendServer;
+import unnamed.ConfigCache;
 
 /** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
 @Config(qualifiers = "h1600dp")
@@ -70,13 +66,44 @@ public class ExamsTest extends CoachTestBase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String shown = ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) activity.findViewById(id)).getText().toString();
         assertTrue(shown, shown.equals(String.format("%d-%02d-%02d", year, month, day)));
     }
 
     /** Hands the result of {@code child} (opened for a result by {@code parent}) back to the parent. */
     private static void giveBack(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the shown row that holds the text. */
+    private static void tapRow(ListView list, String text) {
+        waitFor(text, () -> texts(list).contains(text));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text) && !row.performClick()) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+            }
+        }
+    }
+
+    /** A setting of the school that the app loads at login. */
+    private static void config(String code) {
+        add("0004", "{'id':'" + code + "','type':'CoachApp','code':'" + code + "','content':'true','enabled':'Y'}");
+    }
+
+    private static void add(String code, String json) {
+        BackendServer.records(code).add(JSON.parseObject(json));
+    }
+
+    /** A student the server offers for an arrangement or audit ("examArrangeId"/"examAuditId"). */
+    private static void candidate(String key, String id) {
+        add("0019", "{'id':'s4','name':'陈刚','" + key + "':'" + id + "','summary':{'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE'}}");
+    }
+
+    private static boolean stored(String code, String student, String parent, String parentId) {
+        return BackendServer.records(code).stream().map(o -> (JSONObject) o).anyMatch(r -> student.equals(
+                r.getJSONObject("student").getString("id")) && parentId.equals(r.getJSONObject(parent).getString("id")));
     }
 
     private static void clickRow(ListView list, int row) {
@@ -98,17 +125,6 @@ public class ExamsTest extends CoachTestBase {
         View root = item.getWindow().getDecorView();
         waitText(root, "李明");
         assertTrue(texts(root), texts(root).contains("06-10城南科二") && texts(root).contains("合格"));
-    }
-
-    @Test
-    public void unreportedAuditsAndAuditDetails() {
-        ExamActivity exam = openExams();
-        // first page of the arrangement tab: the audits not yet reported
-        waitText(exam.getWindow().getDecorView(), "2024-05-28");
-        exam.findViewById(R.id.audit_detail).performClick();
-        View audit = exam.getWindow().getDecorView();
-        waitText(audit, "李明");
-        assertTrue(texts(audit), texts(audit).contains("通过"));
     }
 
     @Test
@@ -151,17 +167,27 @@ public class ExamsTest extends CoachTestBase {
     }
 
     @Test
-    public void passRankOfTheMonth() {
+    public void passRankOfTheMonthAndItsLineView() {
         Calendar now = Calendar.getInstance();
-        BackendServer.records("0093").add(JSON.parseObject("{\"id\":\"sr1\",\"year\":" + now.get(Calendar.YEAR)
-                + ",\"month\":" + (now.get(Calendar.MONTH) + 1) + ",\"school\":{\"id\":\"S001\",\"name\":\"测试驾校\"},"
-                + "\"classAuditNumber\":10,\"classPassNumber\":8,\"classPassRate\":80.0}"));
+        add("0093", "{'id':'sr1','year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1)
+                + ",'school':{'id':'3501','name':'测试驾校'},'carTypes':'C1','classAuditNumber':10,'classPassNumber':8,"
+                + "'classPassRate':80.0,'k1PassRate':90.0,'k2PassRate':75.0,'k3PassRate':85.0,'k4PassRate':95.0}");
         MainActivity main = login();
         main.findViewById(R.id.main_pass_rank).performClick();
         PassRankActivity rank = follow(main, PassRankActivity.class);
         View root = rank.getWindow().getDecorView();
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
+        rank.findViewById(R.id.pass_linear).performClick();
+        PassRankLineViewActivity line = follow(rank, PassRankLineViewActivity.class);
+        waitFor("chart", () -> line.findViewById(R.id.exam_pass_rank_line_view_progress_bar).getVisibility() == View.GONE);
+        boolean rate = false;
+        for (Object set : PassRankLineViewActivity.getLineChartInViewPager(line).getLineData().getDataSets()) {
+            for (Entry e : ((DataSet<?>) set).getEntries()) {
+                rate |= e.getY() == 80f;
+            }
+        }
+        assertTrue("the month's 80% on the chart", rate);
     }
 
     @Test
@@ -216,5 +242,109 @@ public class ExamsTest extends CoachTestBase {
         View result = exam.findViewById(R.id.search_result_layout);
         waitText(result, "城北考场");
         assertFalse(texts(result), texts(result).contains("城南考场"));
+    }
+
+    @Test
+    public void arrangementAddsAStudent() {
+        config("editExamArrange");
+        candidate("examArrangeId", "a1");
+        ExamActivity exam = openExams();
+        waitFor("settings", () -> ConfigCache.getConfigFlag("editExamArrange", false));
+        exam.findViewById(R.id.exam_arrange_tab02).performClick();
+        Fragment k2 = arrangePage(exam, "城南考场");
+        clickRow(k2.getView().findViewById(R.id.fragment_exam_arrange_listview), 1);
+        ExamArrangeItemActivity item = follow(exam, ExamArrangeItemActivity.class);
+        item.findViewById(R.id.exam_arrange_guanli).performClick();
+        ArrangeAddActivity arranged = follow(item, ArrangeAddActivity.class);
+        waitText(arranged.getWindow().getDecorView(), "李明");
+        arranged.findViewById(R.id.add).performClick();
+        ExamScoreSearchActivity search = follow(arranged, ExamScoreSearchActivity.class);
+        type(search, R.id.search_student_04_name_edit, "陈刚");
+        search.examSearchStudentYesBtn(null);
+        ExamScoreSearchListActivity list = follow(search, ExamScoreSearchListActivity.class);
+        tapRow(list.findViewById(R.id.studentsList), "陈刚");
+        list.findViewById(R.id.sure).performClick();
+        waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("0063", "s4", "arrange", "a1"));
+    }
+
+    @Test
+    public void unreportedAuditsSearchedByDateRange() {
+        add("0066", "{'id':'au2','auditType':'KB','auditTime':'2024-06-18','school':{'id':'ds2','name':'城北考场'},'applyAmount':3}");
+        ExamActivity exam = openExams();
+        View root = exam.getWindow().getDecorView();
+        waitText(root, "2024-06-18");
+        assertTrue(texts(root), texts(root).contains("2024-05-28"));
+        exam.findViewById(R.id.exam_arrange_searchbtn).performClick();
+        ExamAuditSearchActivity search = follow(exam, ExamAuditSearchActivity.class);
+        pickDate(search, R.id.train_assess_search_edit1, 2024, 6, 1);
+        pickDate(search, R.id.train_assess_search_edit2, 2024, 6, 30);
+        search.trainAssessSearchYesBtn(null);
+        giveBack(exam, search);
+        waitFor("narrowed", () -> !texts(root).contains("2024-05-28"));
+        assertTrue(texts(root), texts(root).contains("2024-06-18"));
+    }
+
+    private static ExamAuditItemActivity openAudit(ExamActivity exam) {
+        tapRow(exam.findViewById(R.id.exam_audit_item_listview), "2024-05-28");
+        return follow(exam, ExamAuditItemActivity.class);
+    }
+
+    @Test
+    public void auditFirstStudentShowsDetails() {
+        ExamAuditItemActivity item = openAudit(openExams());
+        tapRow(item.findViewById(R.id.exam_audit_02_listview01), "李明");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView details = popup.getContentView().findViewById(R.id.dropout_list);
+        assertTrue(texts(details.getAdapter().getView(0, null, details)).contains("李明"));
+    }
+
+    @Test
+    public void auditAddsAStudent() {
+        config("editExamAudit");
+        candidate("examAuditId", "au1");
+        ExamActivity exam = openExams();
+        waitFor("settings", () -> ConfigCache.getConfigFlag("editExamAudit", false));
+        ExamAuditItemActivity item = openAudit(exam);
+        item.findViewById(R.id.exam_audittime_set).performClick();
+        AuditAddActivity audit = follow(item, AuditAddActivity.class);
+        waitText(audit.getWindow().getDecorView(), "王芳");
+        audit.findViewById(R.id.add).performClick();
+        ExamUnReportSearchActivity search = follow(audit, ExamUnReportSearchActivity.class);
+        type(search, R.id.search_student_04_name_edit, "陈刚");
+        search.examSearchStudentYesBtn(null);
+        ExamUnReportListActivity list = follow(search, ExamUnReportListActivity.class);
+        tapRow(list.findViewById(R.id.studentsList), "陈刚");
+        list.findViewById(R.id.sure).performClick();
+        waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("0067", "s4", "audit", "au1"));
+    }
+
+    private static AuditDetailSearchActivity searchAuditDetails(ExamActivity exam) {
+        exam.findViewById(R.id.audit_detail).performClick();
+        waitText(exam.getWindow().getDecorView(), "王芳");
+        exam.auditFragment.getView().findViewById(R.id.search).performClick();
+        return follow(exam, AuditDetailSearchActivity.class);
+    }
+
+    @Test
+    public void auditDetailsSearchedByName() {
+        ExamActivity exam = openExams();
+        AuditDetailSearchActivity search = searchAuditDetails(exam);
+        type(search, R.id.exam_detail_search_name_edit, "王芳");
+        search.searchExamYes(null);
+        giveBack(exam, search);
+        View root = exam.auditFragment.getView();
+        waitFor("narrowed", () -> !texts(root).contains("李明") && texts(root).contains("王芳"));
+    }
+
+    @Test
+    public void auditDetailSearchRefusesAStartAfterTheEnd() {
+        AuditDetailSearchActivity search = searchAuditDetails(openExams());
+        pickDate(search, R.id.search_student_04_baomingTime_edit, 2024, 6, 30);
+        pickDate(search, R.id.search_student_04_baomingTime_ending_edit, 2024, 6, 1);
+        search.searchExamYes(null);
+        assertTrue(ShadowToast.showedToast("起始时间不能大于结束时间"));
+        assertFalse(search.isFinishing());
     }
 }

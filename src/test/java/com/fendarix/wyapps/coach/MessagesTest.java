@@ -9,43 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fendarix.wyapps.coach.ui.HeadlineNewsActivity;
-import com.fendarix.wyapps.coach.ui.MessageChatRoomActivity;
-
-import com.fendarix.wyapps.coach.ui.LeaveAddActivity;
-import com.fendarix.wyapps.coach.ui.LeaveSearchActivity;
-import com.fendarix.wyapps.coach.ui.LeaveWordActivity;
-import com.fendarix.wyapps.coach.ui.MainActivity;
-import com.fendarix.wyapps.coach.ui.MessageFragmentActivity;
-import com.fendarix.wyapps.coach.ui.ProblemAddActivity;
-import com.fendarix.wyapps.coach.ui.ProblemFeedbackActivity;
-import com.fendarix.wyapps.coach.ui.SmsAddTemplateActivity;
-import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
-import com.fendarix.wyapps.coach.ui.SmsTemplateActivity;
-import com.fendarix.wyapps.coach.ui.MessageAddFriendActivity;
-import com.fendarix.wyapps.coach.ui.MessageFindFriendActivity;
-import com.fendarix.wyapps.coach.ui.MessageSearchActivity;
-import com.fendarix.wyapps.coach.ui.LeaveWordItemActivity;
-import com.fendarix.wyapps.coach.ui.ProblemEditActivity;
-import com.fendarix.wyapps.coach.ui.ProblemFeedbackItemActivity;
-import com.fendarix.wyapps.coach.ui.ProblemSearchActivity;
 import com.fendarix.wyapps.coach.push.ShowMessageActivity;
 import com.fendarix.wyapps.coach.service.GetMessageService;
+import com.fendarix.wyapps.coach.ui.*;
 import com.google.zxing.CaptureActivity;
-import android.app.AlertDialog;
+
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import unnamed.ApiRequest;
-import unnamed.QrCodeEncoder;
-
-import org.junit.Test;
 
 import backend.BackendServer;
+import unnamed.ApiRequest;
+import unnamed.QrCodeEncoder;
 
 public class MessagesTest extends CoachTestBase {
 
@@ -153,9 +134,7 @@ public class MessagesTest extends CoachTestBase {
 
     @Test
     public void aFriendFoundByNicknameIsAskedToBeAdded() {
-        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
-        a.findViewById(R.id.message_add_friendbtn).performClick();
-        MessageFindFriendActivity find = follow(a, MessageFindFriendActivity.class);
+        MessageFindFriendActivity find = findFriend();
         type(find, R.id.message_findFriend_editText, "李教");
         find.findViewById(R.id.message_findFriend_findbtn).performClick();
         MessageAddFriendActivity add = follow(find, MessageAddFriendActivity.class);
@@ -170,9 +149,7 @@ public class MessagesTest extends CoachTestBase {
 
     @Test
     public void aScannedCardShowsTheFriendToAdd() throws Exception {
-        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
-        a.findViewById(R.id.message_add_friendbtn).performClick();
-        MessageFindFriendActivity find = follow(a, MessageFindFriendActivity.class);
+        MessageFindFriendActivity find = findFriend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         find.findViewById(R.id.message_findFriend_capture).performClick();
         CaptureActivity.nextImage = QrCodeEncoder.encode("李教练,u2", 300);
@@ -199,7 +176,7 @@ public class MessagesTest extends CoachTestBase {
     @Test
     public void aFetchedPopupMessageIsShownAndAnswered() {
         login();
-        JSONObject m = JSONObject.parseObject("{id:'p1',companyId:'S001',senderId:'admin',senderName:'驾校管理员',"
+        JSONObject m = JSONObject.parseObject("{id:'p1',companyId:'3501',senderId:'admin',senderName:'驾校管理员',"
                 + "content:'明早八点开会',msgType:'MSG',flag:'SEND',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}");
         BackendServer.records("1022").add(m);
         GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
@@ -219,8 +196,9 @@ public class MessagesTest extends CoachTestBase {
         BackendServer.records("1011").add(JSONObject.parseObject(
                 "{id:'lw3',userId:'u1',type:'SUGGEST',content:'增加夜间练车',leaveDate:'2024-05-21 10:00:00',status:0}"));
         LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
-        waitFor("leave words", () -> shown(a).contains("增加夜间练车"));
-        CustomersTest.clickText(a.getWindow().getDecorView(), "增加夜间练车");
+        ListView list = a.findViewById(R.id.charge_item_listview);
+        waitFor("leave words", () -> rows(list).contains("增加夜间练车"));
+        clickRow(list, "增加夜间练车");
         LeaveWordItemActivity item = openForResult(a, LeaveWordItemActivity.class);
         type(item, R.id.content_edit, "增加夜间和周末练车");
         item.findViewById(R.id.complaint_layout).performClick();
@@ -242,7 +220,7 @@ public class MessagesTest extends CoachTestBase {
         ListView list = a.findViewById(R.id.feedback_listview);
         waitFor("resolved", () -> rows(list).contains("打卡失败"));
         assertFalse(rows(list).contains("约车页面打不开"));
-        CustomersTest.clickText(a.getWindow().getDecorView(), "打卡失败");
+        clickRow(list, "打卡失败");
         ProblemFeedbackItemActivity item = follow(a, ProblemFeedbackItemActivity.class);
         assertTrue(shown(item).contains("已修复，请更新"));
     }
@@ -250,13 +228,43 @@ public class MessagesTest extends CoachTestBase {
     @Test
     public void ownOpenProblemIsEdited() {
         ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
-        waitFor("feedback", () -> shown(a).contains("约车页面打不开"));
-        CustomersTest.clickText(a.getWindow().getDecorView(), "约车页面打不开");
+        ListView list = a.findViewById(R.id.feedback_listview);
+        waitFor("feedback", () -> rows(list).contains("约车页面打不开"));
+        clickRow(list, "约车页面打不开");
         ProblemEditActivity edit = openForResult(a, ProblemEditActivity.class);
         type(edit, R.id.text_edit, "点击约车后白屏");
         edit.findViewById(R.id.problem_add_yes_btn).performClick();
         waitFor("saved", edit::isFinishing);
         assertEquals("点击约车后白屏", record("1009", "id", "fb1").getString("content"));
+    }
+
+    @Test
+    public void afterBootTheMessageServicesStartTwoMinutesLater() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new com.fendarix.wyapps.coach.receiver.BootBroadcastReceiver().onReceive(app,
+                new android.content.Intent("android.intent.action.BOOT_COMPLETED"));
+        assertEquals(null, shadowOf(app).peekNextStartedService());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        shadowOf(app).getNextStartedService(); // the student sync, then
+        assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("NotificationService"));
+    }
+
+    private static MessageFindFriendActivity findFriend() {
+        MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
+        a.findViewById(R.id.message_add_friendbtn).performClick();
+        return follow(a, MessageFindFriendActivity.class);
+    }
+
+    /** Taps the content of the row showing {@code text}. */
+    private static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                row.findViewById(R.id.content).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The list the contacts adapter fills. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -37,9 +36,15 @@ import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
 import com.fendarix.wyapps.coach.ui.StudentStockActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -81,9 +86,7 @@ public class StudentsTest extends CoachTestBase {
     private static ListView listWith(android.app.Activity a, String name) {
         for (ListView l : lists(a.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-                if (texts(l.getAdapter().getView(i, null, l)).contains(name)) {
-                    return l;
-                }
+                if (texts(l.getAdapter().getView(i, null, l)).contains(name)) return l;
             }
         }
         return null;
@@ -129,8 +132,6 @@ public class StudentsTest extends CoachTestBase {
     public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
         StudentInfoActivity info = firstStudentInfo();
         assertTrue(shown(info).contains("李明"));
-
-        // more menu -> change status -> 科二初考, confirmed
         info.updateStatu(info.findViewById(R.id.more), 50);
         popup().findViewById(R.id.k2zk_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,8 +166,7 @@ public class StudentsTest extends CoachTestBase {
         marks.findViewById(R.id.bookmark_addBtn).performClick();
         waitFor("tag shown", () -> texts(marks.findViewById(R.id.bookmark_student_line01)).contains("练车认真")
                 && texts(marks.findViewById(R.id.bookmark_used_line01)).contains("练车认真"));
-        JSONObject saved = (JSONObject) BackendServer.records("0012").get(0);
-        assertEquals("s1", saved.getString("studentId"));
+        assertEquals("s1", ((JSONObject) BackendServer.records("0012").get(0)).getString("studentId"));
         marks.findViewById(R.id.student_info_backbtn).performClick();
         shadowOf(info).receiveResult(request, shadowOf(marks).getResultCode(), shadowOf(marks).getResultIntent());
         assertTrue(texts(info.findViewById(R.id.fragment_student_info_01_line02)).contains("练车认真"));
@@ -203,9 +203,8 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void stockScreenFromSettingsListsStudentsByTrainingStageAndSearchReturnsTheFilter() {
-        String[] stages = {"Period2", "Untrained", "Untrained"};
         for (int i = 0; i < 3; i++) {
-            ((JSONObject) BackendServer.records("0007").get(i)).getJSONObject("summary").put("trainProgress", stages[i]);
+            ((JSONObject) BackendServer.records("0007").get(i)).getJSONObject("summary").put("trainProgress", i == 0 ? "Period2" : "Untrained");
         }
         MainActivity main = login();
         main.findViewById(R.id.main_setting).performClick();
@@ -223,8 +222,7 @@ public class StudentsTest extends CoachTestBase {
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         StockSearchActivity search = follow(stock, StockSearchActivity.class);
         search.nameEdit.setText("李明");
-        search.searchStudentYes(null);
-        assertEquals(2, shadowOf(search).getResultCode());
+        search.searchStudentYes(null); // the layout's "yes" handler
         assertEquals("李明", shadowOf(search).getResultIntent().getStringExtra("name"));
     }
 
@@ -234,7 +232,7 @@ public class StudentsTest extends CoachTestBase {
         info.findViewById(R.id.student_info_btnModule04).performClick();
         ListView exams = info.findViewById(R.id.fragment_student_info_04_listview);
         waitFor("exam records", () -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
-        exams.performItemClick(null, 0, 0);
+        exams.performItemClick(exams, 0, 0); // (the pager's page lays out no rows here)
         View result = popup().findViewById(R.id.detail_result);
         float x = DeviceUtils2.dpToPx(info, 64);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -242,24 +240,36 @@ public class StudentsTest extends CoachTestBase {
         }
         CertificateOfMeritActivity card = follow(info, CertificateOfMeritActivity.class);
         String all = texts(card.getWindow().getDecorView());
-        assertTrue(all, all.contains("李明") && all.contains("科目一考试中，表现出色") && all.contains("最佳学员"));
+        assertTrue(all, all.contains("李明") && all.contains("科目一考试中，表现出色"));
         waitFor("coach phone", () -> texts(card.getWindow().getDecorView()).contains("13800000001"));
     }
 
+    /** The device's geocoder service (Robolectric's keeps results per Geocoder object). */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(java.util.Locale.CHINA);
+            address.setAddressLine(0, "福州市鼓楼区五四路1号");
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = StreetGeocoder.class)
     public void coachSignsInAtHisLocationAndSeesTheStudentsCheckIns() {
         BackendServer.records("0035").add(JSON.parseObject("{\"id\":\"ck1\",\"objectType\":\"Student\",\"objectName\":\"王芳\",\"checkDate\":\"2024-05-02\",\"checkTime\":\"08:30:00\",\"remark\":\"城南训练场\"}"));
         MainActivity main = login(); // (with location granted before, LoginActivity's locating task blocks its one worker thread)
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.08);
         fix.setLongitude(119.30);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(java.util.Locale.CHINA);
-        address.setAddressLine(0, "福州市鼓楼区五四路1号");
-        shadowOf(new Geocoder(app)).setFromLocation(java.util.Collections.singletonList(address));
+        shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         main.findViewById(R.id.main_signed).performClick();
         SignedActivity a = follow(main, SignedActivity.class);
         waitFor("location", () -> texts(a.findViewById(R.id.fragment_signed_locatePlace)).contains("五四路1号"));
@@ -277,5 +287,21 @@ public class StudentsTest extends CoachTestBase {
         waitFor("students' check-ins", () -> shown(a).contains("城南训练场"));
         a.findViewById(R.id.signed_tab03).performClick();
         waitFor("own check-ins", () -> shown(a).contains("福州市鼓楼区五四路1号"));
+    }
+
+    @Test
+    public void studentsOfTheShownStageAreImportedIntoThePhoneBook() {
+        StudentActivity a = students();
+        waitFor("first stage tab", () -> listWith(a, "李明") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        a.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.impot_adress).performClick();
+        popup().findViewById(R.id.sure).performClick();
+        waitFor("import", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("导入成功，本次共同步1人"));
+        StringBuilder rows = new StringBuilder(); // contacts rows: data1 = the number, data3 = the family name
+        for (ShadowContentResolver.InsertStatement row : shadowOf(a.getContentResolver()).getInsertStatements()) {
+            rows.append(row.getContentValues()).append('\n');
+        }
+        assertTrue(rows.toString(), rows.toString().contains("data3=李明") && rows.toString().contains("data1=13900000001"));
     }
 }

@@ -186,7 +186,7 @@ public class SupportTest extends CoachTestBase {
     private static JSONObject message(String id, String senderId, String senderName, String content) {
         JSONObject m = new JSONObject();
         m.put("id", id);
-        m.put("companyId", "S001");
+        m.put("companyId", "3501");
         m.put("senderId", senderId);
         m.put("senderName", senderName);
         m.put("content", content);

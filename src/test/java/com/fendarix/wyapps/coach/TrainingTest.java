@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.fendarix.wyapps.coach.ui.CarAmountActivity;
 import com.fendarix.wyapps.coach.ui.CarAmountSearchActivity;
 import com.fendarix.wyapps.coach.ui.CarInfoActivity;
@@ -18,25 +25,33 @@ import com.fendarix.wyapps.coach.ui.CerInfoActivity;
 import com.fendarix.wyapps.coach.ui.CoachStudentStatisticsSearchActivity;
 import com.fendarix.wyapps.coach.ui.DateSummaryActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.MapTwoActivity;
+import com.fendarix.wyapps.coach.ui.ModifyMapMarkerActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
 import com.fendarix.wyapps.coach.ui.TrainStockActivity;
+import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
 import com.fendarix.wyapps.coach.ui.WageListActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
+import unnamed.DrivingDatabase;
+import unnamed.MarkerData;
 
 /**
  * Training: plans and reservations, records and photos, hour audits, summaries, stock, daily report,
@@ -85,6 +100,31 @@ public class TrainingTest extends CoachTestBase {
     }
 
     @Test
+    public void routeTrajectoryListsItsPointsInOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(26.08);
+        here.setLongitude(119.30);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MainActivity main = login();
+        MarkerData route = new MarkerData();
+        route.setMarkerOptions(Arrays.asList(new MarkerOptions().position(new LatLng(26.08, 119.30)),
+                new MarkerOptions().position(new LatLng(26.081, 119.301))));
+        DrivingDatabase.getInstance(main).saveRoadPoints(route, "城南路线", Arrays.asList("1.上坡起步", "2.直角转弯"), "002", 7);
+        main.findViewById(R.id.main_route).performClick();
+        MapTwoActivity routes = follow(main, MapTwoActivity.class);
+        ListView list = routes.findViewById(R.id.list);
+        waitFor("routes", () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.map_line_list_item_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.line_edit).performClick();
+        ModifyMapMarkerActivity edit = follow(routes, ModifyMapMarkerActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the trajectory page numbers the points and shows their names without the stored prefix
+        assertTrue(shown(edit), shown(edit).contains("1\n上坡起步\n") && shown(edit).contains("2\n直角转弯\n"));
+    }
+
+    @Test
     public void trainRecordsListAndOpenTheirPhotos() {
         TrainActivity train = train();
         ListView list = train.findViewById(R.id.train_record_listview);
@@ -117,6 +157,20 @@ public class TrainingTest extends CoachTestBase {
     }
 
     @Test
+    public void trainSummarySearchNarrows() {
+        TrainActivity train = train();
+        train.findViewById(R.id.train_plan).performClick();
+        until("summaries", train, "李明");
+        train.findViewById(R.id.train_summary_group_searchbtn).performClick();
+        ask(train, TrainSummarySearchActivity.class, search -> {
+            type(search, R.id.search_student_04_name_edit, "赵强");
+            search.searchStudentYes(null);
+        });
+        until("search result", train, "赵强");
+        assertFalse(shown(train), shown(train).contains("李明"));
+    }
+
+    @Test
     public void dailyReport() {
         MainActivity main = login();
         main.findViewById(R.id.main_date_summary).performClick();
@@ -130,9 +184,12 @@ public class TrainingTest extends CoachTestBase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The search screen's answer handed back to the screen that asked, as the system does. */
-    static void answer(Activity from, Intent request, Activity search) {
-        shadowOf(from).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    /** Opens the screen {@code from} asked an answer of, fills it in and hands its answer back. */
+    static <T extends Activity> void ask(Activity from, Class<T> cls, Consumer<T> fill) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        T screen = open(cls, request);
+        fill.accept(screen);
+        shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     @Test
@@ -151,11 +208,10 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.train_stock).performClick();
         until("stock tab", train, "张三\n1\n2\n");
         train.findViewById(R.id.train_stock_searchbtn).performClick();
-        Intent request = shadowOf(train).getNextStartedActivity();
-        StockSearchActivity search = open(StockSearchActivity.class, request);
-        type(search, R.id.search_student_04_name_edit, "王芳");
-        search.searchStudentYes(null);
-        answer(train, request, search);
+        ask(train, StockSearchActivity.class, search -> {
+            type(search, R.id.search_student_04_name_edit, "王芳");
+            search.searchStudentYes(null);
+        });
         until("narrowed", train, "张三\n0\n1\n1\n0\n0\n");
     }
 
@@ -192,12 +248,10 @@ public class TrainingTest extends CoachTestBase {
         until("cars", cars, "总数:2");
         assertTrue(shown(cars), shown(cars).contains("闽A22222") && shown(cars).contains("闽A33333") && !shown(cars).contains("闽A12345"));
         cars.findViewById(R.id.search).performClick();
-        Intent request = shadowOf(cars).getNextStartedActivity();
-        CarAmountSearchActivity search = open(CarAmountSearchActivity.class, request);
-        type(search, R.id.search_car_number, "33333");
-        search.findViewById(R.id.search_car_yes).performClick();
-        answer(cars, request, search);
-        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DEBUG cars " + shown(cars) + shadowOf(search).getResultIntent().getExtras()); }
+        ask(cars, CarAmountSearchActivity.class, search -> {
+            type(search, R.id.search_car_number, "33333");
+            search.findViewById(R.id.search_car_yes).performClick();
+        });
         until("narrowed", cars, "总数:1");
         assertFalse(shown(cars).contains("闽A22222"));
     }
@@ -239,18 +293,12 @@ public class TrainingTest extends CoachTestBase {
         // 张三: not examined 1, examined 2 (K1 1, K2 1)
         until("statistics", students, "张三\n1\n2\n1\n1\n0\n0\n");
         students.findViewById(R.id.search_button).performClick();
-        Intent request = shadowOf(students).getNextStartedActivity();
-        CoachStudentStatisticsSearchActivity search = open(CoachStudentStatisticsSearchActivity.class, request);
-        search.findViewById(R.id.search_student_04_spinner1).performClick();
-        Intent pick = shadowOf(search).getNextStartedActivity();
-        SelectorActivity selector = open(SelectorActivity.class, pick);
-        ListView states = selector.findViewById(R.id.select_listview);
-        states.performItemClick(null, 2, 0);
-        answer(search, pick, selector);
-        assertEquals("科一初考", ((TextView) search.findViewById(R.id.search_student_04_spinner1)).getText().toString());
-        search.searchStudentYes(null);
-        answer(students, request, search);
-        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DEBUG stats " + shown(students) + shadowOf(search).getResultCode()); }
+        ask(students, CoachStudentStatisticsSearchActivity.class, search -> {
+            search.findViewById(R.id.search_student_04_spinner1).performClick();
+            ask(search, SelectorActivity.class, states -> ((ListView) states.findViewById(R.id.select_listview)).performItemClick(null, 2, 0));
+            assertEquals("科一初考", ((TextView) search.findViewById(R.id.search_student_04_spinner1)).getText().toString());
+            search.searchStudentYes(null);
+        });
         until("narrowed", students, "张三\n0\n1\n1\n0\n0\n0\n");
     }
 }

@@ -365,7 +365,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         } else {
             command = mList.get(3);
         }
-        if (StringUtils.isNotBlank(command)) {                         //按姓名查找教练
+        // The coach list is loaded only by the screens that pick a coach; until then no coach matches.
+        if (StringUtils.isNotBlank(command) && coachApplication.getAccountList() != null) { //按姓名查找教练
             List<StaffProfile> staffProfileList = coachApplication.getAccountList();
             // The first account whose name matches exactly becomes the coach. With no match, coach
             // stays null and the phone comes from request 36.

@@ -269,7 +269,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int i = position - 1;
-                if (i > 0) {
+                if (i >= 0) {
                     AuditStudentItem audit = eaiList.get(i);
                     student = audit.getStudent();
                     showPopup(view, audit);

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LeaveInfo;
+import unnamed.ProxyConfig;
 import unnamed.PageResult;
 import unnamed.RequestException;
 import unnamed.StringUtils;
@@ -298,7 +299,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // The page content is not read; only the Date header of the response is used
                     // as server time. getDate returns 0 when the header is missing.
-                    url = new URL("https://www.baidu.com");
+                    url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                     URLConnection uc = url.openConnection();//生成连接对象
                     uc.connect(); //发出连接
                     long ld = uc.getDate(); //取得网站日期时间

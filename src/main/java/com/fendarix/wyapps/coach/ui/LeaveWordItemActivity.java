@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LeaveInfo;
+import unnamed.ProxyConfig;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
@@ -122,7 +123,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
             // 访问 www.baidu.com，从响应头读取服务器时间
             URL url;
             try {
-                url = new URL("https://www.baidu.com");
+                url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                 URLConnection uc = url.openConnection();// 生成连接对象
                 uc.connect();// 发出连接
                 // ld is written on the worker thread and read on the UI thread in onClick. No
