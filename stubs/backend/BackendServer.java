@@ -78,11 +78,16 @@ public final class BackendServer {
 		return baseUrl;
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	public static void stop() {
+		HttpServer running;
+		// not under the class lock: stop waits for the dispatcher, which may be waiting for that lock in service()
+		synchronized (BackendServer.class) {
+			running = server;
 			server = null;
 			baseUrl = null;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 
@@ -247,7 +252,11 @@ public final class BackendServer {
 			detail = new JSONObject();
 			user.put("detailInfo", detail);
 		}
-		detail.put("param1", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+		// one key a user from the first login on: logins that overlap (the login screen may send
+		// several) all sign with the same key
+		if (detail.getString("param1") == null) {
+			detail.put("param1", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+		}
 		user.put("lastLoginIp", form.get("ip"));
 		user.put("deviceId", form.get("deviceId"));
 		JSONObject shown = (JSONObject) user.clone();

@@ -281,8 +281,7 @@ public class ExamsTest extends CoachTestBase {
         pickDate(search, R.id.train_assess_search_edit2, 2024, 6, 30);
         search.trainAssessSearchYesBtn(null);
         giveBack(exam, search);
-        waitFor("narrowed", () -> !texts(root).contains("2024-05-28"));
-        assertTrue(texts(root), texts(root).contains("2024-06-18"));
+        waitFor("narrowed", () -> !texts(root).contains("2024-05-28") && texts(root).contains("2024-06-18"));
     }
 
     private static ExamAuditItemActivity openAudit(ExamActivity exam) {
