@@ -61,7 +61,6 @@ public class AppContext extends Application {
     public static String dynamicKey;//动态口令，登录时下发，用来给业务请求签名
     public static String companyId;//驾校编码
     public static String cityName;//所选城市
-    public static String clientId;
     public static String appName;
     public static String userPhoto;
     public static String deviceId;
