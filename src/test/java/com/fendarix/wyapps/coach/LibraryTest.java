@@ -8,7 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.fendarix.wyapps.coach.ui.BuildErCodeActivity;
+import com.fendarix.wyapps.coach.ui.ExamScoreSearchListActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.Map;
+
+import backend.BackendServer;
 
 import unnamed.QrCodeEncoder;
 import unnamed.QrCodeReader;
@@ -70,5 +74,25 @@ public class LibraryTest extends CoachTestBase {
         });
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(0xFF3399FF, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void candidatePhotoReachesItsRowCenterCropped() {
+        BackendServer.records("0019").add(JSON.parseObject("{'id':'s4','name':'陈刚','examArrangeId':'a1',"
+                + "'photo':'/upload/photo/s1.jpg','summary':{'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE'}}"));
+        login();
+        // as ExamScoreSearchActivity opens it to add students to an arrangement
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamScoreSearchListActivity.class);
+        intent.putExtra("examArrangeId", "a1");
+        intent.putExtra("name", "陈刚");
+        ExamScoreSearchListActivity list = open(ExamScoreSearchListActivity.class, intent);
+        waitFor("photo", () -> {
+            ImageView row = list.findViewById(R.id.exam_reserve_student_list_image);
+            Drawable d = row == null ? null : row.getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == 0xFFCC6733;
+        });
+        Bitmap shown = ((BitmapDrawable) ((ImageView) list.findViewById(R.id.exam_reserve_student_list_image)).getDrawable()).getBitmap();
+        // the 40x60 photo is cropped to the row's square target, not fitted into it
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 }
