@@ -3,12 +3,7 @@
 package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
-    protected float phaseX = 1f;
     protected float phaseY = 1f;
-
-    public float getPhaseX() {
-        return phaseX;
-    }
 
     public float getPhaseY() {
         return phaseY;

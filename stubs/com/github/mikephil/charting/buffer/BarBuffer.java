@@ -20,19 +20,6 @@ public abstract class BarBuffer {
         this.containsStacks = containsStacks;
     }
 
-    public void setPhases(float phaseX, float phaseY) {
-        this.phaseX = phaseX;
-        this.phaseY = phaseY;
-    }
-
-    public void setBarWidth(float barWidth) {
-        this.barWidth = barWidth;
-    }
-
-    public void setInverted(boolean inverted) {
-        this.inverted = inverted;
-    }
-
     public int size() {
         return buffer.length;
     }

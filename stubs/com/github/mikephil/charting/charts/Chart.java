@@ -68,19 +68,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
     public void setMarker(MarkerView marker) {
         this.marker = marker;
         if (marker != null) {
             marker.setChartView(this);
         }
-    }
-
-    public MarkerView getMarker() {
-        return marker;
     }
 
     /** Selects the given entry, or clears the selection for null. */
@@ -89,20 +81,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public Highlight getHighlighted() {
-        return highlighted;
-    }
-
     public ChartAnimator getAnimator() {
         return animator;
-    }
-
-    public Legend getLegend() {
-        return legend;
-    }
-
-    public ViewPortHandler getViewPortHandler() {
-        return viewPortHandler;
     }
 
     public MPPointF getCenterOffsets() {

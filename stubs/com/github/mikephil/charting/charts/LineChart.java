@@ -23,7 +23,6 @@ import com.github.mikephil.charting.utils.Transformer;
 
 public class LineChart extends Chart<LineData> implements LineDataProvider {
     protected final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    protected final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     protected final XAxis xAxis = new XAxis();
     protected final Transformer transformer = new Transformer(viewPortHandler);
 
@@ -41,10 +40,6 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
 
     public YAxis getAxisLeft() {
         return axisLeft;
-    }
-
-    public YAxis getAxisRight() {
-        return axisRight;
     }
 
     public XAxis getXAxis() {

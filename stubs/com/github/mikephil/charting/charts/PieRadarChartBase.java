@@ -25,10 +25,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         return rotationAngle;
     }
 
-    public void setRotationAngle(float angle) {
-        rotationAngle = angle % 360;
-    }
-
     public float getRadius() {
         return Math.min(viewPortHandler.contentWidth(), viewPortHandler.contentHeight()) / 2f;
     }

@@ -26,10 +26,6 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
         super(context, attrs);
     }
 
-    public YAxis getYAxis() {
-        return yAxis;
-    }
-
     @Override
     public void notifyDataSetChanged() {
         if (data != null && data.getEntryCount() > 0) {

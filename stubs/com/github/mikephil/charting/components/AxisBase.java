@@ -41,11 +41,6 @@ public abstract class AxisBase extends ComponentBase {
         return labelCount;
     }
 
-    public void setLabelCount(int count, boolean force) {
-        labelCount = count;
-        forceLabels = force;
-    }
-
     public boolean isForceLabelsEnabled() {
         return forceLabels;
     }
@@ -56,11 +51,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getGranularity() {
         return granularity;
-    }
-
-    public void setGranularity(float granularity) {
-        this.granularity = granularity;
-        granularityEnabled = true;
     }
 
     public boolean isCenterAxisLabelsEnabled() {
@@ -95,24 +85,12 @@ public abstract class AxisBase extends ComponentBase {
         return drawGridLines;
     }
 
-    public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
     public boolean isDrawAxisLineEnabled() {
         return drawAxisLine;
     }
 
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
     public boolean isDrawLabelsEnabled() {
         return drawLabels;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
     }
 
     public int getGridColor() {
@@ -133,10 +111,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public int getAxisLineColor() {
         return axisLineColor;
-    }
-
-    public void setAxisLineColor(int color) {
-        axisLineColor = color;
     }
 
     public float getAxisLineWidth() {
@@ -161,14 +135,6 @@ public abstract class AxisBase extends ComponentBase {
             return valueFormatter.getFormattedValue(value);
         }
         return String.format("%." + decimals + "f", value);
-    }
-
-    public void addLimitLine(LimitLine line) {
-        limitLines.add(line);
-    }
-
-    public void removeAllLimitLines() {
-        limitLines.clear();
     }
 
     public List<LimitLine> getLimitLines() {

@@ -52,10 +52,6 @@ public class LimitLine extends ComponentBase {
         return lineColor;
     }
 
-    public void setLineColor(int color) {
-        lineColor = color;
-    }
-
     public DashPathEffect getDashPathEffect() {
         return dashPathEffect;
     }
@@ -68,7 +64,4 @@ public class LimitLine extends ComponentBase {
         return labelPosition;
     }
 
-    public void setLabelPosition(LimitLabelPosition position) {
-        labelPosition = position;
-    }
 }

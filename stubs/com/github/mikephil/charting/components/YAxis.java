@@ -56,10 +56,6 @@ public class YAxis extends AxisBase {
         return drawZeroLine;
     }
 
-    public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
-    }
-
     public int getZeroLineColor() {
         return zeroLineColor;
     }

@@ -36,10 +36,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return index < 0 || index >= dataSets.size() ? null : dataSets.get(index);
     }
 
-    public void addDataSet(T set) {
-        dataSets.add(set);
-    }
-
     /** The data set with the most entries, or null without data sets. */
     public T getMaxEntryCountSet() {
         T max = null;

@@ -70,11 +70,6 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
         return entries;
     }
 
-    public void addEntry(T e) {
-        entries.add(e);
-        calcMinMax();
-    }
-
     public void clear() {
         entries.clear();
         calcMinMax();
@@ -171,10 +166,6 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
         return valueTextSize;
     }
 
-    public void setValueTextSize(float sizeDp) {
-        valueTextSize = Utils.convertDpToPixel(sizeDp);
-    }
-
     @Override
     public boolean isDrawValues() {
         return drawValues;
@@ -211,18 +202,9 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(color);
     }
 
-    public void setColors(List<Integer> colors) {
-        this.colors = colors;
-    }
-
     @Override
     public int getValueColor(int index) {
         return valueColors.get(index % valueColors.size());
-    }
-
-    public void setValueTextColor(int color) {
-        valueColors.clear();
-        valueColors.add(color);
     }
 
     @Override
@@ -257,10 +239,6 @@ public class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public boolean isHighlightEnabled() {
         return highlightEnabled;
-    }
-
-    public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     @Override

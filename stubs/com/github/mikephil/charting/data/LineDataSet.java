@@ -33,10 +33,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return drawCircles;
     }
 
-    public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
-
     @Override
     public float getCircleRadius() {
         return circleRadius;

@@ -24,7 +24,4 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         return sliceSpace;
     }
 
-    public void setSliceSpace(float space) {
-        sliceSpace = space;
-    }
 }

@@ -25,10 +25,6 @@ public final class Utils {
         return bounds.height();
     }
 
-    public static int calcTextWidth(Paint paint, String text) {
-        return (int) paint.measureText(text);
-    }
-
     /** Rounds to the first significant digit, e.g. 0.0347 gives 0.03 and 347 gives 300. */
     public static float roundToSignificant(double number) {
         if (Double.isInfinite(number) || Double.isNaN(number) || number == 0.0) {

@@ -6,13 +6,9 @@ import android.graphics.RectF;
 
 public class ViewPortHandler {
     private final RectF contentRect = new RectF();
-    private float chartWidth;
-    private float chartHeight;
 
     public void setChartDimens(float width, float height, float offsetLeft, float offsetTop,
                                float offsetRight, float offsetBottom) {
-        chartWidth = width;
-        chartHeight = height;
         contentRect.set(offsetLeft, offsetTop, width - offsetRight, height - offsetBottom);
     }
 
@@ -46,14 +42,6 @@ public class ViewPortHandler {
 
     public float offsetLeft() {
         return contentRect.left;
-    }
-
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
     }
 
     /** The stand-in draws without zoom, so it is always fully zoomed out. */
