@@ -50,9 +50,6 @@ import unnamed.PreferenceUtils;
 
 public class AccountTest extends CoachTestBase {
 
-    static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

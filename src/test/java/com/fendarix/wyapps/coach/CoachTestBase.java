@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
 import unnamed.DrivingDatabase;
 import unnamed.ProxyConfig;
@@ -137,6 +138,30 @@ public abstract class CoachTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Every text shown on the activity's screen. */
+    protected static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts of every row the list's adapter holds, laid out or not. */
+    protected static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    /** The first record of the server's operation whose field has the value, or null. */
+    protected static JSONObject record(String code, String field, String value) {
+        for (Object o : BackendServer.records(code)) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     /** Every text shown under a view, one line each. */

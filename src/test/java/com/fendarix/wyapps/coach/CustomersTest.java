@@ -41,10 +41,6 @@ public class CustomersTest extends CoachTestBase {
         return a;
     }
 
-    static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     /** Clicks the shown text's nearest clickable ancestor (a list row or a button). */
     static void clickText(View root, String text) {
         View v = find(root, text);
@@ -66,24 +62,6 @@ public class CustomersTest extends CoachTestBase {
             View f = find(((ViewGroup) v).getChildAt(i), text);
             if (f != null) {
                 return f;
-            }
-        }
-        return null;
-    }
-
-    /** The texts of every row the list's adapter holds, laid out or not. */
-    static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return sb.toString();
-    }
-
-    static JSONObject record(String code, String field, String value) {
-        for (Object o : BackendServer.records(code)) {
-            if (value.equals(((JSONObject) o).getString(field))) {
-                return (JSONObject) o;
             }
         }
         return null;

@@ -1,8 +1,5 @@
 package com.fendarix.wyapps.coach;
 
-import static com.fendarix.wyapps.coach.CustomersTest.record;
-import static com.fendarix.wyapps.coach.CustomersTest.rows;
-import static com.fendarix.wyapps.coach.CustomersTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

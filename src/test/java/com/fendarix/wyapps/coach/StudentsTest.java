@@ -61,7 +61,7 @@ public class StudentsTest extends CoachTestBase {
     }
 
     /** The visible texts of a screen, with the rows its lists hold (a list lays out no rows off-screen). */
-    private static String shown(android.app.Activity a) {
+    private static String shownWithRows(android.app.Activity a) {
         StringBuilder sb = new StringBuilder(texts(a.getWindow().getDecorView()));
         for (ListView l : lists(a.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
@@ -95,11 +95,11 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void stageTabsListTheStudentsOfEachStage() {
         StudentActivity a = students();
-        waitFor("first stage tab", () -> shown(a).contains("李明"));
-        assertFalse(shown(a).contains("王芳"));
+        waitFor("first stage tab", () -> shownWithRows(a).contains("李明"));
+        assertFalse(shownWithRows(a).contains("王芳"));
         a.findViewById(R.id.student_list_tab02).performClick();
-        waitFor("科一 tab", () -> shown(a).contains("王芳"));
-        assertFalse(shown(a).contains("赵强"));
+        waitFor("科一 tab", () -> shownWithRows(a).contains("王芳"));
+        assertFalse(shownWithRows(a).contains("赵强"));
     }
 
     @Test
@@ -110,8 +110,8 @@ public class StudentsTest extends CoachTestBase {
         EditText edit = search.findViewById(R.id.mysearch_edit);
         edit.setText("赵");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("search result", () -> shown(search).contains("赵强"));
-        assertFalse(shown(search).contains("李明"));
+        waitFor("search result", () -> shownWithRows(search).contains("赵强"));
+        assertFalse(shownWithRows(search).contains("李明"));
     }
 
     /** The first stage list's first student (李明) opened, as a coach taps the row. */
@@ -120,7 +120,7 @@ public class StudentsTest extends CoachTestBase {
         waitFor("first stage tab", () -> listWith(a, "李明") != null);
         listWith(a, "李明").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
-        waitFor("student info", () -> shown(info).contains("13900000001"));
+        waitFor("student info", () -> shownWithRows(info).contains("13900000001"));
         return info;
     }
 
@@ -131,7 +131,7 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
         StudentInfoActivity info = firstStudentInfo();
-        assertTrue(shown(info).contains("李明"));
+        assertTrue(shownWithRows(info).contains("李明"));
         info.updateStatu(info.findViewById(R.id.more), 50);
         popup().findViewById(R.id.k2zk_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -195,10 +195,10 @@ public class StudentsTest extends CoachTestBase {
         main.findViewById(R.id.main_graduation).performClick();
         GraduationActivity a = follow(main, GraduationActivity.class);
         waitFor("graduates", () -> listWith(a, "孙毕业") != null);
-        assertFalse(shown(a).contains("李明"));
+        assertFalse(shownWithRows(a).contains("李明"));
         listWith(a, "孙毕业").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
-        waitFor("student info", () -> shown(info).contains("13900000009"));
+        waitFor("student info", () -> shownWithRows(info).contains("13900000009"));
     }
 
     @Test
@@ -211,8 +211,8 @@ public class StudentsTest extends CoachTestBase {
         SettingActivity settings = follow(main, SettingActivity.class);
         settings.findViewById(R.id.setting_settingAboutSigned).performClick();
         StudentStockActivity stock = follow(settings, StudentStockActivity.class);
-        waitFor("未培训 tab", () -> shown(stock).contains("王芳") && shown(stock).contains("赵强"));
-        assertFalse(shown(stock).contains("李明"));
+        waitFor("未培训 tab", () -> shownWithRows(stock).contains("王芳") && shownWithRows(stock).contains("赵强"));
+        assertFalse(shownWithRows(stock).contains("李明"));
         assertEquals("2", stock.totalCountTv01.getText().toString());
         stock.studentListTab03.performClick();
         waitFor("阶段二 tab", () -> "1".equals(stock.totalCountTv03.getText().toString()) && listWith(stock, "李明") != null);
@@ -284,9 +284,9 @@ public class StudentsTest extends CoachTestBase {
         assertEquals(26.08, saved.getDoubleValue("latitude"), 1e-6);
 
         a.findViewById(R.id.signed_tab02).performClick();
-        waitFor("students' check-ins", () -> shown(a).contains("城南训练场"));
+        waitFor("students' check-ins", () -> shownWithRows(a).contains("城南训练场"));
         a.findViewById(R.id.signed_tab03).performClick();
-        waitFor("own check-ins", () -> shown(a).contains("福州市鼓楼区五四路1号"));
+        waitFor("own check-ins", () -> shownWithRows(a).contains("福州市鼓楼区五四路1号"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ import unnamed.MarkerData;
 public class TrainingTest extends CoachTestBase {
 
     static void until(String what, Activity activity, String text) {
-        waitFor(what, () -> texts(activity.getWindow().getDecorView()).contains(text));
+        waitFor(what, () -> shown(activity).contains(text));
     }
 
     static TrainActivity train() {
@@ -94,7 +95,9 @@ public class TrainingTest extends CoachTestBase {
         // the next day (also across a month's end) has no reservation; back again shows it
         train.findViewById(R.id.right).performClick();
         until("next day", train, tomorrow);
-        waitFor("reload", () -> !texts(train.getWindow().getDecorView()).contains("王芳"));
+        // a reload empties the pages at once; wait for its answer (progress hidden), or it may land after the next one
+        waitFor("reload", () -> !shown(train).contains("王芳")
+                && train.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         train.findViewById(R.id.left).performClick();
         until("back", train, "王芳");
     }
@@ -178,10 +181,6 @@ public class TrainingTest extends CoachTestBase {
         until("report", report, "17");
         // this year's registrations are the sum of the quarters
         assertTrue(texts(report.getWindow().getDecorView()).contains("75\n150\n12\n5\n"));
-    }
-
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 
     /** Opens the screen {@code from} asked an answer of, fills it in and hands its answer back. */
