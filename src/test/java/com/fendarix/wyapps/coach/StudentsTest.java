@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -115,8 +114,7 @@ public class StudentsTest extends CoachTestBase {
     }
 
     /** The first stage list's first student (李明) opened, as a coach taps the row. */
-    private StudentInfoActivity firstStudentInfo() {
-        StudentActivity a = students();
+    private StudentInfoActivity firstStudentInfo(StudentActivity a) {
         waitFor("first stage tab", () -> listWith(a, "李明") != null);
         listWith(a, "李明").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
@@ -128,21 +126,30 @@ public class StudentsTest extends CoachTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** The student's menu: change state, the state tapped and confirmed; waits until the info screen closes. */
+    private static void changeStatus(StudentInfoActivity info, int stateText) {
+        info.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.update_state).performClick();
+        popup().findViewById(stateText).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("status saved", info::isFinishing);
+    }
+
     @Test
-    public void studentInfoOpensFromTheListAndStatusChangeIsSaved() {
-        StudentInfoActivity info = firstStudentInfo();
+    public void studentInfoOpensFromTheListAndStatusChangeIsSavedAndReloadsTheTab() {
+        StudentActivity a = students();
+        StudentInfoActivity info = firstStudentInfo(a);
         assertTrue(shownWithRows(info).contains("李明"));
-        info.updateStatu(info.findViewById(R.id.more), 50);
-        popup().findViewById(R.id.k2zk_text).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("status saved", () -> ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("examState") == 200);
+        changeStatus(info, R.id.k2zk_text);
+        assertEquals(200, ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("examState"));
         assertEquals(60, ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("state"));
+        shadowOf(a).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor("first stage tab reloaded", () -> listWith(a, "李明") == null);
     }
 
     @Test
     public void photoOpensFromTheStudentAndIsSavedFromItsMenu() {
-        StudentInfoActivity info = firstStudentInfo();
+        StudentInfoActivity info = firstStudentInfo(students());
         info.findViewById(R.id.fragment_student_info_01_photoimg).performClick();
         StudentPhotoActivity photo = follow(info, StudentPhotoActivity.class);
         waitFor("photo", () -> photo.photoBitmap != null);
@@ -156,7 +163,7 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void bookmarkAddedForAStudentIsSavedAndShownOnHisInfo() {
         BackendServer.records("0021").add(JSON.parseObject("{\"id\":\"cm1\",\"name\":\"路考稳\",\"userId\":\"coach01\"}"));
-        StudentInfoActivity info = firstStudentInfo();
+        StudentInfoActivity info = firstStudentInfo(students());
         info.findViewById(R.id.more).performClick();
         popup().findViewById(R.id.label).performClick();
         Intent request = shadowOf(info).peekNextStartedActivity();
@@ -173,21 +180,38 @@ public class StudentsTest extends CoachTestBase {
     }
 
     @Test
-    public void statusScreenSearchListsStudentsWithTheirExamState() {
+    public void statusScreenSearchListsStudentsWithTheirExamStateAndConfirmChangesTheTickedOnes() {
+        JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+        added.putAll(JSON.parseObject("{\"id\":\"s8\",\"name\":\"王新\",\"summary\":{\"state\":50,\"examState\":100}}"));
+        BackendServer.records("0007").add(added);
         MainActivity main = login();
         main.findViewById(R.id.main_modify_status).performClick();
         ModifyStudentStatusActivity a = follow(main, ModifyStudentStatusActivity.class);
         type(a, R.id.search_edit, "王");
         a.findViewById(R.id.search_button).performClick();
         ListView list = a.findViewById(R.id.state_list);
-        waitFor("search result", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor("search result", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(texts(row).contains("王芳") && texts(row).contains("03-05"));
         assertEquals("科一初考", ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
+
+        list.setSelection(1); // scrolled to the added student
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list.getChildAt(0)).contains("王新"));
+        ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick(); // ticks the row and redraws the list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("科二初考", ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
+        a.findViewById(R.id.sure).performClick();
+        waitFor("changed", () -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(200, record("0007", "id", "s8").getJSONObject("summary").getIntValue("examState"));
+        assertEquals(100, record("0007", "id", "s2").getJSONObject("summary").getIntValue("examState"));
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void graduatesListShowsStudentsInTheGraduatedStateAndOpensOne() {
+    public void graduatesListShowsStudentsInTheGraduatedStateAndReloadsAfterAStatusChange() {
         JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"phone\":\"13900000009\",\"summary\":{\"state\":80,\"examState\":400}}"));
         BackendServer.records("0007").add(grad);
@@ -199,6 +223,9 @@ public class StudentsTest extends CoachTestBase {
         listWith(a, "孙毕业").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
         waitFor("student info", () -> shownWithRows(info).contains("13900000009"));
+        changeStatus(info, R.id.wk_text);
+        shadowOf(a).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor("graduates reloaded", () -> listWith(a, "孙毕业") == null);
     }
 
     @Test
@@ -228,7 +255,7 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void passedExamOfAStudentMakesHisCertificate() {
-        StudentInfoActivity info = firstStudentInfo();
+        StudentInfoActivity info = firstStudentInfo(students());
         info.findViewById(R.id.student_info_btnModule04).performClick();
         ListView exams = info.findViewById(R.id.fragment_student_info_04_listview);
         waitFor("exam records", () -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
@@ -262,7 +289,7 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     @Config(shadows = StreetGeocoder.class)
-    public void coachSignsInAtHisLocationAndSeesTheStudentsCheckIns() {
+    public void coachSignsInAtHisLocationLocatedAgainAndSeesTheStudentsCheckIns() {
         BackendServer.records("0035").add(JSON.parseObject("{\"id\":\"ck1\",\"objectType\":\"Student\",\"objectName\":\"王芳\",\"checkDate\":\"2024-05-02\",\"checkTime\":\"08:30:00\",\"remark\":\"城南训练场\"}"));
         MainActivity main = login(); // (with location granted before, LoginActivity's locating task blocks its one worker thread)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -273,6 +300,10 @@ public class StudentsTest extends CoachTestBase {
         main.findViewById(R.id.main_signed).performClick();
         SignedActivity a = follow(main, SignedActivity.class);
         waitFor("location", () -> texts(a.findViewById(R.id.fragment_signed_locatePlace)).contains("五四路1号"));
+        fix.setLatitude(26.09); // the coach moves and locates again
+        shadowOf(main.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        a.findViewById(R.id.fragment_signed_locate_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Spinner items = a.findViewById(R.id.fragment_signed_spinner);
         items.setSelection(1);
         assertEquals("实际操作", items.getSelectedItem());
@@ -281,7 +312,7 @@ public class StudentsTest extends CoachTestBase {
         JSONObject saved = (JSONObject) BackendServer.records("0035").get(1);
         assertEquals("Coach", saved.getString("objectType"));
         assertEquals("d5", saved.getJSONObject("trainItem").getString("id"));
-        assertEquals(26.08, saved.getDoubleValue("latitude"), 1e-6);
+        assertEquals(26.09, saved.getDoubleValue("latitude"), 1e-6);
 
         a.findViewById(R.id.signed_tab02).performClick();
         waitFor("students' check-ins", () -> shownWithRows(a).contains("城南训练场"));

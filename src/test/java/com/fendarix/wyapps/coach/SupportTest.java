@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.receiver.PhoneBootReceiver;
 import com.fendarix.wyapps.coach.service.GetMessageService;
@@ -143,9 +144,13 @@ public class SupportTest extends CoachTestBase {
         assertEquals("3", ((TextView) home.findViewById(R.id.main_message_num)).getText().toString());
     }
 
-    /** Students pulled by the sync are found by the caller's number, written with spaces as phones show it. */
+    /** Students pulled by the sync are found by the caller's number, written with spaces as phones show it; his card and its detail panel show. */
     @Test
-    public void syncedStudentIsFoundForAnIncomingCall() {
+    public void syncedStudentIsFoundForAnIncomingCallAndHisCardShown() {
+        JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+        added.remove("photo"); // no photo, pre-exam, reservation or last exam date
+        added.putAll(JSON.parseObject("{\"id\":\"s7\",\"name\":\"钱七\",\"phone\":\"13900000007\"}"));
+        BackendServer.records("0007").add(added);
         login();
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -161,9 +166,15 @@ public class SupportTest extends CoachTestBase {
         }
         new PhoneBootReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent("android.intent.action.NEW_OUTGOING_CALL")
-                        .putExtra("android.intent.extra.PHONE_NUMBER", "139 0000 0001"));
+                        .putExtra("android.intent.extra.PHONE_NUMBER", "139 0000 0007"));
         assertFalse(PhoneBootReceiver.lookupFailed);
-        assertEquals("李明", PhoneBootReceiver.nameText.getText().toString());
+        assertEquals("钱七", PhoneBootReceiver.nameText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PhoneBootReceiver.halfView.isAttachedToWindow());
+        PhoneBootReceiver.detailButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PhoneBootReceiver.floatingView.isAttachedToWindow());
+        assertTrue(texts(PhoneBootReceiver.floatingView).contains("13900000007"));
     }
 
     // ---------- pinyin search of the school list ----------

@@ -226,6 +226,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     View view = inflater.inflate(R.layout.view_phone_ui_detail, null);
     TextView nameText = view.findViewById(R.id.fragment_student_info_name);
     TextView sexText = view.findViewById(R.id.fagment_student_info_sex);
+    TextView phoneText = view.findViewById(R.id.fragment_student_info_phone);
     photoView = view.findViewById(R.id.fragment_student_info_01_photoimg);
     Button backButton = view.findViewById(R.id.view_phone_ui_detail_backbtn);
     backButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -243,8 +244,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     });
 
     if (student.getPhone() != null) {
-      student.getPhone();
-      throw new NullPointerException();
+      phoneText.setText(student.getPhone());
     }
     if (StringUtils.isNotEmpty(student.getName())) {
       nameText.setText(student.getName());
@@ -831,7 +831,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         } catch (Exception e) {
           cityText.setText("未知驾校");
         }
-        String url = student.getString("photo");
+        String url = student.optString("photo", null);
         if (StringUtils.isNotEmpty(url)) {
           url = AppContext.schoolUrl + url;
           Glide.with(context).load(url).into(studentPhoto);
@@ -1001,43 +1001,43 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         // Group 0 leaves both lines unset.
         switch (tmpStudentProgress) {
           case 4:
-            if ("Y".equals(summary.getString("subject3PreExamPass"))) {
+            if ("Y".equals(summary.optString("subject3PreExamPass", null))) {
               phoneDataTexts[4].setText("科三预考通过");
             } else {
               phoneDataTexts[4].setText("科三预考未通过");
             }
-            phoneDataTexts[5].setText("科三预约：" + summary.getString("subject3ExamReserveTime"));
+            phoneDataTexts[5].setText("科三预约：" + summary.optString("subject3ExamReserveTime", null));
             break;
           case 5:
           case 6:
-            if ("Y".equals(summary.getString("subject4PreExamPass"))) {
+            if ("Y".equals(summary.optString("subject4PreExamPass", null))) {
               phoneDataTexts[4].setText("科四预考通过");
             } else {
               phoneDataTexts[4].setText("科四预考未通过");
             }
-            phoneDataTexts[5].setText("科四预约：" + summary.getString("subject4ExamReserveTime"));
+            phoneDataTexts[5].setText("科四预约：" + summary.optString("subject4ExamReserveTime", null));
             break;
           case 3:
-            if ("Y".equals(summary.getString("subject2PreExamPass"))) {
+            if ("Y".equals(summary.optString("subject2PreExamPass", null))) {
               phoneDataTexts[4].setText("科二预考通过");
             } else {
               phoneDataTexts[4].setText("科二预考未通过");
             }
-            phoneDataTexts[5].setText("科二预约：" + summary.getString("subject2ExamReserveTime"));
+            phoneDataTexts[5].setText("科二预约：" + summary.optString("subject2ExamReserveTime", null));
             break;
           case 2:
           case 1:
-            if ("Y".equals(summary.getString("subject1PreExamPass"))) {
+            if ("Y".equals(summary.optString("subject1PreExamPass", null))) {
               phoneDataTexts[4].setText("科一预考通过");
             } else {
               phoneDataTexts[4].setText("科一预考未通过");
             }
-            phoneDataTexts[5].setText("科一预约：" + summary.getString("subject1ExamReserveTime"));
+            phoneDataTexts[5].setText("科一预约：" + summary.optString("subject1ExamReserveTime", null));
             break;
           default:
             break;
         }
-        if (summary.getString("latelyExamTime") == null) {
+        if (summary.optString("latelyExamTime", null) == null) {
           phoneDataTexts[6].setText("最近考试：");
         } else {
           phoneDataTexts[6].setText("最近考试：" + summary.getString("latelyExamTime"));

@@ -179,6 +179,15 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         super.onDestroy();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result code 1 comes from a status change on StudentInfoActivity: the list reloads.
+        if (resultCode == 1) {
+            onRefresh();
+        }
+    }
+
     /**
      * 加载学员的信息
      */

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.model.YesNoType;
@@ -77,7 +79,8 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 
 	/**
 	 * Request 17 is the student search. Its result replaces the whole list, and the adapter is
-	 * attached here and not in onCreate.
+	 * attached here and not in onCreate. Request 6 is the state change of one ticked student; a
+	 * reply starting with "OK" is success.
 	 */
 	@Override
 	public void onCallbackFromThread(int resID,
@@ -89,6 +92,15 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 				myAdapter.notifyDataSetChanged();
 				stateList.setAdapter(myAdapter);
                 mProgress.setVisibility(View.GONE);
+				break;
+			case 6:
+				String ss = (String) result.getItems().get(0);
+				if (ss.length() >= 2 && "OK".equals(ss.substring(0, 2))) {
+					Toast.makeText(this, "修改成功", Toast.LENGTH_LONG).show();
+					finish();
+				} else {
+					Toast.makeText(this, "修改失败", Toast.LENGTH_LONG).show();
+				}
 				break;
 			default:
 				break;
@@ -203,6 +215,19 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 					holder.examSpinner.setSelection(0);
 				}
 			}
+			// The row's choice (position 0 is no state) is kept in the student's summary, which confirm sends.
+			holder.examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					if (position > 0) {
+						student.getSummary().setExamState(ExamType.getExamType((String) parent.getItemAtPosition(position)).getCode());
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
 				// The checkbox is made non-focusable so the row itself can still receive clicks.
 				holder.checkBox.setFocusable(false);
 				holder.checkBox.setChecked(trainReserveStudents.containsKey(student.getId()));
@@ -243,7 +268,8 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 	/**
 	 * Search clears the list first and shows the spinner until callback 17 arrives. The query asks
 	 * for students who are not expired and not frozen, with progress from ZLSL through K4, and
-	 * returns the first page of up to 50 rows.
+	 * returns the first page of up to 50 rows. Confirm sends each ticked student with the exam
+	 * state chosen on its row.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -270,6 +296,12 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
                 data.put("startRow", "1");
                 data.put("pageSize", "50");
                 ApiRequest.executeInBackground(this, this, 17, false, student,data);
+				break;
+			// 确定：修改勾选学员的考试状态
+			case R.id.sure:
+				for (Student checked : trainReserveStudents.values()) {
+					ApiRequest.executeWithOptionAndParams(this, this, 6, false, checked);
+				}
 				break;
 			case R.id.state_back:
                 finish();

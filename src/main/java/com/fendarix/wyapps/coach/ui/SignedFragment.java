@@ -193,6 +193,10 @@ public class SignedFragment extends BaseFragment implements ThreadCallback {
 		locateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 重新定位：客户端仅在已获得定位权限时创建
+				if (mLocationClient != null) {
+					mLocationClient.startLocation();
+				}
 			}
 		});
 

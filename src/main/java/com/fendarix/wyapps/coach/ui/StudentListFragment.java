@@ -308,6 +308,10 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             adapter.notifyDataSetChanged();
 
         }
+        // Result code 1 comes from a status change on StudentInfoActivity: the tab reloads.
+        if (resultCode == 1) {
+            onRefresh();
+        }
 
     }
 
