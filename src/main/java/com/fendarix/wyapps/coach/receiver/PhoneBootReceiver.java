@@ -1006,7 +1006,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
             } else {
               phoneDataTexts[4].setText("科三预考未通过");
             }
-            phoneDataTexts[5].setText("科三预约：" + summary.optString("subject3ExamReserveTime", null));
+            phoneDataTexts[5].setText("科三预约：" + summary.optString("subject3ExamReserveTime"));
             break;
           case 5:
           case 6:
@@ -1015,7 +1015,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
             } else {
               phoneDataTexts[4].setText("科四预考未通过");
             }
-            phoneDataTexts[5].setText("科四预约：" + summary.optString("subject4ExamReserveTime", null));
+            phoneDataTexts[5].setText("科四预约：" + summary.optString("subject4ExamReserveTime"));
             break;
           case 3:
             if ("Y".equals(summary.optString("subject2PreExamPass", null))) {
@@ -1023,7 +1023,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
             } else {
               phoneDataTexts[4].setText("科二预考未通过");
             }
-            phoneDataTexts[5].setText("科二预约：" + summary.optString("subject2ExamReserveTime", null));
+            phoneDataTexts[5].setText("科二预约：" + summary.optString("subject2ExamReserveTime"));
             break;
           case 2:
           case 1:
@@ -1032,7 +1032,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
             } else {
               phoneDataTexts[4].setText("科一预考未通过");
             }
-            phoneDataTexts[5].setText("科一预约：" + summary.optString("subject1ExamReserveTime", null));
+            phoneDataTexts[5].setText("科一预约：" + summary.optString("subject1ExamReserveTime"));
             break;
           default:
             break;
