@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,15 @@ import com.fendarix.wyapps.coach.ui.CustomerActivity;
 import com.fendarix.wyapps.coach.ui.CustomerEditActivity;
 import com.fendarix.wyapps.coach.ui.CustomerInfoActivity;
 import com.fendarix.wyapps.coach.ui.CustomerReportActivity;
+import com.fendarix.wyapps.coach.ui.CustomerSearchActivity;
 import com.fendarix.wyapps.coach.ui.CustomerSearchResultActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
+import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,12 +91,40 @@ public class CustomersTest extends CoachTestBase {
         ListView list = s.findViewById(R.id.student_list_listview);
         waitFor("search result", () -> rows(list).contains("刘女士"));
         assertFalse(rows(list).contains("陈先生"));
+        // each search replaces the last one's criterion: the phone (by the search icon), then the name again
+        edit.setText("13700000001");
+        s.findViewById(R.id.search_student).performClick();
+        waitFor("search by phone", () -> rows(list).contains("陈先生"));
+        edit.setText("刘");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search by name again", () -> rows(list).contains("刘女士"));
+    }
+
+    /** 更多 → 搜索 with the owner "教练": the query takes the owner type's code. */
+    @Test
+    public void advancedSearchByOwnerFindsTheCoachesCustomers() {
+        BackendServer.records("0041").add(JSONObject.parseObject(
+                "{id:'c8',name:'吴先生',phone:'13700000008',status:'YX',expired:'N',ownerType:'3'}"));
+        CustomerActivity a = customers();
+        a.findViewById(R.id.group_customer_list_searchbtn).performClick();
+        CustomerSearchResultActivity s = follow(a, CustomerSearchResultActivity.class);
+        s.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search_students).performClick();
+        TrainingTest.ask(s, CustomerSearchActivity.class, form -> {
+            form.findViewById(R.id.owner_edit).performClick();
+            TrainingTest.ask(form, SelectorActivity.class, owners -> ((ListView) owners.findViewById(R.id.select_listview)).performItemClick(null, 3, 0));
+            form.searchStudentYesBtn(null); // tap
+        });
+        ListView list = s.findViewById(R.id.student_list_listview);
+        waitFor("the coaches' customers", () -> rows(list).contains("吴先生"));
+        assertFalse(rows(list).contains("陈先生"));
     }
 
     @Test
     public void customerInfoIsShownAndAnEditIsSaved() {
         CustomerActivity a = customers();
         clickText(a.getWindow().getDecorView(), "陈先生");
+        Intent request = shadowOf(a).peekNextStartedActivity();
         CustomerInfoActivity info = follow(a, CustomerInfoActivity.class);
         assertTrue(shown(info).contains("13700000001"));
         info.findViewById(R.id.fragment_customer_baobei_info_editbtn).performClick();
@@ -100,6 +133,12 @@ public class CustomersTest extends CoachTestBase {
         edit.findViewById(R.id.fragment_customer_new_student_yesbtn).performClick();
         waitFor("saved", edit::isFinishing);
         assertEquals("改报C2", record("0041", "id", "c1").getString("remark"));
+        // deleted on his info screen, he leaves the list
+        info.findViewById(R.id.fragment_customer_baobei_info_deleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", info::isFinishing);
+        shadowOf(a).receiveResult(request, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor("the list without him", () -> !shown(a).contains("陈先生"));
     }
 
     @Test

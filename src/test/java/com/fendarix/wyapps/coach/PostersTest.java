@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.fendarix.wyapps.coach.ui.BuildErCodeActivity;
 import com.fendarix.wyapps.coach.ui.CreatePosterActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
 import com.fendarix.wyapps.coach.ui.PosterActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
@@ -43,9 +44,19 @@ public class PostersTest extends CoachTestBase {
 
     @Test
     public void aPosterIsMadeFromATemplateAndSaved() {
+        record("0024", "id", "e1").fluentPut("status", "Normal").put("weChatQRCode", "/upload/face/u1.png");
         MainActivity main = login();
         main.findViewById(R.id.main_poster).performClick();
         PosterActivity posters = follow(main, PosterActivity.class);
+        // menu → 上传二维码: the next screen finds the coach (by his account) and shows his QR code
+        waitFor("the coach's record", () -> {
+            posters.findViewById(R.id.poster_more).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).isClickable();
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).performClick();
+        ImageView qr = follow(posters, PersonalInfoBuildCaptureActivity.class).findViewById(R.id.capture_image);
+        waitFor("his QR code (the server's picture)", () -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3399FF);
         posters.findViewById(R.id.poster_one).performClick();
         CreatePosterActivity poster = follow(posters, CreatePosterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -328,6 +328,15 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// CustomerInfoActivity finishes with result 1 after deleting the customer: reload the list.
+		if (requestCode == 0 && resultCode == 1) {
+			onRefresh();
+		}
+	}
+
+	@Override
 	public void onLoadMore() {
 		// startRow - 1 is the count of rows already loaded; more are fetched only while the server
 		// total exceeds it.
@@ -590,7 +599,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 
 					coachApplication.setCurrentCustomer(customerList.get(position));
 					Intent intent = new Intent(CustomerListFragment.this.getActivity(), CustomerInfoActivity.class);
-					startActivity(intent);
+					startActivityForResult(intent, 0);
 
 				}
 			});

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravofen.android.base.BaseActivity;
+import com.dravofen.common.IdentityType;
 import com.dravofen.tm.crm.domain.CustomerStatus;
 import com.fendarix.wyapps.coach.R;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
@@ -321,7 +322,14 @@ public class CustomerSearchActivity extends BaseActivity {
 		intent.putExtra("firstTime_ending", firstTimeEnd.getText().toString());
 		intent.putExtra("owner", ownerEdit.getText().toString());
 		intent.putExtra("idNumber", idNumberEdit.getText().toString());
-		intent.putExtra("customerOwner", ownerView.getText().toString());
+		// The query takes the owner type's code, not the picker's label.
+		String ownerType = ownerView.getText().toString();
+		for (IdentityType type : IdentityType.values()) {
+			if (type.getDesc().equals(ownerType)) {
+				ownerType = String.valueOf(type.getCode());
+			}
+		}
+		intent.putExtra("customerOwner", ownerType);
 		intent.putExtra("customerStatus", statusView.getText().toString());
 		intent.putExtra("agentFeeProcessMode", agentFeeModeView.getText().toString());
 		intent.putExtra("agentFeeSettle", agentFeeSettleView.getText().toString());

@@ -238,8 +238,9 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                         // The query text is routed by content. More than 15 characters is treated
                         // as an ID number. All-digit input of 15 characters or fewer is a phone
                         // number. Anything else is a name. Example: "13800000000" is a phone, and
-                        // a 17-character value is an ID. Fields set by an earlier search are not
-                        // cleared, so the criteria add up across searches.
+                        // a 17-character value is an ID. The fields of an earlier search are
+                        // cleared first.
+                        customerName = customerPhone = idNumber = null;
                         boolean isNumber = numberPattern.matcher(text).matches();
                         if (isNumber) {
                             if (text.length() > 15) {
@@ -278,6 +279,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                 imm.hideSoftInputFromWindow(mySearchEdit.getWindowToken(), 0);
                 text = mySearchEdit.getText().toString();
                 if (text != null) {
+                    customerName = customerPhone = idNumber = null;
                     boolean isNumber = numberPattern.matcher(text).matches();
                     if (isNumber) {
                         if (text.length() > 15) {

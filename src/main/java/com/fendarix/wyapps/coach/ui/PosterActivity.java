@@ -188,9 +188,9 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 		});
 		size.setOnClickListener(v -> {
 			popupWindow.dismiss();
-			// The nickName preference is passed as the account, and shouldGetInfo asks the next
+			// The user name (USER_NAME) is passed as the account, and shouldGetInfo asks the next
 			// screen to load the employee data itself.
-			String phone = PreferenceUtils.getPreferences(PosterActivity.this).getString("nickName", "");
+			String phone = PreferenceUtils.getPreferences(PosterActivity.this).getString("USER_NAME", "");
 			Employee employee = new Employee();
 			employee.setSysAccount(phone);
 			Intent intent = new Intent(PosterActivity.this, PersonalInfoBuildCaptureActivity.class);
