@@ -1,6 +1,7 @@
 package com.fendarix.wyapps.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.fendarix.wyapps.coach.ui.AppSetting;
 import com.fendarix.wyapps.coach.ui.ChangePasswordActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.coach.ui.ContactUsActivity;
+import com.fendarix.wyapps.coach.ui.CreatePosterActivity;
 import com.fendarix.wyapps.coach.ui.FingerprintUnlockActivity;
 import com.fendarix.wyapps.coach.ui.FingerprintVerificationActivity;
 import com.fendarix.wyapps.coach.ui.GestureUnlockActivity;
@@ -34,6 +37,7 @@ import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.MultiAccountActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
+import com.fendarix.wyapps.coach.ui.PosterActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.utils.SchoolSelectorActivity;
 import com.fendarix.wyapps.coach.widget.UnlockView;
@@ -46,7 +50,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.alibaba.fastjson.JSONObject;
+import backend.BackendServer;
 import unnamed.PreferenceUtils;
+import unnamed.ProxyConfig;
 
 public class AccountTest extends CoachTestBase {
 
@@ -67,6 +78,27 @@ public class AccountTest extends CoachTestBase {
         type(login, R.id.login_name_edit, user);
         type(login, R.id.login_pwd_edit, password);
         login.findViewById(R.id.login_loginbtn).performClick();
+    }
+
+    /** Home entry "海报", the first template: the texts of the poster (the coach's name, school and phone). */
+    private static String poster(MainActivity main) {
+        main.findViewById(R.id.main_poster).performClick();
+        PosterActivity posters = follow(main, PosterActivity.class);
+        posters.findViewById(R.id.poster_one).performClick();
+        CreatePosterActivity poster = follow(posters, CreatePosterActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(poster.findViewById(R.id.create_layout));
+    }
+
+    /** The app's own page that the web screen loaded (file:///android_asset/...). */
+    private static String page(WebViewActivity web) throws Exception {
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        return new String(web.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The logins the back-end stand-in has received. */
+    private static int logins() {
+        return Collections.frequency(new ArrayList<>(BackendServer.calls), "/comm/busLogin2");
     }
 
     /** The coach drags the slider until the piece covers the hole in the picture, and lets go. */
@@ -106,7 +138,8 @@ public class AccountTest extends CoachTestBase {
     }
 
     @Test
-    public void choosesSchoolByPinyinSearch() {
+    public void choosesSchoolByPinyinSearch() throws Exception {
+        ProxyConfig.serverUrl = "http://127.0.0.1:1"; // the school list can't be downloaded: the app's own config.ini
         LoginActivity login = startToLogin();
         agreePolicy(login);
         login.findViewById(R.id.login_school_edit).performClick();
@@ -122,6 +155,12 @@ public class AccountTest extends CoachTestBase {
         list.performItemClick(row, 0, 0);
         shadowOf(login).receiveResult(request, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
         assertEquals("测试驾校", ((TextView) login.findViewById(R.id.login_school_edit)).getText().toString());
+        login.findViewById(R.id.login_user_protocol).performClick();
+        assertTrue(page(follow(login, WebViewActivity.class)).contains("<title>用户协议</title>"));
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
+        loginAs(login, USER, PASSWORD);
+        waitFor("login to the school of the app's list", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
     }
 
     @Test
@@ -146,6 +185,8 @@ public class AccountTest extends CoachTestBase {
 
     @Test
     public void addsASecondAccountAndSwitchesBack() {
+        BackendServer.records("0020").add(JSONObject.parseObject(
+                "{id:'e2',name:'李四',sysAccount:'coach02',mobile:'13800000002',userId:'u2'}"));
         MainActivity main = login();
         main.findViewById(R.id.main_setting).performClick();
         SettingActivity setting = follow(main, SettingActivity.class);
@@ -164,17 +205,23 @@ public class AccountTest extends CoachTestBase {
         type(add, R.id.login_pwd_edit, "654321");
         add.findViewById(R.id.login_loginbtn).performClick();
         waitFor("second account logged in", () -> shadowOf(add).peekNextStartedActivity() != null);
-        follow(add, MainActivity.class);
         assertEquals("coach02", AppContext.userName);
+        String poster = poster(follow(add, MainActivity.class));
+        assertTrue(poster, poster.contains("李四") && poster.contains("13800000002"));
 
         MultiAccountActivity again = open(MultiAccountActivity.class, new Intent(add, MultiAccountActivity.class));
         assertTrue(shown(again).contains("coach01") && shown(again).contains("coach02"));
         ListView rows = again.findViewById(R.id.multi_account_list);
         int first = ((String) rows.getAdapter().getItem(0)).endsWith("coach01") ? 0 : 1;
+        int logins = logins();
         rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
         LoginActivity login = follow(again, LoginActivity.class);
         waitFor("switched back", () -> shadowOf(login).peekNextStartedActivity() != null);
         follow(login, MainActivity.class);
+        assertEquals("one switch, one login", logins + 1, logins());
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("late answers", () -> System.currentTimeMillis() > settled);
+        assertNull("one home screen", shadowOf(login).getNextStartedActivity());
         assertEquals("coach01", AppContext.userName);
     }
 
@@ -242,12 +289,13 @@ public class AccountTest extends CoachTestBase {
     @Test
     public void gestureSetInSettingsUnlocksTheNextStart() {
         FingerprintUnlockActivity unlock = restartWithGesture();
+        record("0020", "id", "e1").put("name", "张老师"); // renamed since the login: the unlocked app asks his profile again
         UnlockView gate = unlock.findViewById(R.id.unlock);
         draw(gate, 1, 4, 7, 8);
         assertEquals("密码错误，还可以再输入4次", ((TextView) unlock.findViewById(R.id.unlock_text)).getText().toString());
         draw(gate, 1, 2, 3, 6, 9);
         waitFor("unlocked", () -> shadowOf(unlock).peekNextStartedActivity() != null);
-        follow(unlock, MainActivity.class);
+        assertTrue(poster(follow(unlock, MainActivity.class)).contains("张老师"));
     }
 
     @Test
@@ -296,7 +344,7 @@ public class AccountTest extends CoachTestBase {
     }
 
     @Test
-    public void settingsShowContactLinksAndTheUpdateCheck() {
+    public void settingsShowContactLinksAndTheUpdateCheck() throws Exception {
         AppSetting settings = appSetting(login());
         settings.findViewById(R.id.setting_onAboutUs).performClick();
         ContactUsActivity contact = follow(settings, ContactUsActivity.class);
@@ -304,6 +352,8 @@ public class AccountTest extends CoachTestBase {
         settings.findViewById(R.id.setting_user_terms).performClick();
         WebViewActivity web = follow(settings, WebViewActivity.class);
         assertEquals("file:///android_asset/userProtocol.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        settings.findViewById(R.id.setting_privacy_policy).performClick();
+        assertTrue(page(follow(settings, WebViewActivity.class)).contains("<title>隐私政策</title>"));
         settings.findViewById(R.id.setting_onCheckUpdate).performClick();
         waitFor("update answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));

@@ -178,6 +178,10 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					loadDialog.dismiss();
 					break;
 				case 65553:
+					if (AppContext.userType == 3) {
+						ApiRequest.execute2(AddAccountActivity.this, AddAccountActivity.this, 32);
+						break;
+					}
 					intent = new Intent(AddAccountActivity.this, MainActivity.class);
 					startActivity(intent);
 					loadDialog.dismiss();

@@ -15,6 +15,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.common.LoginInfo;
 import com.fendarix.wyapps.coach.R;
+import com.fendarix.wyapps.coach.utils.CoachApplication;
 import com.fendarix.wyapps.coach.widget.UnlockView;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import unnamed.PreferenceUtils;
 import unnamed.RequestException;
 import unnamed.School;
 import unnamed.SchoolManager;
+import unnamed.StaffProfile;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
@@ -269,6 +271,13 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 }
                 AppContext.companyId = AppContext.companyId;
                 ConfigCache.loadDefaults();
+                ApiRequest.execute2(this, this, 32);
+                break;
+            case 32:
+                // 教练信息
+                if (!result.getItems().isEmpty()) {
+                    ((CoachApplication) getApplication()).setAccount((StaffProfile) result.getItems().get(0));
+                }
                 jumpToActivity(true);
                 break;
             default:

@@ -364,8 +364,8 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         setListener();
         initLoading();
         getParam();
-        setViewValue();
         setViewStyle();
+        setViewValue();
         startThread();
     }
 
