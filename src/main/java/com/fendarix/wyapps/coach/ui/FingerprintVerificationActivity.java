@@ -17,6 +17,7 @@ import com.dravofen.android.base.AppContext;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.common.LoginInfo;
 import com.fendarix.wyapps.coach.R;
+import com.fendarix.wyapps.coach.utils.CoachApplication;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,7 @@ import unnamed.PreferenceUtils;
 import unnamed.RequestException;
 import unnamed.School;
 import unnamed.SchoolManager;
+import unnamed.StaffProfile;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
@@ -295,7 +297,13 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
 
     @Override
     public void onCallbackFromThread(int requesetCode, Map<String, String> param, PageResult result) {
-        if (requesetCode != 65553) {
+        if (requesetCode == 32) {
+            // 教练信息
+            if (!result.getItems().isEmpty()) {
+                ((CoachApplication) getApplication()).setAccount((StaffProfile) result.getItems().get(0));
+            }
+            jumpToActivity(true);
+        } else if (requesetCode != 65553) {
             loadingLayout.setVisibility(View.GONE);
         } else {
             // AppContext接收参数
@@ -357,8 +365,8 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
             }
             AppContext.companyId = AppContext.companyId;
             ConfigCache.loadDefaults();
-            // 跳转主界面
-            jumpToActivity(true);
+            // 查询教练信息后跳转主界面
+            ApiRequest.execute2(this, this, 32);
         }
     }
 
