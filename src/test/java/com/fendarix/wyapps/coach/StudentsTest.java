@@ -222,7 +222,7 @@ public class StudentsTest extends CoachTestBase {
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         StockSearchActivity search = follow(stock, StockSearchActivity.class);
         search.nameEdit.setText("李明");
-        search.searchStudentYes(null); // the layout's "yes" handler
+        search.findViewById(R.id.searchStudentYes).performClick();
         assertEquals("李明", shadowOf(search).getResultIntent().getStringExtra("name"));
     }
 

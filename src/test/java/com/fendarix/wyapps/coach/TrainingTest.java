@@ -167,7 +167,7 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.train_summary_group_searchbtn).performClick();
         ask(train, TrainSummarySearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "赵强");
-            search.searchStudentYes(null);
+            search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("search result", train, "赵强");
         assertFalse(shown(train), shown(train).contains("李明"));
@@ -209,7 +209,7 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.train_stock_searchbtn).performClick();
         ask(train, StockSearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "王芳");
-            search.searchStudentYes(null);
+            search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", train, "张三\n0\n1\n1\n0\n0\n");
     }
@@ -296,7 +296,7 @@ public class TrainingTest extends CoachTestBase {
             search.findViewById(R.id.search_student_04_spinner1).performClick();
             ask(search, SelectorActivity.class, states -> ((ListView) states.findViewById(R.id.select_listview)).performItemClick(null, 2, 0));
             assertEquals("科一初考", ((TextView) search.findViewById(R.id.search_student_04_spinner1)).getText().toString());
-            search.searchStudentYes(null);
+            search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", students, "张三\n0\n1\n1\n0\n0\n0\n");
     }
