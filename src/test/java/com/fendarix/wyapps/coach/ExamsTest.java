@@ -199,10 +199,10 @@ public class ExamsTest extends CoachTestBase {
         // subject one, students from 资料受理 to 科四培训
         waitText(root, "王芳");
         assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("不合格") && texts(root).contains("96"));
-        records.examRecordSearchBtn(null);
+        records.findViewById(R.id.examRecordSearchBtn).performClick();
         ExamRecordSearchActivity search = follow(records, ExamRecordSearchActivity.class);
         type(search, R.id.search_student_03_name_edit, "王芳");
-        search.searchStudentYesBtn(null);
+        search.findViewById(R.id.searchStudentYesBtn).performClick();
         ExamRecordActivity found = follow(search, ExamRecordActivity.class);
         View list = found.getWindow().getDecorView();
         waitText(list, "总数：1");
@@ -217,12 +217,12 @@ public class ExamsTest extends CoachTestBase {
         View root = miss.getWindow().getDecorView();
         waitText(root, "总数：2");
         assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("科三"));
-        miss.examMissSearchBtn(null);
+        miss.findViewById(R.id.examMissSearchBtn).performClick();
         ExamMissSearchActivity search = follow(miss, ExamMissSearchActivity.class);
         waitFor("coach list", () -> !ShadowDialog.getLatestDialog().isShowing());
         pickDate(search, R.id.search_student_05_examTime_edit, 2024, 6, 1);
         pickDate(search, R.id.search_student_05_examTime_ending_edit, 2024, 6, 30);
-        search.searchStudentYesBtn(null);
+        search.findViewById(R.id.searchStudentYesBtn).performClick();
         giveBack(miss, search);
         waitText(root, "总数：1");
         assertTrue(texts(root), texts(root).contains("王芳") && !texts(root).contains("李明"));
@@ -237,7 +237,7 @@ public class ExamsTest extends CoachTestBase {
         ExamArrangeSearchActivity search = follow(exam, ExamArrangeSearchActivity.class);
         pickDate(search, R.id.search_student_06_examTime_edit, 2024, 6, 15);
         pickDate(search, R.id.search_student_06_examTime_ending_edit, 2024, 6, 30);
-        search.searchStudentYesBtn(null);
+        search.findViewById(R.id.searchStudentYesBtn).performClick();
         giveBack(exam, search);
         View result = exam.findViewById(R.id.search_result_layout);
         waitText(result, "城北考场");
@@ -260,7 +260,7 @@ public class ExamsTest extends CoachTestBase {
         arranged.findViewById(R.id.add).performClick();
         ExamScoreSearchActivity search = follow(arranged, ExamScoreSearchActivity.class);
         type(search, R.id.search_student_04_name_edit, "陈刚");
-        search.examSearchStudentYesBtn(null);
+        search.findViewById(R.id.examSearchStudentYesBtn).performClick();
         ExamScoreSearchListActivity list = follow(search, ExamScoreSearchListActivity.class);
         tapRow(list.findViewById(R.id.studentsList), "陈刚");
         list.findViewById(R.id.sure).performClick();
@@ -279,7 +279,7 @@ public class ExamsTest extends CoachTestBase {
         ExamAuditSearchActivity search = follow(exam, ExamAuditSearchActivity.class);
         pickDate(search, R.id.train_assess_search_edit1, 2024, 6, 1);
         pickDate(search, R.id.train_assess_search_edit2, 2024, 6, 30);
-        search.trainAssessSearchYesBtn(null);
+        search.findViewById(R.id.trainAssessSearchYesBtn).performClick();
         giveBack(exam, search);
         waitFor("narrowed", () -> !texts(root).contains("2024-05-28") && texts(root).contains("2024-06-18"));
     }
@@ -311,7 +311,7 @@ public class ExamsTest extends CoachTestBase {
         audit.findViewById(R.id.add).performClick();
         ExamUnReportSearchActivity search = follow(audit, ExamUnReportSearchActivity.class);
         type(search, R.id.search_student_04_name_edit, "陈刚");
-        search.examSearchStudentYesBtn(null);
+        search.findViewById(R.id.examSearchStudentYesBtn).performClick();
         ExamUnReportListActivity list = follow(search, ExamUnReportListActivity.class);
         tapRow(list.findViewById(R.id.studentsList), "陈刚");
         list.findViewById(R.id.sure).performClick();
@@ -331,7 +331,7 @@ public class ExamsTest extends CoachTestBase {
         ExamActivity exam = openExams();
         AuditDetailSearchActivity search = searchAuditDetails(exam);
         type(search, R.id.exam_detail_search_name_edit, "王芳");
-        search.searchExamYes(null);
+        search.findViewById(R.id.searchExamYes).performClick();
         giveBack(exam, search);
         View root = exam.auditFragment.getView();
         waitFor("narrowed", () -> !texts(root).contains("李明") && texts(root).contains("王芳"));
@@ -342,7 +342,7 @@ public class ExamsTest extends CoachTestBase {
         AuditDetailSearchActivity search = searchAuditDetails(openExams());
         pickDate(search, R.id.search_student_04_baomingTime_edit, 2024, 6, 30);
         pickDate(search, R.id.search_student_04_baomingTime_ending_edit, 2024, 6, 1);
-        search.searchExamYes(null);
+        search.findViewById(R.id.searchExamYes).performClick();
         assertTrue(ShadowToast.showedToast("起始时间不能大于结束时间"));
         assertFalse(search.isFinishing());
     }
