@@ -219,6 +219,9 @@ public class ExamUnReportSearchActivity extends BaseActivity {
 		}
 		finish();
 	}
+	public void searchStudentBackBtn(View v) {
+		finish();
+	}
     /**
      * Returns an unshown dialog for the field chosen by a (1 = begin, 2 = end). Empty or
      * unparseable text starts the picker at today's date.
