@@ -40,7 +40,7 @@ public enum AuditResult {
 		list.add("审核中");
 		list.add("通过");
 		list.add("退回");
-		list.add("不通过");
+		list.add("未通过");
 		return list;
 	}
 
@@ -48,7 +48,7 @@ public enum AuditResult {
 	 * Entries are fixed literals, not read from the constants. Index 0 is a blank entry.
 	 */
 	public static String[] toArrayString() {
-		String[] result = new String[] { "", "未申请", "审核中", "通过", "退回", "不通过" };
+		String[] result = new String[] { "", "未申请", "审核中", "通过", "退回", "未通过" };
 		return result;
 	}
 

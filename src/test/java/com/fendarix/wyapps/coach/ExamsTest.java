@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.ui.*;
+import com.fendarix.wyapps.coach.utils.SelectorActivity;
+import com.fendarix.wyapps.coach.widget.XaListView;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
@@ -76,6 +80,14 @@ public class ExamsTest extends CoachTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** Taps a field of a search screen and picks a row of the list it opens. */
+    private static void choose(Activity search, int field, int row) {
+        search.findViewById(field).performClick();
+        SelectorActivity selector = follow(search, SelectorActivity.class);
+        ((ListView) selector.findViewById(R.id.select_listview)).performItemClick(null, row, 0);
+        giveBack(search, selector);
+    }
+
     /** Taps the shown row that holds the text. */
     private static void tapRow(ListView list, String text) {
         waitFor(text, () -> texts(list).contains(text));
@@ -96,9 +108,16 @@ public class ExamsTest extends CoachTestBase {
         BackendServer.records(code).add(JSON.parseObject(json));
     }
 
-    /** A student the server offers for an arrangement or audit ("examArrangeId"/"examAuditId"). */
+    /** Students the server offers for an arrangement or audit ("examArrangeId"/"examAuditId"): 陈刚 in period 2, 陈丽 in 3. */
     private static void candidate(String key, String id) {
-        add("0019", "{'id':'s4','name':'陈刚','" + key + "':'" + id + "','summary':{'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE'}}");
+        String summary = "'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE','subject1PreExamPass':'N','period1IsFull':'NotUpStandard'";
+        add("0019", "{'id':'s4','name':'陈刚','" + key + "':'" + id + "','summary':{" + summary + ",'trainProgress':'Period2','period2IsFull':'UpStandardUnAudit'}}");
+        add("0019", "{'id':'s5','name':'陈丽','" + key + "':'" + id + "','summary':{" + summary + ",'trainProgress':'Period3','period3IsFull':'PassAudit'}}");
+    }
+
+    /** Each candidate's row shows the state of the stage he is in. */
+    private static void assertStages(ListView list) {
+        assertTrue(texts(list), texts(list).contains("阶段二(已达标)") && texts(list).contains("阶段三(已签章)"));
     }
 
     private static boolean stored(String code, String student, String parent, String parentId) {
@@ -152,6 +171,16 @@ public class ExamsTest extends CoachTestBase {
         ExamReserveItemActivity item = follow(exam, ExamReserveItemActivity.class);
         // the students already reserved for this exam
         waitText(item.getWindow().getDecorView(), "王芳");
+        // the students to add, searched by 科一预考 "否"
+        add("0061", "{'id':'s5','name':'陈丽','examReserveId':'er1','summary':{'subject1PreExamPass':'N'}}");
+        add("0061", "{'id':'s6','name':'周明','examReserveId':'er1','summary':{'subject1PreExamPass':'Y'}}");
+        item.findViewById(R.id.add).performClick();
+        ExamReserveSearchActivity search = follow(item, ExamReserveSearchActivity.class);
+        choose(search, R.id.exam_reserve_search_spinner1, 2);
+        search.findViewById(R.id.search_student_04_yesbtn).performClick();
+        View students = follow(search, ExamReserveStudentListActivity.class).findViewById(R.id.studentsList);
+        waitText(students, "陈丽");
+        assertFalse(texts(students).contains("周明"));
     }
 
     @Test
@@ -178,6 +207,14 @@ public class ExamsTest extends CoachTestBase {
         View root = rank.getWindow().getDecorView();
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
+        add("0095", "{'id':'cr1','year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1)
+                + ",'coach':{'id':'e1','name':'张三'},'carTypes':'C1','classAuditNumber':4,'classPassNumber':3,'classPassRate':75.0}");
+        XaListView list = rank.findViewById(R.id.fragment_pass_rank_listview);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor("coach report", () -> rows(list).contains("张三"));
         rank.findViewById(R.id.pass_linear).performClick();
         PassRankLineViewActivity line = follow(rank, PassRankLineViewActivity.class);
         waitFor("chart", () -> line.findViewById(R.id.exam_pass_rank_line_view_progress_bar).getVisibility() == View.GONE);
@@ -230,6 +267,7 @@ public class ExamsTest extends CoachTestBase {
 
     @Test
     public void arrangementSearchByDateRange() {
+        record("0062", "id", "a2").put("quotaList", JSON.parseArray("[{'coach':{'id':'e1'},'examNumber':4,'passNumber':3,'signatureNumber':4}]"));
         ExamActivity exam = openExams();
         exam.findViewById(R.id.exam_arrange_tab02).performClick();
         arrangePage(exam, "城南考场");
@@ -241,7 +279,8 @@ public class ExamsTest extends CoachTestBase {
         giveBack(exam, search);
         View result = exam.findViewById(R.id.search_result_layout);
         waitText(result, "城北考场");
-        assertFalse(texts(result), texts(result).contains("城南考场"));
+        // the coach's quota: 4 examined, 3 passed
+        assertTrue(texts(result), !texts(result).contains("城南考场") && texts(result).contains("75.0%"));
     }
 
     @Test
@@ -259,10 +298,11 @@ public class ExamsTest extends CoachTestBase {
         waitText(arranged.getWindow().getDecorView(), "李明");
         arranged.findViewById(R.id.add).performClick();
         ExamScoreSearchActivity search = follow(arranged, ExamScoreSearchActivity.class);
-        type(search, R.id.search_student_04_name_edit, "陈刚");
-        search.examSearchStudentYesBtn(null);
+        type(search, R.id.search_student_04_name_edit, "陈");
+        search.examSearchStudentYesBtn(null); // tap
         ExamScoreSearchListActivity list = follow(search, ExamScoreSearchListActivity.class);
         tapRow(list.findViewById(R.id.studentsList), "陈刚");
+        assertStages(list.findViewById(R.id.studentsList));
         list.findViewById(R.id.sure).performClick();
         waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("0063", "s4", "arrange", "a1"));
@@ -310,10 +350,12 @@ public class ExamsTest extends CoachTestBase {
         waitText(audit.getWindow().getDecorView(), "王芳");
         audit.findViewById(R.id.add).performClick();
         ExamUnReportSearchActivity search = follow(audit, ExamUnReportSearchActivity.class);
-        type(search, R.id.search_student_04_name_edit, "陈刚");
-        search.examSearchStudentYesBtn(null);
+        type(search, R.id.search_student_04_name_edit, "陈");
+        choose(search, R.id.exam_reserve_search_spinner1, 2);
+        search.examSearchStudentYesBtn(null); // tap
         ExamUnReportListActivity list = follow(search, ExamUnReportListActivity.class);
         tapRow(list.findViewById(R.id.studentsList), "陈刚");
+        assertStages(list.findViewById(R.id.studentsList));
         list.findViewById(R.id.sure).performClick();
         waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("0067", "s4", "audit", "au1"));
@@ -328,13 +370,19 @@ public class ExamsTest extends CoachTestBase {
 
     @Test
     public void auditDetailsSearchedByName() {
+        String audit = "'audit':{'id':'au1','auditType':'KB','auditTime':'2024-05-28'},'student':{'id':'s2','name':'王芳','summary':{}}";
+        add("0067", "{'id':'ai3'," + audit + ",'auditResult':'NotPass'}");
+        add("0067", "{'id':'ai4'," + audit + ",'auditResult':'Pending'}");
         ExamActivity exam = openExams();
         AuditDetailSearchActivity search = searchAuditDetails(exam);
         type(search, R.id.exam_detail_search_name_edit, "王芳");
-        search.searchExamYes(null);
+        choose(search, R.id.exam_detail_search_result, 5);
+        search.searchExamYes(null); // tap
         giveBack(exam, search);
         View root = exam.auditFragment.getView();
-        waitFor("narrowed", () -> !texts(root).contains("李明") && texts(root).contains("王芳"));
+        // 王芳's audit that did not pass, not her pending or auditing ones
+        waitFor("narrowed", () -> !texts(root).contains("李明") && texts(root).contains("王芳\n") && texts(root).contains("未通过")
+                && !texts(root).contains("审核中") && !texts(root).contains("未申请"));
     }
 
     @Test

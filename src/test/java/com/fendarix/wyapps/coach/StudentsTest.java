@@ -224,6 +224,9 @@ public class StudentsTest extends CoachTestBase {
         search.nameEdit.setText("李明");
         search.searchStudentYes(null); // the layout's "yes" handler
         assertEquals("李明", shadowOf(search).getResultIntent().getStringExtra("name"));
+        // the 库存 page narrows to him
+        shadowOf(stock).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor("narrowed", () -> shownWithRows(stock).contains("张三\n1\n0\n"));
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
+import com.fendarix.wyapps.coach.ui.TrainPlanActivity;
+import com.fendarix.wyapps.coach.ui.TrainPlanSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainStockActivity;
 import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
@@ -74,13 +76,24 @@ public class TrainingTest extends CoachTestBase {
     @Test
     public void reservationsOfTheDayShowUnderTheirTimeFrame() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"},"
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\",\"summary\":{\"state\":50}},"
                 + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "王芳");
         String shown = texts(train.getWindow().getDecorView());
         assertTrue(shown, shown.contains(today) && shown.contains("上午") && shown.contains("下午"));
+        // 详情: a name search finds 王芳, in 科一 (past the first state)
+        train.findViewById(R.id.detail_train).performClick();
+        TrainPlanActivity plan = follow(train, TrainPlanActivity.class);
+        ListView list = plan.findViewById(R.id.train_plan_listview);
+        waitFor("plan", () -> rows(list).contains("王芳"));
+        plan.findViewById(R.id.training_search).performClick();
+        ask(plan, TrainPlanSearchActivity.class, search -> {
+            type(search, R.id.training_search_student, "王芳");
+            search.findViewById(R.id.training_search_sure).performClick();
+        });
+        waitFor("name search", () -> rows(list).contains("王芳"));
     }
 
     @Test
@@ -199,6 +212,12 @@ public class TrainingTest extends CoachTestBase {
         until("stock", stock, "张三");
         // 李明 资料受理 (untrained), 王芳 科一, 赵强 科二: untrained, in training, periods 1..3
         assertTrue(shown(stock), shown(stock).contains("张三\n1\n2\n1\n1\n0\n"));
+        stock.findViewById(R.id.train_stock_searchbtn).performClick();
+        ask(stock, StockSearchActivity.class, search -> {
+            type(search, R.id.search_student_04_name_edit, "王芳");
+            search.searchStudentYes(null); // tap
+        });
+        until("narrowed", stock, "张三\n0\n1\n1\n0\n0\n");
     }
 
     @Test
@@ -299,5 +318,9 @@ public class TrainingTest extends CoachTestBase {
             search.searchStudentYes(null);
         });
         until("narrowed", students, "张三\n0\n1\n1\n0\n0\n0\n");
+        // the page's own search button, with no condition: all again
+        students.findViewById(R.id.button_search).performClick();
+        ask(students, CoachStudentStatisticsSearchActivity.class, search -> search.searchStudentYes(null)); // tap
+        until("all", students, "张三\n1\n2\n1\n1\n0\n0\n");
     }
 }

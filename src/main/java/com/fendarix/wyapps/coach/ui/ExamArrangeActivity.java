@@ -47,7 +47,6 @@ import unnamed.DateUtils;
 import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.ExamArrange;
-import unnamed.ExamProperty;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PageResult;
@@ -661,8 +660,6 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                 holder.examSite.setText("");
             }
             if(AppContext.userType == UserType.Coach.getCode()) {
-                List<ExamProperty> extPropList = examArrangeItems.get(position)
-                        .getPropertyExtList();
                 List<ArrangeQuota> listquotaList = examArrangeItems.get(position).getQuotaList();
                 String coachId = coachApplication.getAccount()
                         .getId();
@@ -670,16 +667,16 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                 int ssn = 0;
                 int examNumber = 0;
                 float passRate = 0;
-                for (ExamProperty item : extPropList) {
-                    if(coachId.equals(item.getName())) {
-                        if ("examNumber".equals(item.getType())) {
-                            examNumber = Integer.parseInt(item.getValue());
+                for (ArrangeQuota item : listquotaList) {
+                    if(item.getCoach() != null && coachId.equals(item.getCoach().getId())) {
+                        if (item.getExamNumber() != null) {
+                            examNumber = item.getExamNumber();
                         }
-                        if ("passNumber".equals(item.getType())) {
-                            sn = Integer.parseInt(item.getValue());
+                        if (item.getPassNumber() != null) {
+                            sn = item.getPassNumber();
                         }
-                         if("SignatureNumber".equals(item.getType())){
-                            ssn = Integer.parseInt(item.getValue());
+                         if(item.getSignatureNumber() != null){
+                            ssn = item.getSignatureNumber();
                         }
                     }
                 }

@@ -257,16 +257,16 @@ public class ExamReserveStudentListActivity extends BaseActivity
 			student.setEnterTime2(enterTime2);
 		}
 		if (StringUtils.isNotBlank(subject1PreExamPass)) {
-			student.getSummary().setSubject1PreExamPass(YesNoType.getType(subject1PreExamPass));
+			student.getSummary().setSubject1PreExamPass(YesNoType.getTypeByDesc(subject1PreExamPass));
 		}
 		if (StringUtils.isNotBlank(subject2PreExamPass)) {
-			student.getSummary().setSubject2PreExamPass(YesNoType.getType(subject2PreExamPass));
+			student.getSummary().setSubject2PreExamPass(YesNoType.getTypeByDesc(subject2PreExamPass));
 		}
 		if (StringUtils.isNotBlank(subject3PreExamPass)) {
-			student.getSummary().setSubject3PreExamPass(YesNoType.getType(subject3PreExamPass));
+			student.getSummary().setSubject3PreExamPass(YesNoType.getTypeByDesc(subject3PreExamPass));
 		}
 		if (StringUtils.isNotBlank(subject4PreExamPass)) {
-			student.getSummary().setSubject4PreExamPass(YesNoType.getType(subject4PreExamPass));
+			student.getSummary().setSubject4PreExamPass(YesNoType.getTypeByDesc(subject4PreExamPass));
 		}
 		if (StringUtils.isNotBlank(trainProgress)) {
 			student.getSummary().setTrainProgress(TrainProgress.getTrainProgress(trainProgress));

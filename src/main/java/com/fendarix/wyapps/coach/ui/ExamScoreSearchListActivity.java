@@ -495,11 +495,11 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 					
 				}else if(student.getSummary().getTrainProgress() == TrainProgress.Period2){
 					
-					setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
+					setStatusText(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
 					
 				}else if(student.getSummary().getTrainProgress() == TrainProgress.Period3){
 					
-					setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
+					setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
 					
 				}else{
 					

@@ -203,16 +203,16 @@ public class ExamUnReportListActivity extends BaseActivity implements
             studentParam.setEnterTime2(enterTime2);
         }
         if (StringUtils.isNotBlank(subject1PreExamPass)) {
-        	studentParam.getSummary().setSubject1PreExamPass(YesNoType.getType(subject1PreExamPass));
+        	studentParam.getSummary().setSubject1PreExamPass(YesNoType.getTypeByDesc(subject1PreExamPass));
         }
         if (StringUtils.isNotBlank(subject2PreExamPass)) {
-        	studentParam.getSummary().setSubject2PreExamPass(YesNoType.getType(subject2PreExamPass));
+        	studentParam.getSummary().setSubject2PreExamPass(YesNoType.getTypeByDesc(subject2PreExamPass));
         }
         if (StringUtils.isNotBlank(subject3PreExamPass)) {
-        	studentParam.getSummary().setSubject3PreExamPass(YesNoType.getType(subject3PreExamPass));
+        	studentParam.getSummary().setSubject3PreExamPass(YesNoType.getTypeByDesc(subject3PreExamPass));
         }
         if (StringUtils.isNotBlank(subject4PreExamPass)) {
-        	studentParam.getSummary().setSubject4PreExamPass(YesNoType.getType(subject4PreExamPass));
+        	studentParam.getSummary().setSubject4PreExamPass(YesNoType.getTypeByDesc(subject4PreExamPass));
         }
         if (StringUtils.isNotBlank(trainProgress)) {
         	studentParam.getSummary().setTrainProgress(TrainProgress.getTrainProgress(trainProgress));
@@ -402,9 +402,9 @@ public class ExamUnReportListActivity extends BaseActivity implements
                 if (student.getSummary().getTrainProgress() == TrainProgress.Period1) {
                     showStatus(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period1.getDesc());
                 } else if (student.getSummary().getTrainProgress() == TrainProgress.Period2) {
-                    showStatus(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
+                    showStatus(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
                 } else if (student.getSummary().getTrainProgress() == TrainProgress.Period3) {
-                    showStatus(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
+                    showStatus(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
                 } else {
                     holder.progressText.setText("未培训未达标");
                 }

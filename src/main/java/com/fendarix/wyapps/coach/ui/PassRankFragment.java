@@ -117,7 +117,9 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
                             // later onCreateView with the same tag starts from it instead of an
                             // empty list.
                             coachApplication.getSchoolReports().put(tag, coachSchoolExamMonthReportList);
-                            adapter.notifyDataSetChanged();
+                            // The adapter sorts its own copies, so it is built again from the refilled lists.
+                            adapter = new PassRankAdapter(getActivity(), coachSchoolExamMonthReportList, schoolExamMonthReportList, coachingGridSchoolExamMonthReportList, index, times);
+                            listView.setAdapter(adapter);
 
 
                         } else {

@@ -477,7 +477,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
             }else{
                 coachInfoFragment.refreshData(studentArrangeInfo);
             }
-        }else if(requestCode==2&&resultCode==3){
+        }else if(resultCode==3){
             String name=data.getStringExtra("name");
             String phone=data.getStringExtra("phone");
             String examSchool=data.getStringExtra("exam_school");

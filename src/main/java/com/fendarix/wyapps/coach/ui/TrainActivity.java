@@ -1,6 +1,5 @@
 package com.fendarix.wyapps.coach.ui;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -15,8 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dravofen.android.base.BaseFragment;
 import com.dravofen.android.base.BaseFragmentActivity;
 import com.fendarix.wyapps.coach.R;
-
-import java.util.ArrayList;
 
 public class TrainActivity extends BaseFragmentActivity {
 
@@ -321,55 +318,5 @@ public class TrainActivity extends BaseFragmentActivity {
 	 */
 	public void closeActivity() {
 		this.finish();
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    super.onActivityResult(requestCode, resultCode, data);
-	    // Only result code 2 is handled; any other result leaves the stock fragment's data
-	    // unchanged.
-	    if (resultCode == 2) {
-	        Bundle b = data.getExtras();
-	        
-	        // The filter is passed by position, not by key, so the order of these 30 entries must
-	        // match what refreshdata reads; index 0 is the name and index 14 is the coach. A key
-	        // missing from the extras adds null at its place, which keeps the later positions from
-	        // shifting.
-	        ArrayList<String> filterContent = new ArrayList<String>();
-	        filterContent.add(b.getString("name"));//0
-            filterContent.add(b.getString("phone"));
-            filterContent.add(b.getString("exam_state"));
-            filterContent.add(b.getString("state_from"));
-            filterContent.add(b.getString("state_to"));
-            filterContent.add(b.getString("time_begin"));
-            filterContent.add(b.getString("time_ending"));
-            filterContent.add(b.getString("period1IsFull"));
-            filterContent.add(b.getString("period2IsFull"));
-            filterContent.add(b.getString("period3IsFull"));
-            filterContent.add(b.getString("period4IsFull"));
-            filterContent.add(b.getString("isOweFee"));
-            filterContent.add(b.getString("roadRunIsFull"));
-            filterContent.add(b.getString("carType"));
-            filterContent.add(b.getString("coach"));//14
-            filterContent.add(b.getString("exam_school"));
-            filterContent.add(b.getString("remark"));
-            filterContent.add(b.getString("nature"));
-            filterContent.add(b.getString("k4_time_begin"));
-            filterContent.add(b.getString("k4_time_ending"));
-            filterContent.add(b.getString("channel"));
-            filterContent.add(b.getString("idNumber"));
-            filterContent.add(b.getString("expire"));
-            filterContent.add(b.getString("freeze"));
-            filterContent.add(b.getString("insure"));
-            filterContent.add(b.getString("coachingGrid") );
-            filterContent.add(b.getString("cardTime") );
-            filterContent.add(b.getString("cardTimeTo") );
-            filterContent.add(b.getString("isCard") );
-            filterContent.add(b.getString("regPoint") );
-            
-            // The collected filter goes only to the stock fragment; the other tabs are not
-            // refreshed.
-            stockFragment.refreshdata(filterContent);
-	    }
 	}
 }

@@ -210,7 +210,7 @@ public class TrainPlanActivity extends BaseActivity implements XaListView.PullLi
             if (StringUtils.isNotEmpty(studentName)) {
                 Student student = new Student();
                 student.setName(studentName);
-                student.getSummary().setState(StudyProgress.ZLSL.getCode());
+                student.getSummary().setStateFrom(StudyProgress.ZLSL.getCode());
                 student.getSummary().setStateTo(StudyProgress.K4.getCode());
                 trainReserve.setStudent(student);
             }

@@ -105,7 +105,7 @@ public class TrainStockActivity extends BaseActivity implements
             public void onClick(View v) {
                 Intent intent = new Intent(TrainStockActivity.this,
                         StockSearchActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -125,6 +125,19 @@ public class TrainStockActivity extends BaseActivity implements
             mProgress.setVisibility(View.VISIBLE);
         } else {
             mProgress.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The search's answer (result code 2) is read and asked as the stock page does; the answer
+        // to request 20 refills this list.
+        if (resultCode == 2) {
+            TrainStockGroupFragment stock = new TrainStockGroupFragment();
+            stock.setFilter(TrainStockGroupFragment.filterOf(data.getExtras()));
+            stock.loadData(this, this);
+            mProgress.setVisibility(View.VISIBLE);
         }
     }
 

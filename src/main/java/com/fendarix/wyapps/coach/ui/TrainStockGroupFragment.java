@@ -1,5 +1,6 @@
 package com.fendarix.wyapps.coach.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -209,6 +210,14 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
     }
 
     public void loadData() {
+        loadData(getActivity(), this);
+    }
+
+    /**
+     * Asks the stock of the current filter. The answer (request 20) goes to the callback: this page,
+     * or a stock screen that shows a list of its own.
+     */
+    public void loadData(Context context, ThreadCallback callback) {
         student = new Student();
         student.setSummary(new StudentRecord());
         if (studentName != null) {
@@ -351,7 +360,7 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
             // Matches the coach filter by display name against the cached account list and sends
             // only the id. If no name matches, no coach filter is set. The cached list must be
             // non-null here, or the loop throws.
-            for (StaffProfile staffProfile : coachApplication
+            for (StaffProfile staffProfile : CoachApplication.getInstance()
                     .getAccountList()) {
                 if (coach.equals(staffProfile.getName())) {
                     // A fresh StaffProfile carrying only the id is used, so the cached profile is
@@ -381,7 +390,7 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
         // Request type 20 is the key that onCallbackFromThread matches to fill the list; changing
         // one without the other drops the result. The request asks for up to 100 rows starting at
         // row 1.
-        ApiRequest.executeInBackground(getActivity(), this, 20, false, student, orderBy);
+        ApiRequest.executeInBackground(context, callback, 20, false, student, orderBy);
     }
 
     private boolean initSpinnerCoach() {
@@ -408,6 +417,16 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
      * @param array
      */
     public void refreshdata(ArrayList<String> array) {
+        setFilter(array);
+        // Reloads with the new filters, then clears the visible list and shows progress until
+        // callback 20 replaces the data.
+        loadData();
+        mProgress.setVisibility(View.VISIBLE);
+        mTrainStockList.clear();
+        myAdapter.notifyDataSetChanged();
+    }
+
+    public void setFilter(ArrayList<String> array) {
         // The search array must contain exactly 30 entries in this fixed order, or get throws
         // IndexOutOfBoundsException. The same order is read back when building the detail intent.
         studentName = array.get(0);
@@ -440,13 +459,56 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
         cardTimeTo = array.get(27);
         isCard = array.get(28);
         regPoint = array.get(29);
+    }
 
-        // Reloads with the new filters, then clears the visible list and shows progress until
-        // callback 20 replaces the data.
-        loadData();
-        mProgress.setVisibility(View.VISIBLE);
-        mTrainStockList.clear();
-        myAdapter.notifyDataSetChanged();
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only result code 2 is handled; any other result leaves the data unchanged.
+        if (resultCode == 2) {
+            refreshdata(filterOf(data.getExtras()));
+        }
+    }
+
+    /**
+     * The stock search's answer as the filter refreshdata and setFilter read. The filter is passed
+     * by position, not by key, so the order of these 30 entries must match what setFilter reads;
+     * index 0 is the name and index 14 is the coach. A key missing from the extras adds null at its
+     * place, which keeps the later positions from shifting.
+     */
+    public static ArrayList<String> filterOf(Bundle b) {
+        ArrayList<String> filterContent = new ArrayList<String>();
+        filterContent.add(b.getString("name"));//0
+        filterContent.add(b.getString("phone"));
+        filterContent.add(b.getString("exam_state"));
+        filterContent.add(b.getString("state_from"));
+        filterContent.add(b.getString("state_to"));
+        filterContent.add(b.getString("time_begin"));
+        filterContent.add(b.getString("time_ending"));
+        filterContent.add(b.getString("period1IsFull"));
+        filterContent.add(b.getString("period2IsFull"));
+        filterContent.add(b.getString("period3IsFull"));
+        filterContent.add(b.getString("period4IsFull"));
+        filterContent.add(b.getString("isOweFee"));
+        filterContent.add(b.getString("roadRunIsFull"));
+        filterContent.add(b.getString("carType"));
+        filterContent.add(b.getString("coach"));//14
+        filterContent.add(b.getString("exam_school"));
+        filterContent.add(b.getString("remark"));
+        filterContent.add(b.getString("nature"));
+        filterContent.add(b.getString("k4_time_begin"));
+        filterContent.add(b.getString("k4_time_ending"));
+        filterContent.add(b.getString("channel"));
+        filterContent.add(b.getString("idNumber"));
+        filterContent.add(b.getString("expire"));
+        filterContent.add(b.getString("freeze"));
+        filterContent.add(b.getString("insure"));
+        filterContent.add(b.getString("coachingGrid"));
+        filterContent.add(b.getString("cardTime"));
+        filterContent.add(b.getString("cardTimeTo"));
+        filterContent.add(b.getString("isCard"));
+        filterContent.add(b.getString("regPoint"));
+        return filterContent;
     }
 
     public class TrainStockAdapter extends BaseAdapter {
