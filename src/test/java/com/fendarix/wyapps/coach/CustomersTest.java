@@ -113,7 +113,7 @@ public class CustomersTest extends CoachTestBase {
         TrainingTest.ask(s, CustomerSearchActivity.class, form -> {
             form.findViewById(R.id.owner_edit).performClick();
             TrainingTest.ask(form, SelectorActivity.class, owners -> ((ListView) owners.findViewById(R.id.select_listview)).performItemClick(null, 3, 0));
-            form.searchStudentYesBtn(null); // tap
+            form.findViewById(R.id.searchStudentYesBtn).performClick();
         });
         ListView list = s.findViewById(R.id.student_list_listview);
         waitFor("the coaches' customers", () -> rows(list).contains("吴先生"));
