@@ -17,6 +17,12 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import java.util.ArrayList;
 
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
@@ -27,14 +33,22 @@ import com.fendarix.wyapps.coach.ui.MockExamActivity;
 import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.ModifyActivity;
+import com.fendarix.wyapps.coach.ui.ModifyLightActivity;
+import com.fendarix.wyapps.coach.ui.RandomLightTestActivity;
+import com.fendarix.wyapps.coach.ui.SubjectTwoSettingActivity;
 import com.fendarix.wyapps.coach.ui.SubjectLightActivity;
 import com.fendarix.wyapps.coach.ui.SubjectThreeSettingActivity;
 import com.fendarix.wyapps.coach.ui.SubjectTwoVoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -60,6 +74,17 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(tts).getSpokenTextList();
+    }
+
+    /** The speech rate the engine was last given (100 the normal one, 180 for speed 9). */
+    private static int rate() {
+        Bundle params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        return ((Number) params.get(TextToSpeech.Engine.KEY_PARAM_RATE)).intValue();
+    }
+
+    /** The stored value of the app's own settings file. */
+    private static String stored(String file, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
     private static String last(List<String> list) {
@@ -94,11 +119,16 @@ public class DrillsTest extends CoachTestBase {
 
         // the last tile adds a voice
         tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
-        AddVoiceActivity add = follow(voice, AddVoiceActivity.class);
+        ActivityController<AddVoiceActivity> adding = Robolectric.buildActivity(AddVoiceActivity.class, shadowOf(voice).getNextStartedActivity()).setup();
+        AddVoiceActivity add = adding.get();
         type(add, R.id.title_edit, "灯光检查");
         type(add, R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
+        // auditioned, then saved within the pause: the closed screen says nothing more
+        add.findViewById(R.id.audition_tv).performClick();
+        assertEquals("请打开左转向灯", last(said()));
         add.findViewById(R.id.save_tv).performClick();
         assertTrue(add.isFinishing());
+        adding.destroy();
         returnResult(voice, add);
         int added = grid.getAdapter().getCount() - 2;
         assertTrue(row(grid, added).contains("灯光检查"));
@@ -107,6 +137,39 @@ public class DrillsTest extends CoachTestBase {
         // the pause after the first part, then the next part
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("请关闭转向灯", last(said()));
+    }
+
+    @Test
+    public void subjectTwoSettingsListEachOwnItemOnceAndKeepASavedPause() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_voice).performClick();
+        SubjectTwoVoiceActivity voice = follow(main, SubjectTwoVoiceActivity.class);
+        voice.findViewById(R.id.modify_tv).performClick();
+        SubjectTwoSettingActivity setting = follow(voice, SubjectTwoSettingActivity.class);
+        ListView list = setting.findViewById(R.id.subject_two_listview);
+        // four items of one's own after the five built-in ones, each listed once
+        for (String title : Arrays.asList("项目甲", "项目乙", "项目丙", "项目丁")) {
+            setting.findViewById(R.id.add_tv).performClick();
+            AddVoiceActivity add = follow(setting, AddVoiceActivity.class);
+            type(add, R.id.title_edit, title);
+            type(add, R.id.text_edit, title + "开始");
+            add.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, add);
+        }
+        assertEquals(9, list.getAdapter().getCount());
+        assertTrue(row(list, 8), row(list, 8).contains("项目丁"));
+
+        // a pause of 8 saved for 上坡起步 stays 8 when the item is saved again
+        for (int open = 0; open < 2; open++) {
+            tap(list, 0, R.id.subject_layout);
+            ModifyActivity modify = follow(setting, ModifyActivity.class);
+            for (int i = 0; open == 0 && i < 3; i++) {
+                modify.findViewById(R.id.pause_add).performClick();
+            }
+            modify.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, modify);
+        }
+        assertEquals("8", stored("voice", "shangpopause"));
     }
 
     @Test

@@ -314,6 +314,8 @@ public class AddVoiceActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 关闭时移除尚未播放的延时段落
+        handler.removeCallbacksAndMessages(null);
         VoicePlayer.getInstance().release();
     }
 

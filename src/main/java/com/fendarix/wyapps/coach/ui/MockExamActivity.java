@@ -421,6 +421,34 @@ public class MockExamActivity extends BaseActivity {
     }
 
     /**
+     * 添加页面保存后（请求码1、结果码1）：新项加入科目列表并保存（科目二语音页面读取同一列表），弹窗重新打开以显示它
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) {
+            // 添加页面按此顺序填写自定义项，第一个尚未列出的就是新项
+            for (String key : new String[]{"addtitle", "increasetitle", "appendtitle", "increase1title", "append1title"}) {
+                if (!subjectTitles.contains(voicePrefs.getString(key, ""))) {
+                    subjectTitles.add(voicePrefs.getString(key, ""));
+                    iconList.add(R.drawable.horn);
+                    break;
+                }
+            }
+            SharedPreferences.Editor editor = voicePrefs.edit();
+            editor.putInt("two_size", subjectTitles.size());
+            editor.putInt("two_Img", iconList.size());
+            for (int i = 0; i < subjectTitles.size(); i++) {
+                editor.putString("Status_" + i, subjectTitles.get(i));
+                editor.putInt("Img_" + i, iconList.get(i));
+            }
+            editor.commit();
+            popupWindow.dismiss();
+            showManualInstructionPopup(instructionText);
+        }
+    }
+
+    /**
      * 设置完成按钮
      */
     public final void setupFinishButton() {

@@ -406,13 +406,13 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         }else if("公共汽车站".equals(title) || titleMatches("qichetitle")){
             fillForm("通过公共汽车站", "公共汽车站", 5);
         }else if("通过学校".equals(title) || titleMatches("xuexiaotitle")){
-            fillForm("请起步继续完成考试", "起步", 5);
-            bodyEdit.setText("通过学校区域");
+            fillForm("通过学校区域", "通过学校", 5);
         }else if("直线行驶".equals(title) || titleMatches("zhixiantitle")){
             fillForm("前方进入直线行驶路段，请保持时速在35公里左右", "直线行驶", 5);
         }else if("路口左转".equals(title) || titleMatches("zuozhuantitle")){
             fillForm("前方路口左转", "路口左转", 5);
             bodyEdit.setText("前方路口左转");
+        }else if("路口右转".equals(title) || titleMatches("youzhuantitle")){
             fillForm("前方路口右转", "路口右转", 5);
         }else if("百米加减档".equals(title) || titleMatches("jiajiantitle")){
             fillForm("请进行加减档位操作", "百米加减档", 5);
@@ -580,7 +580,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
             seekBar.setProgress(5);
         }
         if(!"".equals(voicePrefs.getString(pauseKey, ""))){
-            // This only changes the label; the pauseSeconds field is not touched here.
+            pauseSeconds = Integer.valueOf(voicePrefs.getString(pauseKey, ""));
             pauseText.setText("停顿" + voicePrefs.getString(pauseKey, "") + "秒");
         }else{
             pauseText.setText("停顿5秒");

@@ -253,7 +253,8 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
 
             @Override
             public void onClick(View v) {
-                showDeleteDialog(speedIndex);
+                // the list has 开始 and 前照灯 before 近光1, where this screen numbers 开始, 结束, 关灯, 前照灯
+                showDeleteDialog(speedIndex-2);
             }
         });
 
@@ -614,6 +615,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
             seekBar.setProgress(5);
         }
         if(!"".equals(lightPrefs.getString(pauseKey, ""))){
+            pauseSeconds=pauseSecondsBox=Integer.valueOf(lightPrefs.getString(pauseKey, ""));
             pauseText.setText("停顿"+lightPrefs.getString(pauseKey, "")+"秒");
         }else{
             pauseText.setText("停顿5秒");
@@ -898,6 +900,8 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
                 }
                 break;
         }
+        // the pause shown is the one saved
+        pauseSeconds=pauseSecondsBox;
 
     }
 

@@ -39,8 +39,8 @@ public class NewSimulationTestRouteActivity extends BaseActivity{
 
     private void onCreateLineClick(View sourceView){
         Intent intent = new Intent(this , ChoiceMapActivity.class);
-        // streetName may still be null and the coordinates 0.0 if no fix has arrived yet.
-        intent.putExtra("streetName", streetName);
+        // The route takes the name in line_name; the coordinates are 0.0 if no fix has arrived yet.
+        intent.putExtra("streetName", lineNameEdit.getText().toString());
         intent.putExtra("longitude", longitude);
         intent.putExtra("latitude", latitude);
         startActivity(intent);

@@ -558,30 +558,30 @@ public class RandomLightTestActivity extends BaseActivity {
         titles.clear();
         speeds.clear();
         descriptions.clear();
-        addItem("kaishitext","下面将进行模拟夜间行驶场景灯光使用的考试，请按语音指令在5秒内做出相应的灯光操作。", "kaishititle", "开始","正确操作:开始");
-        addItem("qianzhaodengtext","请开启前照灯", "qianzhaodengtitle", "前照灯","正确操作:近光灯");
-        addItem("zhaomingtext","夜间在照明良好的道路上行驶", "zhaomingtitle", "近光1","正确操作:近光灯");
-        addItem("julitext","夜间同方向近距离跟车行驶", "julititle", "近光2","正确操作:近光灯");
-        addItem("zhailutext","夜间在窄路与非机动车会车", "zhailutitle", "近光3","正确操作:近光灯");
-        addItem("jidongtext","夜间与机动车会车", "jidongtitle", "近光4","正确操作:近光灯");
-        addItem("zhaiqiaotext","夜间在窄桥与非机动车会车", "zhaiqiaotitle", "近光5","正确操作:近光灯");
-        addItem("ludengtext","夜间在没有路灯，照明不良的条件下行驶", "ludengtitle", "远光","正确操作:远光灯");
-        addItem("polutext","夜间通过坡路、拱桥", "polutitle", "闪光1","正确操作:远近光交替（闪光）");
-        addItem("zhixingtext","夜间直行通过路口", "zhixingtitle", "闪光2","正确操作:近光灯");
-        addItem("jiaotongtext","夜间通过没有交通信号灯控制的路口", "jiaotongtitle", "闪光3","正确操作:远近光交替（闪光）");
-        addItem("gongqiaotext","夜间通过拱桥、人行横道", "gongqiaotitle", "闪光4","正确操作:远近光交替（闪光）");
-        addItem("chaoyuetext","夜间超越前方车辆", "chaoyuetitle", "闪光5","正确操作:远近光交替（闪光）");
-        addItem("jiwantext","夜间通过急弯、坡路", "jiwantitle", "闪光6","正确操作:远近光交替（闪光）");
-        addItem("guzhangtext","夜间在道路上发生故障，妨碍交通又难以移动", "guzhangtitle", "示宽警示1","正确操作:示廓灯/危险警示灯");
-        addItem("shigutext","夜间在道路上发生交通事故，妨碍交通又难以移动", "shigutitle", "示宽警示2","正确操作:示廓灯/危险警示灯");
-        addItem("tingchetext","路边临时停车", "tingchetitle","示宽警示3","正确操作:示廓灯/危险警示灯");
-        addItem("wutiantext","雾天行驶","wutiantitle", "雾灯", "正确操作:雾灯");
-        addItem("righttext","夜间路口右转弯","righttitle", "右转", "正确操作:右转向灯");
-        addItem("lefttext","夜间路口左转弯","lefttitle", "左转", "正确操作:左转向灯");
-        addItem("tongguotext","夜间通过急弯坡路","tongguotitle","自定义4","正确操作:远近光交替（闪光）");
-        addItem("shezhitext","夜间通过没有交通信号灯设置的路口","shezhititle","自定义5","正确操作:远近光交替（闪光）");
-        addItem("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbitext", "关灯", "正确操作:结束（关灯）");
-        addItem("jieshutext","请起步，继续完成考试", "jieshutitle", "结束", "正确操作:结束");
+        addItem("kaishitext","下面将进行模拟夜间行驶场景灯光使用的考试，请按语音指令在5秒内做出相应的灯光操作。", "kaishispeed", "kaishipause","正确操作:开始");
+        addItem("qianzhaodengtext","请开启前照灯", "qianzhaospeed", "qianzhaodengpause","正确操作:近光灯");
+        addItem("zhaomingtext","夜间在照明良好的道路上行驶", "zhaomingspeed", "zhaomingpause","正确操作:近光灯");
+        addItem("julitext","夜间同方向近距离跟车行驶", "julispeed", "julipause","正确操作:近光灯");
+        addItem("zhailutext","夜间在窄路与非机动车会车", "zhailuspeed", "zhailupause","正确操作:近光灯");
+        addItem("jidongtext","夜间与机动车会车", "jidongspeed", "jidongpause","正确操作:近光灯");
+        addItem("zhaiqiaotext","夜间在窄桥与非机动车会车", "zhaiqiaospeed", "zhaiqiaopause","正确操作:近光灯");
+        addItem("ludengtext","夜间在没有路灯，照明不良的条件下行驶", "ludengspeed", "ludengpause","正确操作:远光灯");
+        addItem("polutext","夜间通过坡路、拱桥", "poluspeed", "polupause","正确操作:远近光交替（闪光）");
+        addItem("zhixingtext","夜间直行通过路口", "zhixingspeed", "zhixingpause","正确操作:近光灯");
+        addItem("jiaotongtext","夜间通过没有交通信号灯控制的路口", "jiaotongspeed", "jiaotongpause","正确操作:远近光交替（闪光）");
+        addItem("gongqiaotext","夜间通过拱桥、人行横道", "gongqiaospeed", "gongqiaopause","正确操作:远近光交替（闪光）");
+        addItem("chaoyuetext","夜间超越前方车辆", "chaoyuespeed", "chaoyuepause","正确操作:远近光交替（闪光）");
+        addItem("jiwantext","夜间通过急弯、坡路", "jiwanspeed", "jiwanpause","正确操作:远近光交替（闪光）");
+        addItem("guzhangtext","夜间在道路上发生故障，妨碍交通又难以移动", "guzhangspeed", "guzhangpause","正确操作:示廓灯/危险警示灯");
+        addItem("shigutext","夜间在道路上发生交通事故，妨碍交通又难以移动", "shiguspeed", "shigupause","正确操作:示廓灯/危险警示灯");
+        addItem("tingchetext","路边临时停车", "tingchespeed","tingchepause","正确操作:示廓灯/危险警示灯");
+        addItem("wutiantext","雾天行驶","wutianspeed", "wutianpause", "正确操作:雾灯");
+        addItem("righttext","夜间路口右转弯","rightspeed", "rightpause", "正确操作:右转向灯");
+        addItem("lefttext","夜间路口左转弯","leftspeed", "leftpause", "正确操作:左转向灯");
+        addItem("tongguotext","夜间通过急弯坡路","tongguospeed","tongguopause","正确操作:远近光交替（闪光）");
+        addItem("shezhitext","夜间通过没有交通信号灯设置的路口","shezhispeed","shezhipause","正确操作:远近光交替（闪光）");
+        addItem("guanbitext", "模拟夜间考试完成，请关闭所有灯光", "guanbispeed", "guanbipause", "正确操作:结束（关灯）");
+        addItem("jieshutext","请起步，继续完成考试", "jieshuspeed", "jieshupause", "正确操作:结束");
         //加载自定义项
         loadCustomItems();
     }
@@ -1545,9 +1545,9 @@ public class RandomLightTestActivity extends BaseActivity {
                 playOrder.add(val);
             }
         }
-        //添加关灯和结束项
-        playOrder.add(22);
-        playOrder.add(23);
+        //添加关灯和结束项（取其在当前列表中的位置）
+        playOrder.add(descriptions.indexOf("正确操作:结束（关灯）"));
+        playOrder.add(descriptions.indexOf("正确操作:结束"));
         // fullOrder keeps the whole generated sequence while playOrder is consumed from the front,
         // so fullOrder.size() - playOrder.size() counts items already taken.
         fullOrder = new ArrayList<Integer>(playOrder);

@@ -280,14 +280,13 @@ public class SubjectTwoSettingActivity extends BaseActivity
 			String increase1title = prefs.getString("increase1title", "");
 			String append1title = prefs.getString("append1title", "");
 
-			// The branches are tested in order, and the first match wins. Once both addtitle and
-			// increasetitle are present, the second branch is always taken.
+			// The branches are tested in order, and the first match wins.
 			if (titles.contains(addtitle) && !titles.contains(increasetitle) )
 			{
 				titles.add(increasetitle);
 				imageIds.add(R.drawable.horn);
 			}else
-				if (titles.contains(addtitle) && titles.contains(increasetitle) )
+				if (titles.contains(addtitle) && titles.contains(increasetitle) && !titles.contains(appendtitle) )
 				{
 					titles.add(appendtitle);
 					imageIds.add(R.drawable.horn);
