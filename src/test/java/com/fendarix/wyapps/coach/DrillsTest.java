@@ -221,6 +221,7 @@ public class DrillsTest extends CoachTestBase {
         routes.findViewById(R.id.create_route).performClick();
         NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        type(route, R.id.line_name, "滨江考场线");
         route.findViewById(R.id.create_line).performClick();
         ChoiceMapActivity map = follow(route, ChoiceMapActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,6 +243,7 @@ public class DrillsTest extends CoachTestBase {
         Matcher distance = Pattern.compile("距离:([0-9.]+) 使用次数:0").matcher(row(list, 0));
         assertTrue(row(list, 0), distance.find());
         assertTrue(row(list, 0), Double.parseDouble(distance.group(1)) < 200);
+        assertTrue(row(list, 0), row(list, 0).contains("滨江考场线"));
 
         // the mock exam on that route: arriving at its point, the exam announces it
         list.performItemClick(null, 0, 0);
@@ -257,5 +259,19 @@ public class DrillsTest extends CoachTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("上坡起步和定点停车", last(said()));
+
+        // the prompts' 添加 tile takes an item of one's own: the prompts show it, the voice list keeps it
+        exam.findViewById(R.id.manual_instruction).performClick();
+        GridView prompts = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.subject_two_grid_view);
+        tap(prompts, prompts.getAdapter().getCount() - 1, R.id.subject_layout);
+        AddVoiceActivity add = follow(exam, AddVoiceActivity.class);
+        type(add, R.id.title_edit, "终点停车");
+        type(add, R.id.text_edit, "请在终点靠边停车");
+        add.findViewById(R.id.save_tv).performClick();
+        returnResult(exam, add);
+        prompts = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.subject_two_grid_view);
+        int added = prompts.getCount() - 2;
+        assertTrue(row(prompts, added), row(prompts, added).contains("终点停车"));
+        assertEquals("终点停车", stored("voice", "Status_" + added));
     }
 }
