@@ -19,10 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
-
-import java.util.ArrayList;
 
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
@@ -51,6 +48,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -196,6 +194,38 @@ public class DrillsTest extends CoachTestBase {
         returnResult(setting, add);
         ListView instructions = setting.instructionFragment.getView().findViewById(R.id.instruction_list);
         assertTrue(row(instructions, instructions.getAdapter().getCount() - 1).contains("夜间在路边临时停车"));
+
+        // 结束 gets speed 9 and a pause of 8, then one more: the pause shown is the one saved
+        for (int presses : new int[] {3, 1}) {
+            tap(instructions, 23, R.id.single_layout);
+            ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
+            ((SeekBar) modify.findViewById(R.id.seek_bar)).setProgress(9);
+            for (int i = 0; i < presses; i++) {
+                modify.findViewById(R.id.pause_add).performClick();
+            }
+            modify.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, modify);
+        }
+        assertEquals("9", stored("light", "jieshupause"));
+        // 近光2 deleted
+        tap(instructions, 3, R.id.single_layout);
+        ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
+        modify.findViewById(R.id.delete_layout).performClick();
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(sure.size() - 1).performClick();
+        // subject three's prompts restore their own defaults
+        setting.findViewById(R.id.theory_exam_history_tab02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView prompts = setting.settingFragment.getView().findViewById(R.id.subject_three_listview);
+        for (int position : new int[] {5, 7}) {
+            tap(prompts, position, R.id.subject_layout);
+            ModifyActivity prompt = follow(setting, ModifyActivity.class);
+            prompt.findViewById(R.id.recovery_tv).performClick();
+            assertEquals(position == 5 ? "通过学校\n通过学校区域\n" : "路口左转\n前方路口左转\n",
+                    texts(prompt.findViewById(R.id.title_edit)) + texts(prompt.findViewById(R.id.text_edit)));
+        }
+
         setting.findViewById(R.id.voice_backbtn).performClick();
         returnResult(light, setting);
         ListView singles = light.singleFragment.getView().findViewById(R.id.single_list);
@@ -203,6 +233,23 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(row(singles, last).contains("夜间在路边临时停车"));
         tap(singles, last, R.id.single_layout);
         assertEquals("夜间在路边临时停车", last(said()));
+        assertTrue(!rows(singles).contains("夜间同方向近距离跟车行驶") && rows(singles).contains("夜间与机动车会车"));
+        tap(singles, last - 1, R.id.single_layout);
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
+
+        // random play, in the drill and on its own screen, ends with 结束 at its speed
+        // (灯光1's next part, cancelled on leaving for the settings, is let run out first)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(lights, 5, R.id.subject_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
+        light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
+        follow(light, RandomLightTestActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
     }
 
     @Test
