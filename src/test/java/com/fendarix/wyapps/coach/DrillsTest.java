@@ -17,6 +17,9 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.fendarix.wyapps.coach.ui.AddVoiceActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceMapActivity;
@@ -27,16 +30,25 @@ import com.fendarix.wyapps.coach.ui.MockExamActivity;
 import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.ModifyActivity;
+import com.fendarix.wyapps.coach.ui.ModifyLightActivity;
+import com.fendarix.wyapps.coach.ui.RandomLightTestActivity;
+import com.fendarix.wyapps.coach.ui.SubjectTwoSettingActivity;
 import com.fendarix.wyapps.coach.ui.SubjectLightActivity;
 import com.fendarix.wyapps.coach.ui.SubjectThreeSettingActivity;
 import com.fendarix.wyapps.coach.ui.SubjectTwoVoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -60,6 +72,17 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(tts).getSpokenTextList();
+    }
+
+    /** The speech rate the engine was last given (100 the normal one, 180 for speed 9). */
+    private static int rate() {
+        Bundle params = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        return ((Number) params.get(TextToSpeech.Engine.KEY_PARAM_RATE)).intValue();
+    }
+
+    /** The stored value of the app's own settings file. */
+    private static String stored(String file, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
     private static String last(List<String> list) {
@@ -94,11 +117,16 @@ public class DrillsTest extends CoachTestBase {
 
         // the last tile adds a voice
         tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
-        AddVoiceActivity add = follow(voice, AddVoiceActivity.class);
+        ActivityController<AddVoiceActivity> adding = Robolectric.buildActivity(AddVoiceActivity.class, shadowOf(voice).getNextStartedActivity()).setup();
+        AddVoiceActivity add = adding.get();
         type(add, R.id.title_edit, "灯光检查");
         type(add, R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
+        // auditioned, then saved within the pause: the closed screen says nothing more
+        add.findViewById(R.id.audition_tv).performClick();
+        assertEquals("请打开左转向灯", last(said()));
         add.findViewById(R.id.save_tv).performClick();
         assertTrue(add.isFinishing());
+        adding.destroy();
         returnResult(voice, add);
         int added = grid.getAdapter().getCount() - 2;
         assertTrue(row(grid, added).contains("灯光检查"));
@@ -107,6 +135,39 @@ public class DrillsTest extends CoachTestBase {
         // the pause after the first part, then the next part
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("请关闭转向灯", last(said()));
+    }
+
+    @Test
+    public void subjectTwoSettingsListEachOwnItemOnceAndKeepASavedPause() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_voice).performClick();
+        SubjectTwoVoiceActivity voice = follow(main, SubjectTwoVoiceActivity.class);
+        voice.findViewById(R.id.modify_tv).performClick();
+        SubjectTwoSettingActivity setting = follow(voice, SubjectTwoSettingActivity.class);
+        ListView list = setting.findViewById(R.id.subject_two_listview);
+        // four items of one's own after the five built-in ones, each listed once
+        for (String title : Arrays.asList("项目甲", "项目乙", "项目丙", "项目丁")) {
+            setting.findViewById(R.id.add_tv).performClick();
+            AddVoiceActivity add = follow(setting, AddVoiceActivity.class);
+            type(add, R.id.title_edit, title);
+            type(add, R.id.text_edit, title + "开始");
+            add.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, add);
+        }
+        assertEquals(9, list.getAdapter().getCount());
+        assertTrue(row(list, 8), row(list, 8).contains("项目丁"));
+
+        // a pause of 8 saved for 上坡起步 stays 8 when the item is saved again
+        for (int open = 0; open < 2; open++) {
+            tap(list, 0, R.id.subject_layout);
+            ModifyActivity modify = follow(setting, ModifyActivity.class);
+            for (int i = 0; open == 0 && i < 3; i++) {
+                modify.findViewById(R.id.pause_add).performClick();
+            }
+            modify.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, modify);
+        }
+        assertEquals("8", stored("voice", "shangpopause"));
     }
 
     @Test
@@ -133,6 +194,38 @@ public class DrillsTest extends CoachTestBase {
         returnResult(setting, add);
         ListView instructions = setting.instructionFragment.getView().findViewById(R.id.instruction_list);
         assertTrue(row(instructions, instructions.getAdapter().getCount() - 1).contains("夜间在路边临时停车"));
+
+        // 结束 gets speed 9 and a pause of 8, then one more: the pause shown is the one saved
+        for (int presses : new int[] {3, 1}) {
+            tap(instructions, 23, R.id.single_layout);
+            ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
+            ((SeekBar) modify.findViewById(R.id.seek_bar)).setProgress(9);
+            for (int i = 0; i < presses; i++) {
+                modify.findViewById(R.id.pause_add).performClick();
+            }
+            modify.findViewById(R.id.save_tv).performClick();
+            returnResult(setting, modify);
+        }
+        assertEquals("9", stored("light", "jieshupause"));
+        // 近光2 deleted
+        tap(instructions, 3, R.id.single_layout);
+        ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
+        modify.findViewById(R.id.delete_layout).performClick();
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(sure.size() - 1).performClick();
+        // subject three's prompts restore their own defaults
+        setting.findViewById(R.id.theory_exam_history_tab02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView prompts = setting.settingFragment.getView().findViewById(R.id.subject_three_listview);
+        for (int position : new int[] {5, 7}) {
+            tap(prompts, position, R.id.subject_layout);
+            ModifyActivity prompt = follow(setting, ModifyActivity.class);
+            prompt.findViewById(R.id.recovery_tv).performClick();
+            assertEquals(position == 5 ? "通过学校\n通过学校区域\n" : "路口左转\n前方路口左转\n",
+                    texts(prompt.findViewById(R.id.title_edit)) + texts(prompt.findViewById(R.id.text_edit)));
+        }
+
         setting.findViewById(R.id.voice_backbtn).performClick();
         returnResult(light, setting);
         ListView singles = light.singleFragment.getView().findViewById(R.id.single_list);
@@ -140,6 +233,23 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(row(singles, last).contains("夜间在路边临时停车"));
         tap(singles, last, R.id.single_layout);
         assertEquals("夜间在路边临时停车", last(said()));
+        assertTrue(!rows(singles).contains("夜间同方向近距离跟车行驶") && rows(singles).contains("夜间与机动车会车"));
+        tap(singles, last - 1, R.id.single_layout);
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
+
+        // random play, in the drill and on its own screen, ends with 结束 at its speed
+        // (灯光1's next part, cancelled on leaving for the settings, is let run out first)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(lights, 5, R.id.subject_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
+        light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
+        follow(light, RandomLightTestActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertEquals(180, rate());
     }
 
     @Test
@@ -158,6 +268,7 @@ public class DrillsTest extends CoachTestBase {
         routes.findViewById(R.id.create_route).performClick();
         NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        type(route, R.id.line_name, "滨江考场线");
         route.findViewById(R.id.create_line).performClick();
         ChoiceMapActivity map = follow(route, ChoiceMapActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,6 +290,7 @@ public class DrillsTest extends CoachTestBase {
         Matcher distance = Pattern.compile("距离:([0-9.]+) 使用次数:0").matcher(row(list, 0));
         assertTrue(row(list, 0), distance.find());
         assertTrue(row(list, 0), Double.parseDouble(distance.group(1)) < 200);
+        assertTrue(row(list, 0), row(list, 0).contains("滨江考场线"));
 
         // the mock exam on that route: arriving at its point, the exam announces it
         list.performItemClick(null, 0, 0);
@@ -194,5 +306,19 @@ public class DrillsTest extends CoachTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("上坡起步和定点停车", last(said()));
+
+        // the prompts' 添加 tile takes an item of one's own: the prompts show it, the voice list keeps it
+        exam.findViewById(R.id.manual_instruction).performClick();
+        GridView prompts = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.subject_two_grid_view);
+        tap(prompts, prompts.getAdapter().getCount() - 1, R.id.subject_layout);
+        AddVoiceActivity add = follow(exam, AddVoiceActivity.class);
+        type(add, R.id.title_edit, "终点停车");
+        type(add, R.id.text_edit, "请在终点靠边停车");
+        add.findViewById(R.id.save_tv).performClick();
+        returnResult(exam, add);
+        prompts = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.subject_two_grid_view);
+        int added = prompts.getCount() - 2;
+        assertTrue(row(prompts, added), row(prompts, added).contains("终点停车"));
+        assertEquals("终点停车", stored("voice", "Status_" + added));
     }
 }
