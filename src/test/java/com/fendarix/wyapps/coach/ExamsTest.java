@@ -207,6 +207,8 @@ public class ExamsTest extends CoachTestBase {
         View root = rank.getWindow().getDecorView();
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
+        // the first coach reports are answered (none yet) before one is added
+        waitFor("first coach reports", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         add("0095", "{'id':'cr1','year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1)
                 + ",'coach':{'id':'e1','name':'张三'},'carTypes':'C1','classAuditNumber':4,'classPassNumber':3,'classPassRate':75.0}");
         XaListView list = rank.findViewById(R.id.fragment_pass_rank_listview);
