@@ -20,8 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -53,6 +56,24 @@ public final class BackendServer {
 	static final List<String> NOT_FILTERS = Arrays.asList("systemVersion", "deviceName");
 	/** the key the app signs with before any login gave it one (AppContext.dynamicKey default) */
 	static final String CLIENT_KEY = "15382674";
+	/** the fields by which a record names the user it is for: a user's name, or a user's id */
+	static final List<String> USER_FIELDS = Arrays.asList("username", "userId", "target");
+	/**
+	 * Numbers whose 0 is a value the app chooses: LeaveInfo's open (是否公开, 0 保密) and status (是否已回复, 0 否),
+	 * Integer fields sent only when set. Elsewhere a 0 is a bean's default (primitive or preset amounts and counts,
+	 * isGroup's "none chosen", the NONE code of the stage and exam states) and no criterion.
+	 */
+	static final List<String> ZERO_VALUES = Arrays.asList("open", "status");
+	/** What a new record starts with besides its id, as the app's lists read it (${user}: the signing user's id). */
+	static final Map<String, String> NEW_RECORD = new HashMap<String, String>();
+	static {
+		NEW_RECORD.put("0041", "{ownerId:'${user}',createTime:'${today}',createDate:'${today}',status:'YX',expired:'N'}"); // 报备客户：意向、未过期
+		NEW_RECORD.put("1009", "{userId:'${user}',reportTime:'${now}'}");
+		NEW_RECORD.put("1011", "{userId:'${user}',leaveDate:'${now}',status:0}"); // 留言：未回复
+		NEW_RECORD.put("0032", "{result:'NoReply'}"); // 预约：学员未回复
+	}
+	/** days a customer's expiry is extended by (延期) */
+	static final int EXTEND_DAYS = 30;
 
 	private static HttpServer server;
 	private static String baseUrl;
@@ -261,9 +282,33 @@ public final class BackendServer {
 		user.put("deviceId", form.get("deviceId"));
 		JSONObject shown = (JSONObject) user.clone();
 		shown.remove("password");
+		JSONObject profile = profile(user);
+		if (profile != null) {
+			shown.put("answer", profile.getString("id")); // 教练ID：用户的从业人员档案
+		}
 		answer.put("errorCode", "0");
 		answer.put("errorMsg", shown.toJSONString());
 		return answer.toJSONString();
+	}
+
+	/** The staff profile (0020) of the user, or null. */
+	static JSONObject profile(JSONObject user) {
+		for (Object o : collection("0020")) {
+			if (((JSONObject) o).get("userId") != null && forUser((JSONObject) o, user)) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
+	}
+
+	/** A record that names a user (USER_FIELDS) is for that user only; one that names none is for everyone. */
+	static boolean forUser(JSONObject record, JSONObject user) {
+		for (String key : USER_FIELDS) {
+			if (record.get(key) != null) {
+				return record.getString(key).equals(user.getString("username".equals(key) ? key : "id"));
+			}
+		}
+		return true;
 	}
 
 	/** The check ServiceRequest/Signer make: hex of DES(key's first 8 bytes) over MD5(content). */
@@ -314,27 +359,30 @@ public final class BackendServer {
 		String action = h.get("action");
 		String param = h.get("param");
 		if ("update".equals(action) && !"1023".equals(code)) { // a reply (1023) comes as update but is a new record
-			return update(code, records, param, h);
+			return "0044".equals(code) ? extend(records) : update(code, records, param, h);
 		} else if ("delete".equals(action)) {
 			return delete(code, records, param);
 		} else if ("insert".equals(action) || ("uploadXMLData".equals(form.get("action")) && !records.isEmpty())) {
-			return insert(code, records);
+			return insert(code, records, user);
 		} else if ("uploadXMLData".equals(form.get("action"))) {
-			// an upload without a record asks the server to refresh the record named by param
-			return matchesAny(param) ? "OK_" : "ER记录不存在";
+			// an upload without a record asks the server to refresh the record named by param, or
+			// without one the signing user's records (更新学时)
+			JSONObject profile = user == null ? null : profile(user);
+			return matchesAny(param != null || user == null ? param : user.getString("id") + (profile == null ? "" : "," + profile.getString("id")))
+					? "OK_" : "ER记录不存在";
 		}
-		if ("0046".equals(code)) {
-			return phones(records.isEmpty() ? null : records.get(0));
+		if ("0046".equals(code) || "0011".equals(code)) {
+			return phones("0046".equals(code) ? "0041" : "0007", records.isEmpty() ? null : records.get(0));
 		}
 		if ("0013".equals(code) || "0014".equals(code)) {
 			return studentStats(code, records.isEmpty() ? null : records.get(0));
 		}
-		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize);
+		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize, user);
 	}
 
-	/** 0046: the phone numbers of the customers the filter matches, as one comma-separated string. */
-	static String phones(Object filter) {
-		JSONObject all = JSON.parseObject(query("0041", filter, null, null, 0, 0));
+	/** 0046 and 0011: the phone numbers of the customers (0041) or students (0007) the filter matches, as one comma-separated string. */
+	static String phones(String code, Object filter) {
+		JSONObject all = JSON.parseObject(query(code, filter, null, null, 0, 0, null));
 		StringBuilder sb = new StringBuilder();
 		for (Object o : all.getJSONArray("records")) {
 			String phone = ((JSONObject) o).getString("phone");
@@ -352,52 +400,72 @@ public final class BackendServer {
 	 * 0013 (exam stock) and 0014 (training stock): one row per coach, counted over the students (0007)
 	 * the filter matches. 0014 counts the study stage (StudyProgress: before 50 untrained, 50/60/70
 	 * period1..3); 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
-	 * per exam school.
+	 * per exam school, and under each coach one row (childList) per car type of his students, which
+	 * opens those students.
 	 */
 	static String studentStats(String code, Object filter) {
-		Map<String, JSONObject> rows = new LinkedHashMap<String, JSONObject>();
-		for (Object o : JSON.parseObject(query("0007", filter, null, null, 0, 0)).getJSONArray("records")) {
+		JSONArray rows = new JSONArray();
+		for (Object o : JSON.parseObject(query("0007", filter, null, null, 0, 0, null)).getJSONArray("records")) {
 			JSONObject student = (JSONObject) o;
 			JSONObject coach = student.getJSONObject("coach") == null ? new JSONObject() : student.getJSONObject("coach");
 			JSONObject summary = student.getJSONObject("summary") == null ? new JSONObject() : student.getJSONObject("summary");
-			JSONObject row = rows.get(coach.getString("id"));
-			if (row == null) {
-				row = new JSONObject();
-				row.put("id", coach.getString("id"));
-				row.put("name", coach.getString("name"));
-				row.put("carType", "");
-				row.put("schoolStats", new JSONObject());
-				rows.put(coach.getString("id"), row);
+			JSONObject row = statRow(rows, coach, "");
+			List<JSONObject> counted = new ArrayList<JSONObject>(Arrays.asList(row));
+			if ("0013".equals(code)) {
+				if (row.getJSONArray("childList") == null) {
+					row.put("childList", new JSONArray());
+				}
+				counted.add(statRow(row.getJSONArray("childList"), coach, student.getString("applyAllowDriveCarType")));
 			}
 			int state = summary.getIntValue("0014".equals(code) ? "state" : "examState");
-			String field = null;
-			if ("0014".equals(code)) {
-				field = state < 50 ? "untrained" : state == 50 ? "period1" : state == 60 ? "period2" : state == 70 ? "period3" : null;
-			} else if (state == 50) {
-				field = "weiKao";
-			} else if (state >= 100 && state < 400) {
-				JSONObject school = student.getJSONObject("examSchool") == null ? new JSONObject() : student.getJSONObject("examSchool");
-				JSONObject stat = row.getJSONObject("schoolStats").getJSONObject(String.valueOf(school.getString("id")));
-				if (stat == null) {
-					stat = new JSONObject();
-					stat.put("id", school.getString("id"));
-					stat.put("name", school.getString("name"));
-					row.getJSONObject("schoolStats").put(String.valueOf(school.getString("id")), stat);
+			for (JSONObject r : counted) {
+				String field = null;
+				if ("0014".equals(code)) {
+					field = state < 50 ? "untrained" : state == 50 ? "period1" : state == 60 ? "period2" : state == 70 ? "period3" : null;
+				} else if (state == 50) {
+					field = "weiKao";
+				} else if (state >= 100 && state < 400) {
+					JSONObject school = student.getJSONObject("examSchool") == null ? new JSONObject() : student.getJSONObject("examSchool");
+					JSONObject stat = r.getJSONObject("schoolStats").getJSONObject(String.valueOf(school.getString("id")));
+					if (stat == null) {
+						stat = new JSONObject();
+						stat.put("id", school.getString("id"));
+						stat.put("name", school.getString("name"));
+						r.getJSONObject("schoolStats").put(String.valueOf(school.getString("id")), stat);
+					}
+					String k = "k" + (state >= 340 ? 4 : state / 100) + (state % 10 == 1 ? "BuKao" : "ZhengKao");
+					stat.put(k, stat.getIntValue(k) + 1);
 				}
-				String k = "k" + (state >= 340 ? 4 : state / 100) + (state % 10 == 1 ? "BuKao" : "ZhengKao");
-				stat.put(k, stat.getIntValue(k) + 1);
-			}
-			if (field != null) {
-				row.put(field, row.getIntValue(field) + 1);
+				if (field != null) {
+					r.put(field, r.getIntValue(field) + 1);
+				}
 			}
 		}
 		JSONObject answer = new JSONObject();
 		answer.put("total", rows.size());
-		answer.put("records", new JSONArray(new ArrayList<Object>(rows.values())));
+		answer.put("records", rows);
 		return answer.toJSONString();
 	}
 
-	static String query(String code, Object filter, String param, String excludeIds, int startRow, int pageSize) {
+	/** The rows' row of the coach and car type, added when there is none. */
+	static JSONObject statRow(JSONArray rows, JSONObject coach, String carType) {
+		for (Object o : rows) {
+			JSONObject row = (JSONObject) o;
+			if (String.valueOf(coach.getString("id")).equals(String.valueOf(row.getString("id"))) && String.valueOf(carType).equals(row.getString("carType"))) {
+				return row;
+			}
+		}
+		JSONObject row = new JSONObject();
+		row.put("id", coach.getString("id"));
+		row.put("name", coach.getString("name"));
+		row.put("carType", String.valueOf(carType));
+		row.put("schoolStats", new JSONObject());
+		rows.add(row);
+		return row;
+	}
+
+	/** A query without a filter record (which names no user) is answered for the signing user (forUser). */
+	static String query(String code, Object filter, String param, String excludeIds, int startRow, int pageSize, JSONObject user) {
 		List<Object> found = new ArrayList<Object>();
 		List<String> ids = split(param);
 		List<String> excluded = split(excludeIds);
@@ -408,8 +476,9 @@ public final class BackendServer {
 			}
 			JSONObject record = (JSONObject) o;
 			if ((ids.isEmpty() || refersTo(record, ids)) && !excluded.contains(record.getString("id"))
+					&& (filter != null || user == null || forUser(record, user))
 					&& (!(filter instanceof JSONObject) || matches(record, (JSONObject) filter))) {
-				found.add(record);
+				found.add(joined(null, record));
 			}
 		}
 		int from = startRow > 0 ? Math.min(startRow - 1, found.size()) : 0;
@@ -418,6 +487,37 @@ public final class BackendServer {
 		answer.put("total", found.size());
 		answer.put("records", new JSONArray(new ArrayList<Object>(found.subList(from, to))));
 		return answer.toJSONString();
+	}
+
+	/**
+	 * A copy of the value in which a nested record that names another by its id gets the fields of the
+	 * one named that it lacks, as a server joins them: dictionary items (0002, which the app sends by id
+	 * alone) and a "student" (0007).
+	 */
+	static Object joined(String key, Object value) {
+		if (value instanceof JSONArray) {
+			JSONArray copy = new JSONArray();
+			for (Object o : (JSONArray) value) {
+				copy.add(joined(key, o));
+			}
+			return copy;
+		}
+		if (!(value instanceof JSONObject)) {
+			return value;
+		}
+		JSONObject copy = new JSONObject();
+		for (Map.Entry<String, Object> e : ((JSONObject) value).entrySet()) {
+			copy.put(e.getKey(), joined(e.getKey(), e.getValue()));
+		}
+		String id = copy.getString("id");
+		for (Object o : key == null || id == null ? new ArrayList<Object>() : collection("student".equals(key) ? "0007" : "0002")) {
+			if (id.equals(((JSONObject) o).getString("id"))) {
+				for (Map.Entry<String, Object> e : ((JSONObject) o).entrySet()) {
+					copy.putIfAbsent(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return copy;
 	}
 
 	/** The record is the one named (its id) or belongs to it (a "...Id" field or a nested object's id). */
@@ -434,13 +534,15 @@ public final class BackendServer {
 		return false;
 	}
 
-	/** Every filter field that carries a value (not null, "", 0 or false) must match the record. */
+	/** Every filter field that carries a value (not null, "", false, -1, a default 0, NONE or Unlimited) must match the record. */
 	static boolean matches(JSONObject record, JSONObject filter) {
 		for (Map.Entry<String, Object> e : filter.entrySet()) {
 			Object want = e.getValue();
 			Object have = record.get(e.getKey());
+			double number = want instanceof Number ? ((Number) want).doubleValue() : 1;
 			if (want == null || "".equals(want) || want instanceof JSONArray || Boolean.FALSE.equals(want)
-					|| (want instanceof Number && ((Number) want).doubleValue() <= 0) || "NONE".equals(want) // -1 and NONE: no criterion
+					|| number < 0 || (number == 0 && !ZERO_VALUES.contains(e.getKey())) // -1 and a default 0: no criterion
+					|| "NONE".equals(want) || "Unlimited".equals(want) // the enums' 无限制 and 不限
 					|| (want instanceof Boolean && have == null)) { // a flag such as readExtPropertyByPaging asks, it does not filter
 				continue;
 			}
@@ -519,20 +621,49 @@ public final class BackendServer {
 		return false;
 	}
 
-	static String insert(String code, List<Object> records) {
+	static String insert(String code, List<Object> records, JSONObject user) {
 		List<Object> target = collection(code);
 		StringBuilder ids = new StringBuilder();
+		Date now = new Date();
 		for (Object o : records) {
 			if (o instanceof JSONObject) {
 				JSONObject record = (JSONObject) o;
 				if (record.getString("id") == null) {
 					record.put("id", UUID.randomUUID().toString().replace("-", ""));
 				}
+				if (NEW_RECORD.containsKey(code)) {
+					String state = NEW_RECORD.get(code).replace("${user}", user == null ? "" : user.getString("id"))
+							.replace("${now}", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now))
+							.replace("${today}", new SimpleDateFormat("yyyy-MM-dd").format(now));
+					for (Map.Entry<String, Object> e : JSON.parseObject(state).entrySet()) {
+						record.putIfAbsent(e.getKey(), e.getValue());
+					}
+				}
 				ids.append(ids.length() > 0 ? "," : "").append(record.getString("id"));
 			}
 			target.add(o);
 		}
 		return "OK" + ids;
+	}
+
+	/** 0044 (延期): the customer's expiry moves EXTEND_DAYS on from its date (or today); answers "OK_" and the new date. */
+	static String extend(List<Object> records) {
+		for (Object s : collection("0041")) {
+			JSONObject stored = (JSONObject) s;
+			if (records.get(0) instanceof JSONObject && stored.getString("id").equals(((JSONObject) records.get(0)).getString("id"))) {
+				Calendar date = Calendar.getInstance();
+				try {
+					date.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(stored.getString("expiryDate")));
+				} catch (Exception e) {
+					// no expiry yet: from today
+				}
+				date.add(Calendar.DAY_OF_MONTH, EXTEND_DAYS);
+				stored.put("expiryDate", new SimpleDateFormat("yyyy-MM-dd").format(date.getTime()));
+				stored.put("dueExpire", false);
+				return "OK_" + stored.getString("expiryDate");
+			}
+		}
+		return "ER记录不存在";
 	}
 
 	/** Merges each record's non-null fields into the stored one with its id (or businessId, or username). */

@@ -24,6 +24,7 @@ import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -90,10 +91,13 @@ public class CustomersTest extends CoachTestBase {
 
     @Test
     public void customerInfoIsShownAndAnEditIsSaved() {
+        record("0041", "id", "c1").putAll(JSONObject.parseObject("{dueExpire:true,expiryDate:'2024-06-10'}"));
         CustomerActivity a = customers();
         clickText(a.getWindow().getDecorView(), "陈先生");
         CustomerInfoActivity info = follow(a, CustomerInfoActivity.class);
         assertTrue(shown(info).contains("13700000001"));
+        info.findViewById(R.id.fragment_customer_baobei_yanqi_img).performClick(); // 延期
+        waitFor("extended", () -> "延期成功，到期时间：2024-07-10".equals(ShadowToast.getTextOfLatestToast()));
         info.findViewById(R.id.fragment_customer_baobei_info_editbtn).performClick();
         CustomerEditActivity edit = follow(info, CustomerEditActivity.class);
         type(edit, R.id.fragment_customer_new_student_edit03, "改报C2");
@@ -112,6 +116,8 @@ public class CustomersTest extends CoachTestBase {
         a.findViewById(R.id.fragment_customer_new_student_yesbtn).performClick();
         waitFor("saved", () -> record("0041", "name", "赵先生") != null);
         assertEquals("13700000009", record("0041", "name", "赵先生").getString("phone"));
+        waitFor("listed as an intent customer", () -> a.findViewById(R.id.fragment_customer_baobei_listview) != null
+                && rows(a.findViewById(R.id.fragment_customer_baobei_listview)).contains("赵先生"));
     }
 
     /** The rank's first row is the day's total; an owner's row opens the customers behind its figures. */

@@ -85,18 +85,24 @@ public class MessagesTest extends CoachTestBase {
         giveBack(add, a);
         ListView list = a.findViewById(R.id.charge_item_listview);
         waitFor("new word listed", () -> rows(list).contains("练车场地太远"));
+        clickRow(list, "练车场地太远"); // one's own new word opens unanswered and is saved again
+        LeaveWordItemActivity item = openForResult(a, LeaveWordItemActivity.class);
+        item.findViewById(R.id.leave_add_yes_btn).performClick();
+        waitFor("saved again", item::isFinishing);
     }
 
     @Test
     public void leaveSearchByTypeNarrowsTheList() {
+        BackendServer.records("1011").add(JSONObject.parseObject("{id:'lw9',userId:'s3',type:'COMPLAINT',content:'教练迟到',open:1,status:0}"));
         LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
         a.findViewById(R.id.leave_search).performClick();
         LeaveSearchActivity s = openForResult(a, LeaveSearchActivity.class);
         ((android.widget.TextView) s.findViewById(R.id.problem_search_type)).setText("投诉");
+        ((android.widget.TextView) s.findViewById(R.id.problem_search_public_tv)).setText("保密"); // open 0
         s.findViewById(R.id.problemSearchYes_btn).performClick();
         giveBack(s, a);
         waitFor("complaints", () -> shown(a).contains("教练车空调坏了"));
-        assertFalse(shown(a).contains("希望周末多安排练车时间"));
+        assertFalse(shown(a).contains("希望周末多安排练车时间") || shown(a).contains("教练迟到"));
     }
 
     @Test
@@ -109,8 +115,10 @@ public class MessagesTest extends CoachTestBase {
         type(add, R.id.title_edit, "成绩查询慢");
         type(add, R.id.text_edit, "打开要十几秒");
         add.findViewById(R.id.sure).performClick();
-        waitFor("sent", () -> record("1009", "item", "成绩查询慢") != null);
+        waitFor("sent", add::isFinishing);
         assertEquals("打开要十几秒", record("1009", "item", "成绩查询慢").getString("content"));
+        giveBack(add, a);
+        waitFor("new one listed", () -> rows(list).contains("成绩查询慢"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.ModifyStudentStatusActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.SignedActivity;
+import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
@@ -94,12 +95,17 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void stageTabsListTheStudentsOfEachStage() {
+        JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+        grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"summary\":{\"state\":80}}"));
+        BackendServer.records("0007").add(grad);
         StudentActivity a = students();
         waitFor("first stage tab", () -> shownWithRows(a).contains("李明"));
         assertFalse(shownWithRows(a).contains("王芳"));
         a.findViewById(R.id.student_list_tab02).performClick();
         waitFor("科一 tab", () -> shownWithRows(a).contains("王芳"));
         assertFalse(shownWithRows(a).contains("赵强"));
+        a.findViewById(R.id.student_list_tab06).performClick(); // graduates: any expiry (Unlimited)
+        waitFor("毕业 tab", () -> shownWithRows(a).contains("孙毕业"));
     }
 
     @Test
@@ -263,6 +269,7 @@ public class StudentsTest extends CoachTestBase {
     @Test
     @Config(shadows = StreetGeocoder.class)
     public void coachSignsInAtHisLocationAndSeesTheStudentsCheckIns() {
+        BackendServer.records("0020").add(0, JSON.parseObject("{\"id\":\"e3\",\"name\":\"王五\",\"userId\":\"u3\"}"));
         BackendServer.records("0035").add(JSON.parseObject("{\"id\":\"ck1\",\"objectType\":\"Student\",\"objectName\":\"王芳\",\"checkDate\":\"2024-05-02\",\"checkTime\":\"08:30:00\",\"remark\":\"城南训练场\"}"));
         MainActivity main = login(); // (with location granted before, LoginActivity's locating task blocks its one worker thread)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -282,6 +289,7 @@ public class StudentsTest extends CoachTestBase {
         assertEquals("Coach", saved.getString("objectType"));
         assertEquals("d5", saved.getJSONObject("trainItem").getString("id"));
         assertEquals(26.08, saved.getDoubleValue("latitude"), 1e-6);
+        assertEquals("e1", saved.getString("objectID")); // the signed-in coach's own profile
 
         a.findViewById(R.id.signed_tab02).performClick();
         waitFor("students' check-ins", () -> shownWithRows(a).contains("城南训练场"));
@@ -303,5 +311,18 @@ public class StudentsTest extends CoachTestBase {
             rows.append(row.getContentValues()).append('\n');
         }
         assertTrue(rows.toString(), rows.toString().contains("data3=李明") && rows.toString().contains("data1=13900000001"));
+        a.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.talk).performClick(); // group SMS to the stage's students
+        waitFor("sms screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("13900000001", ((EditText) follow(a, SmsGroupSendActivity.class).findViewById(R.id.sms_group_send_address_edit)).getText().toString());
+    }
+
+    @Test
+    public void coachAssignmentListsTheStudentsAssignedToTheCoach() {
+        BackendServer.records("0038").add(JSON.parseObject("{\"id\":\"ga1\",\"status\":\"Y\",\"coach\":{\"id\":\"e1\"},"
+                + "\"student\":{\"id\":\"s3\",\"name\":\"赵强\",\"isExpired\":\"N\",\"summary\":{\"state\":60}}}"));
+        StudentActivity a = students();
+        a.findViewById(R.id.student_group_detail).performClick();
+        waitFor("分入", () -> shownWithRows(a).contains("赵强"));
     }
 }

@@ -27,12 +27,15 @@ import com.fendarix.wyapps.coach.ui.CoachStudentStatisticsSearchActivity;
 import com.fendarix.wyapps.coach.ui.DateSummaryActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.MapTwoActivity;
+import com.fendarix.wyapps.coach.ui.MyStudentActivity;
 import com.fendarix.wyapps.coach.ui.ModifyMapMarkerActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
+import com.fendarix.wyapps.coach.ui.TrainReserveSearchActivity;
+import com.fendarix.wyapps.coach.ui.TrainReserveStudentsListActivity;
 import com.fendarix.wyapps.coach.ui.TrainStockActivity;
 import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
@@ -80,7 +83,25 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "王芳");
         String shown = texts(train.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(today) && shown.contains("上午") && shown.contains("下午"));
+        assertTrue(shown, shown.contains(today) && shown.contains("上午") && shown.contains("下午") && !shown.contains("赵强"));
+        CustomersTest.clickText(train.getWindow().getDecorView(), "添加"); // 上午's tile
+        TrainReserveSearchActivity search = follow(train, TrainReserveSearchActivity.class);
+        search.searchStudentYesBtn(null); // tap
+        TrainReserveStudentsListActivity pick = follow(search, TrainReserveStudentsListActivity.class);
+        ListView list = pick.findViewById(R.id.studentsList);
+        waitFor("students", () -> rows(list).contains("赵强"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("赵强")) {
+                row.performClick();
+            }
+        }
+        pick.findViewById(R.id.sure).performClick();
+        waitFor("reserved", pick::isFinishing);
+        train.findViewById(R.id.right).performClick(); // the next day and back: the day reloads
+        waitFor("next day", () -> !shown(train).contains("王芳") && train.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        train.findViewById(R.id.left).performClick();
+        until("added under its time frame", train, "赵强");
     }
 
     @Test
@@ -138,6 +159,8 @@ public class TrainingTest extends CoachTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         TrainPhotoActivity photos = follow(train, TrainPhotoActivity.class);
         until("photos", photos, "签到");
+        train.findViewById(R.id.train_record_refresh).performClick(); // 更新学时, then the list reloads
+        until("hours updated", train, "赵强");
     }
 
     @Test
@@ -291,6 +314,13 @@ public class TrainingTest extends CoachTestBase {
         students.findViewById(R.id.student_stock_detail).performClick();
         // 张三: not examined 1, examined 2 (K1 1, K2 1)
         until("statistics", students, "张三\n1\n2\n1\n1\n0\n0\n");
+        ListView rows = students.findViewById(R.id.coach_student_statistics_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) { // the coach's C1 students
+            if (texts(rows.getChildAt(i)).contains("张三(C1)")) {
+                rows.getChildAt(i).findViewById(R.id.list_linearlayout).performClick();
+            }
+        }
+        assertEquals("张三(C1)学员", ((TextView) follow(students, MyStudentActivity.class).findViewById(R.id.top_tex)).getText().toString());
         students.findViewById(R.id.search_button).performClick();
         ask(students, CoachStudentStatisticsSearchActivity.class, search -> {
             search.findViewById(R.id.search_student_04_spinner1).performClick();
