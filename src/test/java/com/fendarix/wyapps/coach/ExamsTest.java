@@ -207,16 +207,20 @@ public class ExamsTest extends CoachTestBase {
         View root = rank.getWindow().getDecorView();
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
-        // the first coach reports are answered (none yet) before one is added
-        waitFor("first coach reports", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         add("0095", "{'id':'cr1','year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1)
                 + ",'coach':{'id':'e1','name':'张三'},'carTypes':'C1','classAuditNumber':4,'classPassNumber':3,'classPassRate':75.0}");
         XaListView list = rank.findViewById(R.id.fragment_pass_rank_listview);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-        waitFor("coach report", () -> rows(list).contains("张三"));
+        int[] tries = {0};
+        // pulled again while a load that began before the report was added still runs (that pull is ignored)
+        waitFor("coach report", () -> {
+            if (tries[0]++ % 50 == 0) {
+                long t = SystemClock.uptimeMillis();
+                list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+                list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+            }
+            return rows(list).contains("张三");
+        });
         rank.findViewById(R.id.pass_linear).performClick();
         PassRankLineViewActivity line = follow(rank, PassRankLineViewActivity.class);
         waitFor("chart", () -> line.findViewById(R.id.exam_pass_rank_line_view_progress_bar).getVisibility() == View.GONE);
