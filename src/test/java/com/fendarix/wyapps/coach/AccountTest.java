@@ -35,6 +35,8 @@ import com.fendarix.wyapps.coach.ui.Launcher;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.MultiAccountActivity;
+import com.fendarix.wyapps.coach.ui.PassRankActivity;
+import com.fendarix.wyapps.coach.ui.PassRankSearchActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
 import com.fendarix.wyapps.coach.ui.PosterActivity;
@@ -72,6 +74,14 @@ public class AccountTest extends CoachTestBase {
         SettingActivity setting = follow(main, SettingActivity.class);
         setting.findViewById(R.id.setting_phoneIsOpen).performClick();
         return follow(setting, AppSetting.class);
+    }
+
+    /** Home entry "settings", then its "切换账号": the account list. */
+    private static MultiAccountActivity accounts(MainActivity main) {
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.change).performClick();
+        return follow(setting, MultiAccountActivity.class);
     }
 
     private static void loginAs(LoginActivity login, String user, String password) {
@@ -187,11 +197,7 @@ public class AccountTest extends CoachTestBase {
     public void addsASecondAccountAndSwitchesBack() {
         BackendServer.records("0020").add(JSONObject.parseObject(
                 "{id:'e2',name:'李四',sysAccount:'coach02',mobile:'13800000002',userId:'u2'}"));
-        MainActivity main = login();
-        main.findViewById(R.id.main_setting).performClick();
-        SettingActivity setting = follow(main, SettingActivity.class);
-        setting.findViewById(R.id.change).performClick();
-        MultiAccountActivity accounts = follow(setting, MultiAccountActivity.class);
+        MultiAccountActivity accounts = accounts(login());
         assertTrue(shown(accounts).contains("测试驾校  coach01"));
         accounts.findViewById(R.id.multi_account_add).performClick();
         AddAccountActivity add = follow(accounts, AddAccountActivity.class);
@@ -206,10 +212,11 @@ public class AccountTest extends CoachTestBase {
         add.findViewById(R.id.login_loginbtn).performClick();
         waitFor("second account logged in", () -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals("coach02", AppContext.userName);
-        String poster = poster(follow(add, MainActivity.class));
+        MainActivity home = follow(add, MainActivity.class);
+        String poster = poster(home);
         assertTrue(poster, poster.contains("李四") && poster.contains("13800000002"));
 
-        MultiAccountActivity again = open(MultiAccountActivity.class, new Intent(add, MultiAccountActivity.class));
+        MultiAccountActivity again = accounts(home);
         assertTrue(shown(again).contains("coach01") && shown(again).contains("coach02"));
         ListView rows = again.findViewById(R.id.multi_account_list);
         int first = ((String) rows.getAdapter().getItem(0)).endsWith("coach01") ? 0 : 1;
@@ -345,7 +352,8 @@ public class AccountTest extends CoachTestBase {
 
     @Test
     public void settingsShowContactLinksAndTheUpdateCheck() throws Exception {
-        AppSetting settings = appSetting(login());
+        MainActivity main = login();
+        AppSetting settings = appSetting(main);
         settings.findViewById(R.id.setting_onAboutUs).performClick();
         ContactUsActivity contact = follow(settings, ContactUsActivity.class);
         assertTrue(shown(contact).contains("技术支持热线:400-000-0000"));
@@ -364,7 +372,8 @@ public class AccountTest extends CoachTestBase {
         ImageView sound = settings.findViewById(R.id.voice_setting_image);
         ((View) sound.getParent()).performClick();
         assertEquals(R.drawable.open_btn, shadowOf(sound.getDrawable()).getCreatedFromResId());
-        AppSetting reopened = open(AppSetting.class, new Intent(settings, AppSetting.class));
+        settings.findViewById(R.id.setting_settingAboutBackBtn).performClick();
+        AppSetting reopened = appSetting(main);
         assertEquals(R.drawable.open_btn, shadowOf(((ImageView) reopened.findViewById(R.id.voice_setting_image)).getDrawable()).getCreatedFromResId());
     }
 
@@ -385,11 +394,13 @@ public class AccountTest extends CoachTestBase {
 
     @Test
     public void examSchoolSelectorReturnsTheTickedSchools() {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolSelectorActivity.class);
-        intent.putExtra("title", "选择学校");
-        intent.putExtra("name", "examSchool");
-        SchoolSelectorActivity selector = open(SchoolSelectorActivity.class, intent);
+        MainActivity main = login();
+        main.findViewById(R.id.main_pass_rank).performClick();
+        PassRankActivity rank = follow(main, PassRankActivity.class);
+        rank.findViewById(R.id.pass_rank_searchbtn).performClick();
+        PassRankSearchActivity search = follow(rank, PassRankSearchActivity.class);
+        search.findViewById(R.id.passrank_search_school).performClick();
+        SchoolSelectorActivity selector = follow(search, SchoolSelectorActivity.class);
         ListView list = selector.findViewById(R.id.select_listview);
         waitFor("exam schools", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View second = list.getAdapter().getView(1, null, list);

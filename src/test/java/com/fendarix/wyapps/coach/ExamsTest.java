@@ -289,10 +289,9 @@ public class ExamsTest extends CoachTestBase {
         assertTrue(texts(result), !texts(result).contains("城南考场") && texts(result).contains("75.0%"));
     }
 
-    @Test
-    public void arrangementAddsAStudent() {
+    /** The school lets coaches edit arrangements; 城南科二 → 管理 → 添加 → the name searched: the students offered. */
+    static ExamScoreSearchListActivity arrangementCandidates(String name) {
         config("editExamArrange");
-        candidate("examArrangeId", "a1");
         ExamActivity exam = openExams();
         waitFor("settings", () -> ConfigCache.getConfigFlag("editExamArrange", false));
         exam.findViewById(R.id.exam_arrange_tab02).performClick();
@@ -304,9 +303,15 @@ public class ExamsTest extends CoachTestBase {
         waitText(arranged.getWindow().getDecorView(), "李明");
         arranged.findViewById(R.id.add).performClick();
         ExamScoreSearchActivity search = follow(arranged, ExamScoreSearchActivity.class);
-        type(search, R.id.search_student_04_name_edit, "陈");
+        type(search, R.id.search_student_04_name_edit, name);
         search.findViewById(R.id.examSearchStudentYesBtn).performClick();
-        ExamScoreSearchListActivity list = follow(search, ExamScoreSearchListActivity.class);
+        return follow(search, ExamScoreSearchListActivity.class);
+    }
+
+    @Test
+    public void arrangementAddsAStudent() {
+        candidate("examArrangeId", "a1");
+        ExamScoreSearchListActivity list = arrangementCandidates("陈");
         tapRow(list.findViewById(R.id.studentsList), "陈刚");
         assertStages(list.findViewById(R.id.studentsList));
         list.findViewById(R.id.sure).performClick();

@@ -2,7 +2,6 @@ package com.fendarix.wyapps.coach;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,13 +12,13 @@ import com.fendarix.wyapps.coach.ui.BuildErCodeActivity;
 import com.fendarix.wyapps.coach.ui.ExamScoreSearchListActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
+import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -44,11 +43,11 @@ public class LibraryTest extends CoachTestBase {
 
     @Test
     public void studentQrCodeWithLogoReadsBackToItsText() throws Exception {
-        // as StudentInfoActivity opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildErCodeActivity.class);
-        intent.putExtra("studentId", "s1");
-        intent.putExtra("studentName", "李明");
-        BuildErCodeActivity card = open(BuildErCodeActivity.class, intent);
+        // the student's menu, 二维码
+        StudentInfoActivity student = StudentsTest.firstStudentInfo(StudentsTest.students());
+        student.findViewById(R.id.more).performClick();
+        StudentsTest.popup().findViewById(R.id.er_code).performClick();
+        BuildErCodeActivity card = follow(student, BuildErCodeActivity.class);
         Bitmap qr = ((BitmapDrawable) card.qrImage.getDrawable()).getBitmap();
         String info = "[{ \"studentId\":\"s1\",\"studentName\":\"李明\",\"businessType\":\"queryStudentInfo\"}]";
         assertEquals(QrPayloadBuilder.build("studentInfo", QrPayloadBuilder.build("studentInfo", info)), read(qr, null));
@@ -80,12 +79,8 @@ public class LibraryTest extends CoachTestBase {
     public void candidatePhotoReachesItsRowCenterCropped() {
         BackendServer.records("0019").add(JSON.parseObject("{'id':'s4','name':'陈刚','examArrangeId':'a1',"
                 + "'photo':'/upload/photo/s1.jpg','summary':{'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE'}}"));
-        login();
-        // as ExamScoreSearchActivity opens it to add students to an arrangement
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamScoreSearchListActivity.class);
-        intent.putExtra("examArrangeId", "a1");
-        intent.putExtra("name", "陈刚");
-        ExamScoreSearchListActivity list = open(ExamScoreSearchListActivity.class, intent);
+        // the students offered to add to an arrangement
+        ExamScoreSearchListActivity list = ExamsTest.arrangementCandidates("陈刚");
         waitFor("photo", () -> {
             ImageView row = list.findViewById(R.id.exam_reserve_student_list_image);
             Drawable d = row == null ? null : row.getDrawable();

@@ -54,7 +54,7 @@ import unnamed.ImageSaver;
 public class StudentsTest extends CoachTestBase {
 
     /** Home entry "students": the stage list of the logged-in coach. */
-    private StudentActivity students() {
+    static StudentActivity students() {
         MainActivity main = login();
         main.findViewById(R.id.main_student).performClick();
         return follow(main, StudentActivity.class);
@@ -120,7 +120,7 @@ public class StudentsTest extends CoachTestBase {
     }
 
     /** The first stage list's first student (李明) opened, as a coach taps the row. */
-    private StudentInfoActivity firstStudentInfo(StudentActivity a) {
+    static StudentInfoActivity firstStudentInfo(StudentActivity a) {
         waitFor("first stage tab", () -> listWith(a, "李明") != null);
         listWith(a, "李明").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
@@ -128,7 +128,7 @@ public class StudentsTest extends CoachTestBase {
         return info;
     }
 
-    private static View popup() {
+    static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -139,9 +140,10 @@ public class SupportTest extends CoachTestBase {
         shadowIdle(4000);
         assertEquals(3, db.getTotalNotRead());
 
-        // back on the home screen
-        MainActivity home = open(MainActivity.class, new Intent(main, MainActivity.class));
-        assertEquals("3", ((TextView) home.findViewById(R.id.main_message_num)).getText().toString());
+        // back on the home screen: the system pauses and resumes it
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        assertEquals("3", ((TextView) main.findViewById(R.id.main_message_num)).getText().toString());
     }
 
     /** Students pulled by the sync are found by the caller's number, written with spaces as phones show it; his card and its detail panel show. */
