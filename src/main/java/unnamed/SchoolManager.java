@@ -162,9 +162,10 @@ public class SchoolManager {
 	 * Expected layout: a "city" section holds parallel comma lists "code" and "name". Each city
 	 * code names a section mapping school code to "name,url,isOpen[,introduceIsOpen]". Any
 	 * exception, such as a missing section or too few values, is logged and stops parsing, keeping
-	 * only the schools added so far.
+	 * only the schools added so far. Loaders may overlap: one parse at a time, so that none adds to
+	 * another's list and no school is listed twice.
 	 */
-	public static void parseConfig(Map<String, Properties> props) {
+	public static synchronized void parseConfig(Map<String, Properties> props) {
 		try {
 			// The list is replaced before parsing starts, so earlier entries are dropped even when
 			// parsing fails.
