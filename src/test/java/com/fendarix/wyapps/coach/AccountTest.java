@@ -41,6 +41,7 @@ import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
 import com.fendarix.wyapps.coach.ui.PosterActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.utils.SchoolSelectorActivity;
 import com.fendarix.wyapps.coach.widget.UnlockView;
 import com.fendarix.wyapps.coach.widget.VerifyView;
@@ -215,6 +216,12 @@ public class AccountTest extends CoachTestBase {
         MainActivity home = follow(add, MainActivity.class);
         String poster = poster(home);
         assertTrue(poster, poster.contains("李四") && poster.contains("13800000002"));
+        BackendServer.records("0038").add(JSONObject.parseObject(
+                "{id:'ga2',status:'Y',coach:{id:'e2'},student:{id:'s9',name:'孙丽',isExpired:'N',summary:{state:60}}}"));
+        home.findViewById(R.id.main_student).performClick();
+        StudentActivity students = follow(home, StudentActivity.class);
+        students.findViewById(R.id.student_group_detail).performClick();
+        waitFor("the new coach's students 分入", () -> StudentsTest.shownWithRows(students).contains("孙丽"));
 
         MultiAccountActivity again = accounts(home);
         assertTrue(shown(again).contains("coach01") && shown(again).contains("coach02"));

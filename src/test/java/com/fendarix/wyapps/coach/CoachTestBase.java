@@ -66,7 +66,7 @@ public abstract class CoachTestBase {
 
     /** Runs the main looper until the condition holds: requests run on threads and post back to it. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 45000; // the dictionary cache alone waits a second for each of its 11 types
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

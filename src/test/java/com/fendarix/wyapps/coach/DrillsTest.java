@@ -207,13 +207,15 @@ public class DrillsTest extends CoachTestBase {
             returnResult(setting, modify);
         }
         assertEquals("9", stored("light", "jieshupause"));
-        // 近光2 deleted
-        tap(instructions, 3, R.id.single_layout);
-        ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
-        modify.findViewById(R.id.delete_layout).performClick();
-        ArrayList<View> sure = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
-        sure.get(sure.size() - 1).performClick();
+        // 近光2, then 近光1 deleted
+        for (int position : new int[] {3, 2}) {
+            tap(instructions, position, R.id.single_layout);
+            ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
+            modify.findViewById(R.id.delete_layout).performClick();
+            ArrayList<View> sure = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+            sure.get(sure.size() - 1).performClick();
+        }
         // subject three's prompts restore their own defaults
         setting.findViewById(R.id.theory_exam_history_tab02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -233,7 +235,8 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(row(singles, last).contains("夜间在路边临时停车"));
         tap(singles, last, R.id.single_layout);
         assertEquals("夜间在路边临时停车", last(said()));
-        assertTrue(!rows(singles).contains("夜间同方向近距离跟车行驶") && rows(singles).contains("夜间与机动车会车"));
+        assertTrue(!rows(singles).contains("夜间同方向近距离跟车行驶") && !rows(singles).contains("夜间在照明良好的道路上行驶")
+                && rows(singles).contains("夜间与机动车会车"));
         tap(singles, last - 1, R.id.single_layout);
         assertEquals("请起步，继续完成考试", last(said()));
         assertEquals(180, rate());
@@ -246,10 +249,17 @@ public class DrillsTest extends CoachTestBase {
         assertEquals("请起步，继续完成考试", last(said()));
         assertEquals(180, rate());
         light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
-        follow(light, RandomLightTestActivity.class);
+        RandomLightTestActivity random = follow(light, RandomLightTestActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("请起步，继续完成考试", last(said()));
         assertEquals(180, rate());
+        // its items are the drill's: all but 开始, 前照灯, 关灯 and 结束 may be drawn, no more
+        random.findViewById(R.id.random_light_test_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+        View number = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) number.findViewById(R.id.random_number_input)).setText(String.valueOf(singles.getAdapter().getCount() - 3));
+        number.findViewById(R.id.sure).performClick();
+        assertEquals("您输入的数字超过了语音项目数，请重新输入。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class StudentsTest extends CoachTestBase {
     }
 
     /** The visible texts of a screen, with the rows its lists hold (a list lays out no rows off-screen). */
-    private static String shownWithRows(android.app.Activity a) {
+    static String shownWithRows(android.app.Activity a) {
         StringBuilder sb = new StringBuilder(texts(a.getWindow().getDecorView()));
         for (ListView l : lists(a.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {

@@ -172,8 +172,10 @@ public class TrainingTest extends CoachTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         TrainPhotoActivity photos = follow(train, TrainPhotoActivity.class);
         until("photos", photos, "签到");
-        train.findViewById(R.id.train_record_refresh).performClick(); // 更新学时, then the list reloads
-        until("hours updated", train, "赵强");
+        int rows = list.getAdapter().getCount();
+        train.findViewById(R.id.train_record_refresh).performClick(); // 更新学时 empties the list, which reloads on its OK
+        assertTrue(list.getAdapter().getCount() < rows);
+        waitFor("hours updated", () -> list.getAdapter().getCount() == rows);
     }
 
     @Test

@@ -179,6 +179,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					break;
 				case 65553:
 					if (AppContext.userType == 3) {
+						userInfo.edit().putString("教练ID", ((LoginResponse) msg.obj).getAnswer()).apply();
 						ApiRequest.execute2(AddAccountActivity.this, AddAccountActivity.this, 32);
 						break;
 					}

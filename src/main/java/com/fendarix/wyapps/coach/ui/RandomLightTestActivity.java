@@ -534,12 +534,12 @@ public class RandomLightTestActivity extends BaseActivity {
      */
     private void removeDeletedItems() {
         // deleteIndexes is sorted descending, so each removal leaves the lower indices still to be
-        // removed unchanged. Indices 0..2 are never removed, and out-of-range values are ignored.
+        // removed unchanged. Indices 0..1 (开始, 前照灯) are never removed, and out-of-range values are ignored.
         for (int i = 0; i < deleteIndexes.size(); i++) {
             int deleteIndex = deleteIndexes.get(i);
             // All five parallel lists must be cut at the same index, or titles, speeds, pauses,
             // descriptions and icons fall out of step.
-            if (deleteIndex > 2 && deleteIndex < titles.size()) {
+            if (deleteIndex > 1 && deleteIndex < titles.size()) {
                 titles.remove(deleteIndex);
                 speeds.remove(deleteIndex);
                 pauses.remove(deleteIndex);
