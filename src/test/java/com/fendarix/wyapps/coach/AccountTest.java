@@ -154,6 +154,7 @@ public class AccountTest extends CoachTestBase {
         LoginActivity login = startToLogin();
         agreePolicy(login);
         login.findViewById(R.id.login_school_edit).performClick();
+        waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent request = shadowOf(login).getNextStartedActivity();
         ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
         ListView list = choice.findViewById(R.id.choice_school_listView);
@@ -263,6 +264,7 @@ public class AccountTest extends CoachTestBase {
         login.findViewById(R.id.login_forget_psw).performClick();
         GetPasswordActivity get = follow(login, GetPasswordActivity.class);
         get.findViewById(R.id.school_edit).performClick();
+        waitFor("the school screen", () -> shadowOf(get).peekNextStartedActivity() != null);
         Intent request = shadowOf(get).getNextStartedActivity();
         ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
         type(choice, R.id.choice_school_editText, "测试");
@@ -318,6 +320,7 @@ public class AccountTest extends CoachTestBase {
         unlock.findViewById(R.id.forget_unlock).performClick();
         LoginActivity login = follow(unlock, LoginActivity.class);
         login.findViewById(R.id.login_school_edit).performClick();
+        waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent request = shadowOf(login).getNextStartedActivity();
         ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
         ListView list = choice.findViewById(R.id.choice_school_listView);

@@ -127,6 +127,8 @@ public abstract class CoachTestBase {
     /** The school field opens the school list; the coach searches the school and picks it. */
     protected static void chooseSchool(LoginActivity login) {
         login.findViewById(R.id.login_school_edit).performClick();
+        // while the school list still loads, the login screen opens the school screen from a posted message
+        waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent request = shadowOf(login).getNextStartedActivity();
         ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, request);
         type(choice, R.id.choice_school_editText, SCHOOL);

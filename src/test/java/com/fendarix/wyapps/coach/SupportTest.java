@@ -187,6 +187,7 @@ public class SupportTest extends CoachTestBase {
         LoginActivity login = startToLogin();
         agreePolicy(login);
         login.findViewById(R.id.login_school_edit).performClick();
+        waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         ChoiceSchoolActivity choice = follow(login, ChoiceSchoolActivity.class);
         ListView list = choice.findViewById(R.id.choice_school_listView);
         type(choice, R.id.choice_school_editText, "csjx");
