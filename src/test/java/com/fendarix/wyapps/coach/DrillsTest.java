@@ -255,8 +255,8 @@ public class DrillsTest extends CoachTestBase {
         assertEquals(180, rate());
         // its items are the drill's: all but 开始, 前照灯, 关灯 and 结束 may be drawn, no more
         random.findViewById(R.id.random_light_test_setting).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
-        View number = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AccountTest.popup().getContentView().findViewById(R.id.share).performClick();
+        View number = AccountTest.popup().getContentView();
         ((android.widget.EditText) number.findViewById(R.id.random_number_input)).setText(String.valueOf(singles.getAdapter().getCount() - 3));
         number.findViewById(R.id.sure).performClick();
         assertEquals("您输入的数字超过了语音项目数，请重新输入。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
