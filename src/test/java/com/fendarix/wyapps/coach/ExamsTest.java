@@ -260,7 +260,7 @@ public class ExamsTest extends CoachTestBase {
         View root = miss.getWindow().getDecorView();
         waitText(root, "总数：2");
         assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("科三"));
-        miss.findViewById(R.id.examMissSearchBtn).performClick();
+        miss.findViewById(R.id.exam_miss_inputbtn).performClick();
         ExamMissSearchActivity search = follow(miss, ExamMissSearchActivity.class);
         waitFor("coach list", () -> !ShadowDialog.getLatestDialog().isShowing());
         pickDate(search, R.id.search_student_05_examTime_edit, 2024, 6, 1);
