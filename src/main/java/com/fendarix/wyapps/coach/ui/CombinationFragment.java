@@ -23,6 +23,7 @@ import com.dravofen.android.base.BaseFragment;
 import com.fendarix.wyapps.coach.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -807,7 +808,7 @@ public class CombinationFragment extends BaseFragment {
 
     /**
      * Builds the random play order: entries 0 and 1 first, then randomCount distinct picks, then
-     * the close-lights and end entries last. The loop only ends when randomCount distinct indexes exist, so randomCount
+     * the close-lights and end entries last (those still in the list). The loop only ends when randomCount distinct indexes exist, so randomCount
      * must not exceed lightNames.size() - 4.
      */
     public final void buildRandomSequence() {
@@ -818,15 +819,14 @@ public class CombinationFragment extends BaseFragment {
 
         // pick distinct random items between the fixed start and end entries
         for (int i = 0; i < randomCount; i++) {
-            // Picks from 2 to lightNames.size() - 3. Example: with 27 entries, nextInt(23) + 2
-            // gives 2..24, which keeps 0 and 1 out; after deletions the range shifts with the list
-            // size.
-            int index = random.nextInt(lightNames.size() - 4) + 2;
+            // Picks from 2 to the last entry, which keeps 0 and 1 out; own instructions follow
+            // the close-lights and end entries, which are drawn again like a duplicate.
+            int index = random.nextInt(lightNames.size() - 2) + 2;
             boolean exists = false;
             for (int j = 0; j < randomIndexes.size(); j++) {
                 // Both sides unbox to int because index is an int, so this compares values, not
                 // Integer identity.
-                if (randomIndexes.get(j) == index) {
+                if (randomIndexes.get(j) == index || lightTypes.get(index).startsWith("正确操作:结束")) {
                     // A duplicate does not count toward randomCount; the iteration is repeated.
                     i--;
                     exists = true;
@@ -841,6 +841,7 @@ public class CombinationFragment extends BaseFragment {
         // the close-lights and end entries, at their positions in the current list
         randomIndexes.add(lightTypes.indexOf("正确操作:结束（关灯）"));// 关灯
         randomIndexes.add(lightTypes.indexOf("正确操作:结束"));// 结束
+        randomIndexes.removeAll(Collections.singleton(-1));// 已删除的关灯、结束
 
         // fullIndexes keeps the whole order while randomIndexes is consumed from the front, so the
         // difference between their sizes is the number already played.

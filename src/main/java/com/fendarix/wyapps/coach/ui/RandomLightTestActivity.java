@@ -35,6 +35,7 @@ import com.fendarix.wyapps.coach.R;
 import com.fendarix.wyapps.coach.utils.CoachApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -1530,12 +1531,12 @@ public class RandomLightTestActivity extends BaseActivity {
         // drawn again. This loops forever if randomCount exceeds titles.size() - 4, the number of
         // candidates, which is why the number popup rejects larger values.
         for(int i = 0; i < count; i++) {
-            // 随机生成从第三项到自定义3，即组合项之前的每项的位置（不包括第2项前照灯）
-            int val = random.nextInt(titles.size()-4)+2;
+            // 随机生成从第三项到自定义3的位置（不包括开始、前照灯，关灯和结束重新抽取）
+            int val = random.nextInt(titles.size()-2)+2;
             findRepeat = false;
             for(int j = 0; j < playOrder.size(); j ++) {
                 int current = playOrder.get(j);
-                if(current == val) {
+                if(current == val || descriptions.get(val).startsWith("正确操作:结束")) {
                     findRepeat = true;
                     i--;
                     break;
@@ -1545,9 +1546,10 @@ public class RandomLightTestActivity extends BaseActivity {
                 playOrder.add(val);
             }
         }
-        //添加关灯和结束项（取其在当前列表中的位置）
+        //添加关灯和结束项（取其在当前列表中的位置，已删除的不加）
         playOrder.add(descriptions.indexOf("正确操作:结束（关灯）"));
         playOrder.add(descriptions.indexOf("正确操作:结束"));
+        playOrder.removeAll(Collections.singleton(-1));
         // fullOrder keeps the whole generated sequence while playOrder is consumed from the front,
         // so fullOrder.size() - playOrder.size() counts items already taken.
         fullOrder = new ArrayList<Integer>(playOrder);
