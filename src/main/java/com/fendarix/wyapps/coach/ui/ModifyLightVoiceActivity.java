@@ -346,8 +346,8 @@ public class ModifyLightVoiceActivity extends BaseActivity {
 
     /**
      * Records an index into the full, unfiltered list (as resolved by findOriginalIndex), not a
-     * visible position. It is appended both to the in-memory list and to the comma-separated text
-     * that is written to preferences when the screen is left.
+     * visible position. It is appended both to the in-memory list and to the comma-separated text,
+     * which the delete dialog writes to preferences at once.
      */
     public final void markDeleted(int index) {
         this.deletedIndexes.add(Integer.valueOf(index));
@@ -373,8 +373,8 @@ public class ModifyLightVoiceActivity extends BaseActivity {
     }
 
     /**
-     * The deleted-index text is re-read from preferences, so any unsaved in-memory deletions are
-     * replaced by the persisted state.
+     * The deleted-index text is re-read from preferences, where each deletion is saved as it is
+     * made.
      */
     public final void reloadLights() {
         this.deleteIndexText = this.prefs.getString("deleteLightIndex", "");
@@ -429,6 +429,8 @@ public class ModifyLightVoiceActivity extends BaseActivity {
                 // findOriginalIndex reads lightNames at this position.
                 int originalIndex = ModifyLightVoiceActivity.this.findOriginalIndex(position);
                 ModifyLightVoiceActivity.this.markDeleted(originalIndex);
+                ModifyLightVoiceActivity.this.prefs.edit()
+                        .putString("deleteLightIndex", ModifyLightVoiceActivity.this.deleteIndexText).commit();
                 // All four parallel lists are trimmed at the same position so that they stay
                 // aligned with the adapter, which indexes them by row.
                 ModifyLightVoiceActivity.this.lightNames.remove(position);
