@@ -1031,6 +1031,24 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 				} else {
 					currentPause = "5";
 				}
+			} else if ("单边桥".equals(subject)
+					|| voicePrefs.getString("danbiantitle", "").equals(subject)) {
+				voiceText = voicePrefs.getString("danbian", "");
+				if ("".equals(voiceText)) {
+					voiceText = "通过单边桥";
+				}
+				String sppedShare = voicePrefs.getString("danbianspeed", "");
+				if (!"".equals(sppedShare)) {
+					speed = sppedShare;
+				} else {
+					speed = "5";
+				}
+				String danbianPauseTime = voicePrefs.getString("danbianpause", "");
+				if (!"".equals(danbianPauseTime)) {
+					currentPause = danbianPauseTime;
+				} else {
+					currentPause = "5";
+				}
 			} else {
 				speed = "5";
 				currentPause = "5";
