@@ -7,6 +7,8 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 
+import java.util.List;
+
 /**
  * 描述：语音播报（百度语音合成）。全应用共用一个实例；每段语音播放完毕后发出广播
  * ACTION_SPEECH_FINISH，各语音界面收到后播放下一段。
@@ -94,6 +96,20 @@ public class VoicePlayer implements SpeechSynthesizerListener {
 
     public void playFile(String text, Context context) {
         speak(text, context);
+    }
+
+    /** 合成 text（不播放） */
+    public void synthesize(String text) {
+        if (synthesizer != null) {
+            synthesizer.synthesize(text);
+        }
+    }
+
+    /** 依次播报 texts */
+    public void batchSpeak(List<String> texts) {
+        if (synthesizer != null) {
+            synthesizer.batchSpeak(texts);
+        }
     }
 
     public void pause() {

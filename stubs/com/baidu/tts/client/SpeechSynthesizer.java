@@ -6,7 +6,9 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -112,6 +114,24 @@ public class SpeechSynthesizer {
             tts.setSpeechRate(1f);
         }
         return tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(++utterances)) == TextToSpeech.SUCCESS ? 0 : -1;
+    }
+
+    /** Says the texts one after another (queued after the first; before the engine is ready only the first is kept). */
+    public int batchSpeak(List<String> texts) {
+        int result = speak(texts.get(0));
+        for (int i = 1; ready && i < texts.size(); i++) {
+            tts.speak(texts.get(i), TextToSpeech.QUEUE_ADD, null, String.valueOf(++utterances));
+        }
+        return result;
+    }
+
+    /** Synthesizes the text into a sound file in the cache, without saying it; returns 0, or -1 without initTts. */
+    public int synthesize(String text) {
+        if (tts == null) {
+            return -1;
+        }
+        File file = new File(context.getCacheDir(), "synthesize.wav");
+        return tts.synthesizeToFile(text, null, file, String.valueOf(++utterances)) == TextToSpeech.SUCCESS ? 0 : -1;
     }
 
     /** The platform engine can't pause: it stops, and resume() says the text again. */

@@ -3,10 +3,12 @@ package com.fendarix.wyapps.coach.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import unnamed.VoicePlayer;
 
 /**
- * 科目三手动播放：输入文字后播放、暂停、继续、停止
+ * 科目三手动播放：输入文字后播放、暂停、继续、停止，合成、批量播放，重新加载发音人
  */
 public class SubjectThreeVoiceActivity extends com.fendarix.wyapps.coach.listener.BaseActivity {
 
@@ -26,6 +28,18 @@ public class SubjectThreeVoiceActivity extends com.fendarix.wyapps.coach.listene
         pauseButton.setOnClickListener(v -> VoicePlayer.getInstance().pause());
         resumeButton.setOnClickListener(v -> VoicePlayer.getInstance().resume());
         stopButton.setOnClickListener(v -> VoicePlayer.getInstance().stop());
+        synthesizeButton.setOnClickListener(v -> {
+            VoicePlayer.getInstance().synthesize(inputEditText.getText().toString());
+            appendText("合成：" + inputEditText.getText());
+        });
+        batchSpeakButton.setOnClickListener(v -> {
+            VoicePlayer.getInstance().batchSpeak(Arrays.asList(inputEditText.getText().toString().split("(?<=[。！？])")));
+            appendText("批量播放：" + inputEditText.getText());
+        });
+        loadModelButton.setOnClickListener(v -> {
+            VoicePlayer.getInstance().init(this, voiceType);
+            appendText("加载模型：" + ("0".equals(voiceType) ? "女声" : "男声"));
+        });
         helpButton.setOnClickListener(v -> appendText("输入要播报的内容，点击播放"));
     }
 
