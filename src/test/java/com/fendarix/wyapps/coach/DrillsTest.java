@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,6 +32,11 @@ import com.fendarix.wyapps.coach.ui.MockExamActivity;
 import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.ModifyLightVoiceActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.SortActivity;
+import com.fendarix.wyapps.coach.ui.SubjectThreeVoiceActivity;
+import com.fendarix.wyapps.coach.ui.VoiceAnnouncementsActivity;
 import com.fendarix.wyapps.coach.ui.ModifyActivity;
 import com.fendarix.wyapps.coach.ui.ModifyLightActivity;
 import com.fendarix.wyapps.coach.ui.RandomLightTestActivity;
@@ -45,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -101,6 +109,19 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses 确定 in the latest dialog. */
+    private static void confirm() {
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(sure.size() - 1).performClick();
+    }
+
+    /** A finger's touch on the grid, at the middle of the cell. */
+    private static void touch(View grid, int action, View cell) {
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f, 0));
+    }
+
     private static void returnResult(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +148,8 @@ public class DrillsTest extends CoachTestBase {
         add.findViewById(R.id.save_tv).performClick();
         assertTrue(add.isFinishing());
         adding.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("请打开左转向灯", last(said()));
         returnResult(voice, add);
         int added = grid.getAdapter().getCount() - 2;
         assertTrue(row(grid, added).contains("灯光检查"));
@@ -171,6 +194,28 @@ public class DrillsTest extends CoachTestBase {
     }
 
     @Test
+    public void theFirstSortOfSubjectTwoAddsTheSingleBridgeWhoseTileSpeaks() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_voice).performClick();
+        SubjectTwoVoiceActivity voice = follow(main, SubjectTwoVoiceActivity.class);
+        voice.findViewById(R.id.modify_tv).performClick();
+        SubjectTwoSettingActivity setting = follow(voice, SubjectTwoSettingActivity.class);
+        setting.findViewById(R.id.order_tv).performClick();
+        // (the screen has the window's focus, as it has on a device) the first tile dragged onto the next
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, shadowOf(setting).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        GridView tiles = sort.findViewById(R.id.subject_two_drogview);
+        touch(tiles, MotionEvent.ACTION_DOWN, tiles.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(tiles, MotionEvent.ACTION_MOVE, tiles.getChildAt(1));
+        touch(tiles, MotionEvent.ACTION_UP, tiles.getChildAt(1));
+        main.findViewById(R.id.main_voice).performClick();
+        AdapterView<?> grid = follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview);
+        assertTrue(row(grid, 5), row(grid, 0).contains("直角转弯") && row(grid, 5).contains("单边桥"));
+        tap(grid, 5, R.id.subject_layout);
+        assertEquals("通过单边桥", last(said()));
+    }
+
+    @Test
     public void subjectThreeLightDrillSpeaksAndTakesANewSingleInstruction() {
         MainActivity main = login();
         main.findViewById(R.id.main_light).performClick();
@@ -212,9 +257,7 @@ public class DrillsTest extends CoachTestBase {
             tap(instructions, position, R.id.single_layout);
             ModifyLightActivity modify = follow(setting, ModifyLightActivity.class);
             modify.findViewById(R.id.delete_layout).performClick();
-            ArrayList<View> sure = new ArrayList<>();
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
-            sure.get(sure.size() - 1).performClick();
+            confirm();
         }
         // subject three's prompts restore their own defaults
         setting.findViewById(R.id.theory_exam_history_tab02).performClick();
@@ -259,7 +302,99 @@ public class DrillsTest extends CoachTestBase {
         View number = AccountTest.popup().getContentView();
         ((android.widget.EditText) number.findViewById(R.id.random_number_input)).setText(String.valueOf(singles.getAdapter().getCount() - 3));
         number.findViewById(R.id.sure).performClick();
-        assertEquals("您输入的数字超过了语音项目数，请重新输入。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("您输入的数字超过了语音项目数，请重新输入。", ShadowToast.getTextOfLatestToast());
+        // as many as may be: each of them once, own ones too, then 关灯 and 结束
+        ((android.widget.EditText) number.findViewById(R.id.random_number_input)).setText(String.valueOf(singles.getAdapter().getCount() - 4));
+        number.findViewById(R.id.sure).performClick();
+        random.findViewById(R.id.random_light_test_next).performClick();
+        ListView order = random.findViewById(R.id.random_speech_list);
+        int end = order.getAdapter().getCount() - 1;
+        assertTrue(rows(order), rows(order).contains("夜间在路边临时停车") && rows(order).split("请关闭所有灯光").length == 2
+                && row(order, end - 1).contains("请关闭所有灯光") && row(order, end).contains("请起步，继续完成考试"));
+        // and so in the drill (once this round is said)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        main.findViewById(R.id.main_light).performClick();
+        lights = follow(main, SubjectLightActivity.class).combinationFragment.getView().findViewById(R.id.combination_list);
+        int from = said().size();
+        tap(lights, 5, R.id.subject_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        List<String> drill = said().subList(from, said().size());
+        assertTrue(drill.toString(), drill.contains("夜间在路边临时停车") && drill.indexOf("模拟夜间考试完成，请关闭所有灯光") == drill.size() - 2
+                && "请起步，继续完成考试".equals(last(drill)));
+    }
+
+    @Test
+    public void modifyLightVoiceRenamesAndDeletesAndRandomPlayDoesWithoutTheDeleted() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_light).performClick();
+        SubjectLightActivity light = follow(main, SubjectLightActivity.class);
+        said();
+        light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
+        RandomLightTestActivity random = follow(light, RandomLightTestActivity.class);
+        random.findViewById(R.id.random_light_test_setting).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.save).performClick();
+        ModifyLightVoiceActivity modify = follow(random, ModifyLightVoiceActivity.class);
+        ListView list = modify.findViewById(R.id.modify_light_list);
+        // 关灯 deleted, then 近光3 given a new text: the delete stays
+        tap(list, 22, R.id.delete);
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        tap(list, 4, R.id.single_layout);
+        ModifyLightActivity edit = follow(modify, ModifyLightActivity.class);
+        type(edit, R.id.text_edit, "夜间在窄路会车");
+        edit.findViewById(R.id.save_tv).performClick();
+        returnResult(modify, edit);
+        assertTrue(rows(list), rows(list).contains("夜间在窄路会车") && !rows(list).contains("请关闭所有灯光"));
+
+        // random play, on its screen and in the drill, goes on to 结束 without 关灯
+        modify.findViewById(R.id.modify_light_back).performClick();
+        returnResult(random, modify);
+        random.findViewById(R.id.random_light_test_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("请起步，继续完成考试", last(said()));
+        main.findViewById(R.id.main_light).performClick();
+        AdapterView<?> lights = follow(main, SubjectLightActivity.class).combinationFragment.getView().findViewById(R.id.combination_list);
+        int from = said().size();
+        tap(lights, 5, R.id.subject_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(said().size() > from + 2);
+        assertEquals("请起步，继续完成考试", last(said()));
+        assertTrue(!said().contains("模拟夜间考试完成，请关闭所有灯光"));
+    }
+
+    @Test
+    public void subjectThreeManualPlaySpeaksPausesSynthesizesSpeaksInTurnAndReloadsTheVoice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_settingAboutPersonelInfo).performClick();
+        VoiceAnnouncementsActivity voices = follow(setting, VoiceAnnouncementsActivity.class);
+        voices.findViewById(R.id.k3_manual_play).performClick();
+        SubjectThreeVoiceActivity manual = follow(voices, SubjectThreeVoiceActivity.class);
+        type(manual, R.id.input, "请减速慢行");
+        manual.findViewById(R.id.speak).performClick();
+        assertEquals(Arrays.asList("请减速慢行"), said());
+        // 暂停 stops, 继续 says it again, 停止 stops
+        manual.findViewById(R.id.speak).performClick();
+        manual.findViewById(R.id.pause).performClick();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(shadowOf(tts).isStopped());
+        manual.findViewById(R.id.resume).performClick();
+        assertTrue(!shadowOf(tts).isStopped());
+        manual.findViewById(R.id.stop).performClick();
+        assertTrue(shadowOf(tts).isStopped());
+        assertEquals(3, said().size());
+        // 合成 makes the sound of the text without saying it; 批量播放 says each sentence in turn
+        manual.findViewById(R.id.synthesize).performClick();
+        assertEquals("请减速慢行", shadowOf(tts).getLastSynthesizeToFileText());
+        assertEquals(3, said().size());
+        type(manual, R.id.input, "前方路口左转。请减速慢行。");
+        manual.findViewById(R.id.batchSpeak).performClick();
+        assertEquals(Arrays.asList("前方路口左转。", "请减速慢行。"), said().subList(3, said().size()));
+        manual.findViewById(R.id.loadModel).performClick();
+        assertEquals("播放：请减速慢行\n播放：请减速慢行\n合成：请减速慢行\n批量播放：前方路口左转。请减速慢行。\n加载模型：女声\n\n",
+                texts(manual.findViewById(R.id.showText)));
     }
 
     @Test
@@ -330,5 +465,14 @@ public class DrillsTest extends CoachTestBase {
         int added = prompts.getCount() - 2;
         assertTrue(row(prompts, added), row(prompts, added).contains("终点停车"));
         assertEquals("终点停车", stored("voice", "Status_" + added));
+
+        // the route deleted from its row's 更多: gone from the list, and so listed again
+        tap(list, 0, R.id.map_line_list_item_more);
+        AccountTest.popup().getContentView().findViewById(R.id.line_delete).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.sure).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        main.findViewById(R.id.main_route).performClick();
+        ListView none = follow(main, MapTwoActivity.class).findViewById(R.id.list);
+        assertTrue(none.getAdapter() == null || none.getAdapter().getCount() == 0);
     }
 }
