@@ -1,5 +1,6 @@
 package com.fendarix.wyapps.coach;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,10 +272,15 @@ public class ExamsTest extends CoachTestBase {
         assertTrue(texts(root), texts(root).contains("王芳") && !texts(root).contains("李明"));
     }
 
+    /** With the school's arrears setting on, the signature column shows the coach's owed fee. */
     @Test
     public void arrangementSearchByDateRange() {
-        record("0062", "id", "a2").put("quotaList", JSON.parseArray("[{'coach':{'id':'e1'},'examNumber':4,'passNumber':3,'signatureNumber':4}]"));
-        ExamActivity exam = openExams();
+        config("examArrangeShowArrears");
+        record("0062", "id", "a2").put("quotaList", JSON.parseArray("[{'coach':{'id':'e1'},'examNumber':4,'passNumber':3,'signatureNumber':4,'oweFeeAmount':7}]"));
+        MainActivity main = login();
+        waitFor("settings", () -> ConfigCache.getConfigFlag("examArrangeShowArrears", false));
+        main.findViewById(R.id.main_exam).performClick();
+        ExamActivity exam = follow(main, ExamActivity.class);
         exam.findViewById(R.id.exam_arrange_tab02).performClick();
         arrangePage(exam, "城南考场");
         exam.findViewById(R.id.exam_arrange_searchbtn).performClick();
@@ -285,8 +291,9 @@ public class ExamsTest extends CoachTestBase {
         giveBack(exam, search);
         View result = exam.findViewById(R.id.search_result_layout);
         waitText(result, "城北考场");
-        // the coach's quota: 4 examined, 3 passed
+        // the coach's quota: 4 examined, 3 passed, 7 owed
         assertTrue(texts(result), !texts(result).contains("城南考场") && texts(result).contains("75.0%"));
+        assertEquals("7", ((TextView) result.findViewById(R.id.listview_exam_reserve_text04)).getText().toString());
     }
 
     /** The school lets coaches edit arrangements; 城南科二 → 管理 → 添加 → the name searched: the students offered. */

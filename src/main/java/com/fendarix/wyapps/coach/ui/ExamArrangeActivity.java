@@ -693,7 +693,7 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                 // 欠费
                 if (showArrears &&listquotaList!= null && position < listquotaList.size()) {
                     for (ArrangeQuota item : listquotaList) {
-                        if (coachId.equals(item.getCoach())) {
+                        if (item.getCoach() != null && coachId.equals(item.getCoach().getId())) {
                             holder.signatureNumber.setText(String.valueOf(item.getOweFeeAmount()));
                             break;
                         }
