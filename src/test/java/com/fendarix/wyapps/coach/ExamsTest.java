@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -122,12 +124,37 @@ public class ExamsTest extends CoachTestBase {
     }
 
     private static boolean stored(String code, String student, String parent, String parentId) {
-        return BackendServer.records(code).stream().map(o -> (JSONObject) o).anyMatch(r -> student.equals(
+        return BackendServer.records(code).stream().map(o -> (JSONObject) o).anyMatch(r -> r.containsKey("student") && student.equals(
                 r.getJSONObject("student").getString("id")) && parentId.equals(r.getJSONObject(parent).getString("id")));
     }
 
     private static void clickRow(ListView list, int row) {
         list.performItemClick(list.getChildAt(row), row, row);
+    }
+
+    /** Taps the views under {@code view} that show exactly the text. */
+    private static void tapText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** On an arranged or audited students' screen: the student's tile, 删除 on its sheet, 确定; waits for the tile to go. */
+    private static void removeTile(Activity students, String name) {
+        GridView grid = students.findViewById(R.id.audit_add_listview);
+        waitFor(name, () -> texts(grid).contains(name));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
+                grid.getChildAt(i).findViewById(R.id.img).performClick();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pass_cancle).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor("removed", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && !texts(grid).contains(name));
     }
 
     @Test
@@ -154,6 +181,12 @@ public class ExamsTest extends CoachTestBase {
         View detail = exam.getWindow().getDecorView();
         waitText(detail, "李明");
         assertTrue(texts(detail), texts(detail).contains("合格"));
+        exam.detailFragment.getView().findViewById(R.id.search).performClick();
+        ExamDetailSearchActivity search = follow(exam, ExamDetailSearchActivity.class);
+        type(search, R.id.exam_detail_search_name_edit, "王芳");
+        search.findViewById(R.id.searchExamYes).performClick();
+        giveBack(exam, search);
+        waitFor("narrowed", () -> texts(detail).contains("王芳") && !texts(detail).contains("李明"));
     }
 
     @Test
@@ -179,9 +212,14 @@ public class ExamsTest extends CoachTestBase {
         ExamReserveSearchActivity search = follow(item, ExamReserveSearchActivity.class);
         choose(search, R.id.exam_reserve_search_spinner1, 2);
         search.findViewById(R.id.search_student_04_yesbtn).performClick();
-        View students = follow(search, ExamReserveStudentListActivity.class).findViewById(R.id.studentsList);
+        ExamReserveStudentListActivity offered = follow(search, ExamReserveStudentListActivity.class);
+        ListView students = offered.findViewById(R.id.studentsList);
         waitText(students, "陈丽");
         assertFalse(texts(students).contains("周明"));
+        tapRow(students, "陈丽");
+        offered.findViewById(R.id.sure).performClick();
+        waitFor("reserved", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("0061", "s5", "reserve", "er1"));
     }
 
     @Test
@@ -232,6 +270,15 @@ public class ExamsTest extends CoachTestBase {
             }
         }
         assertTrue("the month's 80% on the chart", rate);
+        // the subject tabs 科一..科四: the page shown has the school's rate of that subject
+        int[] tabs = {R.id.pass_rank_tab02, R.id.pass_rank_tab03, R.id.pass_rank_tab04, R.id.pass_rank_tab05};
+        String[] rates = {"90.0%", "75.0%", "85.0%", "95.0%"};
+        for (int i = 0; i < tabs.length; i++) {
+            rank.findViewById(tabs[i]).performClick();
+            String shown = rates[i];
+            waitFor(shown, () -> rank.passRankFragment.getChildFragmentManager().getFragments().stream().anyMatch(
+                    f -> f.isMenuVisible() && f.getView() != null && texts(f.getView()).contains(shown)));
+        }
     }
 
     @Test
@@ -296,8 +343,8 @@ public class ExamsTest extends CoachTestBase {
         assertEquals("7", ((TextView) result.findViewById(R.id.listview_exam_reserve_text04)).getText().toString());
     }
 
-    /** The school lets coaches edit arrangements; 城南科二 → 管理 → 添加 → the name searched: the students offered. */
-    static ExamScoreSearchListActivity arrangementCandidates(String name) {
+    /** The school lets coaches edit arrangements; 城南科二 → 管理: the students arranged. */
+    private static ArrangeAddActivity arrangedStudents() {
         config("editExamArrange");
         ExamActivity exam = openExams();
         waitFor("settings", () -> ConfigCache.getConfigFlag("editExamArrange", false));
@@ -306,7 +353,12 @@ public class ExamsTest extends CoachTestBase {
         clickRow(k2.getView().findViewById(R.id.fragment_exam_arrange_listview), 1);
         ExamArrangeItemActivity item = follow(exam, ExamArrangeItemActivity.class);
         item.findViewById(R.id.exam_arrange_guanli).performClick();
-        ArrangeAddActivity arranged = follow(item, ArrangeAddActivity.class);
+        return follow(item, ArrangeAddActivity.class);
+    }
+
+    /** 城南科二 → 管理 → 添加 → the name searched: the students offered. */
+    static ExamScoreSearchListActivity arrangementCandidates(String name) {
+        ArrangeAddActivity arranged = arrangedStudents();
         waitText(arranged.getWindow().getDecorView(), "李明");
         arranged.findViewById(R.id.add).performClick();
         ExamScoreSearchActivity search = follow(arranged, ExamScoreSearchActivity.class);
@@ -324,6 +376,12 @@ public class ExamsTest extends CoachTestBase {
         list.findViewById(R.id.sure).performClick();
         waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("0063", "s4", "arrange", "a1"));
+    }
+
+    @Test
+    public void arrangementRemovesAStudent() {
+        removeTile(arrangedStudents(), "李明");
+        assertFalse(stored("0063", "s1", "arrange", "a1"));
     }
 
     @Test
@@ -356,15 +414,20 @@ public class ExamsTest extends CoachTestBase {
         assertTrue(texts(details.getAdapter().getView(0, null, details)).contains("李明"));
     }
 
-    @Test
-    public void auditAddsAStudent() {
+    /** The school lets coaches edit audits; the 05-28 audit → 管理: the students audited. */
+    private static AuditAddActivity auditedStudents() {
         config("editExamAudit");
-        candidate("examAuditId", "au1");
         ExamActivity exam = openExams();
         waitFor("settings", () -> ConfigCache.getConfigFlag("editExamAudit", false));
         ExamAuditItemActivity item = openAudit(exam);
         item.findViewById(R.id.exam_audittime_set).performClick();
-        AuditAddActivity audit = follow(item, AuditAddActivity.class);
+        return follow(item, AuditAddActivity.class);
+    }
+
+    @Test
+    public void auditAddsAStudent() {
+        candidate("examAuditId", "au1");
+        AuditAddActivity audit = auditedStudents();
         waitText(audit.getWindow().getDecorView(), "王芳");
         audit.findViewById(R.id.add).performClick();
         ExamUnReportSearchActivity search = follow(audit, ExamUnReportSearchActivity.class);
@@ -377,6 +440,12 @@ public class ExamsTest extends CoachTestBase {
         list.findViewById(R.id.sure).performClick();
         waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("0067", "s4", "audit", "au1"));
+    }
+
+    @Test
+    public void auditRemovesAStudent() {
+        removeTile(auditedStudents(), "李明");
+        assertFalse(stored("0067", "s1", "audit", "au1"));
     }
 
     private static AuditDetailSearchActivity searchAuditDetails(ExamActivity exam) {

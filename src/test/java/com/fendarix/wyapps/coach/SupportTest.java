@@ -20,6 +20,7 @@ import com.fendarix.wyapps.coach.receiver.PhoneBootReceiver;
 import com.fendarix.wyapps.coach.service.GetMessageService;
 import com.fendarix.wyapps.coach.service.SyncStudentInfoService;
 import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
+import com.fendarix.wyapps.coach.ui.ExamActivity;
 import com.fendarix.wyapps.coach.ui.ExamArrangeSearchActivity;
 import com.fendarix.wyapps.coach.ui.LeaveWordActivity;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
@@ -54,11 +56,14 @@ public class SupportTest extends CoachTestBase {
     /** The picker's zero-based month goes out as yyyy-MM-dd; the field's date reopens the picker; cancel clears. */
     @Test
     public void searchDateFieldSendsPaddedIsoDate() {
-        ExamArrangeSearchActivity s = Robolectric.buildActivity(ExamArrangeSearchActivity.class).setup().get();
-        DatePickerDialog d = (DatePickerDialog) s.createDatePickerDialog(1, "2024-03-09");
-        d.show();
-        assertEquals(2, d.getDatePicker().getMonth());
-        assertEquals(9, d.getDatePicker().getDayOfMonth());
+        MainActivity main = login();
+        main.findViewById(R.id.main_exam).performClick();
+        ExamActivity exam = follow(main, ExamActivity.class);
+        exam.findViewById(R.id.exam_arrange_tab02).performClick();
+        exam.findViewById(R.id.exam_arrange_searchbtn).performClick();
+        ExamArrangeSearchActivity s = follow(exam, ExamArrangeSearchActivity.class);
+        s.findViewById(R.id.search_student_06_examTime_edit).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.getDatePicker().updateDate(2024, 0, 5);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,8 +71,11 @@ public class SupportTest extends CoachTestBase {
         // the other search screens send formatDate(toDate(month, day, year)): the same form
         assertEquals("2024-01-05", DateUtils.formatDate(DateUtils.toDate(0, 5, 2024)));
 
-        DatePickerDialog again = (DatePickerDialog) s.createDatePickerDialog(1, "");
-        again.show();
+        s.findViewById(R.id.search_student_06_examTime_edit).performClick();
+        DatePickerDialog again = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2024, again.getDatePicker().getYear());
+        assertEquals(0, again.getDatePicker().getMonth());
+        assertEquals(5, again.getDatePicker().getDayOfMonth());
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", s.beginTimeView.getText().toString());
