@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,7 +18,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.fendarix.wyapps.coach.ui.CarAmountActivity;
@@ -33,11 +40,15 @@ import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
+import com.fendarix.wyapps.coach.ui.TrainAuditSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
+import com.fendarix.wyapps.coach.ui.TrainPhotoSummaryActivity;
 import com.fendarix.wyapps.coach.ui.TrainPlanActivity;
 import com.fendarix.wyapps.coach.ui.TrainPlanSearchActivity;
+import com.fendarix.wyapps.coach.ui.TrainRecordSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainReserveSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainReserveStudentsListActivity;
+import com.fendarix.wyapps.coach.ui.TrainReserveTimeFrameFragment;
 import com.fendarix.wyapps.coach.ui.TrainStockActivity;
 import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
@@ -47,9 +58,12 @@ import com.fendarix.wyapps.coach.utils.SelectorActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -103,7 +117,7 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.right).performClick(); // the next day and back: the day reloads
         waitFor("next day", () -> !shown(train).contains("王芳") && train.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         train.findViewById(R.id.left).performClick();
-        until("added under its time frame", train, "赵强");
+        waitFor("added under its time frame", () -> timeFrame(train, "上午").contains("赵强"));
         // 详情: a name search finds 王芳, in 科一 (past the first state)
         train.findViewById(R.id.detail_train).performClick();
         TrainPlanActivity plan = follow(train, TrainPlanActivity.class);
@@ -134,6 +148,59 @@ public class TrainingTest extends CoachTestBase {
                 && train.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         train.findViewById(R.id.left).performClick();
         until("back", train, "王芳");
+    }
+
+    /** The texts of the reservation page of one time frame (上午, 下午). */
+    static String timeFrame(TrainActivity train, String name) {
+        for (Fragment tab : train.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof TrainReserveTimeFrameFragment && name.equals(((TrainReserveTimeFrameFragment) page).getTimeFrame())) {
+                    return texts(page.getView());
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Taps a student's photo on the reservation page and the item of the menu it opens. */
+    static void reservationMenu(TrainActivity train, String student, int item) {
+        ((View) CustomersTest.find(train.getWindow().getDecorView(), student).getParent()).findViewById(R.id.img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void reservedStudentsAreArrangedOrCancelled() {
+        String morning = ",\"plan\":{\"date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}";
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"}" + morning));
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Refuse\",\"student\":{\"id\":\"s1\",\"name\":\"李明\"}" + morning));
+        TrainActivity train = train();
+        train.findViewById(R.id.train_reserve).performClick();
+        until("reservations", train, "李明");
+        // 安排 arranges the student who accepted, not the one who refused
+        reservationMenu(train, "王芳", R.id.pass_share);
+        waitFor("arranged", () -> "安排学员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Arranged", record("0032", "id", "rr1").getString("result"));
+        reservationMenu(train, "李明", R.id.pass_share);
+        assertEquals("该学员已拒绝，不能安排！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Refuse", record("0032", "id", "rr2").getString("result"));
+        // 取消, confirmed, cancels his reservation
+        reservationMenu(train, "李明", R.id.pass_cancle);
+        ArrayList<View> sure = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
+        sure.get(0).performClick();
+        waitFor("cancelled", () -> "删除学员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(timeFrame(train, "上午"), record("0032", "id", "rr2") == null && !timeFrame(train, "上午").contains("李明"));
+    }
+
+    /** Taps the row of a list on the screen that shows the text. */
+    static void tapRow(Activity screen, String text) {
+        View row = CustomersTest.find(screen.getWindow().getDecorView(), text);
+        assertTrue("no row shows " + text, row != null);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
     @Test
@@ -176,16 +243,33 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.train_record_refresh).performClick(); // 更新学时 empties the list, which reloads on its OK
         assertTrue(list.getAdapter().getCount() < rows);
         waitFor("hours updated", () -> list.getAdapter().getCount() == rows);
+        // the search by name narrows the records
+        train.findViewById(R.id.train_record_searchbtn).performClick();
+        ask(train, TrainRecordSearchActivity.class, search -> {
+            type(search, R.id.search_student_02_name_edit, "赵强");
+            search.findViewById(R.id.searchStudentYesBtn).performClick();
+        });
+        waitFor("narrowed", () -> rows(list).contains("赵强") && !rows(list).contains("李明"));
     }
 
     @Test
     public void hourAuditsList() {
+        BackendServer.records("0066").add(JSON.parseObject("{\"id\":\"yg2\",\"auditType\":\"YG\",\"auditItem\":\"YGK2\",\"auditTime\":\"2024-06-02\","
+                + "\"school\":{\"id\":\"d7\",\"name\":\"城北考场\"},\"applyAmount\":3,\"passAmount\":3}"));
         TrainActivity train = train();
         train.findViewById(R.id.exam_audit_item).performClick();
         until("audits", train, "2024-05-30");
         // the school name is cut to three characters; the other audit items have none
         String shown = texts(train.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("城南考\n") && shown.contains("未查找到相应的学时审核记录！"));
+        assertTrue(shown, shown.contains("城南考\n") && shown.contains("城北考\n") && shown.contains("未查找到相应的学时审核记录！"));
+        // the search by school keeps the other school's audit only
+        train.findViewById(R.id.exam_audit_item_searchbtn).performClick();
+        ask(train, TrainAuditSearchActivity.class, search -> {
+            search.findViewById(R.id.train_assess_search_school_spinner).performClick();
+            ask(search, SelectorActivity.class, schools -> tapRow(schools, "城北考场"));
+            search.findViewById(R.id.trainAssessSearchYesBtn).performClick();
+        });
+        waitFor("narrowed", () -> !shown(train).contains("2024-05-30") && shown(train).contains("2024-06-02"));
     }
 
     @Test
@@ -195,6 +279,12 @@ public class TrainingTest extends CoachTestBase {
         until("summaries", train, "李明");
         String shown = texts(train.getWindow().getDecorView());
         assertTrue(shown, shown.contains("实操: 12:00") && shown.contains("总计: 16:00") && shown.contains("学时已达标"));
+        // on 阶段二, his row opens the photos of his stage
+        train.findViewById(R.id.train_summary_group_tab02).performClick();
+        tapRow(train, "李明");
+        TrainPhotoSummaryActivity photos = follow(train, TrainPhotoSummaryActivity.class);
+        until("photos", photos, "2024-05-02 09:05");
+        assertTrue(shown(photos), shown(photos).contains("李明") && shown(photos).contains("签到"));
     }
 
     @Test
@@ -223,7 +313,10 @@ public class TrainingTest extends CoachTestBase {
 
     /** Opens the screen {@code from} asked an answer of, fills it in and hands its answer back. */
     static <T extends Activity> void ask(Activity from, Class<T> cls, Consumer<T> fill) {
-        Intent request = shadowOf(from).getNextStartedActivity();
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        // startActivity is recorded too, with request code -1: a screen asked for a result has a code
+        assertTrue(from.getClass().getSimpleName() + " asked no screen for a result", asked != null && asked.requestCode >= 0);
+        Intent request = asked.intent;
         T screen = open(cls, request);
         fill.accept(screen);
         shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -278,6 +371,13 @@ public class TrainingTest extends CoachTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         WageInfoActivity info = follow(wages, WageInfoActivity.class);
         assertTrue(shown(info), shown(info).contains("李明,王芳") && shown(info).contains("5600"));
+        // the month picker shows another month's wages
+        wages.findViewById(R.id.wageListSearchBtn).performClick();
+        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        month.getDatePicker().updateDate(2020, 0, 1);
+        month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("January 2020", wages, "1111");
+        assertFalse(shown(wages), shown(wages).contains("5600"));
     }
 
     @Test
@@ -327,8 +427,18 @@ public class TrainingTest extends CoachTestBase {
         assertTrue(shown(due), shown(due).contains("2020-05-01") && !shown(due).contains("李四"));
     }
 
+    /** The students listed on a page of the students screen, once it is made. */
+    static String studentsOn(ViewPager pages, int page) {
+        View view = ((FragmentPagerAdapter) pages.getAdapter()).getItem(page).getView();
+        ListView list = view == null ? null : view.findViewById(R.id.fragment_student_list_listview);
+        return list == null || list.getAdapter() == null ? "" : rows(list);
+    }
+
     @Test
     public void studentStatisticsAndSearch() {
+        for (Object student : BackendServer.records("0007")) { // the student list asks for the coach of the summary
+            ((JSONObject) student).getJSONObject("summary").put("coach", ((JSONObject) student).get("coach"));
+        }
         MainActivity main = login();
         main.findViewById(R.id.main_student).performClick();
         StudentActivity students = follow(main, StudentActivity.class);
@@ -341,7 +451,14 @@ public class TrainingTest extends CoachTestBase {
                 rows.getChildAt(i).findViewById(R.id.list_linearlayout).performClick();
             }
         }
-        assertEquals("张三(C1)学员", ((TextView) follow(students, MyStudentActivity.class).findViewById(R.id.top_tex)).getText().toString());
+        MyStudentActivity mine = follow(students, MyStudentActivity.class);
+        assertEquals("张三(C1)学员", ((TextView) mine.findViewById(R.id.top_tex)).getText().toString());
+        // his students by their stage: 李明 (资料受理) not examined, 王芳 in 科一, 赵强 in 科二
+        ViewPager pages = mine.findViewById(R.id.student_list_vPager);
+        waitFor("未考 and 科一", () -> studentsOn(pages, 0).contains("李明") && !studentsOn(pages, 0).contains("王芳")
+                && studentsOn(pages, 1).contains("王芳") && !studentsOn(pages, 1).contains("赵强"));
+        mine.findViewById(R.id.student_list_tab03).performClick();
+        waitFor("科二", () -> studentsOn(pages, 2).contains("赵强") && !studentsOn(pages, 2).contains("王芳"));
         students.findViewById(R.id.search_button).performClick();
         ask(students, CoachStudentStatisticsSearchActivity.class, search -> {
             search.findViewById(R.id.search_student_04_spinner1).performClick();
