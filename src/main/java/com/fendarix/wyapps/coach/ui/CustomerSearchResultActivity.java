@@ -857,6 +857,10 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
             mTotleTv.setText("总数:0");
             advancedSearch(1, "10");
         }
+        // CustomerInfoActivity finishes with result 1 after deleting the customer: reload the results.
+        if (requestCode == 1 && resultCode == 1) {
+            onRefresh();
+        }
     }
 
     @Override
@@ -1087,7 +1091,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                     // list item listener.
                     coachApplication.setCurrentCustomer(customerList.get(position));
                     Intent intent = new Intent(CustomerSearchResultActivity.this, CustomerInfoActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1);
                 }
             });
             View finalView = view;
