@@ -521,8 +521,14 @@ public class AddContactsActivity extends BaseActivity {
 
         requestContactsPermission();
 
-        // The rest of the setup runs only when phoneToName already holds numbers at this point;
-        // otherwise the search box, adapter, listeners and server query are not set up here.
+        setUpContacts();
+    }
+
+    /**
+     * Sets up the search box, adapter, listeners and server query once phoneToName holds numbers:
+     * from onCreate when the call log was read without a prompt, else from the prompt's button.
+     */
+    public final void setUpContacts() {
         if (phoneToName.isEmpty()) {
             return;
         }
@@ -787,6 +793,7 @@ public class AddContactsActivity extends BaseActivity {
                 sharedPrefs.edit().putBoolean("neverTipsCallLog", neverTipsCallLog).apply();
                 dialog.dismiss();
                 loadCallLog();
+                setUpContacts();
             }
         });
         sureBtn.setOnClickListener(new View.OnClickListener() {
