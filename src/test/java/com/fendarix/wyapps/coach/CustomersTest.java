@@ -5,17 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fendarix.wyapps.coach.ui.AddContactsActivity;
 import com.fendarix.wyapps.coach.ui.CustomerActivity;
 import com.fendarix.wyapps.coach.ui.CustomerEditActivity;
 import com.fendarix.wyapps.coach.ui.CustomerInfoActivity;
@@ -27,7 +36,9 @@ import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +110,20 @@ public class CustomersTest extends CoachTestBase {
         edit.setText("刘");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("search by name again", () -> rows(list).contains("刘女士"));
+        // deleted on her info screen, she leaves the results
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("刘女士")) {
+                row.findViewById(R.id.listview_customer_item_linearLayout).performClick();
+            }
+        }
+        Intent request = shadowOf(s).peekNextStartedActivity();
+        CustomerInfoActivity info = follow(s, CustomerInfoActivity.class);
+        info.findViewById(R.id.fragment_customer_baobei_info_deleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", info::isFinishing);
+        shadowOf(s).receiveResult(request, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        waitFor("the results without her", () -> !rows(list).contains("刘女士"));
     }
 
     /** 更多 → 搜索 with the owner "教练": the query takes the owner type's code. */
@@ -123,7 +148,7 @@ public class CustomersTest extends CoachTestBase {
 
     @Test
     public void customerInfoIsShownAndAnEditIsSaved() {
-        record("0041", "id", "c1").putAll(JSONObject.parseObject("{dueExpire:true,expiryDate:'2024-06-10'}"));
+        record("0041", "id", "c1").putAll(JSONObject.parseObject("{dueExpire:true,expiryDate:'2024-06-10',coach:{id:'u2',name:'王教练'}}"));
         CustomerActivity a = customers();
         clickText(a.getWindow().getDecorView(), "陈先生");
         Intent request = shadowOf(a).peekNextStartedActivity();
@@ -132,11 +157,14 @@ public class CustomersTest extends CoachTestBase {
         info.findViewById(R.id.fragment_customer_baobei_yanqi_img).performClick(); // 延期
         waitFor("extended", () -> "延期成功，到期时间：2024-07-10".equals(ShadowToast.getTextOfLatestToast()));
         info.findViewById(R.id.fragment_customer_baobei_info_editbtn).performClick();
+        Intent editing = shadowOf(info).peekNextStartedActivity();
         CustomerEditActivity edit = follow(info, CustomerEditActivity.class);
         type(edit, R.id.fragment_customer_new_student_edit03, "改报C2");
         edit.findViewById(R.id.fragment_customer_new_student_yesbtn).performClick();
         waitFor("saved", edit::isFinishing);
         assertEquals("改报C2", record("0041", "id", "c1").getString("remark"));
+        shadowOf(info).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(shown(info).contains("改报C2") && shown(info).contains("王教练")); // 推荐教练 kept
         // deleted on his info screen, he leaves the list
         info.findViewById(R.id.fragment_customer_baobei_info_deleteBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -157,6 +185,53 @@ public class CustomersTest extends CoachTestBase {
         assertEquals("13700000009", record("0041", "name", "赵先生").getString("phone"));
         waitFor("listed as an intent customer", () -> a.findViewById(R.id.fragment_customer_baobei_listview) != null
                 && rows(a.findViewById(R.id.fragment_customer_baobei_listview)).contains("赵先生"));
+    }
+
+    /** The phone's call log: one call from a number that has no contact name. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calls = new MatrixCursor(projection);
+            calls.addRow(new Object[]{"138-0000-0001", null});
+            return calls;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** 报备 → contacts: the call log is listed once the prompt is answered; 设置's choices stay for the next visit. */
+    @Test
+    public void addContactsListsTheCallLogAfterThePrompt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
+        CustomerActivity a = customers();
+        a.findViewById(R.id.customer_btnModule02).performClick();
+        waitFor("record form", () -> a.findViewById(R.id.fragment_customer_new_student_contacts_btn) != null);
+        for (String remark : new String[]{"周末来电", null}) {
+            a.findViewById(R.id.fragment_customer_new_student_contacts_btn).performClick();
+            ActivityController<AddContactsActivity> contacts = Robolectric.buildActivity(AddContactsActivity.class,
+                    shadowOf(a).getNextStartedActivity()).setup();
+            AddContactsActivity c = contacts.get();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick(); // read the call log
+            ListView list = c.findViewById(R.id.contacts_list);
+            waitFor("the call log listed", () -> list.getAdapter() != null && rows(list).contains("13800000001"));
+            c.findViewById(R.id.settingBtn).performClick();
+            View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            EditText remarks = settings.findViewById(R.id.remarks);
+            if (remark == null) { // the second visit: the first one's choices
+                assertEquals("周末来电", remarks.getText().toString());
+                assertEquals("C2", ((Spinner) settings.findViewById(R.id.apply_car_type)).getSelectedItem());
+                return;
+            }
+            ((Spinner) settings.findViewById(R.id.apply_car_type)).setSelection(3); // "", 无, C1, C2
+            remarks.setText(remark);
+            settings.findViewById(R.id.sure).performClick();
+            c.findViewById(R.id.contactsBack).performClick();
+            assertTrue(c.isFinishing());
+            contacts.pause().stop().destroy();
+        }
     }
 
     /** The rank's first row is the day's total; an owner's row opens the customers behind its figures. */
