@@ -389,7 +389,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
             // On a match the original message is saved with that number right away, before the
             // request is sent.
             for(int i=0;i<actions.length;i++){
-                if(actions[i].equals(actionType)){
+                if(actions[i].split("=")[0].equals(actionType)){
                     replyNum = i + 1;
                     DrivingDatabase.getInstance(this).saveMessage(message, AppContext.userId, replyNum);
                     break;
