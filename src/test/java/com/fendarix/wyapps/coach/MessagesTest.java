@@ -196,6 +196,47 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("明早八点开会收到", record("1023", "messageId", "p1").getString("content"));
     }
 
+    /** A NOTIFY's choices written code=label: answered in the popup, then in the chat room, which shows the popup's answer. */
+    @Test
+    public void aPushedNoticesChoicesAreAnsweredInThePopupAndTheChatRoom() {
+        MainActivity main = login();
+        String notice = "{companyId:'3501',senderId:'admin',senderName:'驾校管理员',msgType:'NOTIFY',flag:'SEND',"
+                + "actType:'agree=同意,refuse=不同意',target:'u1',sendTime:'2024-05-22 08:00:00',nextStep:'',";
+        BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n1',content:'周六加班',showMode:'popup'}"));
+        BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n2',content:'周日加班',showMode:'popup'}"));
+        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
+        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ShowMessageActivity show = open(ShowMessageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the second notice queued", () -> shown(show).contains("1/2"));
+        CustomersTest.clickText(show.getWindow().getDecorView(), "不同意");
+        show.findViewById(R.id.push_btn1).performClick();
+        waitFor("answered, the second shown", () -> shown(show).contains("周日加班"));
+        assertEquals("refuse", record("1023", "messageId", "n1").getString("actionType"));
+        show.findViewById(R.id.cancle).performClick(); // left for the chat room
+        main.findViewById(R.id.main_message).performClick();
+        MessageFragmentActivity a = follow(main, MessageFragmentActivity.class);
+        ListView chats = a.findViewById(R.id.message_chat_list);
+        waitFor("the sender's chat", () -> rows(chats).contains("驾校管理员"));
+        chats.performItemClick(null, 0, 0);
+        MessageChatRoomActivity chat = follow(a, MessageChatRoomActivity.class);
+        ListView list = chat.findViewById(R.id.consult_listview);
+        android.view.View answered = null;
+        android.view.View open = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list); // the notices' rows, not the replies'
+            if (texts(row).startsWith("2024-05-22 08:00\n周六加班")) {
+                answered = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content02)).getChildAt(0); // 不同意
+            } else if (texts(row).startsWith("2024-05-22 08:00\n周日加班")) {
+                open = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content01)).getChildAt(0); // 同意
+            }
+        }
+        assertFalse("the popup's answer is offered again", answered.isClickable());
+        open.performClick();
+        waitFor("answered in the chat room", () -> record("1023", "messageId", "n2") != null);
+        assertEquals("agree", record("1023", "messageId", "n2").getString("actionType"));
+    }
+
     @Test
     public void ownLeaveWordIsEdited() {
         BackendServer.records("1011").add(JSONObject.parseObject(
