@@ -92,17 +92,31 @@ public class MessagesTest extends CoachTestBase {
     }
 
     @Test
-    public void leaveSearchByTypeNarrowsTheList() {
+    public void leaveSearchByTypeOrReplyNarrowsTheList() {
         BackendServer.records("1011").add(JSONObject.parseObject("{id:'lw9',userId:'s3',type:'COMPLAINT',content:'教练迟到',open:1,status:0}"));
         LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
         a.findViewById(R.id.leave_search).performClick();
-        LeaveSearchActivity s = openForResult(a, LeaveSearchActivity.class);
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_type)).setText("投诉");
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_public_tv)).setText("保密"); // open 0
-        s.findViewById(R.id.problemSearchYes_btn).performClick();
-        giveBack(s, a);
+        TrainingTest.ask(a, LeaveSearchActivity.class, s -> {
+            pick(s, R.id.problem_search_type, 0); // 投诉
+            pick(s, R.id.problem_search_public_tv, 1); // 保密: open 0
+            s.findViewById(R.id.problemSearchYes_btn).performClick();
+        });
         waitFor("complaints", () -> shown(a).contains("教练车空调坏了"));
         assertFalse(shown(a).contains("希望周末多安排练车时间") || shown(a).contains("教练迟到"));
+        a.findViewById(R.id.leave_search).performClick();
+        TrainingTest.ask(a, LeaveSearchActivity.class, s -> {
+            pick(s, R.id.problem_search_replay, 1); // 是否回复: 否
+            s.findViewById(R.id.problemSearchYes_btn).performClick();
+        });
+        waitFor("the unanswered", () -> shown(a).contains("教练迟到") && shown(a).contains("希望周末多安排练车时间"));
+        assertFalse(shown(a).contains("教练车空调坏了"));
+    }
+
+    /** Taps a selector field and the selector's row. */
+    private static void pick(Activity form, int field, int row) {
+        form.findViewById(field).performClick();
+        TrainingTest.ask(form, com.fendarix.wyapps.coach.utils.SelectorActivity.class,
+                selector -> ((ListView) selector.findViewById(R.id.select_listview)).performItemClick(null, row, 0));
     }
 
     @Test
@@ -125,6 +139,7 @@ public class MessagesTest extends CoachTestBase {
     public void smsTemplatesAreListedAndANewOneIsAdded() {
         SmsGroupSendActivity a = home(R.id.main_sms, SmsGroupSendActivity.class);
         a.findViewById(R.id.sms_group_send_add_template).performClick();
+        android.content.Intent templates = shadowOf(a).peekNextStartedActivityForResult().intent;
         SmsTemplateActivity t = openForResult(a, SmsTemplateActivity.class);
         ListView list = t.findViewById(R.id.sms_template_listview);
         waitFor("templates", () -> rows(list).contains("请于考试当天提前30分钟到达考场"));
@@ -135,6 +150,18 @@ public class MessagesTest extends CoachTestBase {
         waitFor("template saved", add::isFinishing);
         giveBack(add, t);
         waitFor("new template listed", () -> rows(list).contains("明天练车请带身份证"));
+        // the template picked, the SMS goes to the typed numbers through the SMS app
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains("明天练车请带身份证")) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(a).receiveResult(templates, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        type(a, R.id.sms_group_send_address_edit, "13700000001,13700000002");
+        a.findViewById(R.id.sms_group_send_send).performClick();
+        android.content.Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals("smsto:13700000001,13700000002,", sms.getDataString());
+        assertEquals("明天练车请带身份证", sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -260,7 +287,7 @@ public class MessagesTest extends CoachTestBase {
         ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
         a.findViewById(R.id.feedback_search).performClick();
         ProblemSearchActivity s = openForResult(a, ProblemSearchActivity.class);
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_yes_or_no)).setText("是");
+        pick(s, R.id.problem_search_yes_or_no, 0); // 是
         s.findViewById(R.id.problemSearchYes_btn).performClick();
         giveBack(s, a);
         ListView list = a.findViewById(R.id.feedback_listview);
