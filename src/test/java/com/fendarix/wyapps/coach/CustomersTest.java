@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import com.fendarix.wyapps.coach.ui.AddContactsActivity;
 import com.fendarix.wyapps.coach.ui.CustomerActivity;
 import com.fendarix.wyapps.coach.ui.CustomerEditActivity;
 import com.fendarix.wyapps.coach.ui.CustomerInfoActivity;
+import com.fendarix.wyapps.coach.ui.CustomerRankGroupActivity;
+import com.fendarix.wyapps.coach.ui.CustomerRankSearchActivity;
 import com.fendarix.wyapps.coach.ui.CustomerReportActivity;
 import com.fendarix.wyapps.coach.ui.CustomerSearchActivity;
 import com.fendarix.wyapps.coach.ui.CustomerSearchResultActivity;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -255,6 +261,38 @@ public class CustomersTest extends CoachTestBase {
         CustomerReportActivity report = follow(a, CustomerReportActivity.class);
         waitFor("the campus's customers of the day", () -> rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("周先生"));
         assertFalse(rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("陈先生"));
+    }
+
+    /** 排名 → 搜索: the dates picked, 确定 shows the rank of that range. */
+    @Test
+    public void rankSearchShowsTheChosenDays() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String day : new String[]{today, "2024-05-10"}) { // each day's total first
+            BackendServer.records("0045").add(JSONObject.parseObject(
+                    "{ownerType:'1',reportDate:'" + day + "',reportAmount:3,volume:6}"));
+        }
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp1',owner:'城南校区',ownerType:'1',reportDate:'" + today + "',reportAmount:3,volume:6}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp2',owner:'城北校区',ownerType:'1',reportDate:'2024-05-10',reportAmount:3,volume:6}"));
+        CustomerActivity a = customers();
+        a.findViewById(R.id.customer_btnModule03).performClick();
+        waitFor("rank", () -> a.findViewById(R.id.fragment_admission_listview) != null
+                && rows(a.findViewById(R.id.fragment_admission_listview)).contains("城南校区"));
+        a.rankFragment.getView().findViewById(R.id.group_customer_list_searchbtn).performClick();
+        CustomerRankSearchActivity search = follow(a, CustomerRankSearchActivity.class);
+        for (int[] day : new int[][]{{R.id.search_student_beginTime_edit, 1}, {R.id.search_student_endingTime_edit, 31}}) {
+            search.findViewById(day[0]).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.getDatePicker().updateDate(2024, 4, day[1]); // May 2024
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
+        }
+        search.findViewById(R.id.searchCustomerRankYesBtn).performClick();
+        CustomerRankGroupActivity rank = follow(search, CustomerRankGroupActivity.class);
+        ListView list = rank.findViewById(R.id.fragment_admission_listview);
+        waitFor("May's rank", () -> rows(list).contains("城北校区"));
+        assertFalse(rows(list).contains("城南校区"));
     }
 
     /** Group SMS from the list: the count check (67) is followed by the phones (70) of the tab's customers. */

@@ -69,7 +69,18 @@ public class MessagesTest extends CoachTestBase {
         BackendServer.records("0004").add(JSONObject.parseObject(
                 "{id:'cfg9',type:'CoachApp',code:'newsCenter',name:'时事头条',content:'" + news + "',enabled:'Y'}"));
         HeadlineNewsActivity a = home(R.id.main_headline, HeadlineNewsActivity.class);
-        assertEquals(news, shadowOf((WebView) a.findViewById(R.id.webview_headline)).getLastLoadedUrl());
+        WebView web = a.findViewById(R.id.webview_headline);
+        assertEquals(news, shadowOf(web).getLastLoadedUrl());
+        // 更多: 刷新 reloads the page, 分享 hands its address on; 返回 with no earlier page leaves
+        a.findViewById(R.id.moreMenu).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        a.findViewById(R.id.moreMenu).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.share).performClick();
+        android.content.Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(news));
+        a.findViewById(R.id.settingAboutBackBtn).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
