@@ -69,7 +69,18 @@ public class MessagesTest extends CoachTestBase {
         BackendServer.records("0004").add(JSONObject.parseObject(
                 "{id:'cfg9',type:'CoachApp',code:'newsCenter',name:'时事头条',content:'" + news + "',enabled:'Y'}"));
         HeadlineNewsActivity a = home(R.id.main_headline, HeadlineNewsActivity.class);
-        assertEquals(news, shadowOf((WebView) a.findViewById(R.id.webview_headline)).getLastLoadedUrl());
+        WebView web = a.findViewById(R.id.webview_headline);
+        assertEquals(news, shadowOf(web).getLastLoadedUrl());
+        // 更多: 刷新 reloads the page, 分享 hands its address on; 返回 with no earlier page leaves
+        a.findViewById(R.id.moreMenu).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        a.findViewById(R.id.moreMenu).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.share).performClick();
+        android.content.Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(news));
+        a.findViewById(R.id.settingAboutBackBtn).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -92,17 +103,31 @@ public class MessagesTest extends CoachTestBase {
     }
 
     @Test
-    public void leaveSearchByTypeNarrowsTheList() {
+    public void leaveSearchByTypeOrReplyNarrowsTheList() {
         BackendServer.records("1011").add(JSONObject.parseObject("{id:'lw9',userId:'s3',type:'COMPLAINT',content:'教练迟到',open:1,status:0}"));
         LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
         a.findViewById(R.id.leave_search).performClick();
-        LeaveSearchActivity s = openForResult(a, LeaveSearchActivity.class);
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_type)).setText("投诉");
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_public_tv)).setText("保密"); // open 0
-        s.findViewById(R.id.problemSearchYes_btn).performClick();
-        giveBack(s, a);
+        TrainingTest.ask(a, LeaveSearchActivity.class, s -> {
+            pick(s, R.id.problem_search_type, 0); // 投诉
+            pick(s, R.id.problem_search_public_tv, 1); // 保密: open 0
+            s.findViewById(R.id.problemSearchYes_btn).performClick();
+        });
         waitFor("complaints", () -> shown(a).contains("教练车空调坏了"));
         assertFalse(shown(a).contains("希望周末多安排练车时间") || shown(a).contains("教练迟到"));
+        a.findViewById(R.id.leave_search).performClick();
+        TrainingTest.ask(a, LeaveSearchActivity.class, s -> {
+            pick(s, R.id.problem_search_replay, 1); // 是否回复: 否
+            s.findViewById(R.id.problemSearchYes_btn).performClick();
+        });
+        waitFor("the unanswered", () -> shown(a).contains("教练迟到") && shown(a).contains("希望周末多安排练车时间"));
+        assertFalse(shown(a).contains("教练车空调坏了"));
+    }
+
+    /** Taps a selector field and the selector's row. */
+    private static void pick(Activity form, int field, int row) {
+        form.findViewById(field).performClick();
+        TrainingTest.ask(form, com.fendarix.wyapps.coach.utils.SelectorActivity.class,
+                selector -> ((ListView) selector.findViewById(R.id.select_listview)).performItemClick(null, row, 0));
     }
 
     @Test
@@ -125,6 +150,7 @@ public class MessagesTest extends CoachTestBase {
     public void smsTemplatesAreListedAndANewOneIsAdded() {
         SmsGroupSendActivity a = home(R.id.main_sms, SmsGroupSendActivity.class);
         a.findViewById(R.id.sms_group_send_add_template).performClick();
+        android.content.Intent templates = shadowOf(a).peekNextStartedActivityForResult().intent;
         SmsTemplateActivity t = openForResult(a, SmsTemplateActivity.class);
         ListView list = t.findViewById(R.id.sms_template_listview);
         waitFor("templates", () -> rows(list).contains("请于考试当天提前30分钟到达考场"));
@@ -135,6 +161,18 @@ public class MessagesTest extends CoachTestBase {
         waitFor("template saved", add::isFinishing);
         giveBack(add, t);
         waitFor("new template listed", () -> rows(list).contains("明天练车请带身份证"));
+        // the template picked, the SMS goes to the typed numbers through the SMS app
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains("明天练车请带身份证")) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(a).receiveResult(templates, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        type(a, R.id.sms_group_send_address_edit, "13700000001,13700000002");
+        a.findViewById(R.id.sms_group_send_send).performClick();
+        android.content.Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals("smsto:13700000001,13700000002,", sms.getDataString());
+        assertEquals("明天练车请带身份证", sms.getStringExtra("sms_body"));
     }
 
     @Test
@@ -196,6 +234,47 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("明早八点开会收到", record("1023", "messageId", "p1").getString("content"));
     }
 
+    /** A NOTIFY's choices written code=label: answered in the popup, then in the chat room, which shows the popup's answer. */
+    @Test
+    public void aPushedNoticesChoicesAreAnsweredInThePopupAndTheChatRoom() {
+        MainActivity main = login();
+        String notice = "{companyId:'3501',senderId:'admin',senderName:'驾校管理员',msgType:'NOTIFY',flag:'SEND',"
+                + "actType:'agree=同意,refuse=不同意',target:'u1',sendTime:'2024-05-22 08:00:00',nextStep:'',";
+        BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n1',content:'周六加班',showMode:'popup'}"));
+        BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n2',content:'周日加班',showMode:'popup'}"));
+        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
+        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ShowMessageActivity show = open(ShowMessageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the second notice queued", () -> shown(show).contains("1/2"));
+        CustomersTest.clickText(show.getWindow().getDecorView(), "不同意");
+        show.findViewById(R.id.push_btn1).performClick();
+        waitFor("answered, the second shown", () -> shown(show).contains("周日加班"));
+        assertEquals("refuse", record("1023", "messageId", "n1").getString("actionType"));
+        show.findViewById(R.id.cancle).performClick(); // left for the chat room
+        main.findViewById(R.id.main_message).performClick();
+        MessageFragmentActivity a = follow(main, MessageFragmentActivity.class);
+        ListView chats = a.findViewById(R.id.message_chat_list);
+        waitFor("the sender's chat", () -> rows(chats).contains("驾校管理员"));
+        chats.performItemClick(null, 0, 0);
+        MessageChatRoomActivity chat = follow(a, MessageChatRoomActivity.class);
+        ListView list = chat.findViewById(R.id.consult_listview);
+        android.view.View answered = null;
+        android.view.View open = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list); // the notices' rows, not the replies'
+            if (texts(row).startsWith("2024-05-22 08:00\n周六加班")) {
+                answered = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content02)).getChildAt(0); // 不同意
+            } else if (texts(row).startsWith("2024-05-22 08:00\n周日加班")) {
+                open = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content01)).getChildAt(0); // 同意
+            }
+        }
+        assertFalse("the popup's answer is offered again", answered.isClickable());
+        open.performClick();
+        waitFor("answered in the chat room", () -> record("1023", "messageId", "n2") != null);
+        assertEquals("agree", record("1023", "messageId", "n2").getString("actionType"));
+    }
+
     @Test
     public void ownLeaveWordIsEdited() {
         BackendServer.records("1011").add(JSONObject.parseObject(
@@ -219,7 +298,7 @@ public class MessagesTest extends CoachTestBase {
         ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
         a.findViewById(R.id.feedback_search).performClick();
         ProblemSearchActivity s = openForResult(a, ProblemSearchActivity.class);
-        ((android.widget.TextView) s.findViewById(R.id.problem_search_yes_or_no)).setText("是");
+        pick(s, R.id.problem_search_yes_or_no, 0); // 是
         s.findViewById(R.id.problemSearchYes_btn).performClick();
         giveBack(s, a);
         ListView list = a.findViewById(R.id.feedback_listview);
