@@ -185,34 +185,46 @@ public class StudentsTest extends CoachTestBase {
         assertTrue(texts(info.findViewById(R.id.fragment_student_info_01_line02)).contains("练车认真"));
     }
 
+    /** Picks the exam state on the status list's row and, when asked, ticks the row (which redraws the list). */
+    private static void pickState(ListView list, int position, int state, boolean tick) {
+        View row = list.getChildAt(position);
+        ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).setSelection(state);
+        if (tick) {
+            row.performClick();
+        }
+        waitFor("list drawn", () -> !list.isLayoutRequested());
+    }
+
     @Test
+    @Config(qualifiers = "h1600dp") // the three rows shown at once
     public void statusScreenSearchListsStudentsWithTheirExamStateAndConfirmChangesTheTickedOnes() {
-        JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
-        added.putAll(JSON.parseObject("{\"id\":\"s8\",\"name\":\"王新\",\"summary\":{\"state\":50,\"examState\":100}}"));
-        BackendServer.records("0007").add(added);
+        for (String added : new String[]{"{\"id\":\"s8\",\"name\":\"王新\"", "{\"id\":\"s10\",\"name\":\"王十\""}) {
+            JSONObject student = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+            student.putAll(JSON.parseObject(added + ",\"summary\":{\"state\":50,\"examState\":100}}"));
+            BackendServer.records("0007").add(student);
+        }
         MainActivity main = login();
         main.findViewById(R.id.main_modify_status).performClick();
         ModifyStudentStatusActivity a = follow(main, ModifyStudentStatusActivity.class);
         type(a, R.id.search_edit, "王");
         a.findViewById(R.id.search_button).performClick();
         ListView list = a.findViewById(R.id.state_list);
-        waitFor("search result", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor("search result", () -> list.getAdapter() != null && list.getChildCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(texts(row).contains("王芳") && texts(row).contains("03-05"));
         assertEquals("科一初考", ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
 
-        list.setSelection(1); // scrolled to the added student
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list.getChildAt(0)).contains("王新"));
-        ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).setSelection(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).performClick(); // ticks the row and redraws the list
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("科二初考", ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
+        pickState(list, 0, 6, true); // 王芳: 科三初考
+        pickState(list, 1, 4, true); // 王新: 科二初考
+        pickState(list, 2, 10, false); // 王十: 毕业, not ticked
         a.findViewById(R.id.sure).performClick();
         waitFor("changed", () -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor("both saved with their stage", () -> record("0007", "id", "s2").getJSONObject("summary").getIntValue("state") == 70
+                && record("0007", "id", "s8").getJSONObject("summary").getIntValue("state") == 60);
+        assertEquals(300, record("0007", "id", "s2").getJSONObject("summary").getIntValue("examState"));
         assertEquals(200, record("0007", "id", "s8").getJSONObject("summary").getIntValue("examState"));
-        assertEquals(100, record("0007", "id", "s2").getJSONObject("summary").getIntValue("examState"));
+        assertEquals(100, record("0007", "id", "s10").getJSONObject("summary").getIntValue("examState"));
+        assertEquals(50, record("0007", "id", "s10").getJSONObject("summary").getIntValue("state"));
         assertTrue(a.isFinishing());
     }
 

@@ -220,7 +220,7 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					if (position > 0) {
-						student.getSummary().setExamState(ExamType.getExamType((String) parent.getItemAtPosition(position)).getCode());
+						StudentInfoActivity.setStudentState(student, (String) parent.getItemAtPosition(position));
 					}
 				}
 
@@ -269,7 +269,7 @@ public class ModifyStudentStatusActivity extends BaseActivity implements View.On
 	 * Search clears the list first and shows the spinner until callback 17 arrives. The query asks
 	 * for students who are not expired and not frozen, with progress from ZLSL through K4, and
 	 * returns the first page of up to 50 rows. Confirm sends each ticked student with the exam
-	 * state chosen on its row.
+	 * state and study progress chosen on its row.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -146,6 +146,53 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
 
 
     /**
+     * Sets the exam state and the study progress that a state label stands for; the batch status
+     * screen sets its ticked students' states with it too.
+     */
+    static void setStudentState(Student student, String state) {
+        // The labels must match exactly the strings passed by the listeners in
+        // updateStatu. Each label sets both the exam state and the study progress. Both
+        // retake and first exam of the same subject map to the same progress, for example
+        // K1ZK and K1BK both give K1.
+        if("未考".equals(state)){
+            // These setters change the in-memory student before the server answers. If the
+            // request fails, the edited values remain on the student passed in.
+            student.getSummary().setExamState(ExamType.WK.getCode());
+            student.getSummary().setState(StudyProgress.ZLSL.getCode());
+        }else if("科一初考".equals(state)){
+            student.getSummary().setExamState(ExamType.K1ZK.getCode());
+            student.getSummary().setState(StudyProgress.K1.getCode());
+        }else if("科一补考".equals(state)){
+            student.getSummary().setExamState(ExamType.K1BK.getCode());
+            student.getSummary().setState(StudyProgress.K1.getCode());
+        }else if("科二初考".equals(state)){
+            student.getSummary().setExamState(ExamType.K2ZK.getCode());
+            student.getSummary().setState(StudyProgress.K2.getCode());
+        }else if("科二补考".equals(state)){
+            student.getSummary().setExamState(ExamType.K2BK.getCode());
+            student.getSummary().setState(StudyProgress.K2.getCode());
+        }else if("科三初考".equals(state)){
+            student.getSummary().setExamState(ExamType.K3ZK.getCode());
+            student.getSummary().setState(StudyProgress.K3.getCode());
+        }else if("科三补考".equals(state)){
+            student.getSummary().setExamState(ExamType.K3BK.getCode());
+            student.getSummary().setState(StudyProgress.K3.getCode());
+        }else if("科四初考".equals(state)){
+            student.getSummary().setExamState(ExamType.K4ZK.getCode());
+            student.getSummary().setState(StudyProgress.K4.getCode());
+        }else if("科四补考".equals(state)){
+            student.getSummary().setExamState(ExamType.K4BK.getCode());
+            student.getSummary().setState(StudyProgress.K4.getCode());
+        }else if("毕业".equals(state)){
+            student.getSummary().setExamState(ExamType.BY.getCode());
+            student.getSummary().setState(StudyProgress.BY.getCode());
+        }else if("退学".equals(state)){
+            student.getSummary().setExamState(ExamType.TX.getCode());
+            student.getSummary().setState(StudyProgress.TX.getCode());
+        }
+    }
+
+    /**
      * Asks for confirmation, then writes the chosen exam state and progress into the student and
      * sends it with method id 6.
      */
@@ -156,46 +203,7 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The labels must match exactly the strings passed by the listeners in
-                // updateStatu. Each label sets both the exam state and the study progress. Both
-                // retake and first exam of the same subject map to the same progress, for example
-                // K1ZK and K1BK both give K1.
-                if("未考".equals(state)){
-                    // These setters change the in-memory student before the server answers. If the
-                    // request fails, the edited values remain on the object shown by this screen.
-                    student.getSummary().setExamState(ExamType.WK.getCode());
-                    student.getSummary().setState(StudyProgress.ZLSL.getCode());
-                }else if("科一初考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K1ZK.getCode());
-                    student.getSummary().setState(StudyProgress.K1.getCode());
-                }else if("科一补考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K1BK.getCode());
-                    student.getSummary().setState(StudyProgress.K1.getCode());
-                }else if("科二初考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K2ZK.getCode());
-                    student.getSummary().setState(StudyProgress.K2.getCode());
-                }else if("科二补考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K2BK.getCode());
-                    student.getSummary().setState(StudyProgress.K2.getCode());
-                }else if("科三初考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K3ZK.getCode());
-                    student.getSummary().setState(StudyProgress.K3.getCode());
-                }else if("科三补考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K3BK.getCode());
-                    student.getSummary().setState(StudyProgress.K3.getCode());
-                }else if("科四初考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K4ZK.getCode());
-                    student.getSummary().setState(StudyProgress.K4.getCode());
-                }else if("科四补考".equals(state)){
-                    student.getSummary().setExamState(ExamType.K4BK.getCode());
-                    student.getSummary().setState(StudyProgress.K4.getCode());
-                }else if("毕业".equals(state)){
-                    student.getSummary().setExamState(ExamType.BY.getCode());
-                    student.getSummary().setState(StudyProgress.BY.getCode());
-                }else if("退学".equals(state)){
-                    student.getSummary().setExamState(ExamType.TX.getCode());
-                    student.getSummary().setState(StudyProgress.TX.getCode());
-                }
+                setStudentState(student, state);
                 // Method id 6 routes the reply to case 6 of onCallbackFromThread. The whole
                 // student object is sent, carrying the summary values set just above.
                 ApiRequest.executeWithOptionAndParams(StudentInfoActivity.this, StudentInfoActivity.this, 6,false,student);
