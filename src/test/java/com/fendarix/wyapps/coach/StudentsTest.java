@@ -143,6 +143,7 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void studentInfoOpensFromTheListAndStatusChangeIsSavedAndReloadsTheTab() {
+        record("0007", "id", "s1").remove("photo"); // a partial list record: the info screen refetches it by id
         StudentActivity a = students();
         StudentInfoActivity info = firstStudentInfo(a);
         assertTrue(shownWithRows(info).contains("李明"));
@@ -232,6 +233,7 @@ public class StudentsTest extends CoachTestBase {
     public void graduatesListShowsStudentsInTheGraduatedStateAndReloadsAfterAStatusChange() {
         JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"phone\":\"13900000009\",\"summary\":{\"state\":80,\"examState\":400}}"));
+        grad.remove("photo"); // refetched by id on the info screen
         BackendServer.records("0007").add(grad);
         MainActivity main = login();
         main.findViewById(R.id.main_graduation).performClick();

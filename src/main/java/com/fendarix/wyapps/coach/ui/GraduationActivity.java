@@ -165,6 +165,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
                 coachApplication.setCurrentNode(studentInfo);
                 Intent intent = new Intent(GraduationActivity.this,
                         StudentInfoActivity.class);
+                intent.putExtra("studentId", studentInfo.getId());
                 intent.putExtra("bookMark", bookMark.get(studentInfo.getId()));
                 intent.putExtra("studentName", studentInfo.getName());
                 // The detail screen receives this student's joined bookmark string, which may be

@@ -673,6 +673,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                     }
                     coachApplication.setCurrentNode(mStudent);
                     Intent intent = new Intent(getActivity(), StudentInfoActivity.class);
+                    intent.putExtra("studentId", mStudent.getId());
                     intent.putExtra("bookMark", bookMarkMap.get(mStudent.getId()));
                     intent.putExtra("studentName", mStudent.getName());
                     startActivityForResult(intent, 6);

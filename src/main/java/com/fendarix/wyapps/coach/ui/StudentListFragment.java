@@ -424,9 +424,10 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                         return;
                     }
                     // The detail screen reads the selected student from the application's current
-                    // node rather than from the intent.
+                    // node, and refetches a partial one by the id in the intent.
                     coachApplication.setCurrentNode(student);
                     Intent intent = new Intent(getActivity(), StudentInfoActivity.class);
+                    intent.putExtra("studentId", student.getId());
                     intent.putExtra("bookMark", bookMarkMap.get(student.getId()));
                     intent.putExtra("studentName", student.getName());
                     startActivityForResult(intent, 6);
