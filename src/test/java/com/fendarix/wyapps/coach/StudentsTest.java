@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,7 +33,9 @@ import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
+import com.fendarix.wyapps.coach.ui.StudentSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentStockActivity;
+import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import java.util.List;
 
@@ -114,9 +115,33 @@ public class StudentsTest extends CoachTestBase {
         StudentActivity search = follow(a, StudentActivity.class);
         EditText edit = search.findViewById(R.id.mysearch_edit);
         edit.setText("赵");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.search_student).performClick();
         waitFor("search result", () -> shownWithRows(search).contains("赵强"));
         assertFalse(shownWithRows(search).contains("李明"));
+    }
+
+    /** Taps a field of a search screen and picks a row of the list it opens. */
+    private static void choose(android.app.Activity search, int field, int row) {
+        search.findViewById(field).performClick();
+        SelectorActivity selector = follow(search, SelectorActivity.class);
+        ((ListView) selector.findViewById(R.id.select_listview)).performItemClick(null, row, 0);
+        shadowOf(search).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void advancedSearchFromTheMoreMenuListsTheStudentsOfTheChosenStages() {
+        StudentActivity a = students();
+        a.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.search_students).performClick();
+        Intent request = shadowOf(a).peekNextStartedActivity();
+        StudentSearchActivity search = follow(a, StudentSearchActivity.class);
+        choose(search, R.id.search_student_04_spinner2, 6); // 学习进度 from 科二培训
+        choose(search, R.id.search_student_04_spinner3, 6); // to 科二培训
+        search.findViewById(R.id.searchStudentYes).performClick();
+        shadowOf(a).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        StudentActivity found = follow(a, StudentActivity.class);
+        waitFor("search result", () -> shownWithRows(found).contains("赵强"));
+        assertFalse(shownWithRows(found).contains("李明") || shownWithRows(found).contains("王芳"));
     }
 
     /** The first stage list's first student (李明) opened, as a coach taps the row. */
