@@ -31,6 +31,7 @@ import com.fendarix.wyapps.coach.ui.SignedActivity;
 import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
+import com.fendarix.wyapps.coach.ui.StudentGroupSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
 import com.fendarix.wyapps.coach.ui.StudentSearchActivity;
@@ -397,5 +398,24 @@ public class StudentsTest extends CoachTestBase {
         StudentActivity a = students();
         a.findViewById(R.id.student_group_detail).performClick();
         waitFor("分入", () -> shownWithRows(a).contains("赵强"));
+    }
+
+    @Test
+    public void coachAssignmentOutPageListsTheStudentsGivenAwayAndItsSearchNarrowsIt() {
+        for (String student : new String[]{"'s2','name':'王芳','isExpired':'N','summary':{'state':50}", "'s3','name':'赵强','isExpired':'N','summary':{'state':60}"}) {
+            BackendServer.records("0038").add(JSON.parseObject("{'id':'go" + student.charAt(2) + "','status':'Y','oldCoach':{'id':'e1'},"
+                    + "'coach':{'id':'e2','name':'李四'},'student':{'id':" + student + "}}"));
+        }
+        StudentActivity a = students();
+        a.findViewById(R.id.student_group_detail).performClick();
+        waitFor("分组 page", () -> a.findViewById(R.id.coach_info_tab_out) != null);
+        a.findViewById(R.id.coach_info_tab_out).performClick();
+        waitFor("分出", () -> shownWithRows(a).contains("王芳") && shownWithRows(a).contains("赵强"));
+        a.findViewById(R.id.search_button).performClick();
+        StudentGroupSearchActivity search = follow(a, StudentGroupSearchActivity.class);
+        type(search, R.id.student_group_search_select_student_name, "赵");
+        search.findViewById(R.id.searchStudentYes).performClick();
+        shadowOf(a).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor("分出 narrowed", () -> shownWithRows(a).contains("赵强") && !shownWithRows(a).contains("王芳"));
     }
 }
