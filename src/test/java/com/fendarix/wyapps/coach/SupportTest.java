@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,18 +20,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.receiver.PhoneBootReceiver;
 import com.fendarix.wyapps.coach.service.GetMessageService;
 import com.fendarix.wyapps.coach.service.SyncStudentInfoService;
+import com.fendarix.wyapps.coach.ui.AppSetting;
 import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.coach.ui.ExamArrangeSearchActivity;
 import com.fendarix.wyapps.coach.ui.LeaveWordActivity;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
+import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.widget.XaListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -146,32 +151,46 @@ public class SupportTest extends CoachTestBase {
         assertEquals("3", ((TextView) main.findViewById(R.id.main_message_num)).getText().toString());
     }
 
-    /** Students pulled by the sync are found by the caller's number, written with spaces as phones show it; his card and its detail panel show. */
+    /** Students pulled by the sync (started by turning 来电通 on in 设置) are found by the ringing caller's number, written with spaces as phones show it; his card and its detail panel show. */
     @Test
     public void syncedStudentIsFoundForAnIncomingCallAndHisCardShown() {
         JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         added.remove("photo"); // no photo, pre-exam, reservation or last exam date
         added.putAll(JSON.parseObject("{\"id\":\"s7\",\"name\":\"钱七\",\"phone\":\"13900000007\"}"));
         BackendServer.records("0007").add(added);
-        login();
+        MainActivity main = login();
+        main.findViewById(R.id.main_setting).performClick();
+        SettingActivity setting = follow(main, SettingActivity.class);
+        setting.findViewById(R.id.setting_phoneIsOpen).performClick();
+        AppSetting settings = follow(setting, AppSetting.class);
+        ShadowSettings.setCanDrawOverlays(true); // the coach has let the app draw over other apps
+        shadowOf(settings).clearStartedServices(); // (the ones that login and the screens start)
+        settings.findViewById(R.id.phone_setting).performClick(); // 来电通 on
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 立即更新
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sync = shadowOf(settings).getNextStartedService();
+        assertEquals(SyncStudentInfoService.class.getName(), sync.getComponent().getClassName());
         TimeZone zone = TimeZone.getDefault();
         try {
             // the sync runs only between 7 and 24 o'clock: the phone's clock is set to midday
             int utcHour = (int) (System.currentTimeMillis() / 3600000L % 24);
             int offset = 12 - utcHour;
             TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset < 0 ? "-" : "+") + Math.abs(offset)));
-            Robolectric.buildService(SyncStudentInfoService.class).create().startCommand(0, 1);
+            Robolectric.buildService(SyncStudentInfoService.class, sync).create().startCommand(0, 1);
             DrivingDatabase db = DrivingDatabase.getInstance(RuntimeEnvironment.getApplication());
             waitFor("students saved", () -> !db.isStudentTableEmpty());
         } finally {
             TimeZone.setDefault(zone);
         }
-        new PhoneBootReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("android.intent.action.NEW_OUTGOING_CALL")
-                        .putExtra("android.intent.extra.PHONE_NUMBER", "139 0000 0007"));
+        // the phone rings: the system tells the call receiver the state and the caller's number
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "139 0000 0007");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra("incoming_number", "139 0000 0007"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PhoneBootReceiver.lookupFailed);
         assertEquals("钱七", PhoneBootReceiver.nameText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PhoneBootReceiver.halfView.isAttachedToWindow());
         PhoneBootReceiver.detailButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
