@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,9 +31,12 @@ import com.fendarix.wyapps.coach.ui.SignedActivity;
 import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
+import com.fendarix.wyapps.coach.ui.StudentGroupSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.StudentPhotoActivity;
+import com.fendarix.wyapps.coach.ui.StudentSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentStockActivity;
+import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import java.util.List;
 
@@ -114,9 +116,33 @@ public class StudentsTest extends CoachTestBase {
         StudentActivity search = follow(a, StudentActivity.class);
         EditText edit = search.findViewById(R.id.mysearch_edit);
         edit.setText("赵");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.search_student).performClick();
         waitFor("search result", () -> shownWithRows(search).contains("赵强"));
         assertFalse(shownWithRows(search).contains("李明"));
+    }
+
+    /** Taps a field of a search screen and picks a row of the list it opens. */
+    private static void choose(android.app.Activity search, int field, int row) {
+        search.findViewById(field).performClick();
+        SelectorActivity selector = follow(search, SelectorActivity.class);
+        ((ListView) selector.findViewById(R.id.select_listview)).performItemClick(null, row, 0);
+        shadowOf(search).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void advancedSearchFromTheMoreMenuListsTheStudentsOfTheChosenStages() {
+        StudentActivity a = students();
+        a.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.search_students).performClick();
+        Intent request = shadowOf(a).peekNextStartedActivity();
+        StudentSearchActivity search = follow(a, StudentSearchActivity.class);
+        choose(search, R.id.search_student_04_spinner2, 6); // 学习进度 from 科二培训
+        choose(search, R.id.search_student_04_spinner3, 6); // to 科二培训
+        search.findViewById(R.id.searchStudentYes).performClick();
+        shadowOf(a).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        StudentActivity found = follow(a, StudentActivity.class);
+        waitFor("search result", () -> shownWithRows(found).contains("赵强"));
+        assertFalse(shownWithRows(found).contains("李明") || shownWithRows(found).contains("王芳"));
     }
 
     /** The first stage list's first student (李明) opened, as a coach taps the row. */
@@ -143,6 +169,7 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void studentInfoOpensFromTheListAndStatusChangeIsSavedAndReloadsTheTab() {
+        record("0007", "id", "s1").remove("photo"); // a partial list record: the info screen refetches it by id
         StudentActivity a = students();
         StudentInfoActivity info = firstStudentInfo(a);
         assertTrue(shownWithRows(info).contains("李明"));
@@ -185,34 +212,46 @@ public class StudentsTest extends CoachTestBase {
         assertTrue(texts(info.findViewById(R.id.fragment_student_info_01_line02)).contains("练车认真"));
     }
 
+    /** Picks the exam state on the status list's row and, when asked, ticks the row (which redraws the list). */
+    private static void pickState(ListView list, int position, int state, boolean tick) {
+        View row = list.getChildAt(position);
+        ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).setSelection(state);
+        if (tick) {
+            row.performClick();
+        }
+        waitFor("list drawn", () -> !list.isLayoutRequested());
+    }
+
     @Test
+    @Config(qualifiers = "h1600dp") // the three rows shown at once
     public void statusScreenSearchListsStudentsWithTheirExamStateAndConfirmChangesTheTickedOnes() {
-        JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
-        added.putAll(JSON.parseObject("{\"id\":\"s8\",\"name\":\"王新\",\"summary\":{\"state\":50,\"examState\":100}}"));
-        BackendServer.records("0007").add(added);
+        for (String added : new String[]{"{\"id\":\"s8\",\"name\":\"王新\"", "{\"id\":\"s10\",\"name\":\"王十\""}) {
+            JSONObject student = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+            student.putAll(JSON.parseObject(added + ",\"summary\":{\"state\":50,\"examState\":100}}"));
+            BackendServer.records("0007").add(student);
+        }
         MainActivity main = login();
         main.findViewById(R.id.main_modify_status).performClick();
         ModifyStudentStatusActivity a = follow(main, ModifyStudentStatusActivity.class);
         type(a, R.id.search_edit, "王");
         a.findViewById(R.id.search_button).performClick();
         ListView list = a.findViewById(R.id.state_list);
-        waitFor("search result", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor("search result", () -> list.getAdapter() != null && list.getChildCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(texts(row).contains("王芳") && texts(row).contains("03-05"));
         assertEquals("科一初考", ((Spinner) row.findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
 
-        list.setSelection(1); // scrolled to the added student
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list.getChildAt(0)).contains("王新"));
-        ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).setSelection(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.getChildAt(0).performClick(); // ticks the row and redraws the list
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("科二初考", ((Spinner) list.getChildAt(0).findViewById(R.id.listview_exam_audit_item_text04)).getSelectedItem());
+        pickState(list, 0, 6, true); // 王芳: 科三初考
+        pickState(list, 1, 4, true); // 王新: 科二初考
+        pickState(list, 2, 10, false); // 王十: 毕业, not ticked
         a.findViewById(R.id.sure).performClick();
         waitFor("changed", () -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor("both saved with their stage", () -> record("0007", "id", "s2").getJSONObject("summary").getIntValue("state") == 70
+                && record("0007", "id", "s8").getJSONObject("summary").getIntValue("state") == 60);
+        assertEquals(300, record("0007", "id", "s2").getJSONObject("summary").getIntValue("examState"));
         assertEquals(200, record("0007", "id", "s8").getJSONObject("summary").getIntValue("examState"));
-        assertEquals(100, record("0007", "id", "s2").getJSONObject("summary").getIntValue("examState"));
+        assertEquals(100, record("0007", "id", "s10").getJSONObject("summary").getIntValue("examState"));
+        assertEquals(50, record("0007", "id", "s10").getJSONObject("summary").getIntValue("state"));
         assertTrue(a.isFinishing());
     }
 
@@ -220,6 +259,7 @@ public class StudentsTest extends CoachTestBase {
     public void graduatesListShowsStudentsInTheGraduatedStateAndReloadsAfterAStatusChange() {
         JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"phone\":\"13900000009\",\"summary\":{\"state\":80,\"examState\":400}}"));
+        grad.remove("photo"); // refetched by id on the info screen
         BackendServer.records("0007").add(grad);
         MainActivity main = login();
         main.findViewById(R.id.main_graduation).performClick();
@@ -358,5 +398,24 @@ public class StudentsTest extends CoachTestBase {
         StudentActivity a = students();
         a.findViewById(R.id.student_group_detail).performClick();
         waitFor("分入", () -> shownWithRows(a).contains("赵强"));
+    }
+
+    @Test
+    public void coachAssignmentOutPageListsTheStudentsGivenAwayAndItsSearchNarrowsIt() {
+        for (String student : new String[]{"'s2','name':'王芳','isExpired':'N','summary':{'state':50}", "'s3','name':'赵强','isExpired':'N','summary':{'state':60}"}) {
+            BackendServer.records("0038").add(JSON.parseObject("{'id':'go" + student.charAt(2) + "','status':'Y','oldCoach':{'id':'e1'},"
+                    + "'coach':{'id':'e2','name':'李四'},'student':{'id':" + student + "}}"));
+        }
+        StudentActivity a = students();
+        a.findViewById(R.id.student_group_detail).performClick();
+        waitFor("分组 page", () -> a.findViewById(R.id.coach_info_tab_out) != null);
+        a.findViewById(R.id.coach_info_tab_out).performClick();
+        waitFor("分出", () -> shownWithRows(a).contains("王芳") && shownWithRows(a).contains("赵强"));
+        a.findViewById(R.id.search_button).performClick();
+        StudentGroupSearchActivity search = follow(a, StudentGroupSearchActivity.class);
+        type(search, R.id.student_group_search_select_student_name, "赵");
+        search.findViewById(R.id.searchStudentYes).performClick();
+        shadowOf(a).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor("分出 narrowed", () -> shownWithRows(a).contains("赵强") && !shownWithRows(a).contains("王芳"));
     }
 }
