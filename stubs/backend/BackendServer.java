@@ -52,8 +52,8 @@ public final class BackendServer {
 		ALIASES.put("0006", "0007"); // 修改学员状态 = 学员
 	}
 	static final String USERS = "1001";
-	/** fields a client sends along with a query (its device details) that do not narrow it */
-	static final List<String> NOT_FILTERS = Arrays.asList("systemVersion", "deviceName");
+	/** fields a client sends along with a query (its device details, the order of the rows) that do not narrow it */
+	static final List<String> NOT_FILTERS = Arrays.asList("systemVersion", "deviceName", "sort");
 	/** the key the app signs with before any login gave it one (AppContext.dynamicKey default) */
 	static final String CLIENT_KEY = "15382674";
 	/** the fields by which a record names the user it is for: a user's name, or a user's id */
@@ -79,6 +79,8 @@ public final class BackendServer {
 	private static String baseUrl;
 	/** collection name -> records (JSON objects, or strings for the codes read by parseStrings) */
 	static Map<String, List<Object>> store;
+	/** pictures the app uploaded, by the path they are served at */
+	static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** the paths of the requests served since start (for tests to look into) */
 	public static final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<String>());
 
@@ -91,6 +93,7 @@ public final class BackendServer {
 			return baseUrl;
 		}
 		store = loadSeed();
+		uploads.clear();
 		calls.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", BackendServer::handle);
@@ -203,7 +206,7 @@ public final class BackendServer {
 
 	/** Files under stubs/backend/files; in text files "${base}" and "${school.x}" are filled in. */
 	static byte[] file(String path) throws IOException {
-		byte[] data = resource("/backend/files" + path);
+		byte[] data = uploads.containsKey(path) ? uploads.get(path) : resource("/backend/files" + path);
 		if (data == null || !(path.endsWith(".ini") || path.endsWith(".properties"))) {
 			return data;
 		}
@@ -377,6 +380,12 @@ public final class BackendServer {
 		if ("0013".equals(code) || "0014".equals(code)) {
 			return studentStats(code, records.isEmpty() ? null : records.get(0));
 		}
+		if ("0042".equals(code)) {
+			return reportable(param);
+		}
+		if ("0045".equals(code)) {
+			return report(records.isEmpty() ? null : records.get(0));
+		}
 		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize, user);
 	}
 
@@ -396,8 +405,59 @@ public final class BackendServer {
 		return answer.toJSONString();
 	}
 
+	/** 0042: of the phones sent (param), those no customer (0041) has, which can still be reported; answered as 0046 answers phones. */
+	static String reportable(String param) {
+		List<String> phones = new ArrayList<String>(split(param));
+		for (Object o : collection("0041")) {
+			phones.removeAll(Arrays.asList(((JSONObject) o).getString("phone"), ((JSONObject) o).getString("mobile")));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", 1);
+		answer.put("records", new JSONArray(new ArrayList<Object>(Arrays.asList(String.join(",", phones)))));
+		return answer.toJSONString();
+	}
+
 	/**
-	 * 0013 (exam stock) and 0014 (training stock): one row per coach, counted over the students (0007)
+	 * 0045 (排名): the day rows the filter matches, summed per owner over its date range; the row without an
+	 * owner (the total, shown as 合计) first, the owners after it ordered by the sort (报备量, 成交量), most first.
+	 */
+	static String report(Object filter) {
+		Map<String, JSONObject> owners = new LinkedHashMap<String, JSONObject>();
+		owners.put(null, null);
+		for (Object o : JSON.parseObject(query("0045", filter, null, null, 0, 0, null)).getJSONArray("records")) {
+			JSONObject day = (JSONObject) o;
+			JSONObject row = owners.get(day.getString("owner"));
+			if (row == null) {
+				row = (JSONObject) day.clone();
+				row.put("reportAmount", 0);
+				row.put("volume", 0);
+				if (filter instanceof JSONObject) {
+					row.put("reportDate", ((JSONObject) filter).getString("reportDate"));
+					row.put("reportDate2", ((JSONObject) filter).getString("reportDate2"));
+				}
+				owners.put(day.getString("owner"), row);
+			}
+			row.put("reportAmount", row.getIntValue("reportAmount") + day.getIntValue("reportAmount"));
+			row.put("volume", row.getIntValue("volume") + day.getIntValue("volume"));
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>(owners.values());
+		rows.remove(0);
+		String sort = filter instanceof JSONObject ? ((JSONObject) filter).getString("sort") : null;
+		String by = "报备量".equals(sort) ? "reportAmount" : "成交量".equals(sort) ? "volume" : null;
+		if (by != null) {
+			rows.sort((a, b) -> b.getIntValue(by) - a.getIntValue(by));
+		}
+		if (owners.get(null) != null) {
+			rows.add(0, owners.get(null));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", rows.size());
+		answer.put("records", new JSONArray(new ArrayList<Object>(rows)));
+		return answer.toJSONString();
+	}
+
+	/**
+	 * 0013 (exam stock) and 0014 (training stock): one row per coach (summary.coach), counted over the students (0007)
 	 * the filter matches. 0014 counts the study stage (StudyProgress: before 50 untrained, 50/60/70
 	 * period1..3); 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
 	 * per exam school, and under each coach one row (childList) per car type of his students, which
@@ -407,8 +467,8 @@ public final class BackendServer {
 		JSONArray rows = new JSONArray();
 		for (Object o : JSON.parseObject(query("0007", filter, null, null, 0, 0, null)).getJSONArray("records")) {
 			JSONObject student = (JSONObject) o;
-			JSONObject coach = student.getJSONObject("coach") == null ? new JSONObject() : student.getJSONObject("coach");
 			JSONObject summary = student.getJSONObject("summary") == null ? new JSONObject() : student.getJSONObject("summary");
+			JSONObject coach = summary.getJSONObject("coach") == null ? new JSONObject() : summary.getJSONObject("coach");
 			JSONObject row = statRow(rows, coach, "");
 			List<JSONObject> counted = new ArrayList<JSONObject>(Arrays.asList(row));
 			if ("0013".equals(code)) {
@@ -474,11 +534,11 @@ public final class BackendServer {
 				found.add(o);
 				continue;
 			}
-			JSONObject record = (JSONObject) o;
+			JSONObject record = (JSONObject) joined(null, o);
 			if ((ids.isEmpty() || refersTo(record, ids)) && !excluded.contains(record.getString("id"))
 					&& (filter != null || user == null || forUser(record, user))
 					&& (!(filter instanceof JSONObject) || matches(record, (JSONObject) filter))) {
-				found.add(joined(null, record));
+				found.add(record);
 			}
 		}
 		int from = startRow > 0 ? Math.min(startRow - 1, found.size()) : 0;
@@ -598,7 +658,8 @@ public final class BackendServer {
 				}
 			} else if (have == null) {
 				return false;
-			} else if (want instanceof String && !e.getKey().equals("id") && !e.getKey().endsWith("Id")) {
+			} else if (want instanceof String && !e.getKey().equals("id") && !e.getKey().endsWith("Id") && !((String) want).matches("[A-Za-z]\\w*")) {
+				// free text (a name, a phone) is found within the field; an enum code (HG, BHG...) is compared exactly below
 				if (!have.toString().contains((String) want)) {
 					return false;
 				}
@@ -671,6 +732,9 @@ public final class BackendServer {
 		if ("reset".equals(head.get("businessType")) && USERS.equals(code) && records.get(0) instanceof JSONObject) {
 			return resetPassword((JSONObject) records.get(0));
 		}
+		if (records.get(0) instanceof JSONObject && String.valueOf(((JSONObject) records.get(0)).getString("actionType")).startsWith("Upload")) {
+			return upload(code, (JSONObject) records.get(0));
+		}
 		List<Object> target = collection(code);
 		int count = 0;
 		for (Object o : records) {
@@ -700,6 +764,21 @@ public final class BackendServer {
 			}
 		}
 		return count > 0 ? "OK" + count : "ER记录不存在";
+	}
+
+	/**
+	 * UploadPhoto / UploadWeChatQRCode (0024): the picture (Base64 JPEG) is kept at a served path, which the
+	 * profile's photoPath / weChatQRCode takes; answers "OK:" and the path.
+	 */
+	static String upload(String code, JSONObject request) {
+		boolean photo = "UploadPhoto".equals(request.getString("actionType"));
+		String path = "/upload/" + (photo ? "face/" : "qrcode/") + request.getString("id") + "-" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
+		uploads.put(path, java.util.Base64.getMimeDecoder().decode(request.getString(photo ? "photoZipData" : "weChatQRCodeZipData")));
+		JSONObject profile = new JSONObject();
+		profile.put("id", request.getString("id"));
+		profile.put(photo ? "photoPath" : "weChatQRCode", path);
+		String done = update(code, new ArrayList<Object>(Arrays.asList(profile)), null, new HashMap<String, String>());
+		return done.startsWith("OK") ? "OK:" + path : done;
 	}
 
 	/** 找回密码：姓名、身份证号（请求的 cardNumber）、手机号与驾校都相符时，密码重置为手机号后六位。 */

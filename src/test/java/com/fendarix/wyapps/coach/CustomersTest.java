@@ -5,20 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fendarix.wyapps.coach.ui.AddContactsActivity;
 import com.fendarix.wyapps.coach.ui.CustomerActivity;
 import com.fendarix.wyapps.coach.ui.CustomerEditActivity;
 import com.fendarix.wyapps.coach.ui.CustomerInfoActivity;
+import com.fendarix.wyapps.coach.ui.CustomerRankGroupActivity;
+import com.fendarix.wyapps.coach.ui.CustomerRankSearchActivity;
 import com.fendarix.wyapps.coach.ui.CustomerReportActivity;
 import com.fendarix.wyapps.coach.ui.CustomerSearchActivity;
 import com.fendarix.wyapps.coach.ui.CustomerSearchResultActivity;
@@ -27,11 +40,14 @@ import com.fendarix.wyapps.coach.ui.SmsGroupSendActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import backend.BackendServer;
@@ -159,10 +175,91 @@ public class CustomersTest extends CoachTestBase {
                 && rows(a.findViewById(R.id.fragment_customer_baobei_listview)).contains("赵先生"));
     }
 
-    /** The rank's first row is the day's total; an owner's row opens the customers behind its figures. */
+    /** The coach taps a date field, turns the picker to the date and confirms. */
+    private static void pickDate(Activity activity, int id, Calendar date) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The phone's call log: calls from numbers that have no contact name. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calls = new MatrixCursor(projection);
+            calls.addRow(new Object[] {"137-0000-0005", null});
+            calls.addRow(new Object[] {"13700000001", null});
+            return calls;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** 报备 → contacts: of the call log's numbers, the one no customer has can be reported, and 报备 reports it. */
+    @Test
+    public void callLogNumbersNoCustomerHasAreReported() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        CustomerActivity a = customers();
+        a.findViewById(R.id.customer_btnModule02).performClick();
+        waitFor("record form", () -> a.findViewById(R.id.fragment_customer_new_student_contacts_btn) != null);
+        // the first time, the coach lets the app read the call log and asks not to be asked again
+        a.findViewById(R.id.fragment_customer_new_student_contacts_btn).performClick();
+        AddContactsActivity first = follow(a, AddContactsActivity.class);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) ask.findViewById(R.id.choice_never_tips)).setChecked(true);
+        ask.findViewById(R.id.sure).performClick();
+        first.finish();
+        a.findViewById(R.id.fragment_customer_new_student_contacts_btn).performClick();
+        AddContactsActivity contacts = follow(a, AddContactsActivity.class);
+        ListView list = contacts.findViewById(R.id.contacts_list);
+        waitFor("the numbers checked", () -> rows(list).contains("通讯录尚未导入"));
+        assertEquals("来自通话记录\n13700000005\n通讯录尚未导入\n来自通话记录\n13700000001\n通讯录已导入\n", rows(list));
+        contacts.findViewById(R.id.contactsSaveBtn).performClick();
+        waitFor("reported", () -> "报备完成，成功报备1人".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(record("0041", "phone", "13700000005") != null);
+    }
+
+    /**
+     * The rank's first row is the day's total; an owner's row opens the customers behind its figures.
+     * Searched over two days by 报备量, each owner is listed once with his sums, the most first, under the total.
+     */
     @Test
     public void todaysRankListsTheOwnersAndOpensTheirReport() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String before = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp2',ownerType:'1',reportDate:'" + before + "',reportAmount:2,volume:1}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp3',owner:'城北校区',ownerType:'1',reportDate:'" + before + "',reportAmount:5,volume:5}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp4',owner:'城南校区',ownerType:'1',reportDate:'" + before + "',reportAmount:1,volume:0}"));
         BackendServer.records("0045").add(JSONObject.parseObject(
                 "{id:'rp0',ownerType:'1',reportDate:'" + today + "',reportAmount:4,volume:9}"));
         BackendServer.records("0045").add(JSONObject.parseObject(
@@ -180,6 +277,19 @@ public class CustomersTest extends CoachTestBase {
         CustomerReportActivity report = follow(a, CustomerReportActivity.class);
         waitFor("the campus's customers of the day", () -> rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("周先生"));
         assertFalse(rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("陈先生"));
+
+        a.findViewById(R.id.group_customer_list_searchbtn).performClick();
+        CustomerRankSearchActivity search = follow(a, CustomerRankSearchActivity.class);
+        pickDate(search, R.id.search_student_beginTime_edit, yesterday);
+        pickDate(search, R.id.search_student_endingTime_edit, Calendar.getInstance());
+        search.findViewById(R.id.search_student_spinner_sort).performClick();
+        TrainingTest.ask(search, SelectorActivity.class, sorts -> ((ListView) sorts.findViewById(R.id.select_listview)).performItemClick(null, 1, 0));
+        search.findViewById(R.id.searchCustomerRankYesBtn).performClick();
+        CustomerRankGroupActivity ranks = follow(search, CustomerRankGroupActivity.class);
+        waitFor("the rank of the two days", () -> ranks.findViewById(R.id.fragment_admission_listview) != null
+                && rows(ranks.findViewById(R.id.fragment_admission_listview)).contains("校区"));
+        assertEquals("0\n合计\n6\n10\n166.7%\n1\n城北校区\n5\n5\n100.0%\n2\n城南校区\n4\n6\n150.0%\n",
+                rows(ranks.findViewById(R.id.fragment_admission_listview)));
     }
 
     /** Group SMS from the list: the count check (67) is followed by the phones (70) of the tab's customers. */

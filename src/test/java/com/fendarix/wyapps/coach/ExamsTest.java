@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -125,6 +126,31 @@ public class ExamsTest extends CoachTestBase {
                 r.getJSONObject("student").getString("id")) && parentId.equals(r.getJSONObject(parent).getString("id")));
     }
 
+    /** The texts of the row, in any list under the view, that shows the name ("" if none). */
+    private static String rowWith(View view, String name) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                String row = texts(list.getAdapter().getView(i, null, list));
+                if (row.contains(name)) {
+                    return row;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String row = rowWith(((ViewGroup) view).getChildAt(i), name);
+            if (!row.isEmpty()) {
+                return row;
+            }
+        }
+        return "";
+    }
+
+    /** The row's own result is 合格 (not 不合格). */
+    private static boolean passed(String row) {
+        return row.contains("合格") && !row.contains("不合格");
+    }
+
     private static void clickRow(ListView list, int row) {
         list.performItemClick(list.getChildAt(row), row, row);
     }
@@ -143,7 +169,7 @@ public class ExamsTest extends CoachTestBase {
         ExamArrangeItemActivity item = follow(exam, ExamArrangeItemActivity.class);
         View root = item.getWindow().getDecorView();
         waitText(root, "李明");
-        assertTrue(texts(root), texts(root).contains("06-10城南科二") && texts(root).contains("合格"));
+        assertTrue(texts(root), texts(root).contains("06-10城南科二") && passed(rowWith(root, "李明")));
     }
 
     @Test
@@ -152,7 +178,7 @@ public class ExamsTest extends CoachTestBase {
         exam.findViewById(R.id.exam_detail).performClick();
         View detail = exam.getWindow().getDecorView();
         waitText(detail, "李明");
-        assertTrue(texts(detail), texts(detail).contains("合格"));
+        assertTrue(texts(detail), passed(rowWith(detail, "李明")) && rowWith(detail, "王芳").contains("不合格"));
     }
 
     @Test
@@ -234,7 +260,9 @@ public class ExamsTest extends CoachTestBase {
     }
 
     @Test
-    public void examRecordsBySubjectAndSearchByName() {
+    public void examRecordsBySubjectAndSearchByNameAndResult() {
+        JSONObject again = (JSONObject) record("0063", "id", "r2").clone();
+        add("0063", again.fluentPut("id", "r3").fluentPut("result", "HG").fluentPut("score", 91).toJSONString());
         MainActivity main = login();
         main.findViewById(R.id.main_exam_record).performClick();
         ExamRecordActivity records = follow(main, ExamRecordActivity.class);
@@ -245,11 +273,12 @@ public class ExamsTest extends CoachTestBase {
         records.findViewById(R.id.examRecordSearchBtn).performClick();
         ExamRecordSearchActivity search = follow(records, ExamRecordSearchActivity.class);
         type(search, R.id.search_student_03_name_edit, "王芳");
+        search.resultSpinner.setSelection(2); // 合格: her passed exam, not the failed one (HG, not BHG)
         search.findViewById(R.id.searchStudentYesBtn).performClick();
         ExamRecordActivity found = follow(search, ExamRecordActivity.class);
         View list = found.getWindow().getDecorView();
         waitText(list, "总数：1");
-        assertTrue(texts(list), texts(list).contains("王芳") && !texts(list).contains("李明"));
+        assertTrue(texts(list), texts(list).contains("王芳") && !texts(list).contains("李明") && passed(rowWith(list, "王芳")));
     }
 
     @Test

@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,10 +39,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.ImageSaver;
 
@@ -54,9 +65,19 @@ public class PostersTest extends CoachTestBase {
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).isClickable();
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).performClick();
-        ImageView qr = follow(posters, PersonalInfoBuildCaptureActivity.class).findViewById(R.id.capture_image);
+        PersonalInfoBuildCaptureActivity capture = follow(posters, PersonalInfoBuildCaptureActivity.class);
+        ImageView qr = capture.findViewById(R.id.capture_image);
         waitFor("his QR code (the server's picture)", () -> qr.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3399FF);
+        // he picks a new one from the gallery: uploaded, it is shown from the server
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        capture.findViewById(R.id.choice_we_chart).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivity();
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor("the new QR code", () -> qr.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(0, 0)) > 200);
         posters.findViewById(R.id.poster_one).performClick();
         CreatePosterActivity poster = follow(posters, CreatePosterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,8 +86,6 @@ public class PostersTest extends CoachTestBase {
         String shown = texts(poster.findViewById(R.id.create_layout));
         assertTrue(shown, shown.contains("张三") && shown.contains(SCHOOL) && shown.contains("13800000001"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         poster.findViewById(R.id.more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
@@ -99,6 +118,51 @@ public class PostersTest extends CoachTestBase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
         String payload = read.getText();
         assertTrue(payload, payload.contains("李明") && payload.contains(card.getIntent().getStringExtra("studentId")));
+    }
+
+    /** The phone's gallery: each picture is a red square saved in a file. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                File file = File.createTempFile("picked", ".png");
+                Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                red.eraseColor(Color.RED);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    red.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                MatrixCursor pictures = new MatrixCursor(projection);
+                pictures.addRow(new Object[] {file.getPath()});
+                return pictures;
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The shown list that holds the text, or null (a list lays out no rows off-screen). */

@@ -353,8 +353,8 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void coachAssignmentListsTheStudentsAssignedToTheCoach() {
-        BackendServer.records("0038").add(JSON.parseObject("{\"id\":\"ga1\",\"status\":\"Y\",\"coach\":{\"id\":\"e1\"},"
-                + "\"student\":{\"id\":\"s3\",\"name\":\"赵强\",\"isExpired\":\"N\",\"summary\":{\"state\":60}}}"));
+        // the record names its student by id only, as the server keeps it
+        BackendServer.records("0038").add(JSON.parseObject("{\"id\":\"ga1\",\"status\":\"Y\",\"coach\":{\"id\":\"e1\"},\"student\":{\"id\":\"s3\"}}"));
         StudentActivity a = students();
         a.findViewById(R.id.student_group_detail).performClick();
         waitFor("分入", () -> shownWithRows(a).contains("赵强"));

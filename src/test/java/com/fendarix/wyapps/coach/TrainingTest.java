@@ -43,6 +43,7 @@ import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
 import com.fendarix.wyapps.coach.ui.WageListActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
+import com.fendarix.wyapps.coach.utils.SelectorCoachActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -240,6 +241,13 @@ public class TrainingTest extends CoachTestBase {
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         ask(stock, StockSearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "王芳");
+            // and her coach, picked from the school's coaches
+            search.findViewById(R.id.search_student_spinner_coach).performClick();
+            ask(search, SelectorCoachActivity.class, coaches -> {
+                ListView list = coaches.findViewById(R.id.select_listview);
+                waitFor("the coaches", () -> list.getAdapter() != null && rows(list).contains("张三"));
+                list.performItemClick(null, 1, 0);
+            });
             search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", stock, "张三\n0\n1\n1\n0\n0\n");
