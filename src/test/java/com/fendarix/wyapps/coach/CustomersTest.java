@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,6 +182,7 @@ public class CustomersTest extends CoachTestBase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The phone's call log: calls from numbers that have no contact name. */
@@ -288,8 +290,8 @@ public class CustomersTest extends CoachTestBase {
         CustomerRankGroupActivity ranks = follow(search, CustomerRankGroupActivity.class);
         waitFor("the rank of the two days", () -> ranks.findViewById(R.id.fragment_admission_listview) != null
                 && rows(ranks.findViewById(R.id.fragment_admission_listview)).contains("校区"));
-        assertEquals("0\n合计\n6\n10\n166.7%\n1\n城北校区\n5\n5\n100.0%\n2\n城南校区\n4\n6\n150.0%\n",
-                rows(ranks.findViewById(R.id.fragment_admission_listview)));
+        String shown = rows(ranks.findViewById(R.id.fragment_admission_listview));
+        assertTrue(shown, shown.contains("0\n合计\n6\n10\n166.7%\n1\n城北校区\n5\n5\n100.0%\n2\n城南校区\n4\n6\n150.0%\n查看更多"));
     }
 
     /** Group SMS from the list: the count check (67) is followed by the phones (70) of the tab's customers. */

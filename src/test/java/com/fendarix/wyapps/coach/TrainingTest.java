@@ -246,7 +246,11 @@ public class TrainingTest extends CoachTestBase {
             ask(search, SelectorCoachActivity.class, coaches -> {
                 ListView list = coaches.findViewById(R.id.select_listview);
                 waitFor("the coaches", () -> list.getAdapter() != null && rows(list).contains("张三"));
-                list.performItemClick(null, 1, 0);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (texts(list.getAdapter().getView(i, null, list)).contains("张三")) {
+                        list.performItemClick(null, i, 0);
+                    }
+                }
             });
             search.findViewById(R.id.searchStudentYes).performClick();
         });
