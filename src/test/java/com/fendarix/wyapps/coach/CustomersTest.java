@@ -9,9 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import backend.BackendServer;
@@ -193,25 +194,59 @@ public class CustomersTest extends CoachTestBase {
                 && rows(a.findViewById(R.id.fragment_customer_baobei_listview)).contains("赵先生"));
     }
 
-    /** The phone's call log: one call from a number that has no contact name. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor calls = new MatrixCursor(projection);
-            calls.addRow(new Object[]{"138-0000-0001", null});
-            return calls;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    /** The coach taps a date field, turns the picker to the date and confirms. */
+    private static void pickDate(Activity activity, int id, Calendar date) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 报备 → contacts: the call log is listed once the prompt is answered; 设置's choices stay for the next visit. */
+    /** The phone's call log: calls from numbers that have no contact name. */
+    public static class CallLogProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calls = new MatrixCursor(projection);
+            calls.addRow(new Object[] {"137-0000-0005", null});
+            calls.addRow(new Object[] {"13700000001", null});
+            return calls;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * 报备 → contacts: the call log is listed once the prompt is answered, each number no customer has can be
+     * reported, and 报备 reports it; 设置's choices stay for the next visit.
+     */
     @Test
-    public void addContactsListsTheCallLogAfterThePrompt() {
+    public void addContactsListsTheCallLogAfterThePromptAndReportsTheNewNumbers() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         CustomerActivity a = customers();
         a.findViewById(R.id.customer_btnModule02).performClick();
         waitFor("record form", () -> a.findViewById(R.id.fragment_customer_new_student_contacts_btn) != null);
@@ -222,7 +257,7 @@ public class CustomersTest extends CoachTestBase {
             AddContactsActivity c = contacts.get();
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick(); // read the call log
             ListView list = c.findViewById(R.id.contacts_list);
-            waitFor("the call log listed", () -> list.getAdapter() != null && rows(list).contains("13800000001"));
+            waitFor("the call log listed", () -> list.getAdapter() != null && rows(list).contains("13700000005"));
             c.findViewById(R.id.settingBtn).performClick();
             View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             EditText remarks = settings.findViewById(R.id.remarks);
@@ -234,16 +269,33 @@ public class CustomersTest extends CoachTestBase {
             ((Spinner) settings.findViewById(R.id.apply_car_type)).setSelection(3); // "", 无, C1, C2
             remarks.setText(remark);
             settings.findViewById(R.id.sure).performClick();
+            waitFor("the numbers checked", () -> rows(list).contains("通讯录尚未导入"));
+            assertEquals("来自通话记录\n13700000005\n通讯录尚未导入\n来自通话记录\n13700000001\n通讯录已导入\n", rows(list));
+            c.findViewById(R.id.contactsSaveBtn).performClick();
+            waitFor("reported", () -> "报备完成，成功报备1人".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(record("0041", "phone", "13700000005") != null);
             c.findViewById(R.id.contactsBack).performClick();
             assertTrue(c.isFinishing());
             contacts.pause().stop().destroy();
         }
     }
 
-    /** The rank's first row is the day's total; an owner's row opens the customers behind its figures. */
+    /**
+     * The rank's first row is the day's total; an owner's row opens the customers behind its figures.
+     * Searched over two days by 报备量, each owner is listed once with his sums, the most first, under the total.
+     */
     @Test
     public void todaysRankListsTheOwnersAndOpensTheirReport() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String before = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp2',ownerType:'1',reportDate:'" + before + "',reportAmount:2,volume:1}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp3',owner:'城北校区',ownerType:'1',reportDate:'" + before + "',reportAmount:5,volume:5}"));
+        BackendServer.records("0045").add(JSONObject.parseObject(
+                "{id:'rp4',owner:'城南校区',ownerType:'1',reportDate:'" + before + "',reportAmount:1,volume:0}"));
         BackendServer.records("0045").add(JSONObject.parseObject(
                 "{id:'rp0',ownerType:'1',reportDate:'" + today + "',reportAmount:4,volume:9}"));
         BackendServer.records("0045").add(JSONObject.parseObject(
@@ -261,38 +313,19 @@ public class CustomersTest extends CoachTestBase {
         CustomerReportActivity report = follow(a, CustomerReportActivity.class);
         waitFor("the campus's customers of the day", () -> rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("周先生"));
         assertFalse(rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("陈先生"));
-    }
 
-    /** 排名 → 搜索: the dates picked, 确定 shows the rank of that range. */
-    @Test
-    public void rankSearchShowsTheChosenDays() {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (String day : new String[]{today, "2024-05-10"}) { // each day's total first
-            BackendServer.records("0045").add(JSONObject.parseObject(
-                    "{ownerType:'1',reportDate:'" + day + "',reportAmount:3,volume:6}"));
-        }
-        BackendServer.records("0045").add(JSONObject.parseObject(
-                "{id:'rp1',owner:'城南校区',ownerType:'1',reportDate:'" + today + "',reportAmount:3,volume:6}"));
-        BackendServer.records("0045").add(JSONObject.parseObject(
-                "{id:'rp2',owner:'城北校区',ownerType:'1',reportDate:'2024-05-10',reportAmount:3,volume:6}"));
-        CustomerActivity a = customers();
-        a.findViewById(R.id.customer_btnModule03).performClick();
-        waitFor("rank", () -> a.findViewById(R.id.fragment_admission_listview) != null
-                && rows(a.findViewById(R.id.fragment_admission_listview)).contains("城南校区"));
-        a.rankFragment.getView().findViewById(R.id.group_customer_list_searchbtn).performClick();
+        a.findViewById(R.id.group_customer_list_searchbtn).performClick();
         CustomerRankSearchActivity search = follow(a, CustomerRankSearchActivity.class);
-        for (int[] day : new int[][]{{R.id.search_student_beginTime_edit, 1}, {R.id.search_student_endingTime_edit, 31}}) {
-            search.findViewById(day[0]).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.getDatePicker().updateDate(2024, 4, day[1]); // May 2024
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
-        }
+        pickDate(search, R.id.search_student_beginTime_edit, yesterday);
+        pickDate(search, R.id.search_student_endingTime_edit, Calendar.getInstance());
+        search.findViewById(R.id.search_student_spinner_sort).performClick();
+        TrainingTest.ask(search, SelectorActivity.class, sorts -> ((ListView) sorts.findViewById(R.id.select_listview)).performItemClick(null, 1, 0));
         search.findViewById(R.id.searchCustomerRankYesBtn).performClick();
-        CustomerRankGroupActivity rank = follow(search, CustomerRankGroupActivity.class);
-        ListView list = rank.findViewById(R.id.fragment_admission_listview);
-        waitFor("May's rank", () -> rows(list).contains("城北校区"));
-        assertFalse(rows(list).contains("城南校区"));
+        CustomerRankGroupActivity ranks = follow(search, CustomerRankGroupActivity.class);
+        waitFor("the rank of the two days", () -> ranks.findViewById(R.id.fragment_admission_listview) != null
+                && rows(ranks.findViewById(R.id.fragment_admission_listview)).contains("校区"));
+        String shown = rows(ranks.findViewById(R.id.fragment_admission_listview));
+        assertTrue(shown, shown.contains("0\n合计\n6\n10\n166.7%\n1\n城北校区\n5\n5\n100.0%\n2\n城南校区\n4\n6\n150.0%\n查看更多"));
     }
 
     /** Group SMS from the list: the count check (67) is followed by the phones (70) of the tab's customers. */

@@ -54,6 +54,7 @@ import com.fendarix.wyapps.coach.ui.TrainSummarySearchActivity;
 import com.fendarix.wyapps.coach.ui.WageInfoActivity;
 import com.fendarix.wyapps.coach.ui.WageListActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
+import com.fendarix.wyapps.coach.utils.SelectorCoachActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -333,6 +334,17 @@ public class TrainingTest extends CoachTestBase {
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         ask(stock, StockSearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "王芳");
+            // and her coach, picked from the school's coaches
+            search.findViewById(R.id.search_student_spinner_coach).performClick();
+            ask(search, SelectorCoachActivity.class, coaches -> {
+                ListView list = coaches.findViewById(R.id.select_listview);
+                waitFor("the coaches", () -> list.getAdapter() != null && rows(list).contains("张三"));
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (texts(list.getAdapter().getView(i, null, list)).contains("张三")) {
+                        list.performItemClick(null, i, 0);
+                    }
+                }
+            });
             search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", stock, "张三\n0\n1\n1\n0\n0\n");
@@ -436,9 +448,6 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void studentStatisticsAndSearch() {
-        for (Object student : BackendServer.records("0007")) { // the student list asks for the coach of the summary
-            ((JSONObject) student).getJSONObject("summary").put("coach", ((JSONObject) student).get("coach"));
-        }
         MainActivity main = login();
         main.findViewById(R.id.main_student).performClick();
         StudentActivity students = follow(main, StudentActivity.class);
