@@ -188,6 +188,7 @@ public class BiometricAuthHelper implements FingerprintAuthenticator {
         @Override
         public void onAuthenticationFailed() {
             super.onAuthenticationFailed();
+            callback.onFailure();
         }
     }
 

@@ -746,6 +746,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			if (pageResult.getItems().isEmpty()) {
 				ToastUtils.show(this, "对不起，您的账号没有绑定对应的教练信息，暂时无法登录请与管理员联系");
 				loginButton.setText("登录");
+				loadingDialog.dismiss();
 				loginButton.setEnabled(true);
 			} else {
 				StaffProfile account = (StaffProfile) pageResult.getItems().get(0);

@@ -1303,6 +1303,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             @Override
             public void onClick(View v) {
                 share.edit().putBoolean("agreePolicy", true).apply();
+                baseThread.getExecutor().execute(() -> DeviceUtils2.refreshIpAddress(LoginActivity.this));
                 privacyPolicyPopupWindow.dismiss();
                 MobSDK.submitPolicyGrantResult(true, null);
                 if (shouldLogin) {
