@@ -1,17 +1,23 @@
 package com.fendarix.wyapps.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.security.keystore.KeyGenParameterSpec;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,15 +57,37 @@ import com.google.zxing.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
-import unnamed.PreferenceUtils;
 import unnamed.ProxyConfig;
 
 public class AccountTest extends CoachTestBase {
@@ -176,6 +204,22 @@ public class AccountTest extends CoachTestBase {
     }
 
     @Test
+    public void schoolListWithoutNetworkIsTheAppsOwn() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity login = startToLogin();
+        agreePolicy(login);
+        login.findViewById(R.id.login_school_edit).performClick();
+        waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, shadowOf(login).getNextStartedActivity());
+        type(choice, R.id.choice_school_editText, SCHOOL);
+        ListView list = choice.findViewById(R.id.choice_school_listView);
+        waitFor("the schools of config.ini", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("测试驾校", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.choice_school_item_textview)).getText().toString());
+        assertFalse("nothing downloaded", BackendServer.calls.stream().anyMatch(c -> c.endsWith("config.ini")));
+    }
+
+    @Test
     public void wrongPasswordIsRefusedAndRepeatedFailuresAskForThePictureCheck() {
         LoginActivity login = startToLogin();
         agreePolicy(login);
@@ -197,8 +241,8 @@ public class AccountTest extends CoachTestBase {
 
     @Test
     public void addsASecondAccountAndSwitchesBack() {
-        BackendServer.records("0020").add(JSONObject.parseObject(
-                "{id:'e2',name:'李四',sysAccount:'coach02',mobile:'13800000002',userId:'u2'}"));
+        JSONObject profile = record("0020", "id", "e2");
+        BackendServer.records("0020").remove(profile); // coach02 has no staff profile yet
         MultiAccountActivity accounts = accounts(login());
         assertTrue(shown(accounts).contains("测试驾校  coach01"));
         accounts.findViewById(R.id.multi_account_add).performClick();
@@ -211,6 +255,12 @@ public class AccountTest extends CoachTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         type(add, R.id.login_name_edit, "coach02");
         type(add, R.id.login_pwd_edit, "654321");
+        add.findViewById(R.id.login_loginbtn).performClick();
+        waitFor("refused: no staff profile", () -> ShadowToast.showedToast("对不起，您的账号没有绑定对应的教练信息，暂时无法登录请与管理员联系"));
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在加载...", shadowOf(loading).getMessage().toString());
+        assertFalse(loading.isShowing());
+        BackendServer.records("0020").add(profile);
         add.findViewById(R.id.login_loginbtn).performClick();
         waitFor("second account logged in", () -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals("coach02", AppContext.userName);
@@ -261,6 +311,7 @@ public class AccountTest extends CoachTestBase {
     public void forgottenPasswordIsResetAndWorks() {
         LoginActivity login = startToLogin();
         agreePolicy(login);
+        waitFor("the device's addresses, read once the terms are agreed", () -> AppContext.exportRoot != null);
         login.findViewById(R.id.login_forget_psw).performClick();
         GetPasswordActivity get = follow(login, GetPasswordActivity.class);
         get.findViewById(R.id.school_edit).performClick();
@@ -335,16 +386,101 @@ public class AccountTest extends CoachTestBase {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    @Test
-    public void fingerprintStartOffersThePasswordInstead() {
+    /** The device's key store, which the host lacks: EC key pairs kept under their alias. */
+    public static class DeviceKeyStore extends Provider {
+        static final Map<String, KeyPair> keys = new HashMap<>();
+
+        public DeviceKeyStore() {
+            super("AndroidKeyStore", "1", "EC key pairs kept under their alias");
+            put("KeyPairGenerator.EC", Generator.class.getName());
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+        }
+
+        public static class Generator extends KeyPairGeneratorSpi {
+            private String alias;
+
+            @Override public void initialize(int keysize, SecureRandom random) {}
+
+            @Override public void initialize(AlgorithmParameterSpec spec, SecureRandom random) {
+                alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+
+            @Override public KeyPair generateKeyPair() {
+                try {
+                    KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+                    ec.initialize(new ECGenParameterSpec("secp256r1"));
+                    keys.put(alias, ec.generateKeyPair());
+                    return keys.get(alias);
+                } catch (GeneralSecurityException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+
+        public static class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return keys.get(alias).getPrivate(); }
+            @Override public Certificate engineGetCertificate(String alias) {
+                return new Certificate("X.509") {
+                    @Override public PublicKey getPublicKey() { return keys.get(alias).getPublic(); }
+                    @Override public byte[] getEncoded() { return new byte[0]; }
+                    @Override public void verify(PublicKey key) {}
+                    @Override public void verify(PublicKey key, String sigProvider) {}
+                    @Override public String toString() { return alias; }
+                };
+            }
+            @Override public boolean engineContainsAlias(String alias) { return keys.containsKey(alias); }
+            @Override public boolean engineIsKeyEntry(String alias) { return keys.containsKey(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(keys.keySet()); }
+            @Override public int engineSize() { return keys.size(); }
+            @Override public void engineLoad(InputStream stream, char[] password) {}
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {}
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {}
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) {}
+            @Override public void engineDeleteEntry(String alias) {}
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+            @Override public void engineStore(OutputStream stream, char[] password) {}
+        }
+    }
+
+    /** Turns fingerprint unlock on in the app settings (the phone has a sensor and a finger enrolled), then starts the app again. */
+    private FingerprintVerificationActivity restartWithFingerprint() {
         AppSetting settings = appSetting(login());
         settings.findViewById(R.id.fingerprint_unlock).performClick();
         assertEquals("您的手机不支持指纹识别", ShadowToast.getTextOfLatestToast());
-        PreferenceUtils.getPreferences(settings).edit().putBoolean("isFinger", true).apply();
+        shadowOf(settings.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowBiometricManager) Shadow.extract(settings.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        Security.addProvider(new DeviceKeyStore());
+        settings.findViewById(R.id.fingerprint_unlock).performClick();
+        assertEquals(R.drawable.open_btn, shadowOf(((ImageView) settings.findViewById(R.id.fingerprint_unlock_iv_choose)).getDrawable()).getCreatedFromResId());
         Launcher launcher = open(Launcher.class, new Intent(settings, Launcher.class));
-        FingerprintVerificationActivity finger = follow(launcher, FingerprintVerificationActivity.class);
+        return follow(launcher, FingerprintVerificationActivity.class);
+    }
+
+    @Test
+    public void fingerprintUnlocksTheNextStart() {
+        FingerprintVerificationActivity finger = restartWithFingerprint();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("指纹错误，还可以再输入4次", ((TextView) finger.findViewById(R.id.finger_print_tip)).getText().toString());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitFor("unlocked", () -> shadowOf(finger).peekNextStartedActivity() != null);
+        follow(finger, MainActivity.class);
+    }
+
+    @Test
+    public void fingerprintStartOffersThePasswordInstead() {
+        FingerprintVerificationActivity finger = restartWithFingerprint();
         finger.findViewById(R.id.use_password).performClick();
         follow(finger, LoginActivity.class);
+        for (int i = 0; i < 5; i++) {
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("five wrong fingers: the password", finger.isFinishing());
+        assertTrue(follow(finger, LoginActivity.class).getIntent().getBooleanExtra("isForcedInput", false));
     }
 
     @Test
@@ -408,6 +544,7 @@ public class AccountTest extends CoachTestBase {
         main.findViewById(R.id.main_pass_rank).performClick();
         PassRankActivity rank = follow(main, PassRankActivity.class);
         rank.findViewById(R.id.pass_rank_searchbtn).performClick();
+        waitFor("the search screen", () -> shadowOf(rank).peekNextStartedActivity() != null);
         PassRankSearchActivity search = follow(rank, PassRankSearchActivity.class);
         search.findViewById(R.id.passrank_search_school).performClick();
         SchoolSelectorActivity selector = follow(search, SchoolSelectorActivity.class);

@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
+import com.dravofen.android.base.AppContext;
+import unnamed.DeviceUtils2;
 import unnamed.DrivingDatabase;
 import unnamed.ProxyConfig;
 import unnamed.SchoolManager;
@@ -57,6 +59,9 @@ public abstract class CoachTestBase {
         SchoolManager.schools.clear();
         // and its database helper, while each test has a new application and database
         DrivingDatabase.instance = null;
+        // and the device's addresses, which a first start has not read yet
+        AppContext.exportRoot = null;
+        DeviceUtils2.firstRun = true;
     }
 
     @After
