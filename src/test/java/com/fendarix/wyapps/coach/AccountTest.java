@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,10 +35,12 @@ import com.fendarix.wyapps.coach.ui.ChangePasswordActivity;
 import com.fendarix.wyapps.coach.ui.ChoiceSchoolActivity;
 import com.fendarix.wyapps.coach.ui.ContactUsActivity;
 import com.fendarix.wyapps.coach.ui.CreatePosterActivity;
+import com.fendarix.wyapps.coach.ui.DateSummaryActivity;
 import com.fendarix.wyapps.coach.ui.FingerprintUnlockActivity;
 import com.fendarix.wyapps.coach.ui.FingerprintVerificationActivity;
 import com.fendarix.wyapps.coach.ui.GestureUnlockActivity;
 import com.fendarix.wyapps.coach.ui.GetPasswordActivity;
+import com.fendarix.wyapps.coach.ui.HeadlineNewsActivity;
 import com.fendarix.wyapps.coach.ui.Launcher;
 import com.fendarix.wyapps.coach.ui.LoginActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
@@ -47,6 +51,7 @@ import com.fendarix.wyapps.coach.ui.PersonalInfoActivity;
 import com.fendarix.wyapps.coach.ui.PersonalInfoBuildCaptureActivity;
 import com.fendarix.wyapps.coach.ui.PosterActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
+import com.fendarix.wyapps.coach.ui.SignedActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.utils.SchoolSelectorActivity;
 import com.fendarix.wyapps.coach.widget.UnlockView;
@@ -521,6 +526,70 @@ public class AccountTest extends CoachTestBase {
         settings.findViewById(R.id.setting_settingAboutBackBtn).performClick();
         AppSetting reopened = appSetting(main);
         assertEquals(R.drawable.open_btn, shadowOf(((ImageView) reopened.findViewById(R.id.voice_setting_image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void settingsRowsOpenTheSchoolsPages() {
+        // 车辆查询, 驾考保险, 考试须知, 学时查询 and 时事头条 open the pages the school configured
+        String[] codes = {"carInquiryUrl", "driversExamInsure", "dmNoticeUrl", "trainHoursUrl", "newsCenter", "enableDataSummary"};
+        for (String code : codes) {
+            BackendServer.records("0004").add(new JSONObject().fluentPut("id", code).fluentPut("type", "CoachApp").fluentPut("code", code)
+                    .fluentPut("content", code.startsWith("enable") ? "true" : BackendServer.getBaseUrl() + "/" + code).fluentPut("enabled", "Y"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppSetting settings = appSetting(login());
+        int[] rows = {R.id.onCarInquiry, R.id.onDrivingInsurance, R.id.onExamNotice, R.id.onTrainHours, R.id.studentExamReserve};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            HeadlineNewsActivity page = follow(settings, HeadlineNewsActivity.class);
+            assertEquals(BackendServer.getBaseUrl() + "/" + codes[i], shadowOf((WebView) page.findViewById(R.id.webview_headline)).getLastLoadedUrl());
+        }
+        settings.findViewById(R.id.studentGroupSetting).performClick();
+        assertEquals("本系统未启用修改学员分组功能", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.studentStateSetting).performClick();
+        String state = shadowOf((WebView) follow(settings, WebViewActivity.class).findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(state, state.contains("/changeStudentState.xhtml?companyId=3501&userId=u1&userName=coach01&"));
+        settings.findViewById(R.id.settingAboutSigned).performClick();
+        follow(settings, SignedActivity.class);
+        settings.findViewById(R.id.data_summary_layout).performClick();
+        follow(settings, DateSummaryActivity.class);
+    }
+
+    @Test
+    public void droppedStudentsRowListsThem() {
+        JSONObject dropped = JSONObject.parseObject(record("0007", "id", "s3").toJSONString()).fluentPut("id", "s8").fluentPut("name", "钱退");
+        dropped.getJSONObject("summary").put("state", 88); // 退学
+        BackendServer.records("0007").add(dropped);
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.studentDropSetting).performClick();
+        StudentActivity students = follow(settings, StudentActivity.class);
+        waitFor("the dropped student", () -> StudentsTest.shownWithRows(students).contains("钱退"));
+        assertFalse(StudentsTest.shownWithRows(students).contains("赵强"));
+    }
+
+    @Test
+    public void studyingStudentsAreImportedIntoTheContacts() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.studentOnStudyAddressSetting).performClick();
+        View confirm = popup().getContentView();
+        assertEquals("请确认是否将当前所有在学的学员联系电话导入您的通讯录?", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.sure).performClick();
+        waitFor("imported", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入成功"));
+        assertEquals("导入成功，本次共同步3人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareRowsHandTheAppsLinkToTheSystem() {
+        AppSetting settings = appSetting(login());
+        settings.findViewById(R.id.studentShareSetting).performClick();
+        popup().getContentView().findViewById(R.id.share_link).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("/apps/student.html"));
+        settings.findViewById(R.id.coachShareSetting).performClick();
+        popup().getContentView().findViewById(R.id.share_link).performClick();
+        send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("/apps/coach.html"));
     }
 
     @Test
