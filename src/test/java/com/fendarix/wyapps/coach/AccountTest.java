@@ -612,8 +612,9 @@ public class AccountTest extends CoachTestBase {
         MainActivity main = login();
         main.findViewById(R.id.main_pass_rank).performClick();
         PassRankActivity rank = follow(main, PassRankActivity.class);
+        // the screen wires its controls once it has the server's date, which titles the month's rank
+        waitFor("the month's rank", () -> shown(rank).contains("通过率排行"));
         rank.findViewById(R.id.pass_rank_searchbtn).performClick();
-        waitFor("the search screen", () -> shadowOf(rank).peekNextStartedActivity() != null);
         PassRankSearchActivity search = follow(rank, PassRankSearchActivity.class);
         search.findViewById(R.id.passrank_search_school).performClick();
         SchoolSelectorActivity selector = follow(search, SchoolSelectorActivity.class);
