@@ -163,9 +163,11 @@ public class TrainingTest extends CoachTestBase {
         return "";
     }
 
-    /** Taps a student's photo on the reservation page and the item of the menu it opens. */
+    /** Taps a student's photo on the reservation page, once it is loaded, and the item of the menu it opens. */
     static void reservationMenu(TrainActivity train, String student, int item) {
-        ((View) CustomersTest.find(train.getWindow().getDecorView(), student).getParent()).findViewById(R.id.img).performClick();
+        View photo = ((View) CustomersTest.find(train.getWindow().getDecorView(), student).getParent()).findViewById(R.id.img);
+        waitFor(student + "'s photo", photo::hasOnClickListeners); // the tile answers once its photo has loaded
+        photo.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
