@@ -110,7 +110,8 @@ public class StudentsTest extends CoachTestBase {
     }
 
     @Test
-    public void nameSearchNarrowsTheList() {
+    public void nameSearchNarrowsTheListAndOpensAResult() {
+        record("0007", "id", "s3").remove("photo"); // a partial list record: the info screen refetches it by id
         StudentActivity a = students();
         a.findViewById(R.id.search_now).performClick();
         StudentActivity search = follow(a, StudentActivity.class);
@@ -119,6 +120,9 @@ public class StudentsTest extends CoachTestBase {
         search.findViewById(R.id.search_student).performClick();
         waitFor("search result", () -> shownWithRows(search).contains("赵强"));
         assertFalse(shownWithRows(search).contains("李明"));
+        listWith(search, "赵强").performItemClick(null, 1, 0);
+        StudentInfoActivity info = follow(search, StudentInfoActivity.class);
+        waitFor("student info", () -> shownWithRows(info).contains("13900000003"));
     }
 
     /** Taps a field of a search screen and picks a row of the list it opens. */

@@ -589,9 +589,10 @@ public class StudentListActivity extends BaseFragment implements
                         return;
                     }
                     // The selected student is shared through the application object; the detail
-                    // screen receives only the name and bookmark.
+                    // screen refetches a partial one by the id in the intent.
                     coachApplication.setCurrentNode(st);
                     Intent intent = new Intent(getActivity(), StudentInfoActivity.class);
+                    intent.putExtra("studentId", st.getId());
                     intent.putExtra("studentName", st.getName());
                     intent.putExtra("bookMark", bookMarkMap.get(st.getId()));
                     // Request code 6 matches the bookmark update handled in onActivityResult.
