@@ -39,6 +39,7 @@ import com.fendarix.wyapps.coach.ui.ModifyMapMarkerActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
+import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainAuditSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
@@ -450,6 +451,7 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void studentStatisticsAndSearch() {
+        record("0007", "id", "s3").remove("photo"); // a partial list record: the info screen refetches it by id
         MainActivity main = login();
         main.findViewById(R.id.main_student).performClick();
         StudentActivity students = follow(main, StudentActivity.class);
@@ -470,6 +472,10 @@ public class TrainingTest extends CoachTestBase {
                 && studentsOn(pages, 1).contains("王芳") && !studentsOn(pages, 1).contains("赵强"));
         mine.findViewById(R.id.student_list_tab03).performClick();
         waitFor("科二", () -> studentsOn(pages, 2).contains("赵强") && !studentsOn(pages, 2).contains("王芳"));
+        ((ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.fragment_student_list_listview))
+                .performItemClick(null, 1, 0);
+        StudentInfoActivity info = follow(mine, StudentInfoActivity.class);
+        waitFor("student info", () -> StudentsTest.shownWithRows(info).contains("13900000003"));
         students.findViewById(R.id.search_button).performClick();
         ask(students, CoachStudentStatisticsSearchActivity.class, search -> {
             search.findViewById(R.id.search_student_04_spinner1).performClick();
