@@ -194,7 +194,8 @@ public class StudentsTest extends CoachTestBase {
         photo.photoView.performLongClick();
         popup().findViewById(R.id.pass_cancle).performClick();
         waitFor("saved", () -> "保存图片成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, ImageSaver.getSaveDir().list().length);
+        // (the folder also holds the app's own cache and log folders, made as the screens run)
+        assertEquals(1, ImageSaver.getSaveDir().list((dir, name) -> name.endsWith(".jpg")).length);
     }
 
     @Test
@@ -295,7 +296,9 @@ public class StudentsTest extends CoachTestBase {
         waitFor("阶段二 tab", () -> "1".equals(stock.totalCountTv03.getText().toString()) && listWith(stock, "李明") != null);
 
         stock.studentListTab05.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page's own first load answers before the search (a late answer would replace the narrowed list)
+        waitFor("库存 tab", () -> stock.findViewById(R.id.stock_listview) != null
+                && ((ListView) stock.findViewById(R.id.stock_listview)).getAdapter().getCount() > 0);
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         StockSearchActivity search = follow(stock, StockSearchActivity.class);
         search.nameEdit.setText("李明");
