@@ -89,7 +89,8 @@ public class PostersTest extends CoachTestBase {
         assertNotNull(menu);
         menu.getContentView().findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File[] saved = ImageSaver.getSaveDir().listFiles();
+        // (the folder also holds the app's own log and cache folders, made by background threads)
+        File[] saved = ImageSaver.getSaveDir().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
