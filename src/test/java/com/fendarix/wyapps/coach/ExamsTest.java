@@ -108,7 +108,9 @@ public class ExamsTest extends CoachTestBase {
     }
 
     private static void add(String code, String json) {
-        BackendServer.records(code).add(JSON.parseObject(json));
+        synchronized (BackendServer.class) { // the server may be reading the records (a load in flight)
+            BackendServer.records(code).add(JSON.parseObject(json));
+        }
     }
 
     /** Students the server offers for an arrangement or audit ("examArrangeId"/"examAuditId"): 陈刚 in period 2, 陈丽 in 3. */
