@@ -94,6 +94,7 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
 import unnamed.ProxyConfig;
+import unnamed.SupportInfo;
 
 public class AccountTest extends CoachTestBase {
 
@@ -505,6 +506,8 @@ public class AccountTest extends CoachTestBase {
     public void settingsShowContactLinksAndTheUpdateCheck() throws Exception {
         MainActivity main = login();
         AppSetting settings = appSetting(main);
+        // the hotline comes from phone.properties, which the login screen downloads in the background
+        waitFor("the hotline downloaded", () -> !SupportInfo.phoneNumber.isEmpty());
         settings.findViewById(R.id.setting_onAboutUs).performClick();
         ContactUsActivity contact = follow(settings, ContactUsActivity.class);
         assertTrue(shown(contact).contains("技术支持热线:400-000-0000"));
