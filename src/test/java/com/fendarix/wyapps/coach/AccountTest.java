@@ -94,6 +94,7 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
 import unnamed.ProxyConfig;
+import unnamed.SchoolManager;
 import unnamed.SupportInfo;
 
 public class AccountTest extends CoachTestBase {
@@ -187,6 +188,8 @@ public class AccountTest extends CoachTestBase {
         ProxyConfig.serverUrl = "http://127.0.0.1:1"; // the school list can't be downloaded: the app's own config.ini
         LoginActivity login = startToLogin();
         agreePolicy(login);
+        // the school screen searches the list it was opened with: the app's own list, read in the background
+        waitFor("the app's own school list", () -> !SchoolManager.schools.isEmpty());
         login.findViewById(R.id.login_school_edit).performClick();
         waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent request = shadowOf(login).getNextStartedActivity();
@@ -215,6 +218,8 @@ public class AccountTest extends CoachTestBase {
         shadowOf(network).setActiveNetworkInfo(null);
         LoginActivity login = startToLogin();
         agreePolicy(login);
+        // the school screen searches the list it was opened with, read from config.ini in the background
+        waitFor("the schools of config.ini read", () -> !SchoolManager.schools.isEmpty());
         login.findViewById(R.id.login_school_edit).performClick();
         waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         ChoiceSchoolActivity choice = open(ChoiceSchoolActivity.class, shadowOf(login).getNextStartedActivity());
@@ -320,6 +325,8 @@ public class AccountTest extends CoachTestBase {
         waitFor("the device's addresses, read once the terms are agreed", () -> AppContext.exportRoot != null);
         login.findViewById(R.id.login_forget_psw).performClick();
         GetPasswordActivity get = follow(login, GetPasswordActivity.class);
+        // the school screen searches the list it was opened with: the downloaded one
+        waitFor("the school list downloaded", () -> !SchoolManager.schools.isEmpty());
         get.findViewById(R.id.school_edit).performClick();
         waitFor("the school screen", () -> shadowOf(get).peekNextStartedActivity() != null);
         Intent request = shadowOf(get).getNextStartedActivity();
