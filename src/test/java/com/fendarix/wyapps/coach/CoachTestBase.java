@@ -134,6 +134,8 @@ public abstract class CoachTestBase {
 
     /** The school field opens the school list; the coach searches the school and picks it. */
     protected static void chooseSchool(LoginActivity login) {
+        // the school screen searches the list it was opened with: the downloaded one
+        waitFor("the school list downloaded", () -> !SchoolManager.schools.isEmpty());
         login.findViewById(R.id.login_school_edit).performClick();
         // while the school list still loads, the login screen opens the school screen from a posted message
         waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
