@@ -106,6 +106,8 @@ public class MessagesTest extends CoachTestBase {
     public void leaveSearchByTypeOrReplyNarrowsTheList() {
         BackendServer.records("1011").add(JSONObject.parseObject("{id:'lw9',userId:'s3',type:'COMPLAINT',content:'教练迟到',open:1,status:0}"));
         LeaveWordActivity a = home(R.id.main_leave_word, LeaveWordActivity.class);
+        // the page's own first load answers before the search (a late answer would be added to the narrowed list)
+        waitFor("leave words", () -> shown(a).contains("希望周末多安排练车时间"));
         a.findViewById(R.id.leave_search).performClick();
         TrainingTest.ask(a, LeaveSearchActivity.class, s -> {
             pick(s, R.id.problem_search_type, 0); // 投诉
@@ -296,12 +298,14 @@ public class MessagesTest extends CoachTestBase {
         BackendServer.records("1009").add(JSONObject.parseObject("{id:'fb2',userId:'u1',item:'打卡失败',content:'签到提示超时',"
                 + "reportTime:'2024-05-16 08:30:00',status:'Y',handleResult:'已修复，请更新'}"));
         ProblemFeedbackActivity a = home(R.id.main_problem, ProblemFeedbackActivity.class);
+        ListView list = a.findViewById(R.id.feedback_listview);
+        // the page's own first load answers before the search (a late answer would be added to the narrowed list)
+        waitFor("feedback", () -> rows(list).contains("约车页面打不开"));
         a.findViewById(R.id.feedback_search).performClick();
         ProblemSearchActivity s = openForResult(a, ProblemSearchActivity.class);
         pick(s, R.id.problem_search_yes_or_no, 0); // 是
         s.findViewById(R.id.problemSearchYes_btn).performClick();
         giveBack(s, a);
-        ListView list = a.findViewById(R.id.feedback_listview);
         waitFor("resolved", () -> rows(list).contains("打卡失败"));
         assertFalse(rows(list).contains("约车页面打不开"));
         clickRow(list, "打卡失败");
