@@ -262,7 +262,9 @@ public class TrainingTest extends CoachTestBase {
                 + "\"school\":{\"id\":\"d7\",\"name\":\"城北考场\"},\"applyAmount\":3,\"passAmount\":3}"));
         TrainActivity train = train();
         train.findViewById(R.id.exam_audit_item).performClick();
-        until("audits", train, "2024-05-30");
+        // the four audit items load apart: the three empty ones are waited for too
+        waitFor("audits", () -> shown(train).contains("2024-05-30")
+                && shown(train).split("未查找到相应的学时审核记录！", -1).length == 4);
         // the school name is cut to three characters; the other audit items have none
         String shown = texts(train.getWindow().getDecorView());
         assertTrue(shown, shown.contains("城南考\n") && shown.contains("城北考\n") && shown.contains("未查找到相应的学时审核记录！"));
