@@ -46,6 +46,7 @@ import backend.BackendServer;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.DrivingDatabase;
+import unnamed.SchoolManager;
 import unnamed.TimeFormatUtils;
 
 /** The rules the jobs rest on that the support classes hold: dates, paging, the local database, pinyin. */
@@ -217,6 +218,8 @@ public class SupportTest extends CoachTestBase {
         waitFor("the school screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         ChoiceSchoolActivity choice = follow(login, ChoiceSchoolActivity.class);
         ListView list = choice.findViewById(R.id.choice_school_listView);
+        // the screen filters only as the text changes: the school list (loaded in the background) is there first
+        waitFor("the schools", () -> SchoolManager.schools.stream().anyMatch(s -> SCHOOL.equals(s.getSchoolName())));
         type(choice, R.id.choice_school_editText, "csjx");
         waitFor("school list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertTrue(texts(list).contains(SCHOOL));
