@@ -64,11 +64,11 @@ public final class BackendServer {
 	 * isGroup's "none chosen", the NONE code of the stage and exam states) and no criterion.
 	 */
 	static final List<String> ZERO_VALUES = Arrays.asList("open", "status");
-	/** What a new record starts with besides its id, as the app's lists read it (${user}: the signing user's id). */
+	/** What a new record starts with besides its id, as the app's lists read it (${user}: the signing user's id, ${userType}: its type). */
 	static final Map<String, String> NEW_RECORD = new HashMap<String, String>();
 	static {
 		NEW_RECORD.put("0041", "{ownerId:'${user}',createTime:'${today}',createDate:'${today}',status:'YX',expired:'N'}"); // 报备客户：意向、未过期
-		NEW_RECORD.put("1009", "{userId:'${user}',reportTime:'${now}'}");
+		NEW_RECORD.put("1009", "{userId:'${user}',userType:'${userType}',reportTime:'${now}'}");
 		NEW_RECORD.put("1011", "{userId:'${user}',leaveDate:'${now}',status:0}"); // 留言：未回复
 		NEW_RECORD.put("0032", "{result:'NoReply'}"); // 预约：学员未回复
 	}
@@ -694,6 +694,7 @@ public final class BackendServer {
 				}
 				if (NEW_RECORD.containsKey(code)) {
 					String state = NEW_RECORD.get(code).replace("${user}", user == null ? "" : user.getString("id"))
+							.replace("${userType}", user == null || user.get("userType") == null ? "" : user.getString("userType"))
 							.replace("${now}", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now))
 							.replace("${today}", new SimpleDateFormat("yyyy-MM-dd").format(now));
 					for (Map.Entry<String, Object> e : JSON.parseObject(state).entrySet()) {

@@ -146,6 +146,20 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("打开要十几秒", record("1009", "item", "成绩查询慢").getString("content"));
         giveBack(add, a);
         waitFor("new one listed", () -> rows(list).contains("成绩查询慢"));
+        // 搜索 by 用户类型: 会员 leaves the coach's problems out, 教练 finds the new one and the seed's
+        a.findViewById(R.id.feedback_search).performClick();
+        ProblemSearchActivity s = openForResult(a, ProblemSearchActivity.class);
+        pick(s, R.id.problem_search_type, 2); // 会员
+        s.findViewById(R.id.problemSearchYes_btn).performClick();
+        giveBack(s, a);
+        waitFor("none of 会员", () -> a.findViewById(R.id.on_record).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(rows(list).contains("约车页面打不开"));
+        a.findViewById(R.id.feedback_search).performClick();
+        s = openForResult(a, ProblemSearchActivity.class);
+        pick(s, R.id.problem_search_type, 3); // 教练
+        s.findViewById(R.id.problemSearchYes_btn).performClick();
+        giveBack(s, a);
+        waitFor("the coach's", () -> rows(list).contains("成绩查询慢") && rows(list).contains("约车页面打不开"));
     }
 
     @Test
