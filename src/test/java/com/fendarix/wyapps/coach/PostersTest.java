@@ -63,6 +63,7 @@ public class PostersTest extends CoachTestBase {
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).isClickable();
         });
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.size).performClick();
+        Intent upload = shadowOf(posters).peekNextStartedActivity();
         PersonalInfoBuildCaptureActivity capture = follow(posters, PersonalInfoBuildCaptureActivity.class);
         ImageView qr = capture.findViewById(R.id.capture_image);
         waitFor("his QR code (the server's picture)", () -> qr.getDrawable() instanceof BitmapDrawable
@@ -76,8 +77,15 @@ public class PostersTest extends CoachTestBase {
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitFor("the new QR code", () -> qr.getDrawable() instanceof BitmapDrawable
                 && Color.red(((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(0, 0)) > 200);
+        // back on the poster screen, a poster made in the same visit carries the new QR code
+        capture.findViewById(R.id.personal_info_top_text).performClick();
+        shadowOf(posters).receiveResult(upload, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         posters.findViewById(R.id.poster_one).performClick();
         CreatePosterActivity poster = follow(posters, CreatePosterActivity.class);
+        ImageView code = poster.findViewById(R.id.zhaosheng_pic);
+        // (the layout's placeholder is grey, the server's pictures coloured: blue the old one, red the uploaded)
+        waitFor("the poster's QR code", () -> Color.red(centre(code)) != Color.blue(centre(code)));
+        assertTrue("the old QR code", Color.red(centre(code)) > 200 && Color.blue(centre(code)) < 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("招生就是这么简单", ((TextView) poster.findViewById(R.id.poster_toptext)).getText().toString());
         // the template carries the coach's name, school and phone
@@ -137,6 +145,12 @@ public class PostersTest extends CoachTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The colour at the middle of the picture an image view shows. */
+    private static int centre(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** The shown list that holds the text, or null (a list lays out no rows off-screen). */
