@@ -64,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -586,6 +587,13 @@ public class AccountTest extends CoachTestBase {
         confirm.findViewById(R.id.sure).performClick();
         waitFor("imported", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入成功"));
         assertEquals("导入成功，本次共同步3人", ShadowToast.getTextOfLatestToast());
+        Map<Object, String> contacts = new HashMap<>(); // the phone book's rows by raw contact: data3 = the family name, data1 = the number
+        for (ShadowContentResolver.InsertStatement row : shadowOf(settings.getContentResolver()).getInsertStatements()) {
+            contacts.merge(row.getContentValues().get("raw_contact_id"), row.getContentValues() + "\n", String::concat);
+        }
+        for (String[] student : new String[][]{{"李明", "13900000001"}, {"王芳", "13900000002"}, {"赵强", "13900000003"}}) {
+            assertTrue(contacts.toString(), contacts.values().stream().anyMatch(c -> c.contains("data3=" + student[0]) && c.contains("data1=" + student[1])));
+        }
     }
 
     @Test

@@ -402,9 +402,12 @@ public class StudentsTest extends CoachTestBase {
     public void coachAssignmentListsTheStudentsAssignedToTheCoach() {
         // the record names its student by id only, as the server keeps it
         BackendServer.records("0038").add(JSON.parseObject("{\"id\":\"ga1\",\"status\":\"Y\",\"coach\":{\"id\":\"e1\"},\"student\":{\"id\":\"s3\"}}"));
+        // one assigned to another coach, not to the signed-in one
+        BackendServer.records("0038").add(JSON.parseObject("{\"id\":\"ga2\",\"status\":\"Y\",\"coach\":{\"id\":\"e2\"},\"student\":{\"id\":\"s2\"}}"));
         StudentActivity a = students();
         a.findViewById(R.id.student_group_detail).performClick();
-        waitFor("分入", () -> shownWithRows(a).contains("赵强"));
+        waitFor("分入", () -> listWith(a, "赵强") != null);
+        assertFalse(rows(listWith(a, "赵强")).contains("王芳"));
     }
 
     @Test
@@ -413,16 +416,21 @@ public class StudentsTest extends CoachTestBase {
             BackendServer.records("0038").add(JSON.parseObject("{'id':'go" + student.charAt(2) + "','status':'Y','oldCoach':{'id':'e1'},"
                     + "'coach':{'id':'e2','name':'李四'},'student':{'id':" + student + "}}"));
         }
+        // one another coach gave away, which the name search would find too
+        BackendServer.records("0038").add(JSON.parseObject("{'id':'go4','status':'Y','oldCoach':{'id':'e2'},'coach':{'id':'e3','name':'王五'},"
+                + "'student':{'id':'s4','name':'赵六','isExpired':'N','summary':{'state':60}}}"));
         StudentActivity a = students();
         a.findViewById(R.id.student_group_detail).performClick();
         waitFor("分组 page", () -> a.findViewById(R.id.coach_info_tab_out) != null);
         a.findViewById(R.id.coach_info_tab_out).performClick();
         waitFor("分出", () -> shownWithRows(a).contains("王芳") && shownWithRows(a).contains("赵强"));
+        assertFalse(shownWithRows(a).contains("赵六"));
         a.findViewById(R.id.search_button).performClick();
         StudentGroupSearchActivity search = follow(a, StudentGroupSearchActivity.class);
         type(search, R.id.student_group_search_select_student_name, "赵");
         search.findViewById(R.id.searchStudentYes).performClick();
         shadowOf(a).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         waitFor("分出 narrowed", () -> shownWithRows(a).contains("赵强") && !shownWithRows(a).contains("王芳"));
+        assertFalse(shownWithRows(a).contains("赵六"));
     }
 }

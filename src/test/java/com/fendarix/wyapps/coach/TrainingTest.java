@@ -97,6 +97,9 @@ public class TrainingTest extends CoachTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\",\"summary\":{\"state\":50}},"
                 + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        // another day's, of a student in the stages the name search keeps: only the name leaves it out
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Accept\",\"student\":{\"id\":\"s1\"},"
+                + "\"plan\":{\"date\":\"2024-05-06\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "王芳");
@@ -124,13 +127,13 @@ public class TrainingTest extends CoachTestBase {
         train.findViewById(R.id.detail_train).performClick();
         TrainPlanActivity plan = follow(train, TrainPlanActivity.class);
         ListView list = plan.findViewById(R.id.train_plan_listview);
-        waitFor("plan", () -> rows(list).contains("王芳"));
+        waitFor("plan", () -> rows(list).contains("王芳") && rows(list).contains("李明"));
         plan.findViewById(R.id.training_search).performClick();
         ask(plan, TrainPlanSearchActivity.class, search -> {
             type(search, R.id.training_search_student, "王芳");
             search.findViewById(R.id.training_search_sure).performClick();
         });
-        waitFor("name search", () -> rows(list).contains("王芳"));
+        waitFor("name search", () -> rows(list).contains("王芳") && !rows(list).contains("李明"));
     }
 
     @Test
