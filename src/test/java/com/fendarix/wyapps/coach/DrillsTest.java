@@ -209,10 +209,31 @@ public class DrillsTest extends CoachTestBase {
         touch(tiles, MotionEvent.ACTION_MOVE, tiles.getChildAt(1));
         touch(tiles, MotionEvent.ACTION_UP, tiles.getChildAt(1));
         main.findViewById(R.id.main_voice).performClick();
-        AdapterView<?> grid = follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview);
+        SubjectTwoVoiceActivity sorted = follow(main, SubjectTwoVoiceActivity.class);
+        AdapterView<?> grid = sorted.findViewById(R.id.subject_two_gridview);
         assertTrue(row(grid, 5), row(grid, 0).contains("直角转弯") && row(grid, 5).contains("单边桥"));
         tap(grid, 5, R.id.subject_layout);
         assertEquals("通过单边桥", last(said()));
+
+        // its row in the settings opens with its title and text, and is saved under 单边桥: listed, said, 灯光1 unchanged
+        sorted.findViewById(R.id.modify_tv).performClick();
+        setting = follow(sorted, SubjectTwoSettingActivity.class);
+        ListView list = setting.findViewById(R.id.subject_two_listview);
+        tap(list, 5, R.id.subject_layout);
+        ModifyActivity modify = follow(setting, ModifyActivity.class);
+        assertEquals("单边桥\n通过单边桥\n", texts(modify.findViewById(R.id.title_edit)) + texts(modify.findViewById(R.id.text_edit)));
+        type(modify, R.id.title_edit, "独木桥");
+        type(modify, R.id.text_edit, "请通过独木桥");
+        modify.findViewById(R.id.pause_add).performClick();
+        modify.findViewById(R.id.save_tv).performClick();
+        returnResult(setting, modify);
+        assertEquals("独木桥\n请通过独木桥\n", row(list, 5));
+        main.findViewById(R.id.main_voice).performClick();
+        grid = follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview);
+        tap(grid, 5, R.id.subject_layout);
+        assertEquals("请通过独木桥", last(said()));
+        assertEquals("6", stored("voice", "danbianpause"));
+        assertEquals("", stored("voice", "light1title") + stored("voice", "light1"));
     }
 
     @Test

@@ -582,6 +582,18 @@ public class SubjectTwoSettingActivity extends BaseActivity
 					// The default subtitle for this item differs from its default title.
 					holder.textView.setText("侧方位停车");
 				}
+			} else if ("单边桥".equals(titles.get(position))
+					|| titles.get(position).equals(
+							prefs.getString("danbiantitle", "")))
+			{
+				String danbian = prefs.getString("danbian", "");
+				if (!"".equals(danbian))
+				{
+					holder.textView.setText(danbian);
+				} else
+				{
+					holder.textView.setText("通过单边桥");
+				}
 			} else if (titles.get(position).equals(
 					prefs.getString("addtitle", "")))
 			{
@@ -770,6 +782,27 @@ public class SubjectTwoSettingActivity extends BaseActivity
 				{
 					intent.putExtra("text", "侧方位停车");
 				}
+			} else if ("单边桥".equals(title)
+					|| getPrefs(SubjectTwoSettingActivity.this).getString(
+							"danbiantitle", "").equals(title))
+			{
+				String danbiantitle = getPrefs(SubjectTwoSettingActivity.this).getString(
+						"danbiantitle", "");
+				if (!"".equals(danbiantitle))
+				{
+					intent.putExtra("title", danbiantitle);
+				} else
+				{
+					intent.putExtra("title", "单边桥");
+				}
+				String danbian = getPrefs(SubjectTwoSettingActivity.this).getString("danbian", "");
+				if (!"".equals(danbian))
+				{
+					intent.putExtra("text", danbian);
+				} else
+				{
+					intent.putExtra("text", "通过单边桥");
+				}
 			}
 		}
 
@@ -909,6 +942,17 @@ else if (append1title.equals(title))
 			} else
 			{
 				titles.add(i, prefs.getString("cefangtitle", ""));
+			}
+		} else if ("单边桥".equals(titles.get(i))
+				|| titles.get(i).equals(prefs.getString("danbianold", "")))
+		{
+			titles.remove(i);
+			if ("".equals(prefs.getString("danbiantitle", "")))
+			{
+				titles.add(i, "单边桥");
+			} else
+			{
+				titles.add(i, prefs.getString("danbiantitle", ""));
 			}
 		}
 
