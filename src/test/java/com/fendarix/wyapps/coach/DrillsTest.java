@@ -366,18 +366,50 @@ public class DrillsTest extends CoachTestBase {
         edit.findViewById(R.id.save_tv).performClick();
         returnResult(modify, edit);
         assertTrue(rows(list), rows(list).contains("夜间在窄路会车") && !rows(list).contains("请关闭所有灯光"));
+        // an item of one's own in two parts, given a pause of 8
+        modify.findViewById(R.id.modify_light_add).performClick();
+        AddVoiceLightSingleActivity add = follow(modify, AddVoiceLightSingleActivity.class);
+        type(add, R.id.title_edit, "会车提示");
+        type(add, R.id.text_edit, "夜间会车【停顿】请切换近光灯");
+        add.findViewById(R.id.save_tv).performClick();
+        returnResult(modify, add);
+        tap(list, list.getAdapter().getCount() - 1, R.id.single_layout);
+        edit = follow(modify, ModifyLightActivity.class);
+        for (int i = 0; i < 3; i++) {
+            edit.findViewById(R.id.pause_add).performClick();
+        }
+        edit.findViewById(R.id.save_tv).performClick();
+        returnResult(modify, edit);
 
-        // random play, on its screen and in the drill, goes on to 结束 without 关灯
+        // random play, on its screen and in the drill, goes on to 结束 without 关灯; on its screen all
+        // but one may be drawn (关灯 deleted), so rounds are drawn until the own item is listed:
+        // tapped, its second part comes after its pause of 8
         modify.findViewById(R.id.modify_light_back).performClick();
         returnResult(random, modify);
-        random.findViewById(R.id.random_light_test_next).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals("请起步，继续完成考试", last(said()));
+        random.findViewById(R.id.random_light_test_setting).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.share).performClick();
+        ((android.widget.EditText) AccountTest.popup().getContentView().findViewById(R.id.random_number_input)).setText(String.valueOf(list.getAdapter().getCount() - 4));
+        AccountTest.popup().getContentView().findViewById(R.id.sure).performClick();
+        ListView order = random.findViewById(R.id.random_speech_list);
+        do {
+            random.findViewById(R.id.random_light_test_next).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals("请起步，继续完成考试", last(said()));
+        } while (!rows(order).contains("夜间会车"));
+        int own = 1;
+        while (!row(order, own).contains("夜间会车")) {
+            own++;
+        }
+        order.performItemClick(order.getAdapter().getView(own, null, order), own, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("夜间会车", last(said()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("请切换近光灯", last(said()));
         main.findViewById(R.id.main_light).performClick();
         AdapterView<?> lights = follow(main, SubjectLightActivity.class).combinationFragment.getView().findViewById(R.id.combination_list);
         int from = said().size();
         tap(lights, 5, R.id.subject_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertTrue(said().size() > from + 2);
         assertEquals("请起步，继续完成考试", last(said()));
         assertTrue(!said().contains("模拟夜间考试完成，请关闭所有灯光"));

@@ -554,10 +554,11 @@ public class RandomLightTestActivity extends BaseActivity {
      * 添加默认项
      */
     private void loadDefaultItems() {
-        // pauses is not cleared here, while speeds is. Each call appends again, and later lookups
-        // use indices from the front of the list.
+        // All four lists are cleared here, as each call appends again and later lookups use
+        // indices from the front of the list.
         titles.clear();
         speeds.clear();
+        pauses.clear();
         descriptions.clear();
         addItem("kaishitext","下面将进行模拟夜间行驶场景灯光使用的考试，请按语音指令在5秒内做出相应的灯光操作。", "kaishispeed", "kaishipause","正确操作:开始");
         addItem("qianzhaodengtext","请开启前照灯", "qianzhaospeed", "qianzhaodengpause","正确操作:近光灯");
