@@ -209,10 +209,31 @@ public class DrillsTest extends CoachTestBase {
         touch(tiles, MotionEvent.ACTION_MOVE, tiles.getChildAt(1));
         touch(tiles, MotionEvent.ACTION_UP, tiles.getChildAt(1));
         main.findViewById(R.id.main_voice).performClick();
-        AdapterView<?> grid = follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview);
+        SubjectTwoVoiceActivity sorted = follow(main, SubjectTwoVoiceActivity.class);
+        AdapterView<?> grid = sorted.findViewById(R.id.subject_two_gridview);
         assertTrue(row(grid, 5), row(grid, 0).contains("直角转弯") && row(grid, 5).contains("单边桥"));
         tap(grid, 5, R.id.subject_layout);
         assertEquals("通过单边桥", last(said()));
+
+        // its row in the settings opens with its title and text, and is saved under 单边桥: listed, said, 灯光1 unchanged
+        sorted.findViewById(R.id.modify_tv).performClick();
+        setting = follow(sorted, SubjectTwoSettingActivity.class);
+        ListView list = setting.findViewById(R.id.subject_two_listview);
+        tap(list, 5, R.id.subject_layout);
+        ModifyActivity modify = follow(setting, ModifyActivity.class);
+        assertEquals("单边桥\n通过单边桥\n", texts(modify.findViewById(R.id.title_edit)) + texts(modify.findViewById(R.id.text_edit)));
+        type(modify, R.id.title_edit, "独木桥");
+        type(modify, R.id.text_edit, "请通过独木桥");
+        modify.findViewById(R.id.pause_add).performClick();
+        modify.findViewById(R.id.save_tv).performClick();
+        returnResult(setting, modify);
+        assertEquals("独木桥\n请通过独木桥\n", row(list, 5));
+        main.findViewById(R.id.main_voice).performClick();
+        grid = follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview);
+        tap(grid, 5, R.id.subject_layout);
+        assertEquals("请通过独木桥", last(said()));
+        assertEquals("6", stored("voice", "danbianpause"));
+        assertEquals("", stored("voice", "light1title") + stored("voice", "light1"));
     }
 
     @Test
@@ -345,18 +366,50 @@ public class DrillsTest extends CoachTestBase {
         edit.findViewById(R.id.save_tv).performClick();
         returnResult(modify, edit);
         assertTrue(rows(list), rows(list).contains("夜间在窄路会车") && !rows(list).contains("请关闭所有灯光"));
+        // an item of one's own in two parts, given a pause of 8
+        modify.findViewById(R.id.modify_light_add).performClick();
+        AddVoiceLightSingleActivity add = follow(modify, AddVoiceLightSingleActivity.class);
+        type(add, R.id.title_edit, "会车提示");
+        type(add, R.id.text_edit, "夜间会车【停顿】请切换近光灯");
+        add.findViewById(R.id.save_tv).performClick();
+        returnResult(modify, add);
+        tap(list, list.getAdapter().getCount() - 1, R.id.single_layout);
+        edit = follow(modify, ModifyLightActivity.class);
+        for (int i = 0; i < 3; i++) {
+            edit.findViewById(R.id.pause_add).performClick();
+        }
+        edit.findViewById(R.id.save_tv).performClick();
+        returnResult(modify, edit);
 
-        // random play, on its screen and in the drill, goes on to 结束 without 关灯
+        // random play, on its screen and in the drill, goes on to 结束 without 关灯; on its screen all
+        // but one may be drawn (关灯 deleted), so rounds are drawn until the own item is listed:
+        // tapped, its second part comes after its pause of 8
         modify.findViewById(R.id.modify_light_back).performClick();
         returnResult(random, modify);
-        random.findViewById(R.id.random_light_test_next).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals("请起步，继续完成考试", last(said()));
+        random.findViewById(R.id.random_light_test_setting).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.share).performClick();
+        ((android.widget.EditText) AccountTest.popup().getContentView().findViewById(R.id.random_number_input)).setText(String.valueOf(list.getAdapter().getCount() - 4));
+        AccountTest.popup().getContentView().findViewById(R.id.sure).performClick();
+        ListView order = random.findViewById(R.id.random_speech_list);
+        do {
+            random.findViewById(R.id.random_light_test_next).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals("请起步，继续完成考试", last(said()));
+        } while (!rows(order).contains("夜间会车"));
+        int own = 1;
+        while (!row(order, own).contains("夜间会车")) {
+            own++;
+        }
+        order.performItemClick(order.getAdapter().getView(own, null, order), own, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("夜间会车", last(said()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("请切换近光灯", last(said()));
         main.findViewById(R.id.main_light).performClick();
         AdapterView<?> lights = follow(main, SubjectLightActivity.class).combinationFragment.getView().findViewById(R.id.combination_list);
         int from = said().size();
         tap(lights, 5, R.id.subject_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertTrue(said().size() > from + 2);
         assertEquals("请起步，继续完成考试", last(said()));
         assertTrue(!said().contains("模拟夜间考试完成，请关闭所有灯光"));
