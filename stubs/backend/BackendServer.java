@@ -610,9 +610,9 @@ public final class BackendServer {
 			if (NOT_FILTERS.contains(key)) {
 				continue;
 			}
-			Object base = want instanceof Number && key.matches(".+(From|To)") ? record.get(key.replaceAll("(From|To)$", "")) : null;
+			Object base = want instanceof Number && key.matches(".+(From|To|2)") ? record.get(key.replaceAll("(From|To|2)$", "")) : null;
 			if (base != null) {
-				// stateFrom/stateTo (and the like) bound the record's field of the base name
+				// stateFrom/stateTo (and the like) bound the record's field of the base name, as the upper end "x2" of a range does
 				double b = Double.parseDouble(base.toString()), w = ((Number) want).doubleValue();
 				if (key.endsWith("From") ? b < w : b > w) {
 					return false;
@@ -631,10 +631,10 @@ public final class BackendServer {
 				continue;
 			}
 			Object upper = filter.get(key + "2");
-			if (upper instanceof Number && ((Number) upper).doubleValue() > 0 && want instanceof Number) {
-				// a numeric range such as month..month2
+			if ((upper instanceof Number && ((Number) upper).doubleValue() > 0 || key.equals("score")) && want instanceof Number) {
+				// the lower end of a numeric range such as month..month2, or score..score2 with its upper end open when not given
 				double h = have == null ? Double.NaN : Double.parseDouble(have.toString());
-				if (!(h >= ((Number) want).doubleValue() && h <= ((Number) upper).doubleValue())) {
+				if (!(h >= ((Number) want).doubleValue())) {
 					return false;
 				}
 				continue;
@@ -643,6 +643,14 @@ public final class BackendServer {
 				String h = have == null ? null : have.toString();
 				if (h == null || h.compareTo((String) want) < 0
 						|| h.substring(0, Math.min(h.length(), ((String) upper).length())).compareTo((String) upper) > 0) {
+					return false;
+				}
+				continue;
+			}
+			if (key.endsWith("Ids") && have == null && want instanceof String) {
+				// a list criterion (schoolIds: the picked ids, comma-separated) holds the record's school
+				JSONObject item = record.getJSONObject(key.substring(0, key.length() - 3));
+				if (item == null || !split((String) want).contains(item.getString("id"))) {
 					return false;
 				}
 				continue;

@@ -23,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendarix.wyapps.coach.ui.*;
+import com.fendarix.wyapps.coach.utils.SchoolSelectorActivity;
 import com.fendarix.wyapps.coach.utils.SelectorActivity;
+import com.fendarix.wyapps.coach.utils.SelectorCarActivity;
 import com.fendarix.wyapps.coach.widget.XaListView;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -259,6 +261,23 @@ public class ExamsTest extends CoachTestBase {
         View root = history.getWindow().getDecorView();
         waitText(root, "李明");
         assertTrue(texts(root), texts(root).contains("92"));
+        // searched by score: 最低成绩 90 alone finds 李明's 92 and not 赵强's 78, 最高成绩 80 alone the other way round
+        TheoryExamHistoryResultActivity from = searchScore(history, R.id.results_from, "90");
+        ListView found = from.findViewById(R.id.theory_exam_history_listView);
+        waitFor("李明", () -> rows(found).contains("李明"));
+        assertFalse(rows(found), rows(found).contains("赵强"));
+        ListView to = searchScore(from, R.id.results_to, "80").findViewById(R.id.theory_exam_history_listView);
+        waitFor("赵强", () -> rows(to).contains("赵强"));
+        assertFalse(rows(to), rows(to).contains("李明"));
+    }
+
+    /** 搜索 on a mock exam screen: the score bound typed into its field and searched. */
+    private static TheoryExamHistoryResultActivity searchScore(Activity screen, int field, String score) {
+        screen.findViewById(R.id.theoryExamHistorySearch).performClick();
+        TheoryExamHistorySearchActivity search = follow(screen, TheoryExamHistorySearchActivity.class);
+        type(search, field, score);
+        search.findViewById(R.id.searchStudentYesBtn).performClick();
+        return follow(search, TheoryExamHistoryResultActivity.class);
     }
 
     @Test
@@ -306,6 +325,72 @@ public class ExamsTest extends CoachTestBase {
             waitFor(shown, () -> rank.passRankFragment.getChildFragmentManager().getFragments().stream().anyMatch(
                     f -> f.isMenuVisible() && f.getView() != null && texts(f.getView()).contains(shown)));
         }
+    }
+
+    @Test
+    public void passRankSearchedByExamSchoolThenByCarType() {
+        Calendar now = Calendar.getInstance();
+        String month = "'year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1);
+        add("0095", "{'id':'cr1'," + month + ",'coach':{'id':'e1','name':'张三'},'school':{'id':'d6'},'carTypes':'C1','classPassRate':75.0}");
+        add("0095", "{'id':'cr2'," + month + ",'coach':{'id':'e2','name':'李四'},'school':{'id':'d7'},'carTypes':'C2','classPassRate':70.0}");
+        add("0095", "{'id':'cr3'," + month + ",'coach':{'id':'e3','name':'王五'},'school':{'id':'d7'},'carTypes':'C1','classPassRate':65.0}");
+        MainActivity main = login();
+        main.findViewById(R.id.main_pass_rank).performClick();
+        PassRankActivity rank = follow(main, PassRankActivity.class);
+        waitFor("the month's coaches", () -> rankRows(rank).contains("张三"));
+        // 考点 城北考场 (d7): its two coaches, not 城南考场's
+        PassRankSearchActivity search = openRankSearch(rank);
+        search.findViewById(R.id.passrank_search_school).performClick();
+        SchoolSelectorActivity schools = follow(search, SchoolSelectorActivity.class);
+        tapChoice(schools, "城北考场");
+        giveBack(search, schools);
+        searchRank(rank, search);
+        waitFor("城北考场's coaches", () -> rankRows(rank).contains("李四") && rankRows(rank).contains("王五") && !rankRows(rank).contains("张三"));
+        // then 车型 C2 (the 考点 picked before still holds): the C1 coach is no longer listed
+        search = openRankSearch(rank);
+        search.findViewById(R.id.passrank_search_car).performClick();
+        SelectorCarActivity cars = follow(search, SelectorCarActivity.class);
+        tapChoice(cars, "C2");
+        giveBack(search, cars);
+        searchRank(rank, search);
+        waitFor("the C2 coach alone", () -> rankRows(rank).contains("李四") && !rankRows(rank).contains("王五"));
+    }
+
+    /** The rows of the pass-rank page shown once its own load has answered (its header tells when), else "". */
+    private static String rankRows(PassRankActivity rank) {
+        for (Fragment f : rank.passRankFragment.getChildFragmentManager().getFragments()) {
+            if (f.isMenuVisible() && f.getView() != null) {
+                String rows = rows(f.getView().findViewById(R.id.fragment_pass_rank_listview));
+                if (rows.contains("最近更新")) {
+                    return rows;
+                }
+            }
+        }
+        return "";
+    }
+
+    private static PassRankSearchActivity openRankSearch(PassRankActivity rank) {
+        rank.findViewById(R.id.pass_rank_searchbtn).performClick();
+        return follow(rank, PassRankSearchActivity.class);
+    }
+
+    /** 确定 on the pass-rank search, its criteria handed back to the pass-rank screen. */
+    private static void searchRank(PassRankActivity rank, PassRankSearchActivity search) {
+        search.findViewById(R.id.passrank_search_sure).performClick();
+        giveBack(rank, search);
+    }
+
+    /** Ticks the row of a selector that shows the text, then leaves it with 返回 as the choice. */
+    private static void tapChoice(Activity selector, String text) {
+        ListView list = selector.findViewById(R.id.select_listview);
+        waitFor(text, () -> list.getAdapter() != null && rows(list).contains(text));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.contentEquals(((TextView) row.findViewById(R.id.select_text)).getText())) {
+                row.performClick();
+            }
+        }
+        selector.findViewById(R.id.select_back).performClick();
     }
 
     @Test

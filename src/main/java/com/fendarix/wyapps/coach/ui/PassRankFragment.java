@@ -59,6 +59,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
     private final String TAG = PassRankFragment.class.getSimpleName();
     private int index;
     private String schoolId;
+    private String carType;
     /**
      * Optional "a~b" month range text. When it contains "~", it replaces the months sent to the
      * chart and the month shown on every row.
@@ -184,7 +185,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
      * i becomes the adapter's sortType and selects which exam columns are shown. The adapter
      * handles 0, 3, 4, 5 and 6, and getView also handles 1.
      */
-    public static PassRankFragment newInstance(int i, String tag, String schoolId, String time) {
+    public static PassRankFragment newInstance(int i, String tag, String schoolId, String carType, String time) {
         PassRankFragment f = new PassRankFragment();
 
         // Supply index input as an argument.
@@ -196,6 +197,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
         if (StringUtils.isNotEmpty(schoolId)) {
             args.putString("schoolName", schoolId);
         }
+        args.putString("carType", carType);
         args.putString("time", time);
         f.setArguments(args);
 
@@ -210,6 +212,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
         index = args.getInt("index");
         tag = args.getString("tag");
         schoolId = args.getString("schoolName");
+        carType = args.getString("carType");
         times = args.getString("time");
 
     }
@@ -979,7 +982,8 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
 
     /**
      * Builds the query for the given year and month span. The school filter is added only when
-     * schoolId is non-empty. The response returns through request code 149.
+     * schoolId is non-empty, the car type filter only when carType is not blank. The response
+     * returns through request code 149.
      */
     private void loadPassRankData(int year, int month1, int month2) {
         CoachSchoolExamMonthReport param = new CoachSchoolExamMonthReport();
@@ -988,6 +992,9 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
         param.setMonth2(month2);
         if (StringUtils.isNotEmpty(schoolId)) {
             param.setSchoolIds(schoolId);
+        }
+        if (StringUtils.isNotBlank(carType)) {
+            param.setCarTypes(carType);
         }
         // The extra parameter map is sent empty, and 16 is only its initial capacity.
         HashMap<String, String> params = new HashMap<String, String>(16);

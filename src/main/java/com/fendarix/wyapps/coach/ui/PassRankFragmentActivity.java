@@ -191,15 +191,15 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
         loadPassSchoolData(mYearFrom, mMonthFrom + 1, mMonthTo + 1);
         fragmentsList = new ArrayList<Fragment>();
         PassRankFragment f01 = PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                time);
+                carType, time);
         PassRankFragment f02 = PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                time);
+                carType, time);
         PassRankFragment f03 = PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                time);
+                carType, time);
         PassRankFragment f04 = PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                time);
+                carType, time);
         PassRankFragment f05 = PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                time);
+                carType, time);
         fragmentsList.add(f01);
         fragmentsList.add(f02);
         fragmentsList.add(f03);
@@ -437,15 +437,15 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
                         }
                         activity.fragmentsList = new ArrayList<Fragment>();
                         PassRankFragment f01 = PassRankFragment.newInstance(0, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.time);
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
                         PassRankFragment f02 = PassRankFragment.newInstance(3, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.time);
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
                         PassRankFragment f03 = PassRankFragment.newInstance(4, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.time);
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
                         PassRankFragment f04 = PassRankFragment.newInstance(5, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.time);
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
                         PassRankFragment f05 = PassRankFragment.newInstance(6, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.time);
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
                         activity.fragmentsList.add(f01);
                         activity.fragmentsList.add(f02);
                         activity.fragmentsList.add(f03);
@@ -508,15 +508,15 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
             monthReportList = (List<CoachSchoolExamMonthReport>) coachExamMonthReport.get(mYearFrom + "-" + mMonthFrom);
             fragmentsList = new ArrayList<Fragment>();
             PassRankFragment f01 = PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, time);
+                    schoolId, carType, time);
             PassRankFragment f02 = PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, time);
+                    schoolId, carType, time);
             PassRankFragment f03 = PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, time);
+                    schoolId, carType, time);
             PassRankFragment f04 = PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, time);
+                    schoolId, carType, time);
             PassRankFragment f05 = PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, time);
+                    schoolId, carType, time);
             fragmentsList.add(f01);
             fragmentsList.add(f02);
             fragmentsList.add(f03);
