@@ -304,8 +304,22 @@ public final class BackendServer {
 		return null;
 	}
 
-	/** A record that names a user (USER_FIELDS) is for that user only; one that names none is for everyone. */
+	/**
+	 * A record that names a user (USER_FIELDS) is for that user only; one that names none is for everyone. A sign-in
+	 * (0035) names who signed (objectID): it is for the coach himself (his staff profile) and for his students' coach.
+	 */
 	static boolean forUser(JSONObject record, JSONObject user) {
+		if (record.get("objectID") != null) {
+			JSONObject profile = profile(user);
+			String coach = profile == null ? null : profile.getString("id");
+			for (Object o : collection("0007")) {
+				JSONObject summary = ((JSONObject) o).getJSONObject("summary");
+				if (record.getString("objectID").equals(((JSONObject) o).getString("id")) && summary != null && summary.getJSONObject("coach") != null) {
+					return summary.getJSONObject("coach").getString("id").equals(coach);
+				}
+			}
+			return record.getString("objectID").equals(coach);
+		}
 		for (String key : USER_FIELDS) {
 			if (record.get(key) != null) {
 				return record.getString(key).equals(user.getString("username".equals(key) ? key : "id"));
@@ -458,8 +472,8 @@ public final class BackendServer {
 
 	/**
 	 * 0013 (exam stock) and 0014 (training stock): one row per coach (summary.coach), counted over the students (0007)
-	 * the filter matches. 0014 counts the study stage (StudyProgress: before 50 untrained, 50/60/70
-	 * period1..3); 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
+	 * the filter matches. 0014 counts the train progress (summary.trainProgress: Untrained, Period1..3), by which
+	 * the row's stage pages ask; 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
 	 * per exam school, and under each coach one row (childList) per car type of his students, which
 	 * opens those students.
 	 */
@@ -477,11 +491,12 @@ public final class BackendServer {
 				}
 				counted.add(statRow(row.getJSONArray("childList"), coach, student.getString("applyAllowDriveCarType")));
 			}
-			int state = summary.getIntValue("0014".equals(code) ? "state" : "examState");
+			int state = summary.getIntValue("examState");
+			String progress = String.valueOf(summary.getString("trainProgress"));
 			for (JSONObject r : counted) {
 				String field = null;
 				if ("0014".equals(code)) {
-					field = state < 50 ? "untrained" : state == 50 ? "period1" : state == 60 ? "period2" : state == 70 ? "period3" : null;
+					field = progress.matches("Untrained|Period[123]") ? progress.toLowerCase() : null;
 				} else if (state == 50) {
 					field = "weiKao";
 				} else if (state >= 100 && state < 400) {
@@ -524,7 +539,10 @@ public final class BackendServer {
 		return row;
 	}
 
-	/** A query without a filter record (which names no user) is answered for the signing user (forUser). */
+	/**
+	 * A query without a filter record (which names no user) is answered for the signing user (forUser), and so is one
+	 * of sign-ins (0035), whose filter is only their type.
+	 */
 	static String query(String code, Object filter, String param, String excludeIds, int startRow, int pageSize, JSONObject user) {
 		List<Object> found = new ArrayList<Object>();
 		List<String> ids = split(param);
@@ -536,7 +554,7 @@ public final class BackendServer {
 			}
 			JSONObject record = (JSONObject) joined(null, o);
 			if ((ids.isEmpty() || refersTo(record, ids)) && !excluded.contains(record.getString("id"))
-					&& (filter != null || user == null || forUser(record, user))
+					&& ((filter != null && !"0035".equals(code)) || user == null || forUser(record, user))
 					&& (!(filter instanceof JSONObject) || matches(record, (JSONObject) filter))) {
 				found.add(record);
 			}

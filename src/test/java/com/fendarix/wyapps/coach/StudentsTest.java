@@ -304,9 +304,9 @@ public class StudentsTest extends CoachTestBase {
         search.nameEdit.setText("李明");
         search.findViewById(R.id.searchStudentYes).performClick();
         assertEquals("李明", shadowOf(search).getResultIntent().getStringExtra("name"));
-        // the 库存 page narrows to him
+        // the 库存 page narrows to him, counted in period 2 as the 阶段二 tab lists him
         shadowOf(stock).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor("narrowed", () -> shownWithRows(stock).contains("张三\n1\n0\n"));
+        waitFor("narrowed", () -> shownWithRows(stock).contains("张三\n0\n1\n0\n1\n0\n"));
     }
 
     @Test
@@ -347,7 +347,13 @@ public class StudentsTest extends CoachTestBase {
     @Config(shadows = StreetGeocoder.class)
     public void coachSignsInAtHisLocationLocatedAgainAndSeesTheStudentsCheckIns() {
         BackendServer.records("0020").add(0, JSON.parseObject("{\"id\":\"e3\",\"name\":\"王五\",\"userId\":\"u3\"}"));
-        BackendServer.records("0035").add(JSON.parseObject("{\"id\":\"ck1\",\"objectType\":\"Student\",\"objectName\":\"王芳\",\"checkDate\":\"2024-05-02\",\"checkTime\":\"08:30:00\",\"remark\":\"城南训练场\"}"));
+        BackendServer.records("0007").add(JSON.parseObject("{'id':'s9','name':'孙丽','summary':{'coach':{'id':'e2','name':'李四'}}}"));
+        // his student 王芳's sign-in; another coach's own and his student's, which are not the signed-in coach's
+        for (String check : new String[]{"'ck1','objectType':'Student','objectID':'s2','objectName':'王芳','remark':'城南训练场'",
+                "'ck2','objectType':'Coach','objectID':'e2','objectName':'李四','remark':'城北训练场'",
+                "'ck3','objectType':'Student','objectID':'s9','objectName':'孙丽','remark':'城西训练场'"}) {
+            BackendServer.records("0035").add(JSON.parseObject("{'id':" + check + ",'checkDate':'2024-05-02','checkTime':'08:30:00'}"));
+        }
         MainActivity main = login(); // (with location granted before, LoginActivity's locating task blocks its one worker thread)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -365,8 +371,8 @@ public class StudentsTest extends CoachTestBase {
         items.setSelection(1);
         assertEquals("实际操作", items.getSelectedItem());
         a.findViewById(R.id.fragment_signed_signedbtn).performClick();
-        waitFor("signed", () -> BackendServer.records("0035").size() == 2);
-        JSONObject saved = (JSONObject) BackendServer.records("0035").get(1);
+        waitFor("signed", () -> BackendServer.records("0035").size() == 4);
+        JSONObject saved = (JSONObject) BackendServer.records("0035").get(3);
         assertEquals("Coach", saved.getString("objectType"));
         assertEquals("d5", saved.getJSONObject("trainItem").getString("id"));
         assertEquals(26.09, saved.getDoubleValue("latitude"), 1e-6);
@@ -374,8 +380,10 @@ public class StudentsTest extends CoachTestBase {
 
         a.findViewById(R.id.signed_tab02).performClick();
         waitFor("students' check-ins", () -> shownWithRows(a).contains("城南训练场"));
+        assertFalse(shownWithRows(a), shownWithRows(a).contains("城西训练场"));
         a.findViewById(R.id.signed_tab03).performClick();
-        waitFor("own check-ins", () -> shownWithRows(a).contains("福州市鼓楼区五四路1号"));
+        waitFor("own check-ins", () -> shownWithRows(a).contains("　实际操作\n福州市鼓楼区五四路1号")); // his row (the sign page shows the place too)
+        assertFalse(shownWithRows(a), shownWithRows(a).contains("城北训练场"));
     }
 
     @Test

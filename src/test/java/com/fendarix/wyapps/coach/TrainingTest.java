@@ -40,6 +40,7 @@ import com.fendarix.wyapps.coach.ui.SettingActivity;
 import com.fendarix.wyapps.coach.ui.StockSearchActivity;
 import com.fendarix.wyapps.coach.ui.StudentActivity;
 import com.fendarix.wyapps.coach.ui.StudentInfoActivity;
+import com.fendarix.wyapps.coach.ui.StudentStockActivity;
 import com.fendarix.wyapps.coach.ui.TrainActivity;
 import com.fendarix.wyapps.coach.ui.TrainAuditSearchActivity;
 import com.fendarix.wyapps.coach.ui.TrainPhotoActivity;
@@ -330,12 +331,15 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void trainStockCountsStudentsByStage() {
+        // another coach's student of the same name, whom the search by name and coach leaves out
+        BackendServer.records("0007").add(JSON.parseObject("{'id':'s8','name':'王芳','isExpired':'N','freeze':'N',"
+                + "'summary':{'coach':{'id':'e2','name':'李四'},'state':50,'trainProgress':'Period1'}}"));
         MainActivity main = login();
         main.findViewById(R.id.main_train_stock).performClick();
         TrainStockActivity stock = follow(main, TrainStockActivity.class);
         until("stock", stock, "张三");
-        // 李明 资料受理 (untrained), 王芳 科一, 赵强 科二: untrained, in training, periods 1..3
-        assertTrue(shown(stock), shown(stock).contains("张三\n1\n2\n1\n1\n0\n"));
+        // 李明 untrained, 王芳 period 1, 赵强 period 2: untrained, in training, periods 1..3
+        assertTrue(shown(stock), shown(stock).contains("张三\n1\n2\n1\n1\n0\n") && shown(stock).contains("李四\n0\n1\n1\n0\n0\n"));
         stock.findViewById(R.id.train_stock_searchbtn).performClick();
         ask(stock, StockSearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "王芳");
@@ -353,13 +357,26 @@ public class TrainingTest extends CoachTestBase {
             search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", stock, "张三\n0\n1\n1\n0\n0\n");
+        assertFalse(shown(stock), shown(stock).contains("李四"));
     }
 
     @Test
     public void trainingStockTabSearchNarrows() {
+        // 赵强, in 科二 by his state, trains in period 3: the row counts him there, as its stage pages list him
+        ((JSONObject) BackendServer.records("0007").get(2)).getJSONObject("summary").put("trainProgress", "Period3");
         TrainActivity train = train();
         train.findViewById(R.id.train_stock).performClick();
-        until("stock tab", train, "张三\n1\n2\n");
+        until("stock tab", train, "张三\n1\n2\n1\n0\n1\n");
+        // 张三's row opens, at its second tap, stage pages listing the students it counts
+        View row = ((ListView) train.findViewById(R.id.stock_listview)).getChildAt(0).findViewById(R.id.item_stock);
+        row.performClick();
+        row.performClick();
+        StudentStockActivity pages = follow(train, StudentStockActivity.class);
+        waitFor("未培训", () -> "1".equals(pages.totalCountTv01.getText().toString()) && shown(pages).contains("李明"));
+        pages.studentListTab02.performClick();
+        waitFor("阶段一", () -> "1".equals(pages.totalCountTv02.getText().toString()) && shown(pages).contains("王芳"));
+        pages.studentListTab04.performClick();
+        waitFor("阶段三", () -> "1".equals(pages.totalCountTv04.getText().toString()) && shown(pages).contains("赵强"));
         train.findViewById(R.id.train_stock_searchbtn).performClick();
         ask(train, StockSearchActivity.class, search -> {
             type(search, R.id.search_student_04_name_edit, "王芳");
