@@ -68,8 +68,25 @@ public abstract class CoachTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // a request still running would post its answer after the test's end has cleared the main looper, into the
+        // next test's start: those are answered first
+        long end = System.currentTimeMillis() + 10000;
+        while (requestRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         BackendServer.stop();
+    }
+
+    private static boolean requestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("unnamed.ApiRequest$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds: requests run on threads and post back to it. */
