@@ -473,7 +473,8 @@ public final class BackendServer {
 	/**
 	 * 0013 (exam stock) and 0014 (training stock): one row per coach (summary.coach), counted over the students (0007)
 	 * the filter matches. 0014 counts the train progress (summary.trainProgress: Untrained, Period1..3), by which
-	 * the row's stage pages ask; 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
+	 * the row's stage pages ask, of the students they list (not expired, not frozen, state 资料受理..科四培训: 10..74);
+	 * 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
 	 * per exam school, and under each coach one row (childList) per car type of his students, which
 	 * opens those students.
 	 */
@@ -496,7 +497,8 @@ public final class BackendServer {
 			for (JSONObject r : counted) {
 				String field = null;
 				if ("0014".equals(code)) {
-					field = progress.matches("Untrained|Period[123]") ? progress.toLowerCase() : null;
+					field = progress.matches("Untrained|Period[123]") && matches(student, JSON.parseObject("{isExpired:'N',freeze:'N',summary:{stateFrom:10,stateTo:74}}"))
+							? progress.toLowerCase() : null;
 				} else if (state == 50) {
 					field = "weiKao";
 				} else if (state >= 100 && state < 400) {

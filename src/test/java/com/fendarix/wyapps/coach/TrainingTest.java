@@ -367,6 +367,9 @@ public class TrainingTest extends CoachTestBase {
     public void trainingStockTabSearchNarrows() {
         // 赵强, in 科二 by his state, trains in period 3: the row counts him there, as its stage pages list him
         ((JSONObject) BackendServer.records("0007").get(2)).getJSONObject("summary").put("trainProgress", "Period3");
+        // 陈刚 graduated (毕业归档) keeping his period 1: no stage page lists him, so the row does not count him
+        BackendServer.records("0007").add(JSON.parseObject("{'id':'s9','name':'陈刚','isExpired':'N','freeze':'N',"
+                + "'summary':{'coach':{'id':'e1','name':'张三'},'state':80,'trainProgress':'Period1'}}"));
         TrainActivity train = train();
         train.findViewById(R.id.train_stock).performClick();
         until("stock tab", train, "张三\n1\n2\n1\n0\n1\n");
@@ -378,6 +381,7 @@ public class TrainingTest extends CoachTestBase {
         waitFor("未培训", () -> "1".equals(pages.totalCountTv01.getText().toString()) && shown(pages).contains("李明"));
         pages.studentListTab02.performClick();
         waitFor("阶段一", () -> "1".equals(pages.totalCountTv02.getText().toString()) && shown(pages).contains("王芳"));
+        assertFalse(shown(pages), shown(pages).contains("陈刚"));
         pages.studentListTab04.performClick();
         waitFor("阶段三", () -> "1".equals(pages.totalCountTv04.getText().toString()) && shown(pages).contains("赵强"));
         train.findViewById(R.id.train_stock_searchbtn).performClick();
