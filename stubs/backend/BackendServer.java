@@ -685,8 +685,9 @@ public final class BackendServer {
 			} else if (have == null) {
 				return false;
 			} else if (want instanceof String && !e.getKey().equals("id") && !e.getKey().endsWith("Id") && !((String) want).matches("[A-Za-z]\\w*")) {
-				// free text (a name, a phone) is found within the field; an enum code (HG, BHG...) is compared exactly below
-				if (!have.toString().contains((String) want)) {
+				// free text (a name, a phone) is found within the field; an enum code (HG, BHG...) is compared exactly below;
+				// a comma list (carTypes "C1,C2" of the car selector) holds the record's value as one of its items
+				if (((String) want).contains(",") ? !split((String) want).contains(have.toString()) : !have.toString().contains((String) want)) {
 					return false;
 				}
 			} else if (!have.toString().equals(want.toString())) {

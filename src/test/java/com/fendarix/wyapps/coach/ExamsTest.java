@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import unnamed.ConfigCache;
@@ -354,6 +356,14 @@ public class ExamsTest extends CoachTestBase {
         giveBack(search, cars);
         searchRank(rank, search);
         waitFor("the C2 coach alone", () -> rankRows(rank).contains("李四") && !rankRows(rank).contains("王五"));
+        // then 车型 C1 and C2 both ticked (handed back as "C1,C2"): 城北考场's coaches of either type
+        search = openRankSearch(rank);
+        search.findViewById(R.id.passrank_search_car).performClick();
+        cars = follow(search, SelectorCarActivity.class);
+        tapChoice(cars, "C1", "C2");
+        giveBack(search, cars);
+        searchRank(rank, search);
+        waitFor("the C1 and the C2 coach", () -> rankRows(rank).contains("李四") && rankRows(rank).contains("王五") && !rankRows(rank).contains("张三"));
     }
 
     /** The rows of the pass-rank page shown once its own load has answered (its header tells when), else "". */
@@ -380,13 +390,14 @@ public class ExamsTest extends CoachTestBase {
         giveBack(rank, search);
     }
 
-    /** Ticks the row of a selector that shows the text, then leaves it with 返回 as the choice. */
-    private static void tapChoice(Activity selector, String text) {
+    /** Ticks the rows of a selector that show the texts, then leaves it with 返回 as the choice. */
+    private static void tapChoice(Activity selector, String... texts) {
         ListView list = selector.findViewById(R.id.select_listview);
-        waitFor(text, () -> list.getAdapter() != null && rows(list).contains(text));
+        List<String> wanted = Arrays.asList(texts);
+        waitFor(wanted.toString(), () -> list.getAdapter() != null && wanted.stream().allMatch(rows(list)::contains));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (text.contentEquals(((TextView) row.findViewById(R.id.select_text)).getText())) {
+            if (wanted.contains(((TextView) row.findViewById(R.id.select_text)).getText().toString())) {
                 row.performClick();
             }
         }
