@@ -121,6 +121,14 @@ public class AccountTest extends CoachTestBase {
         return follow(setting, MultiAccountActivity.class);
     }
 
+    /** Home entry "签到", its "签到记录" tab: the coach's own sign-ins. */
+    private static SignedActivity signIns(MainActivity main) {
+        main.findViewById(R.id.main_signed).performClick();
+        SignedActivity signed = follow(main, SignedActivity.class);
+        signed.findViewById(R.id.signed_tab03).performClick();
+        return signed;
+    }
+
     private static void loginAs(LoginActivity login, String user, String password) {
         type(login, R.id.login_name_edit, user);
         type(login, R.id.login_pwd_edit, password);
@@ -285,6 +293,12 @@ public class AccountTest extends CoachTestBase {
         StudentActivity students = follow(home, StudentActivity.class);
         students.findViewById(R.id.student_group_detail).performClick();
         waitFor("the new coach's students 分入", () -> StudentsTest.shownWithRows(students).contains("孙丽"));
+        for (String check : new String[]{"'ck1','objectType':'Coach','objectID':'e1','remark':'城南训练场'", "'ck2','objectType':'Coach','objectID':'e2','remark':'城北训练场'"}) {
+            BackendServer.records("0035").add(JSONObject.parseObject("{'id':" + check + ",'checkDate':'2024-05-02','checkTime':'08:30:00'}"));
+        }
+        SignedActivity signed = signIns(home);
+        waitFor("the new coach's sign-ins", () -> StudentsTest.shownWithRows(signed).contains("城北训练场"));
+        signed.findViewById(R.id.signedBackBtn).performClick();
 
         MultiAccountActivity again = accounts(home);
         assertTrue(shown(again).contains("coach01") && shown(again).contains("coach02"));
@@ -294,12 +308,15 @@ public class AccountTest extends CoachTestBase {
         rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
         LoginActivity login = follow(again, LoginActivity.class);
         waitFor("switched back", () -> shadowOf(login).peekNextStartedActivity() != null);
-        follow(login, MainActivity.class);
+        MainActivity back = follow(login, MainActivity.class);
         assertEquals("one switch, one login", logins + 1, logins());
         long settled = System.currentTimeMillis() + 2000;
         waitFor("late answers", () -> System.currentTimeMillis() > settled);
         assertNull("one home screen", shadowOf(login).getNextStartedActivity());
         assertEquals("coach01", AppContext.userName);
+        SignedActivity own = signIns(back);
+        waitFor("his own sign-ins again", () -> StudentsTest.shownWithRows(own).contains("城南训练场"));
+        assertFalse(StudentsTest.shownWithRows(own).contains("城北训练场"));
     }
 
     @Test

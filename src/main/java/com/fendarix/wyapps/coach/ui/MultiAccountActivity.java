@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.dravofen.android.base.BaseActivity;
 import com.dravofen.common.LoginInfo;
 import com.fendarix.wyapps.coach.R;
+import com.fendarix.wyapps.coach.utils.CoachApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class MultiAccountActivity extends BaseActivity {
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             LoginInfo info = accounts.get(position);
+            ((CoachApplication) getApplication()).resetCaches();
             // LoginActivity logs in by itself when it is given a user name and password.
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
