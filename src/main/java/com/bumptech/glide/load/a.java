@@ -156,11 +156,16 @@ public final class a {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    // The buffer's position is not reset here between parsers.
+    // The buffer's position is restored after each parser.
+    final int startPosition = buffer.position();
     return g(parsers, new g() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-        return parser.getType(buffer);
+        try {
+          return parser.getType(buffer);
+        } finally {
+          buffer.position(startPosition);
+        }
       }
     });
   }
