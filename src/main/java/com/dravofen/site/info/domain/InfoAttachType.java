@@ -26,8 +26,7 @@ public enum InfoAttachType {
 
         InfoAttachType type = null;
 
-        // Checks run in a fixed order and the first hit wins; pdf is never checked, so ".pdf"
-        // resolves to unknown.
+        // Checks run in a fixed order and the first hit wins.
         type = images;
         if (isThisType(type, extLower)) {
             return type;
@@ -61,6 +60,11 @@ public enum InfoAttachType {
         }
 
         type = excel;
+        if (isThisType(type, extLower)) {
+            return type;
+        }
+
+        type = pdf;
         if (isThisType(type, extLower)) {
             return type;
         }
