@@ -28,40 +28,40 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
      */
     public void deleteLastChar() {
         // Empty lists are left unchanged, since substring(0, -1) would throw.
-        if (k1FirstPassList.length() > 0) {
+        if (k1FirstPassList != null && k1FirstPassList.length() > 0) {
             k1FirstPassList = k1FirstPassList.substring(0, k1FirstPassList.length() - 1);
         }
-        if (k1MarkupPassList.length() > 0) {
+        if (k1MarkupPassList != null && k1MarkupPassList.length() > 0) {
             k1MarkupPassList = k1MarkupPassList.substring(0, k1MarkupPassList.length() - 1);
         }
-        if (k1MissExamList.length() > 0) {
+        if (k1MissExamList != null && k1MissExamList.length() > 0) {
             k1MissExamList = k1MissExamList.substring(0, k1MissExamList.length() - 1);
         }
-        if (k2FirstPassList.length() > 0) {
+        if (k2FirstPassList != null && k2FirstPassList.length() > 0) {
             k2FirstPassList = k2FirstPassList.substring(0, k2FirstPassList.length() - 1);
         }
-        if (k2MarkupPassList.length() > 0) {
+        if (k2MarkupPassList != null && k2MarkupPassList.length() > 0) {
             k2MarkupPassList = k2MarkupPassList.substring(0, k2MarkupPassList.length() - 1);
         }
-        if (k2MissExamList.length() > 0) {
+        if (k2MissExamList != null && k2MissExamList.length() > 0) {
             k2MissExamList = k2MissExamList.substring(0, k2MissExamList.length() - 1);
         }
-        if (k3FirstPassList.length() > 0) {
+        if (k3FirstPassList != null && k3FirstPassList.length() > 0) {
             k3FirstPassList = k3FirstPassList.substring(0, k3FirstPassList.length() - 1);
         }
-        if (k3MarkupPassList.length() > 0) {
+        if (k3MarkupPassList != null && k3MarkupPassList.length() > 0) {
             k3MarkupPassList = k3MarkupPassList.substring(0, k3MarkupPassList.length() - 1);
         }
-        if (k3MissExamList.length() > 0) {
+        if (k3MissExamList != null && k3MissExamList.length() > 0) {
             k3MissExamList = k3MissExamList.substring(0, k3MissExamList.length() - 1);
         }
-        if (k4FirstPassList.length() > 0) {
+        if (k4FirstPassList != null && k4FirstPassList.length() > 0) {
             k4FirstPassList = k4FirstPassList.substring(0, k4FirstPassList.length() - 1);
         }
-        if (k4MarkupPassList.length() > 0) {
+        if (k4MarkupPassList != null && k4MarkupPassList.length() > 0) {
             k4MarkupPassList = k4MarkupPassList.substring(0, k4MarkupPassList.length() - 1);
         }
-        if (k4MissExamList.length() > 0) {
+        if (k4MissExamList != null && k4MissExamList.length() > 0) {
             k4MissExamList = k4MissExamList.substring(0, k4MissExamList.length() - 1);
         }
     }
