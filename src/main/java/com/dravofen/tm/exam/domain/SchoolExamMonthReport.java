@@ -995,6 +995,10 @@ public class SchoolExamMonthReport extends ReportBase implements Comparable<Scho
         setClassAuditNumber(getClassAuditNumber() + entity.getClassAuditNumber());
         setClassPassNumber(getClassPassNumber() + entity.getClassPassNumber());
 
+        setTotalPassNumber(getTotalPassNumber() + entity.getTotalPassNumber());
+        setTotalExamNumber(getTotalExamNumber() + entity.getTotalExamNumber());
+        setTotalMissExamNumber(getTotalMissExamNumber() + entity.getTotalMissExamNumber());
+
 
         // The same add-and-store pattern repeats for each subject. The NoPass counts are left out,
         // so after summing they still hold this report's own value.
