@@ -64,8 +64,9 @@ public class Employee extends BaseEntity2 implements Comparable {
     }
 
     /**
-     * Compares in descending order, because each branch compares target against this. A higher
-     * pass rate, score or count sorts first, and so does a larger distance. In every branch, a
+     * Compares in descending order, because each branch compares target against this, except
+     * distance, which compares this against target so a smaller distance sorts first. A higher
+     * pass rate, score or count sorts first. In every branch, a
      * null on either side leaves that key at 0, meaning equal. Because of this the ordering is not
      * transitive once nulls are present, so Collections.sort may raise "Comparison method violates
      * its general contract". The key comes from this.orderBy only, so all elements in one sort
@@ -113,7 +114,7 @@ public class Employee extends BaseEntity2 implements Comparable {
                 break;
             case ORDER_BY_DISTANCE://距离
                 if (target.getUserDistance() != null && this.getUserDistance() != null) {
-                    compareValue = target.getUserDistance().compareTo(this.getUserDistance());
+                    compareValue = this.getUserDistance().compareTo(target.getUserDistance());
                 }
                 break;
             // Any orderBy value without a case of its own falls through to this chain. It tries
