@@ -275,6 +275,9 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
         int notreadNum = dd.getNotReadNum(message.getSenderId(), message.getCompanyId());
         dd.updateNotReadNum(message.getTarget(), message.getSenderId(), message.getCompanyId(), notreadNum - 1);
         replyNum = 0;
+        actions = null;
+        actionType = null;
+        actionDesc = null;
         // Initialises the views if showMsg runs before initView has set them up.
         if(cancelButton == null){
             initView();
@@ -517,6 +520,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
 
                 replayMessage();
             }catch (Exception e){
+                isSending = false;
                 Logger.error(TAG, e);
             }
         }
@@ -672,7 +676,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
                 boolean isMessage = false;
                 // Only a nextStep starting with "http" opens a link; the "https" check is already
                 // covered by the "http" prefix.
-                if(message.getNextStep().startsWith("http") || message.getNextStep().startsWith("https")){
+                if(StringUtil.isNotEmpty(message.getNextStep()) && (message.getNextStep().startsWith("http") || message.getNextStep().startsWith("https"))){
                     isMessage = true;
                 }
                 if (StringUtil.isNotEmpty(message.getNextStep()) && isMessage) {
@@ -681,6 +685,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
 
                 replayMessage();
             }catch (Exception e){
+                isSending = false;
                 Logger.error(TAG,e);
             }
         }
@@ -747,6 +752,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
 
     @Override
     public void onCallbackFromThreadWithFail(int what, Map<String, String> param, RequestException ae) {
+        isSending = false;
         String reason = "操作失败";
         // Shows the server's error text when there is one, otherwise a generic failure message.
         if (ae != null && StringUtil.isNotEmpty(ae.getMessage())) {
