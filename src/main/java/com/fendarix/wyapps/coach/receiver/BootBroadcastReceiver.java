@@ -1,10 +1,11 @@
 package com.fendarix.wyapps.coach.receiver;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dravofen.android.base.AppContext;
 import com.fendarix.wyapps.coach.service.NotificationService;
@@ -17,29 +18,30 @@ import unnamed.Logger;
  */
 public class BootBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = BootBroadcastReceiver.class.getSimpleName();
+    private static final String ACTION_START_SERVICES = "com.fendarix.wyapps.coach.action.START_SERVICES";
     public Context context;
     @Override
     public void onReceive(final Context context, final Intent intent) {
         this.context = context;
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {// 开机后执行
             // 延迟两分钟后启动未运行的服务
-            Handler handler = new Handler(Looper.getMainLooper());
-            // The delay is 2 * 60 * 1000 = 120000 ms, posted on the main looper so the check runs
-            // after boot work settles; the receiver instance must stay reachable through the
-            // captured field until then.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // Each service is started only if not already running, so a second boot
-                    // broadcast or an earlier start does not launch a duplicate.
-                    if (!AppContext.isServiceRunning(BootBroadcastReceiver.this.context, SyncStudentInfoService.class)) {
-                        AppContext.startServiceCompat(BootBroadcastReceiver.this.context, SyncStudentInfoService.class);
-                    }
-                    if (!AppContext.isServiceRunning(BootBroadcastReceiver.this.context, NotificationService.class)) {
-                        AppContext.startServiceCompat(BootBroadcastReceiver.this.context, NotificationService.class);
-                    }
-                }
-            }, 2 * 60 * 1000);
+            // The delay is 2 * 60 * 1000 = 120000 ms, scheduled with the alarm service so the check
+            // runs after boot work settles even if this process is gone by then.
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            Intent startIntent = new Intent(context, BootBroadcastReceiver.class).setAction(ACTION_START_SERVICES);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, startIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2 * 60 * 1000, pendingIntent);
+        }
+        if (ACTION_START_SERVICES.equals(intent.getAction())) {
+            // Each service is started only if not already running, so a second boot
+            // broadcast or an earlier start does not launch a duplicate.
+            if (!AppContext.isServiceRunning(context, SyncStudentInfoService.class)) {
+                AppContext.startServiceCompat(context, SyncStudentInfoService.class);
+            }
+            if (!AppContext.isServiceRunning(context, NotificationService.class)) {
+                AppContext.startServiceCompat(context, NotificationService.class);
+            }
         }
         if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {//安装监听
             String packageName = intent.getDataString();
