@@ -303,10 +303,10 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       callState = telephonyManager.getCallState();
       switch (callState) {
         case TelephonyManager.CALL_STATE_IDLE:
-          // This branch runs on an idle state after a ring or an active call. The first idle
-          // broadcast with no call under way only increments ringCount, so a later idle is treated
-          // as a hang-up.
-          if (inCall || ringCount >= 1) {
+          // This branch runs on an idle state after a ring, an active call or while a half panel
+          // is shown. The first idle broadcast with no call under way only increments ringCount,
+          // so a later idle is treated as a hang-up.
+          if (inCall || ringCount >= 1 || halfView != null) {
             if (!lookupFailed) {
               // 挂断启动延迟线程
               new Handler().postDelayed(new Runnable() {
@@ -344,7 +344,10 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               // This path is reached only when the lookup failed. A report popup is offered only
               // for incoming calls (inCall is true) whose number has at least 7 characters.
               this.reportEnabled = prefs.getBoolean("isReport", false);
-              if (reportEnabled && inCall) {
+              boolean wasInCall = inCall;
+              inCall = false;
+              speakerOn = false;
+              if (reportEnabled && wasInCall) {
                 if (!StringUtils.isNotEmpty(currentNumber)) {
                   return;
                 }
@@ -884,7 +887,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               // 99998 gives the count, for example 5 gives "(5天)". Anything else gives no suffix.
               if (examDays < 0) {
                 examDay = "(已排考)";
-              } else if (examDays == 0 && lastTestDate.length() > 0) {
+              } else if (examDays == 0 && StringUtils.isNotEmpty(lastTestDate)) {
                 examDay = "(今日考)";
               } else if (examDays > 0 && 99999 > examDays) {
                 examDay = "(" + examDays + "天)";
@@ -944,7 +947,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
           // three. Indexes 7 and 8 put a fixed word in the state text instead.
           switch (studyProgress) {
             case 2:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
               break;
             case 8:
               phoneDataTexts[7].setText("退学");
@@ -953,23 +956,23 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               phoneDataTexts[7].setText("结业");
               break;
             case 6:
-              setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+              if (student1.getSummary().getPeriod3IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
               break;
             case 5:
-              setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+              if (student1.getSummary().getPeriod3IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
               break;
             case 4:
-              setPeriodStatus(student1.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
+              if (student1.getSummary().getPeriod2IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
               break;
             case 3:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
               break;
             case 1:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
               break;
             // Case 0 falls through into default. This is harmless because default does nothing.
             case 0:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
             default:
               break;
           }
@@ -980,17 +983,17 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         // The icon colour for each period follows its status name. UpStandardUnAudit is red,
         // PassAudit is green, NotUpStandard is gray, and any other value, including a missing one,
         // is blue.
-        Drawable drawable = tps.getName().equals(summary.getString("period1IsFull")) ? context.getResources().getDrawable(R.drawable.period1_red) :
-                TrainPeriodStatus.PassAudit.getName().equals(summary.getString("period1IsFull")) ? context.getResources().getDrawable(R.drawable.period1_green) :
-                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.getString("period1IsFull")) ? context.getResources().getDrawable(R
+        Drawable drawable = tps.getName().equals(summary.optString("period1IsFull")) ? context.getResources().getDrawable(R.drawable.period1_red) :
+                TrainPeriodStatus.PassAudit.getName().equals(summary.optString("period1IsFull")) ? context.getResources().getDrawable(R.drawable.period1_green) :
+                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.optString("period1IsFull")) ? context.getResources().getDrawable(R
                                 .drawable.period1_gray) : context.getResources().getDrawable(R.drawable.period1_blue);
-        Drawable drawable2 = tps.getName().equals(summary.getString("period2IsFull")) ? context.getResources().getDrawable(R.drawable.period2_red) :
-                TrainPeriodStatus.PassAudit.getName().equals(summary.getString("period2IsFull")) ? context.getResources().getDrawable(R.drawable.period2_green) :
-                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.getString("period2IsFull")) ? context.getResources().getDrawable(R
+        Drawable drawable2 = tps.getName().equals(summary.optString("period2IsFull")) ? context.getResources().getDrawable(R.drawable.period2_red) :
+                TrainPeriodStatus.PassAudit.getName().equals(summary.optString("period2IsFull")) ? context.getResources().getDrawable(R.drawable.period2_green) :
+                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.optString("period2IsFull")) ? context.getResources().getDrawable(R
                                 .drawable.period2_gray) : context.getResources().getDrawable(R.drawable.period2_blue);
-        Drawable drawable3 = tps.getName().equals(summary.getString("period3IsFull")) ? context.getResources().getDrawable(R.drawable.period3_red) :
-                TrainPeriodStatus.PassAudit.getName().equals(summary.getString("period3IsFull")) ? context.getResources().getDrawable(R.drawable.period3_green) :
-                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.getString("period3IsFull")) ? context.getResources().getDrawable(R
+        Drawable drawable3 = tps.getName().equals(summary.optString("period3IsFull")) ? context.getResources().getDrawable(R.drawable.period3_red) :
+                TrainPeriodStatus.PassAudit.getName().equals(summary.optString("period3IsFull")) ? context.getResources().getDrawable(R.drawable.period3_green) :
+                        TrainPeriodStatus.NotUpStandard.getName().equals(summary.optString("period3IsFull")) ? context.getResources().getDrawable(R
                                 .drawable.period3_gray) : context.getResources().getDrawable(R.drawable.period3_blue);
         periodImages[0].setImageDrawable(drawable);
         periodImages[1].setImageDrawable(drawable2);
