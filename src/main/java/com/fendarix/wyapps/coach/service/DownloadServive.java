@@ -125,9 +125,9 @@ public class DownloadServive extends Service {
                         "application/vnd.android.package-archive");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // Flags 0 gives a mutable PendingIntent; newer platform levels require an explicit
+                // FLAG_IMMUTABLE gives an immutable PendingIntent; newer platform levels require an explicit
                 // mutability flag here.
-                PendingIntent pendingIntent = PendingIntent.getActivity(DownloadServive.this, 0, i, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(DownloadServive.this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilder.setContentText("下载完成,请点击安装");
                 notificationBuilder.setContentIntent(pendingIntent);
@@ -206,9 +206,10 @@ public class DownloadServive extends Service {
             savePath = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "Club" + "/" + "download" + "/";
         }
         File file = new File(savePath);
-        if (!file.exists()) {
-            // mkdirs on the .apk path creates a directory with that file name.
-            file.mkdirs();
+        File dir = savePath.endsWith(".apk") ? file.getParentFile() : file;
+        if (dir != null && !dir.exists()) {
+            // For an .apk path only its parent directory is created.
+            dir.mkdirs();
         }
     }
 
