@@ -62,7 +62,7 @@ public class GetMessageService extends Service implements ThreadCallback {
      * 通话相关广播的 action
      */
     private static final String ACTION1 = "android.intent.action.PHONE_STATE";
-    private static final String ACTION2 = "/android.intent.action.NEW_OUTGOING_CALL";
+    private static final String ACTION2 = "android.intent.action.NEW_OUTGOING_CALL";
     /**
      * 判断是否勾选不再提示框
      */
