@@ -183,7 +183,7 @@ public class SyncStudentInfoService extends Service {
                                     PageResult<Student> res = CoachService.queryStudentsWithParams(query, pageStart, pageSize, params);
                                     totalCount = res.getTotalCount();
                                     // pageStart advances by whole page sizes: 1, 21, 41; the loop
-                                    // ends once it reaches the total from the last reply.
+                                    // ends once it passes the total from the last reply.
                                     pageStart += pageSize;
 
                                     if (!res.getItems().isEmpty()) {
@@ -196,7 +196,7 @@ public class SyncStudentInfoService extends Service {
                                             studentProvider.syncContactToPhone(SyncStudentInfoService.this, student, null);
                                         }
                                     }
-                                } while (pageStart < totalCount);
+                                } while (pageStart <= totalCount);
 
                                 /*同步通讯录*/
                                 if (ConfigCache.getConfigFlag("IsAddCustomerToAddressList", false)) {
@@ -216,14 +216,17 @@ public class SyncStudentInfoService extends Service {
                                         if (!res.getItems().isEmpty()) {
                                             studentProvider.saveStudentContacts(res.getItems());
                                         }
-                                    } while (pageStart < totalCount);
+                                    } while (pageStart <= totalCount);
 
                                 }
                                 // Sent only on success; a RequestException skips saving a time,
-                                // leaving it cleared, and the service is not stopped.
+                                // leaving it cleared.
                                 sendEmptyMessage(102);
                             } catch (RequestException ex) {
                                 Logger.error(logTag, ex);
+                                pageStart = 1;
+                                totalCount = 0;
+                                SyncStudentInfoService.this.stopSelf();
                             }
                         }
                     });
