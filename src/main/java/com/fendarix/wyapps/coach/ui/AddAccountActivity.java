@@ -106,6 +106,8 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 	private LocationManager locationManager;
 
+	private volatile Looper locationLooper;
+
 	private String cityName;
 
 	private ProgressDialog loadDialog;
@@ -175,7 +177,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					}
 					Intent intent = new Intent(AddAccountActivity.this, MainActivity.class);
 					startActivity(intent);
-					loadDialog.dismiss();
+					loadingDialog.dismiss();
 					break;
 				case 65553:
 					if (AppContext.userType == 3) {
@@ -185,7 +187,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					}
 					intent = new Intent(AddAccountActivity.this, MainActivity.class);
 					startActivity(intent);
-					loadDialog.dismiss();
+					loadingDialog.dismiss();
 					loginButton.setEnabled(false);
 					break;
 				case SCHOOL_INFO:
@@ -257,7 +259,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					}
 				}
 
-				schoolCode = schoolInfoClass.getSchoolCode();
+				if (schoolInfoClass != null) {
+					schoolCode = schoolInfoClass.getSchoolCode();
+				}
 
 				userNameEditText.setText("");
 				passwordEditText.setText("");
@@ -991,6 +995,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 					try {
 
 						Looper.prepare();
+						locationLooper = Looper.myLooper();
 						locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 						String provider = locationManager.getBestProvider(getCriteria(), true);
 						Location location = locationManager.getLastKnownLocation(provider);
@@ -1211,6 +1216,12 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 	@Override
 	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		if (locationLooper != null) {
+			locationLooper.quit();
+		}
 		historyMap.clear();
 		map.clear();
 		System.gc();
