@@ -419,9 +419,8 @@ public class AddContactsActivity extends BaseActivity {
 
         //设置好参数之后再show
         popupWindow.setOutsideTouchable(false);
-        // The popup is not focusable, so the remark EditText inside it may not receive keyboard
-        // input on every device.
-        popupWindow.setFocusable(false);
+        // The popup is focusable, so the remark EditText inside it can receive keyboard input.
+        popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bg));
         popupWindow.showAtLocation(parentAnchorView, Gravity.CENTER, 0, 0);
@@ -1039,7 +1038,7 @@ public class AddContactsActivity extends BaseActivity {
                 }
                 String ret = CoachService.saveCustomer(customer);
                 // Any reply not starting with "OK" is reported as 400, a failure; an exception
-                // gives -1 and replaces obj with the exception.
+                // gives -1 and keeps obj as name and phone.
                 if (ret.length() >= 2 && "OK".equals(ret.substring(0, 2))) {
                     msg.arg1 = 100;
                 } else {
@@ -1048,7 +1047,7 @@ public class AddContactsActivity extends BaseActivity {
             } catch (Exception e) {
                 msg.arg1 = -1;
                 e.printStackTrace();
-                msg.obj = e;
+                msg.obj = name + "-" + phone;
                 Logger.error(logTag, e);
             }
             uiHandler.sendMessage(msg);
