@@ -827,6 +827,14 @@ public class AppSetting extends Activity implements ThreadCallback
         // before synchContacts checks it, so the check sees the rows just received.
         dataSize = pageResult.getTotalCount();
         totalNum = totalNum+pageResult.getItems().size();
+        if (pageResult.getItems().isEmpty())
+        {
+            handler.post(() -> {
+                MessageUtils.showMessage(AppSetting.this, "导入成功，本次共同步"+totalNum+"人");
+                CoachApplication.getInstance().setFlagA(false);
+            });
+            return;
+        }
         synchContacts(pageResult.getItems());
     }
 
@@ -1468,7 +1476,7 @@ public class AppSetting extends Activity implements ThreadCallback
     /**
      * Imports one page of students into the phone contacts, then asks for the next page. An empty
      * list is the entry point: it requests the first page, and onCallbackFromThread feeds each
-     * page back in here. The writes run on the TaskExecutor thread so the UI thread is not
+     * non-empty page back in here. The writes run on the TaskExecutor thread so the UI thread is not
      * blocked. totalNum must already include the current page before this runs.
      */
     public void synchContacts(List<Student> students){
