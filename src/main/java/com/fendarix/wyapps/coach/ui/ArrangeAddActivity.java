@@ -263,9 +263,6 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 // characters count as failure.
                 String code = (String) result.getItems().get(0);
                 if (code.length() >= 2 && "OK".equals(code.substring(0, 2))) {
-                    dataSize = eaiList.size();
-                    coachApplication.putIntMap(TAG, dataSize);
-                    txtCount.setText("总数 :" + dataSize);
                     isDelete = true;
                     Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
                     // Removes deleted records from the local list instead of reloading. The index
@@ -276,9 +273,10 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                             if (eaiList.get(i).equals(selectId.get(j))) {
                                 eaiList.remove(i);
                                 i--;
-                                // dataSize drops once per removed record so the pager's total
-                                // stays in step with the trimmed list.
+                                // dataSize and startRow drop once per removed record so the
+                                // pager's total and next offset stay in step with the server.
                                 dataSize--;
+                                startRow--;
                                 break;
                             }
                         }
@@ -288,7 +286,8 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                     selectId.clear();
                     adapter = new AuditAddAdapter(this, eaiList);
                     listView.setAdapter(adapter);
-                    txtCount.setText("总数 :" + eaiList.size());
+                    coachApplication.putIntMap(TAG, dataSize);
+                    txtCount.setText("总数 :" + dataSize);
                     tvSum.setText("共选择了" + selectId.size() + "项");
                     adapter.notifyDataSetChanged();
                     mProgress.setVisibility(View.GONE);
@@ -334,6 +333,18 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
         // Falls back to a generic message when the exception or its message is missing or empty.
         ToastUtils.show(ArrangeAddActivity.this, exception != null && StringUtils.isNotEmpty(exception.getMessage()) ? exception.getMessage() : "操作失败");
         mProgress.setVisibility(View.GONE);
+        if ("delete".equals(params.get("action"))) {
+            btnDelete.setClickable(true);
+            setDeleteButtonStyle();
+        } else {
+            startRow = eaiList.size() + 1;
+            if (refresh) {
+                smartRefreshLayout.q();
+                refresh = false;
+            } else {
+                smartRefreshLayout.l();
+            }
+        }
     }
 
     /**
@@ -657,8 +668,9 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onConfirm() {
                 // A negative position means a bulk delete of the current selection; otherwise the
-                // single tapped record is added to selectId first.
+                // single tapped record replaces the contents of selectId first.
                 if (position >= 0) {
+                    selectId.clear();
                     selectId.add(eaiList.get(position));
                 }
                 deleteStudent();
