@@ -241,8 +241,8 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
         // dataSize is the server's total row count for this subject, so more pages exist only
         // while it exceeds the rows held.
         if (dataSize > examArrangeList.size() ) {
-            // isRunning stops a second request from starting while one is in flight. Only the
-            // success path in the handler clears it.
+            // isRunning stops a second request from starting while one is in flight. The
+            // handler and the failure callback clear it.
             if( !isRunning){
                 isRunning = true;
                 // startRow is 1-based and follows on from the rows already held. For example, with
@@ -290,7 +290,9 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
 
     @Override
     public void onCallbackFromThreadWithFail(int _nWhat,Map<String, String> _hmData, RequestException _e) {
-        // A failed request only hides the spinner and leaves the current rows as they are.
+        // A failed request hides the spinner, ends the pull state and leaves the current rows as they are.
+        isRunning = false;
+        onLoad();
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -504,9 +506,9 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
                 currentHolder.rateText.setText(numberFormat.format(rate * 100) + "%");
 
                 // The owed fee shown is the one on the quota whose coach id matches the account;
-                // if several match, the last one wins. The loop runs only when the row position is
-                // less than the quota count.
-                if(showArrears&&quotaList!=null&&i_position<quotaList.size()){
+                // if several match, the last one wins. The loop runs whenever a quota list is
+                // present.
+                if(showArrears&&quotaList!=null){
                     for(int i=0;i<quotaList.size();i++) {
                         if(quotaList.get(i).getCoach()!=null&&id.equals(quotaList.get(i).getCoach().getId())){
                             currentHolder.signatureText.setText(String.valueOf(quotaList.get(i).getOweFeeAmount()));
@@ -525,7 +527,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
                     double tempRate = examList.get(i_position).getPassRate() * 100;
                     // Red is used when the rate is under 70% and the plan amount differs from the
                     // unregistered amount. An equal pair of amounts always shows black.
-                    if(!examList.get(i_position).getPlanAmount().equals(examList.get(i_position).getUnRegAmount())&&70.0 > examList.get(i_position).getPassRate() * 100){
+                    if(examList.get(i_position).getPlanAmount()!=null&&!examList.get(i_position).getPlanAmount().equals(examList.get(i_position).getUnRegAmount())&&70.0 > examList.get(i_position).getPassRate() * 100){
                         currentHolder.rateText.setTextColor(Color.RED);
                     }else{
                         currentHolder.rateText.setTextColor(Color.BLACK);
@@ -560,6 +562,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
     public void onDestroy() {
         // The list is released before the fragment is torn down, and the stored total is then
         // cleared so a new instance starts from zero.
+        getActivity().unregisterReceiver(myReceiver);
         DeviceUtils2.limitListSize(examArrangeList);
         super.onDestroy();
         coachApplication.putIntMap(tag+index,0);
