@@ -173,9 +173,6 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 // failure toast.
                 String str = (String) result.getItems().get(0);
                 if (str.length() >= 2 && "OK".equals(str.substring(0, 2))) {
-                    dataSize = eaiList.size();
-                    coachApplication.putIntMap(TAG, dataSize);
-                    txtCount.setText("总数 :" + dataSize);
                     isDelete = true;
 
                     Toast.makeText(AuditAddActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
@@ -188,6 +185,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                                 eaiList.remove(i);
                                 i--;
                                 dataSize--;
+                                startRow--;
                                 break;
                             }
                         }
@@ -196,15 +194,19 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                     // Selection is cleared only after the removal loop, because the loop compares
                     // against selectId.
                     selectId.clear();
+                    coachApplication.putIntMap(TAG, dataSize);
                     adapter = new StudentAdapter(this, eaiList);
                     listView.setAdapter(adapter);
-                    txtCount.setText("总数 :" + eaiList.size());
+                    txtCount.setText("总数 :" + dataSize);
                     tvSum.setText("共选择了" + selectId.size() + "项");
 
                     adapter.notifyDataSetChanged();
                     mProgress.setVisibility(View.GONE);
                 } else {
                     mProgress.setVisibility(View.GONE);
+                    if (!isMultiSelect) {
+                        selectId.clear();
+                    }
                     Toast.makeText(AuditAddActivity.this, "删除失败", Toast.LENGTH_LONG).show();
                 }
                 btnDelete.setClickable(true);
@@ -249,6 +251,18 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
             errorMsg = re.getMessage();
         ToastUtils.showToast(this, errorMsg);
 
+        if ("delete".equals(params.get("action"))) {
+            btnDelete.setClickable(true);
+            setDeleteButtonStyle();
+        } else {
+            startRow = eaiList.size() + 1;
+            if (refresh) {
+                smartRefreshLayout.q();
+                refresh = false;
+            } else {
+                smartRefreshLayout.l();
+            }
+        }
         mProgress.setVisibility(View.GONE);
     }
 
