@@ -466,7 +466,7 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 
 	@Override
 	public void onRefresh() {
-		// isRunning stops overlapping requests. onLoad clears it after a successful response.
+		// isRunning stops overlapping requests. onLoad clears it after each response.
 		if (!isRunning) {
 			isRunning = true;
 			loadExamAuditData(1);
@@ -479,6 +479,8 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException e) {
 		mProgress.setVisibility(View.GONE);
+		isRefresh = false;
+		onLoad();
 	}
 
 	@Override
@@ -605,6 +607,10 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 				} else {
 					detailList.add("");
 				}
+			} else {
+				for (int i = 0; i < 3; i++) {
+					detailList.add("");
+				}
 			}
 
 			if (StringUtils.isNotEmpty(item.getAudit())) {
@@ -653,6 +659,11 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 				} else {
 					detailList.add("");
 				}
+			} else {
+				for (int i = 0; i < 6; i++) {
+					detailList.add("");
+				}
+				detailList.add(StringUtils.isNotEmpty(student.getId()) ? student.getId() : "");
 			}
 		}
 
@@ -697,8 +708,8 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 		@Override
 		public int getCount() {
 			// Rows come from title, so the popup shows one row per title even though the data list
-			// holds one extra entry.
-			return title.length;
+			// holds one extra entry; an item without a student has no entries and shows no rows.
+			return Math.min(title.length, items.size());
 		}
 
 		@Override
