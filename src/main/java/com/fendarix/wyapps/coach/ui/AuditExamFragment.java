@@ -205,7 +205,8 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException e) {
-
+		onLoad();
+		mProgressbar.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -244,6 +245,12 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.getActivity().unregisterReceiver(myReciver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		coachApplication.putIntMap(tag, 0);
@@ -251,9 +258,8 @@ public class AuditExamFragment extends BaseFragment implements ThreadCallback, X
 
 	@Override
 	public void onRefresh() {
-		// isRunning drops overlapping requests. Only onLoad clears it, and onLoad runs only on a
-		// successful callback because the fail callback is empty, so after one failed request
-		// every later refresh and load-more is ignored.
+		// isRunning drops overlapping requests. Only onLoad clears it, and onLoad runs on both the
+		// successful and the failed callback.
 		if (!isRunning) {
 			isRunning = true;
 			startRow = 1;
