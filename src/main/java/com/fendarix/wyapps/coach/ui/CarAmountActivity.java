@@ -262,12 +262,18 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
     }
 
     /**
-     * A failed request only hides the spinner. isRunning is not reset and stopRefresh is not
-     * called here.
+     * A failed request hides the spinner, stops both pull indicators and releases the isRunning
+     * guard so a later refresh or load-more can start.
      */
     @Override
     public void onCallbackFromThreadWithFail(int methodID, Map<String, String> inParam, RequestException e) {
         mProgress.setVisibility(View.GONE);
+        if (112 == methodID) {
+            isRefresh = false;
+            detailList.stopRefresh();
+            detailList.stopLoadMore();
+            isRunning = false;
+        }
     }
 
     @Override
@@ -480,7 +486,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
                             if (mobile1.contains(",")) {
                                 text = mobile1.split(",");
                                 mobile1 = text[0];
-                                mobile2 = text[1];
+                                mobile2 = text.length > 1 ? text[1] : "";
                             }
 
                             // The detail popup is dismissed before the phone popup opens, so only
@@ -622,7 +628,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
                                     if (mobile1.contains(",")) {
                                         text = mobile1.split(",");
                                         mobile1 = text[0];
-                                        mobile2 = text[1];
+                                        mobile2 = text.length > 1 ? text[1] : "";
                                     }
 
                                     showpopup(v, coach, mobile1, mobile2);
@@ -872,7 +878,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
             }
         });
 
-        String coach = staff.getName();
+        String coach = staff.getName() != null ? staff.getName() : "";
 
         // a shared car may list two coaches separated by "/", "," or "，"
         String[] coachName = null;
@@ -889,7 +895,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
         }
         if (coach.contains("/") || coach.contains(",") || coach.contains("，")) {
             coach1 = coachName[0];
-            coach2 = coachName[1];
+            coach2 = coachName.length > 1 ? coachName[1] : "";
         }
         String phone2 = mobile2;
         if (StringUtils.isEmpty2(coach2) && StringUtils.isEmpty2(mobile2)) {
