@@ -202,10 +202,10 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 				convertView.setTag(viewHolder);
 			}else{
 				// A recycled row still shows the previous car's text, so the fields are cleared
-				// first; the ground text is not cleared and stays stale when a car has no coaching
-				// grid.
+				// first.
 				viewHolder = (CarInfoViewHolder) convertView.getTag();
 				viewHolder.timeText.setText("");
+				viewHolder.groundText.setText("");
 				viewHolder.numberText.setText("");
 				viewHolder.coachNameText.setText("");
 				viewHolder.phoneImage.setImageResource(R.drawable.car_info_phone);
@@ -273,15 +273,15 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 								// full-width comma or a slash, checked in that order; only the
 								// first two parts are used, so "a,b,c" gives "a" and "b".
 								if(coachPhone1.contains(",")){	//判断教练是否有多个电话
-									String[] phones = coachPhone1.split(",");
+									String[] phones = coachPhone1.split(",", -1);
 									coachPhone1 = phones[0];
 									coachPhone2 = phones[1];
 								}else if (coachPhone1.contains("，")){
-									String[] phones = coachPhone1.split("，");
+									String[] phones = coachPhone1.split("，", -1);
 									coachPhone1 = phones[0];
 									coachPhone2 = phones[1];
 								}else if(coachPhone1.contains("/")){
-									String[] phones = coachPhone1.split("/");
+									String[] phones = coachPhone1.split("/", -1);
 									coachPhone1 = phones[0];
 									coachPhone2 = phones[1];
 								}else{
@@ -351,19 +351,19 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 		
 		//教练姓名中可能包含两位教练
 		final StaffProfile coach = coachList;
-		String coach1 = coach.getName();
+		String coach1 = coach.getName() == null ? "" : coach.getName();
 		String coach2 = "";
 		String[] coach1s = null;
 		if(coach1.contains("/")){
-			coach1s = coach1.split("/");
+			coach1s = coach1.split("/", -1);
 			coach1 = coach1s[0];
 			coach2 = coach1s[1];
 		}else if(coach1.contains(",")){
-			coach1s = coach1.split(",");
+			coach1s = coach1.split(",", -1);
 			coach1 = coach1s[0];
 			coach2 = coach1s[1];
 		}else if(coach1.contains("，")){
-			coach1s = coach1.split("，");
+			coach1s = coach1.split("，", -1);
 			coach1 = coach1s[0];
 			coach2 = coach1s[1];
 		}
@@ -442,9 +442,8 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
  		}
  		
 		Map<String, String> map2 = new HashMap<String,String>(2);
-		// Always asks for the first 100 rows; startRow kept by the callbacks is not sent, so
-		// load-more and refresh fetch the same page again.
-		map2.put("startRow", "1");
+		// Asks for 100 rows from startRow, which the callbacks keep and refresh resets to 1.
+		map2.put("startRow", String.valueOf(startRow));
 		map2.put("pageSize", "100");
 		ApiRequest.executeInBackground(this, this,112,false,car,map2);
 	}
@@ -475,7 +474,8 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode,
 			Map<String, String> urlParams, RequestException e) {
-		// On failure isRunning stays true, so later refresh and load-more calls do nothing.
+		// On failure isRunning is cleared so later refresh and load-more calls can run.
+		onLoad();
 		progressBar.setVisibility(View.GONE);
 	}
 	
