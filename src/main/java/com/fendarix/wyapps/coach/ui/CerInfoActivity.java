@@ -102,6 +102,7 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 		Intent it = getIntent();
 		title = it.getStringExtra("title");
 		// Page one is requested here; the title is also sent as the "type" filter.
+		isRunning = true;
 		loadData(1,title);
 		// The header drops the last character of a 5-character title and keeps the first five of
 		// longer ones; e.g. 6 characters give 5. Shorter titles leave the header text unchanged,
@@ -313,6 +314,7 @@ public class CerInfoActivity extends BaseActivity implements ThreadCallback,XaLi
 			failureMessage = "操作失败";
 		}
 		ToastUtils.show(this, failureMessage);
+		onLoad();
 		progressBar.setVisibility(View.GONE);
 	}
 
