@@ -150,6 +150,9 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         } else if (requestCode == 10) {      //编辑二维码
             // Returning from the QR editor with request code 10 reloads the QR image from the
             // returned employee.
+            if (data == null) {
+                return;
+            }
             mEmployee = (Employee) data.getSerializableExtra("employee");
             if (mEmployee != null && StringUtils.isNotEmptyAsBoolean(mEmployee.getWeChatQRCode())) {
                 Glide.with(this).load(AppContext.schoolUrl + mEmployee.getWeChatQRCode()).into(weChatCode);
@@ -925,13 +928,14 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             case MotionEvent.ACTION_DOWN: {
                 useTime = System.currentTimeMillis();
                 previousDisparity = 0;
+                xDistance = Integer.MAX_VALUE;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 xDelta = x - layoutParams.leftMargin;
                 yDelta = y - layoutParams.topMargin;
                 break;
             }
             case MotionEvent.ACTION_MOVE:
-                xDistance = 0;
+                xDistance = Integer.MAX_VALUE;
                 yDistance = 0;
 
                 if (motionEvent.getPointerCount() > 1) {        //二指拖拽,改变大小
@@ -1056,8 +1060,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                         popupWindowDelete.dismiss();
                     }
                     // Deletion uses the last xDistance/yDistance from ACTION_MOVE. Both are reset
-                    // to 0 at the start of each move, so a pinch never leaves a stale drop
-                    // position.
+                    // to values outside the delete zones at the start of each move, so a pinch
+                    // never leaves a stale drop position.
                     if (checkVertical) {        //竖屏
                         if ((windowHeight - DeviceUtils2.dpToPx(this, 75) < yDistance)) {
                             backGroundRelativeLayout.removeView(view);
