@@ -332,7 +332,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				loadingImage.setVisibility(View.VISIBLE);
 				// 服务器按登录时发送的形式（MD5）保存和比对密码
 				PasswordChangeTask task = new PasswordChangeTask(
-						CipherUtils.encrypt(newPasswordEdit.getText().toString()));
+						CipherUtils.encrypt(password));
 				executor.getExecutor().execute(task);
 			} else {
 				// 判断新密码是否小于6位
@@ -439,7 +439,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					case 100: {
 						loadingImage.setVisibility(View.GONE);
 						//修改成功后保存加密后的新密码
-						String userPassword = CipherUtils.encrypt(activity.getNewPasswordEdit().getText().toString());
+						String userPassword = CipherUtils.encrypt(activity.getNewPasswordEdit().getText().toString().trim());
 						//存入全局变量
 						AppContext.password = userPassword;
 						//存入偏好设置
