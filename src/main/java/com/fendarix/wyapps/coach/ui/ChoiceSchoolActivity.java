@@ -393,17 +393,11 @@ public class ChoiceSchoolActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			int i = msg.what;
-			// This reload runs on the main thread and sleeps for one second when the school list
-			// is empty, so the UI is blocked for that time.
+			// This reload runs on the main thread when the school list is empty.
 			if (schools == null || schools.isEmpty()) {
 				// 学校列表为空时重新加载
 				schools = SchoolManager.getSchools(ChoiceSchoolActivity.this);
 				sortSchoolClass();
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 			switch (i) {
 			case initWhat:
@@ -426,9 +420,9 @@ public class ChoiceSchoolActivity extends BaseActivity {
 				break;
 			case filterWhat:
 				String filter = editText.getText().toString().toLowerCase();
-				// An empty filter leaves filteredSchools as it is, so the results from the
-				// previous non-empty filter keep showing instead of the history.
+				// An empty filter clears filteredSchools, so the list shows the history again.
 				if (StringUtils.isEmptyAsBoolean(filter)) {
+					filteredSchools.clear();
 					adapter.notifyDataSetChanged();
 					return;
 				}
