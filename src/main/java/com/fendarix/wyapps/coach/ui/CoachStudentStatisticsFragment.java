@@ -422,6 +422,8 @@ private Student student;
     @Override
     public void onCallbackFromThreadWithFail(int requestCode,Map<String, String> params, RequestException requestException) {
         progressBar.setVisibility(View.GONE);
+        listView.stopRefresh();
+        isRunning = false;
     }
 
     /**
