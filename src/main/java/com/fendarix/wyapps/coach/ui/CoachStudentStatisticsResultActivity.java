@@ -253,6 +253,9 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 			isRunning = true;
 			loadData();
 			isRefresh = true;
+			if (!DeviceUtils2.isNetworkAvailable(this)) {
+				onLoad();
+			}
 		}
 	}
 
@@ -310,6 +313,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 			ToastUtils.showToast(this,"操作失败");
 		}
 		mProgressBar.setVisibility(View.GONE);
+		onLoad();
 	}
 
 	@Override
@@ -472,11 +476,10 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 						String id = CoachStudentAdapter.this.getItem(position).getId();
 						String carType = CoachStudentAdapter.this.getItem(position).getCarType();
 
-						// The tapped row's name, id and car type go to MyStudentActivity, followed
+						// The tapped row's name and id go to MyStudentActivity, followed
 						// by every filter this screen was opened with.
 						intent.putExtra("name1", name1);
 						intent.putExtra("id", id);
-						intent.putExtra("carType", carType);
 
 						intent.putExtra("name", CoachStudentStatisticsResultActivity.getName3(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("phone", CoachStudentStatisticsResultActivity.getPhone(CoachStudentStatisticsResultActivity.this));
@@ -495,9 +498,10 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 						intent.putExtra("isOweFee", CoachStudentStatisticsResultActivity.getIsOweFee(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("roadRunIsFull", CoachStudentStatisticsResultActivity.getRoadRun(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("isExamArrange", CoachStudentStatisticsResultActivity.getIsExamArrange(CoachStudentStatisticsResultActivity.this));
-						// This put uses the same "carType" key as the row's car type above, and
-						// the later value replaces the earlier one in the extras.
+						// The row's car type is put after the filter under the same "carType" key,
+						// so the row's value is the one kept in the extras.
 						intent.putExtra("carType", CoachStudentStatisticsResultActivity.getCartype(CoachStudentStatisticsResultActivity.this));
+						intent.putExtra("carType", carType);
 						intent.putExtra("remark", CoachStudentStatisticsResultActivity.getRemark(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("nature", CoachStudentStatisticsResultActivity.getNature(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("channel", CoachStudentStatisticsResultActivity.getChannel(CoachStudentStatisticsResultActivity.this));
