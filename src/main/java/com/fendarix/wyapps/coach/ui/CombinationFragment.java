@@ -108,6 +108,9 @@ public class CombinationFragment extends BaseFragment {
         lightPrefs = getActivity().getSharedPreferences("light", Context.MODE_PRIVATE);
 
         // 注册广播接收者
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("edu.jju.broadcastreceiver");
