@@ -78,9 +78,9 @@ public class CustomerActivity extends BaseFragmentActivity {
 
         switch (currentTab) {
             case 0:
-                // The initial fragment is added, not replaced, because the container is still
-                // empty at this point.
-                transaction.add(R.id.customer_fragment_container, listFragment).commit();
+                // The initial fragment is replaced rather than added, because the container may
+                // already hold a fragment restored by the fragment manager.
+                transaction.replace(R.id.customer_fragment_container, listFragment).commit();
                 module01Image.setBackgroundResource(R.drawable.customer_report);
                 module02Image.setBackgroundResource(R.drawable.customerrecord_normal);
                 module03Image.setBackgroundResource(R.drawable.customer_recruit_normal);
@@ -89,7 +89,7 @@ public class CustomerActivity extends BaseFragmentActivity {
                 module03Text.setTextColor(Color.parseColor("#cdcdcd"));
                 break;
             case 1:
-                transaction.add(R.id.customer_fragment_container, editFragment).commit();
+                transaction.replace(R.id.customer_fragment_container, editFragment).commit();
                 module01Image.setBackgroundResource(R.drawable.customer_report_normal);
                 module02Image.setBackgroundResource(R.drawable.customerrecord_pressed);
                 module03Image.setBackgroundResource(R.drawable.customer_recruit_normal);
@@ -98,7 +98,7 @@ public class CustomerActivity extends BaseFragmentActivity {
                 module03Text.setTextColor(Color.parseColor("#cdcdcd"));
                 break;
             case 2:
-                transaction.add(R.id.customer_fragment_container, rankFragment).commit();
+                transaction.replace(R.id.customer_fragment_container, rankFragment).commit();
                 module01Image.setBackgroundResource(R.drawable.customer_report_normal);
                 module02Image.setBackgroundResource(R.drawable.customerrecord_normal);
                 module03Image.setBackgroundResource(R.drawable.customer_recruit);
