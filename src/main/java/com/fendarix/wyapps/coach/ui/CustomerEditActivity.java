@@ -274,7 +274,7 @@ public class CustomerEditActivity extends BaseFragmentActivity implements Thread
 					data.putExtra("name", nameEditText.getText().toString());
 					data.putExtra("phone", phoneEditText.getText().toString());
 					data.putExtra("remark", remarkEditText.getText().toString());
-					data.putExtra("coach", customer.getCoach() != null ? customer.getCoach().getName() : "");
+					data.putExtra("coach", customer != null && customer.getCoach() != null ? customer.getCoach().getName() : "");
 					data.putExtra("carType", carTypeSpinner.getText().toString());
 					data.putExtra("trainGround", groundSpinner.getText().toString());
 					// Result code 1 signals a completed edit to the activity that started this
