@@ -365,7 +365,7 @@ public class CustomerInfoActivity extends BaseActivity implements
 	 */
 	private void initView() {
 		// 延期
-		if (this.customer.getDueExpire()==true){
+		if (this.customer!=null && this.customer.getDueExpire()==true){
 			// The extension entry starts hidden in the layout and is shown and made clickable only
 			// when the customer's due flag is true.
 			delay.setVisibility(View.VISIBLE);
@@ -464,8 +464,9 @@ public class CustomerInfoActivity extends BaseActivity implements
 		   if (this.customer.getStudent()!=null && StringUtils.isNotEmpty(this.customer.getStudent().getPhoto())) {
 			   String photoUrl= AppContext.schoolUrl+this.customer.getStudent().getPhoto();
 			   Glide.with(this).load(photoUrl).into(this.photo);
+		   } else {
+			   photo.setImageResource(R.drawable.chat_photo);
 		   }
-		   photo.setImageResource(R.drawable.chat_photo);
 
 		   // 初始化报备客户资料
 		   this.initCustomerInfo();
