@@ -157,10 +157,13 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 	 * the reply arrives in onCallbackFromThread with API id 67.
 	 */
 	private void loadCustomerData(int startRow) {
-		// In report-detail mode the list is cleared at the start of every request, including
-		// load-more requests.
-		if(isItem){
+		// In report-detail mode the list is cleared at the start of a first load or refresh; a
+		// load-more request keeps the rows already shown.
+		if(isItem && startRow <= 1){
 			customerList.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 		}
 		Customer customer = new Customer();
 		customer.setExpired(YesNoType.N);
@@ -376,6 +379,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 					if (getActivity() != null){
 						Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_LONG).show();
 						--dataSize;
+						--startRow;
 						coachApplication.putIntMap(TAG, dataSize);
 						totalCounts.setText("总数：" + dataSize);
 						// deletePosition is the adapter position recorded when the delete button
@@ -399,6 +403,11 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 
 		// Shows the server message when there is one, otherwise a generic failure text.
 		ToastUtils.show(getActivity(), (e != null && StringUtils.isNotEmpty(e.getMessage())) ? e.getMessage() : "操作失败");
+		if (apiId == 67) {
+			isRunning = false;
+			listView.setVisibility(View.VISIBLE);
+			onLoad();
+		}
 		mProgress.setVisibility(View.GONE);
 	}
 
