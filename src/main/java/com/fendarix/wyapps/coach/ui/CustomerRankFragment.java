@@ -135,6 +135,9 @@ public class CustomerRankFragment extends BaseFragment implements ThreadCallback
         // Maps the tab index to the server owner type. Indexes 2 and 3 map to "3" and "2", not in
         // order. Any other value leaves the owner type unset.
         customerList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         ReportInfo ainfo = new ReportInfo();
         if (1 == ownType) {
             ainfo.setOwnerType("1");
@@ -187,6 +190,7 @@ public class CustomerRankFragment extends BaseFragment implements ThreadCallback
         mProgress.setVisibility(View.GONE);
         mImg.setVisibility(View.VISIBLE);
         mWrongText.setVisibility(View.VISIBLE);
+        onLoad();
     }
 
     @Override
@@ -298,9 +302,11 @@ public class CustomerRankFragment extends BaseFragment implements ThreadCallback
                 }
                 // Percent is volume divided by report amount. With both at 0 it shows 0%, and with
                 // amount 0 but nonzero volume it is capped at 100% to avoid dividing by zero. For
-                // example, volume 3 with amount 8 gives 37.5%. These comparisons unbox, so a null
-                // value here throws even though the text fields above are null-checked.
-                if (p.getReportAmount() == 0 && p.getVolume() == 0) {
+                // example, volume 3 with amount 8 gives 37.5%. A null amount or volume leaves the
+                // percent empty.
+                if (p.getReportAmount() == null || p.getVolume() == null) {
+                    holder.percentText.setText("");
+                } else if (p.getReportAmount() == 0 && p.getVolume() == 0) {
                     holder.percentText.setText("0%");
                 } else if (p.getReportAmount() == 0 && p.getVolume() != 0) {
                     holder.percentText.setText("100%");
