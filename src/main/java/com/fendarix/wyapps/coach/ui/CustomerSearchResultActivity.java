@@ -147,6 +147,9 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
             public boolean handleMessage(Message msg) {
                 if (msg.what == 0) {
                     needSynchContacts = false;
+                    if (popupLoadingWindow != null && popupLoadingWindow.isShowing()) {
+                        popupLoadingWindow.dismiss();
+                    }
                     //显示提示框
                     MessageUtils.showMessage(CustomerSearchResultActivity.this, "导入成功");
                 }
@@ -772,8 +775,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
     private void synchContacts(final List<Customer> customerList) {
         // needSynchContacts switches the 67 callback from "show page" mode to "import page" mode.
         // It is cleared only when the last page is imported (here, or through the handler message
-        // 0). If a request fails in between, it stays true and later searches stop updating the
-        // list.
+        // 0). If a request fails in between, the failure callback clears it.
         needSynchContacts = true;
         if (0 == customerList.size()) { //刚开始时列表为空
             // With an empty list the import starts with a fresh query from row 1 (advancedSearch
@@ -871,6 +873,17 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
         }
         ToastUtils.showToast(this, msg);
         mProgress.setVisibility(View.GONE);
+        if (reqCode == 67) {
+            onLoad();
+            if (needSynchContacts) {
+                needSynchContacts = false;
+                totalNum = 0;
+                CoachApplication.getInstance().setFlagA(false);
+                if (popupLoadingWindow != null && popupLoadingWindow.isShowing()) {
+                    popupLoadingWindow.dismiss();
+                }
+            }
+        }
     }
 
     /**
