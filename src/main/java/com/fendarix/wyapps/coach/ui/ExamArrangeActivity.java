@@ -114,6 +114,9 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                     } else {
                         examArrangeActivity.mProgressBar.setVisibility(View.GONE);
                     }
+                    if (msg.arg2 == 1) {
+                        examArrangeActivity.examArrangeList.clear();
+                    }
                     examArrangeActivity.examArrangeList.addAll((List<ExamArrange>) msg.obj);
                     examArrangeActivity.dataSize = msg.arg1;
                     if (examArrangeActivity.dataSize > examArrangeActivity.examArrangeList.size()) {
@@ -218,6 +221,8 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
             msg = vte.getMessage();
         }
 
+        isRunning = false;
+        onLoad();
         ToastUtils.show(getActivity(), msg);
         mProgressBar.setVisibility(View.GONE);
 
@@ -691,7 +696,7 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                 NumberFormat nf = new DecimalFormat("0.0");
                 holder.passRate.setText(nf.format(passRate * 100) + "%");
                 // 欠费
-                if (showArrears &&listquotaList!= null && position < listquotaList.size()) {
+                if (showArrears &&listquotaList!= null) {
                     for (ArrangeQuota item : listquotaList) {
                         if (item.getCoach() != null && coachId.equals(item.getCoach().getId())) {
                             holder.signatureNumber.setText(String.valueOf(item.getOweFeeAmount()));
