@@ -218,7 +218,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 				if(message.length() >= 2) {
 					if("OK".equals(message.substring(0, 2))) {
 						eaiList.remove(currentItem);
-						dataSize = eaiList.size();
+						dataSize = dataSize - 1;
 						// The count is cached in the application under this class name, so the
 						// next visit can show it before loading finishes.
 						coachApplication.putIntMap(TAG, dataSize);
@@ -229,13 +229,7 @@ public class ExamArrangeAddActivity extends BaseActivity implements ThreadCallba
 						isDelete = true;
 						Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
 					} else {
-						eaiList.remove(currentItem);
-						dataSize = eaiList.size();
-						coachApplication.putIntMap(TAG, dataSize);
-						totalCountTv.setText("考试总人数 :"+dataSize);
-						addChildView(myLinearLayout, eaiList);
-						isDelete = true;
-						Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
+						ToastUtils.showToast(this, message);
 					}
 				}
 			} else {
