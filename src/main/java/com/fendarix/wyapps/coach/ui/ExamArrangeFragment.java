@@ -268,7 +268,12 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 	@Override
 	public void onDestroy() {
+		int sizeBeforeLimit = examArrangeList == null ? 0 : examArrangeList.size();
 		DeviceUtils2.limitListSize(examArrangeList);
+		// A trimmed list no longer starts at the first page, so it is dropped from the cache.
+		if (examArrangeList != null && examArrangeList.size() < sizeBeforeLimit) {
+			examArrange.remove(TAG + index);
+		}
 
 		super.onDestroy();
 	}
@@ -358,6 +363,12 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 	@Override
 	public void onCallbackFromThreadWithFail(int responseCode, Map<String, String> params, RequestException e) {
 		ToastUtils.showToast(getActivity(), ((e != null) && StringUtils.isNotEmpty(e.getMessage())) ? e.getMessage() : "操作失败");
+
+		isRunning = false;
+
+		rePlaceData = false;
+
+		onLoad();
 
 		mProgressBar.setVisibility(View.GONE);
 	}
@@ -533,7 +544,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 					if (quota.getCoach() != null) {
 						if (cId.equals(quota.getCoach().getId())) {
-							if (quota.getExamNumber() != 0) {
+							if (quota.getExamNumber() != null && quota.getExamNumber() != 0) {
 								if (quota.getExamNumber() != null) {
 									examNumber = quota.getExamNumber();
 								}
@@ -577,7 +588,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 				if (showArrears) {
 					// With arrears on, the signature column shows the current coach's owed fee
 					// instead of the signature count.
-					if (position < list.size()) {
+					if (list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getCoach() != null && cId.equals(list.get(i).getCoach().getId())) {
 								holder.signatureText.setText(String.valueOf(list.get(i).getOweFeeAmount()));
@@ -601,7 +612,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 					// When every planned place is unregistered the rate is shown in black whatever
 					// its value.
-					if (!arrangeList.get(position).getPlanAmount().equals(arrangeList.get(position).getUnRegAmount())) {
+					if (arrangeList.get(position).getPlanAmount() == null || !arrangeList.get(position).getPlanAmount().equals(arrangeList.get(position).getUnRegAmount())) {
 						if (70 > (arrangeList.get(position).getPassRate() * 100)) {
 							holder.passRateText.setTextColor(Color.RED);
 						} else {
