@@ -256,8 +256,8 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 			// Delete and query share request id 103 and are told apart by the "action" parameter.
 			if ("delete".equals(action)) {//删除报班信息
 				
-				// Both branches below remove the item whenever the reply has at least 2
-				// characters, whether or not it starts with "OK"; shorter replies leave the list
+				// The item is removed only when the reply starts with "OK"; any other reply of at
+				// least 2 characters is shown as a message, and shorter replies leave the list
 				// unchanged.
 				String returnInfo = (String) pageResult.getItems().get(0);
 				if(returnInfo.length()>=2&&"OK".equals(returnInfo.substring(0, 2))){
@@ -270,14 +270,7 @@ public class ExamAuditAddActivity extends BaseActivity implements ThreadCallback
 					isDelete = true;
 					Toast.makeText(ExamAuditAddActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
 				} else if(returnInfo.length()>=2){
-					eaiList.remove(currentItem);
-					dataSize = eaiList.size();
-					coachApplication.putIntMap(TAG, dataSize);
-					mTotalCountTv.setText("报班总人数 :" + dataSize);
-					// 动态添加子view
-					addChildView(myLinearLayout, eaiList);
-					isDelete = true;
-					Toast.makeText(ExamAuditAddActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
+					ToastUtils.showToast(ExamAuditAddActivity.this, returnInfo);
 				}
 			} else {
 				//解析获取服务端返回的数据
