@@ -128,8 +128,7 @@ public class ExamAuditFragment extends BaseFragment implements ThreadCallback, X
 		// More pages exist only while the server total exceeds what is held; otherwise the spinner
 		// is stopped and the footer hidden.
 		if(dataSize > exaList.size()){
-			// isRunning blocks a second request until onLoad clears it after a successful
-			// response.
+			// isRunning blocks a second request until a response or a failure clears it.
 			if(!isRunning){
 				isRunning = true;
 				loadData(startRow);
@@ -300,12 +299,16 @@ public class ExamAuditFragment extends BaseFragment implements ThreadCallback, X
 	public void onCallbackFromThreadWithFail(int responseCode,
 			Map<String, String> extraParam, RequestException exception) {
 		
-		// Failure only shows a toast; it does not call onLoad, so isRunning stays set.
+		// Failure shows a toast and clears isRunning; spinners stop once the list exists.
 		String msg = "操作失败";
 		if(exception != null && StringUtils.isNotEmpty(exception.getMessage())){
 			msg = exception.getMessage();
 		}
 		ToastUtils.showToast(getActivity(), msg);
+		isRunning = false;
+		if(listView != null){
+			onLoad();
+		}
 	}
 
 	@Override
@@ -318,6 +321,7 @@ public class ExamAuditFragment extends BaseFragment implements ThreadCallback, X
 		isShowCoachValue = getArguments().getBoolean("isShowCoachValue");
 		// The first page is requested in onCreate, before the view exists; the response fills
 		// exaList and then updates the list.
+		isRunning = true;
 		loadData(startRow);
 	}
 
