@@ -408,7 +408,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
             }
 
 
-            if (student.getEnterTime() != null) {
+            if (student != null && student.getEnterTime() != null) {
                 holder.textViews[2].setText(student.getEnterTime());
             }
 
@@ -425,7 +425,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
                     holder.textViews[3].setTextColor(Color.RED);
                 }
             }
-            if (student.getSummary().getIsOweFee() != null) {
+            if (student != null && student.getSummary().getIsOweFee() != null) {
                 // An owed-fee code of 1 is shown in red; every other code is shown in black.
                 if (student.getSummary().getIsOweFee().getCode() == 1) {
                     holder.textViews[4].setTextColor(Color.RED);
@@ -492,6 +492,7 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
             msg = e.getMessage();
         }
         ToastUtils.show(this, msg);
+        onLoad();
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -566,6 +567,10 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
                 } else {
                     items.add("");
                 }
+            } else {
+                for (int i = 0; i < 3; i++) {
+                    items.add("");
+                }
             }
             if (StringUtils.isNotEmpty(item.getAudit())) {
                 AuditInfo auditInfo = item.getAudit();
@@ -604,6 +609,11 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
                 } else {
                     items.add("");
                 }
+            } else {
+                for (int i = 0; i < 6; i++) {
+                    items.add("");
+                }
+                items.add(StringUtils.isNotEmpty(s.getId()) ? s.getId() : "");
             }
         }
         ListView listView = (ListView)popupView.findViewById(R.id.dropout_list);
@@ -648,9 +658,9 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
 
         @Override
         public int getCount() {
-            // One row per title, 14 in all; only the first 14 entries of items are shown, so the
-            // trailing id never gets a row of its own.
-            return title.length;
+            // One row per title, 14 in all, or none for an item without a student; the trailing id
+            // never gets a row of its own.
+            return Math.min(title.length, items.size());
         }
 
         @Override
