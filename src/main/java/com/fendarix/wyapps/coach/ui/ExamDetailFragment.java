@@ -305,7 +305,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 	@Override
 	public void onRefresh() {
 		// isRunning prevents overlapping requests from pull-refresh and load-more. onLoad clears
-		// it after each successful response.
+		// it after each response or failure.
 		if (!isRunning) {
 			isRunning = true;
 			loadExamScoreData(1);
@@ -483,9 +483,8 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 					}
 					// 考试场地
 					if (StringUtils.isNotEmpty(record.getField())) {
-						// Only the first two characters of the field are shown, so a non-empty
-						// field must have at least two characters.
-						holder.field.setText(record.getField().substring(0, 2));
+						// At most the first two characters of the field are shown.
+						holder.field.setText(record.getField().substring(0, Math.min(2, record.getField().length())));
 					}
 					if (record.getStudent().getSummary() != null) {
 						// 考时教练
@@ -579,7 +578,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 		quitList = new ArrayList<String>();
 		// The list is filled only when the record has an arrange. The student-dependent entries
 		// also need a student, and the status, enter time and class number entries need a summary.
-		// Without these, quitList ends up shorter than title.
+		// Without these, their entries are filled with empty strings.
 		if (record.getArrange() != null) {
 			if (record.getStudent() != null) {
 				if (StringUtils.isNotEmpty(record.getStudent().getName())) {
@@ -587,6 +586,8 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 				} else {
 					quitList.add("");
 				}
+			} else {
+				quitList.add("");
 			}
 			// 考试时间
 			if (StringUtils.isNotEmpty(record.getArrange().getTime())) {
@@ -691,6 +692,10 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 				} else {
 					quitList.add("");
 				}
+			} else {
+				while (quitList.size() < title.length + 2) {
+					quitList.add("");
+				}
 			}
 
 		}
@@ -733,9 +738,10 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 
 		@Override
 		public int getCount() {
-			// The row count comes from title, not items. The two trailing entries in items, the
-			// ticket URL and the student id, are never shown as rows. They are only read by index.
-			return title.length;
+			// The row count comes from title, capped by the size of items. The two trailing entries
+			// in items, the ticket URL and the student id, are never shown as rows. They are only
+			// read by index.
+			return Math.min(title.length, items.size());
 		}
 
 		@Override
@@ -772,9 +778,8 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 			int tag  = (int) holder.text.getTag();
               // When quitList is fully built it holds 18 entries: the 16 shown titles, then the
               // ticket URL and the student id. So size-4 = 14 is the appointment status, size-3 =
-              // 15 is the ticket row, size-2 = 16 is the URL and size-1 = 17 is the id. If a
-              // record lacks its student or summary, the list is shorter and these offsets land on
-              // other rows.
+              // 15 is the ticket row, size-2 = 16 is the URL and size-1 = 17 is the id. Missing
+              // student or summary entries are filled with empty strings, so these offsets hold.
               if(tag ==items.size()-4){
 				
 				// The appointment status text is mapped back to an AuditResult to choose its
@@ -807,13 +812,9 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 								baseThread.getExecutor().execute(new Runnable() {
 									@Override
 									public void run() {
-										// The download runs on an executor thread. Looper.prepare
-										// lets showPDF create its Handler on that thread.
-										// Looper.loop then keeps this worker thread running to
-										// deliver the message.
-										Looper.prepare();
+										// The download runs on an executor thread. showPDF
+										// delivers its message through the main thread.
 										showPDF(AppContext.schoolUrl+url);
-										Looper.loop();
 									}
 								});
 							} else {
@@ -983,7 +984,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 			HttpsURLConnection conn = (HttpsURLConnection) tempUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
@@ -1035,7 +1036,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 					} catch (ActivityNotFoundException e) {
 						Message message = new Message();
 						Bundle data1 = new Bundle();
-						Handler hand = new Handler() {
+						Handler hand = new Handler(Looper.getMainLooper()) {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
@@ -1147,9 +1148,11 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> param, RequestException ex) {
-		// On failure only the progress bar is hidden. isRunning and the list's refresh state are
-		// left as they are.
+		// On failure the progress bar is hidden and the list's refresh state, isRefresh and
+		// isRunning are reset.
 		mProgress.setVisibility(View.GONE);
+		isRefresh = false;
+		onLoad();
 	}
 
 	@Override
