@@ -466,7 +466,7 @@ public class ExamDetailSearchActivity extends Activity {
         // locale.
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         // An empty or malformed string throws ParseException. In searchExamYes that skips the
-        // range checks.
+        // range check of that date pair.
         return formatter.parse(input);
     }
 
@@ -488,13 +488,11 @@ public class ExamDetailSearchActivity extends Activity {
      */
     public void searchExamYes(View view)
     {
-        // All four dates are parsed before any comparison. If one field fails to parse, both range
-        // checks are skipped and the search still goes through.
+        // Each date pair is parsed and checked on its own. If a field of a pair fails to parse,
+        // only that pair's range check is skipped and the search still goes through.
         try {
             long begin = parseMillis(signupStartView.getText().toString(), "yyyy-MM-dd");
             long end = parseMillis(signupEndView.getText().toString(), "yyyy-MM-dd");
-            long begin2 = parseMillis(examStartView.getText().toString(), "yyyy-MM-dd");
-            long end2 = parseMillis(examEndView.getText().toString(), "yyyy-MM-dd");
             // A begin date equal to the end date is accepted. For example, 2020-01-01 to
             // 2020-01-01 passes the check.
             if(begin > end)
@@ -502,6 +500,12 @@ public class ExamDetailSearchActivity extends Activity {
                 ToastUtils.showToast(this, "起始时间不能大于结束时间");
                 return;
             }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            long begin2 = parseMillis(examStartView.getText().toString(), "yyyy-MM-dd");
+            long end2 = parseMillis(examEndView.getText().toString(), "yyyy-MM-dd");
             if(begin2 > end2)
             {
                 ToastUtils.showToast(this, "起始时间不能大于结束时间");
