@@ -156,9 +156,6 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
                 // The server reply counts as success only when it starts with "OK". The length
                 // check keeps substring from throwing on a shorter reply.
                 if (string.length() >= 2 && "OK".equals(string.substring(0, 2))) {
-                    dataSize = examReserveItemList.size();
-                    coachApplication.putIntMap(TAG, dataSize);
-                    txtCount.setText("总数 :" + dataSize);
                     isDelete = true;
                     Toast.makeText(this, "删除成功！", Toast.LENGTH_LONG).show();
                     for (int i = 0; i < examReserveItemList.size(); i++) {
@@ -173,6 +170,9 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
+                    dataSize = examReserveItemList.size();
+                    coachApplication.putIntMap(TAG, dataSize);
+                    txtCount.setText("总数 :" + dataSize);
                     // The selection is cleared only after the removal loop, because the loop reads
                     // it.
                     selectId.clear();
@@ -728,6 +728,7 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
             public void onConfirm() {
                 // A single delete reuses the bulk path by putting this one record into selectId
                 // and then calling deleteStudent.
+                selectId.clear();
                 selectId.add(examReserveItemList.get(pos));
                 deleteStudent();
             }
