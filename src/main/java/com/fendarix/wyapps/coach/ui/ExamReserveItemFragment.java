@@ -202,6 +202,9 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 							fragment.onLoad();
 
 							break;
+						default:
+							fragment.onLoad();
+							break;
 					}
 				}
 			} catch (Exception e) {
@@ -323,9 +326,10 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 	@Override
 	public void onCallbackFromThreadWithFail(int what,
 			Map<String, String> queryParams, RequestException ext) {
-		// Shows the server message when there is one, otherwise a generic failure text; isRunning
-		// stays set on this path.
+		// Shows the server message when there is one, otherwise a generic failure text; the
+		// handler then clears isRunning and stops the list indicators.
 		ToastUtils.show(getActivity(), (ext != null && StringUtils.isNotEmpty(ext.getMessage())) ? ext.getMessage() : "操作失败");
+		myHandler.sendEmptyMessage(0);
 	}
 	private void loadArrangeData(int subjectType, int startRow) {
 		ExamReserve condition = new ExamReserve();
@@ -365,18 +369,22 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 		boolean result = (lastData.getTime() + 86400000L) < (nowData.getTime());
 
 		StringBuffer stringBuffer = new StringBuffer();
-		String[] split = strData.split("-");
+		stringBuffer.append(name);
+		if (strData != null) {
+			String[] split = strData.split("-");
 
-		// Assumes the time string is "-"-separated with at least three parts, e.g. "2024-05-18"
-		// gives "05月18日"; a shorter or null string throws here.
-		StringBuffer str = stringBuffer.append(name).append(split[1]).append("月").append(split[2]).append("日").append(subject);
+			// Assumes the time string is "-"-separated with at least three parts, e.g. "2024-05-18"
+			// gives "05月18日"; a shorter string throws here.
+			stringBuffer.append(split[1]).append("月").append(split[2]).append("日");
+		}
+		StringBuffer str = stringBuffer.append(subject);
 
 		Intent intent = new Intent(getActivity(), ExamReserveItemActivity.class);
 		intent.putExtra("examReserveId", examReserve.getId());
 		intent.putExtra("timeForCanReserve",!result);	//报名时间未过期标示
 		intent.putExtra("title",str.toString());
-		// Unlike the title, this reads getSubject() with no null check.
-		intent.putExtra("SubjectType",examReserve.getSubject().getName());
+		// Like the title, this falls back to an empty string when there is no subject.
+		intent.putExtra("SubjectType",examReserve.getSubject() == null ? "" : examReserve.getSubject().getName());
 		intent.putExtra("firstExamNum",examReserve.getPlanZkAmount());
 		intent.putExtra("makeUpExamNum",examReserve.getPlanBkAmount());
 		intent.putExtra("totalNum",examReserve.getPlanAmount());
