@@ -323,9 +323,8 @@ public class ExamReserveSearchActivity extends BaseActivity {
         if (examReserveId != null) {
             Bundle bundle2 = new Bundle();
             bundle2.putString("ExamReserveId", examReserveId);
-            // The subject type is read from a top-level extra of the launching intent, not from
-            // the "bundle" extra that onCreate reads into subjectType. The two sources may differ.
-            bundle2.putString("SubjectType", getIntent().getStringExtra("SubjectType"));
+            // The subject type is the value that onCreate read from the "bundle" extra.
+            bundle2.putString("SubjectType", subjectType);
             intent.putExtra("bundle", bundle2);
             startActivity(intent);
         } else {
