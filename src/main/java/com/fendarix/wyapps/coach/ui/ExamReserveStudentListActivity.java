@@ -336,7 +336,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results from the search page started with request code 0 and returned with result
 		// code 0 reload the list.
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == 0 && data != null) {
 			setData(data);
 		}
 	}
@@ -417,6 +417,12 @@ public class ExamReserveStudentListActivity extends BaseActivity
 			message = requestException.getMessage();
 		}
 		ToastUtils.show(this, message);
+		progressBar.setVisibility(View.GONE);
+		onLoad();
+		if ("insert".equals(paramMap.get("action"))) {
+			sure.setClickable(true);
+			sure.setBackgroundResource(R.drawable.btn_login_pop_select_selector);
+		}
 	}
 
 	@Override
@@ -522,8 +528,8 @@ public class ExamReserveStudentListActivity extends BaseActivity
 
 	@Override
 	public void onRefresh() {
-		// isRunning is cleared in onLoad, which runs only after a successful query reply; a failed
-		// request leaves it set and further refreshes and page loads are ignored.
+		// isRunning is cleared in onLoad, which runs after every query reply, whether it succeeded
+		// or failed.
 		if (!isRunning) {
 			isRunning = true;
 			startRow = 1;
@@ -614,11 +620,11 @@ public class ExamReserveStudentListActivity extends BaseActivity
 				// The progress text is left blank for any training stage other than the three
 				// periods.
 				if (student.getSummary().getTrainProgress() == TrainProgress.Period1) {
-					viewHolder.progressText.setText(TrainProgress.Period1.getDesc() + student.getSummary().getPeriod1IsFull().getDesc());
+					if (student.getSummary().getPeriod1IsFull() != null) viewHolder.progressText.setText(TrainProgress.Period1.getDesc() + student.getSummary().getPeriod1IsFull().getDesc());
 				} else if (student.getSummary().getTrainProgress() == TrainProgress.Period2) {
-					viewHolder.progressText.setText(TrainProgress.Period2.getDesc() + student.getSummary().getPeriod2IsFull().getDesc());
+					if (student.getSummary().getPeriod2IsFull() != null) viewHolder.progressText.setText(TrainProgress.Period2.getDesc() + student.getSummary().getPeriod2IsFull().getDesc());
 				} else if (student.getSummary().getTrainProgress() == TrainProgress.Period3) {
-					viewHolder.progressText.setText(TrainProgress.Period3.getDesc() + student.getSummary().getPeriod3IsFull().getDesc());
+					if (student.getSummary().getPeriod3IsFull() != null) viewHolder.progressText.setText(TrainProgress.Period3.getDesc() + student.getSummary().getPeriod3IsFull().getDesc());
 				}
 			}
 
