@@ -491,15 +491,15 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 				
 				if(student.getSummary().getTrainProgress() == TrainProgress.Period1){
 					
-					setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period1.getDesc());
+					if(student.getSummary().getPeriod1IsFull() != null) setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period1.getDesc());
 					
 				}else if(student.getSummary().getTrainProgress() == TrainProgress.Period2){
 					
-					setStatusText(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
+					if(student.getSummary().getPeriod2IsFull() != null) setStatusText(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
 					
 				}else if(student.getSummary().getTrainProgress() == TrainProgress.Period3){
 					
-					setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
+					if(student.getSummary().getPeriod3IsFull() != null) setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
 					
 				}else{
 					
@@ -829,6 +829,9 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 			ToastUtils.showToast(ExamScoreSearchListActivity.this, "操作失败");
 		}
 		
+		if (requestCode == 66131) {
+			onLoad();
+		}
 		progressBar.setVisibility(View.GONE);
 		
 	}
