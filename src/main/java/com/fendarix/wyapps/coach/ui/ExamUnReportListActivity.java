@@ -400,11 +400,11 @@ public class ExamUnReportListActivity extends BaseActivity implements
                 }
                 //根据培训进度展示不同状态
                 if (student.getSummary().getTrainProgress() == TrainProgress.Period1) {
-                    showStatus(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period1.getDesc());
+                    if (student.getSummary().getPeriod1IsFull() != null) showStatus(student.getSummary().getPeriod1IsFull().getDesc(), "", TrainProgress.Period1.getDesc());
                 } else if (student.getSummary().getTrainProgress() == TrainProgress.Period2) {
-                    showStatus(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
+                    if (student.getSummary().getPeriod2IsFull() != null) showStatus(student.getSummary().getPeriod2IsFull().getDesc(), "", TrainProgress.Period2.getDesc());
                 } else if (student.getSummary().getTrainProgress() == TrainProgress.Period3) {
-                    showStatus(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
+                    if (student.getSummary().getPeriod3IsFull() != null) showStatus(student.getSummary().getPeriod3IsFull().getDesc(), "", TrainProgress.Period3.getDesc());
                 } else {
                     holder.progressText.setText("未培训未达标");
                 }
@@ -669,6 +669,10 @@ public class ExamUnReportListActivity extends BaseActivity implements
             ToastUtils.show(this, e.getMessage());
         } else {
             ToastUtils.show(this, "操作失败");
+        }
+        if (reqCode == 66131) {
+            isRefresh = false;
+            onLoad();
         }
         progressBar.setVisibility(View.GONE);
     }
