@@ -509,6 +509,8 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 	public void onCallbackFromThreadWithFail(int id,
 			Map<String, String> requestParam, RequestException ex) {
 		String errorMessage = "错误" + ex.getMessage();
+		progressBar.setVisibility(View.GONE);
+		errorMessages(errorMessage);
 	}
 
 	@Override
