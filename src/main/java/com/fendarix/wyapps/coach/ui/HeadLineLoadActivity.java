@@ -55,6 +55,7 @@ public class HeadLineLoadActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
+	    handler.removeCallbacksAndMessages(null);
 	    super.onDestroy();
 	}
 }
