@@ -503,11 +503,17 @@ public class HeadlineNewsActivity extends Activity implements ThreadCallback {
 			bis.close();
 			is.close();
 			if (bitmap != null) {
-				if (index == 0) {
-					saveImage(bitmap); // 保存为本地图片
-				} else {
-					shareImg(bitmap); // 生成text.jpg 分享
-				}
+				final Bitmap result = bitmap;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (index == 0) {
+							saveImage(result); // 保存为本地图片
+						} else {
+							shareImg(result); // 生成text.jpg 分享
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() {
