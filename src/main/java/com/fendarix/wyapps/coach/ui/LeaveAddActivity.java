@@ -59,14 +59,13 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
     private CheckBox complaintCk;	//投诉复选
     private CheckBox suggestCk;		//建议复选
     private ProgressBar mProgress;
-    private long ld;//时间准换的long类型
+    private volatile long ld;//时间准换的long类型
     private String data;//时间准换的String类型
     private String ip;
 
     /**
-     * Called from the background thread in onCreate; ld is written there and read on the UI thread
-     * with no synchronization, so a send before the fetch ends uses the value ld holds at that
-     * moment, 0 by default.
+     * Called from the background thread in onCreate; ld is written there and read on the UI thread,
+     * so it is volatile. A send before the fetch ends finds ld still 0 and uses the device time.
      */
     public static void setServerTime(LeaveAddActivity activity, long serverTime) {
         activity.ld = serverTime;
@@ -219,9 +218,9 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                     if (suggestCk.isChecked()) {
                         item.setType("SUGGEST");
                     }
-                    long c=ld;
-                    // ld holds the time fetched in onCreate, or 0 when the fetch failed or has not
-                    // finished, which gives the 1970 epoch in the local zone.
+                    long c=ld != 0 ? ld : System.currentTimeMillis();
+                    // ld holds the time fetched in onCreate, the device time when the fetch failed,
+                    // or 0 when it has not finished, in which case the device time is used.
                     data = longToString(c,"yyyy-MM-dd HH:mm:ss");
                     item.setLeaveDate(data);
                     // Resolved on the UI thread at send time, so the IP follows whichever network
@@ -274,7 +273,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                         item.setType("SUGGEST");
                     }
 
-                    long c=ld;
+                    long c=ld != 0 ? ld : System.currentTimeMillis();
                         data = longToString(c,"yyyy-MM-dd HH:mm:ss");
                     item.setLeaveDate(data);
                     getIp(item);
@@ -306,6 +305,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                     LeaveAddActivity.setServerTime(LeaveAddActivity.this, ld);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LeaveAddActivity.setServerTime(LeaveAddActivity.this, System.currentTimeMillis());
                 }
             }
         });
