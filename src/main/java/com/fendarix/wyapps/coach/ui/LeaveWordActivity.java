@@ -462,6 +462,7 @@ public class LeaveWordActivity extends BaseFragmentActivity implements XaListVie
 		// The exception message is shown when there is one; otherwise a generic failure toast is
 		// shown.
 		ToastUtils.showToast(this, exception != null && StringUtils.isNotEmpty(exception.getMessage()) ? exception.getMessage() : "操作失败");
+		onLoad();
 		mProgressbar.setVisibility(View.GONE);
 	}
 
