@@ -86,7 +86,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
 
     private TaskExecutor baseThread = new TaskExecutor();
 
-    private long ld;
+    private volatile long ld;
     private String data;
     private String ip;
 
@@ -100,7 +100,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
 
         setContentView(R.layout.activity_leave_word_item);
         // The server time is fetched on a worker thread. Until it finishes, ld stays 0, so a save
-        // made before then writes the epoch as the leave date.
+        // made before then uses the device's current time as the leave date.
         ServerTimeTask serverTimeTask = new ServerTimeTask();
         baseThread.getExecutor().execute(serverTimeTask);
 
@@ -126,8 +126,8 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                 url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                 URLConnection uc = url.openConnection();// 生成连接对象
                 uc.connect();// 发出连接
-                // ld is written on the worker thread and read on the UI thread in onClick. No
-                // synchronization is applied between the two.
+                // ld is written on the worker thread and read on the UI thread in onClick. It is
+                // volatile so the written value is visible to the UI thread.
                 ld = uc.getDate();// 读取网站日期时间
 
             } catch (Exception e) {
@@ -458,8 +458,8 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                         report.setType("SUGGEST");
                     }
                     // The leave date is reset to the server time at every save, not kept from the
-                    // original entry.
-                    data = longToString(ld, "yyyy-MM-dd HH:mm:ss");
+                    // original entry. The device time is used when no server time is available.
+                    data = longToString(ld != 0 ? ld : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
                     report.setLeaveDate(data);
                     // leaveInfo is the same object as report, so getIp writes the IP into the
@@ -495,7 +495,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                     if (suggestCk.isChecked()) {
                         report.setType("SUGGEST");
                     }
-                    data = longToString(ld, "yyyy-MM-dd HH:mm:ss");
+                    data = longToString(ld != 0 ? ld : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
                     report.setLeaveDate(data);
                     LeaveInfo leaveInfo = report;
