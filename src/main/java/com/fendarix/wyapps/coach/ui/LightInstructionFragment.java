@@ -379,7 +379,7 @@ public class LightInstructionFragment extends Fragment {
 					|| getLightPrefs(LightInstructionFragment.this).getString("zhixingtitle", "")
 							.equals(str)) {
 				if ("".equals(zhixingtext)) {
-					intent.putExtra("text", "夜间通过交通信号灯控制的路口");
+					intent.putExtra("text", "夜间直行通过路口");
 				} else {
 					intent.putExtra("text", zhixingtext);
 				}
