@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
 
     };
     private LocationManager locationManager;
+    private volatile Looper locationLooper;
     private TaskExecutor baseThread = new TaskExecutor();
     private TextView privacyPolicy;
     private TextView userProtocol;
@@ -389,6 +390,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                 }
                 try {
                     Looper.prepare();
+                    locationLooper = Looper.myLooper();
                     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     String locationProvider = locationManager.getBestProvider(getCriteria(), true);
                     Location location = locationManager.getLastKnownLocation(locationProvider);
@@ -614,7 +616,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                             // CoachService refuses a login until the chosen school is set here.
                             AppContext.companyId = schoolInfo.getSchoolCode();
                             if (schoolInfo.getIntroduceIsOpen() != null) {
-                                share.edit().putBoolean("NEWSTUDENT", Boolean.getBoolean(schoolInfo.getIntroduceIsOpen())).commit();
+                                share.edit().putBoolean("NEWSTUDENT", Boolean.parseBoolean(schoolInfo.getIntroduceIsOpen())).commit();
                             }
                             if (!schoolInfo.getSchoolUrl().equals(AppContext.schoolUrl)) {
                                 AppContext.schoolUrl = schoolInfo.getSchoolUrl();
@@ -1075,7 +1077,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                     share.edit().putBoolean("isLogin", true).apply();
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
-                    loadDialog.dismiss();
+                    loadingDialog.dismiss();
                     loginButton.setEnabled(false);
                     finish();
                 }
@@ -1115,7 +1117,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                     share.edit().putBoolean("isLogin", true).apply();
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
-                    loadDialog.dismiss();
+                    loadingDialog.dismiss();
                     loginButton.setEnabled(false);
                     finish();
                 }
@@ -1153,6 +1155,12 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (locationLooper != null) {
+            locationLooper.quit();
+        }
     }
 
     public void updateView(Location newLocation) {
