@@ -675,6 +675,7 @@ public class MapFragment extends BaseFragment
     private View view;
     private String streetName;
     private DrivingDatabase manager;
+    private MyReceiver receiver;
 
 
     @Override
@@ -784,7 +785,7 @@ public class MapFragment extends BaseFragment
        SubjectAdapter adapter = new SubjectAdapter(subjectTitles, subjectImgs);
         listview.setAdapter(adapter);
 
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("edu.jju.broadcastreceiver");
         // A new receiver is registered each time the view is created.
@@ -933,12 +934,18 @@ public class MapFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+        locationClient.onDestroy();
+    }
+
+    @Override
     public void onDestroy()
     {
         super.onDestroy();
         mapView.onDestroy();
-        // locationClient is created in initLocation, so this assumes onCreateView has already run.
-        locationClient.onDestroy();
         VoicePlayer.getInstance().stop();
     }
 
