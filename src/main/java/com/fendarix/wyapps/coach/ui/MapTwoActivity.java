@@ -53,7 +53,9 @@ import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.DeviceUtils2;
 import unnamed.DrivingDatabase;
@@ -115,8 +117,8 @@ public class MapTwoActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Roads are reloaded on every resume, but the list is only shown once a location fix
-		// arrives, because the row text needs the current position.
+		// Roads are reloaded on every resume and handed to an existing adapter, but the list is
+		// first shown once a location fix arrives, because the row text needs the current position.
 		loadRoads();
 		startLocating();
 	}
@@ -284,9 +286,9 @@ public class MapTwoActivity extends BaseActivity{
 				distance = distance/1000.0;
 			}
 			// Formatting and parsing back rounds to one decimal, e.g. 1.234 becomes 1.2.
-			// DecimalFormat follows the default locale, so a comma separator would make
-			// Double.valueOf throw.
-			Double d = Double.valueOf(new DecimalFormat("#.0").format(distance));
+			// The symbols are fixed to Locale.US so the separator is always a point for
+			// Double.valueOf.
+			Double d = Double.valueOf(new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US)).format(distance));
 			textBuilder.append("距离:").append(d).append(" 使用次数:")
 					.append(roads.get(position).getUseCount()).append(" 教练:").append(AppContext.userNickname);
 			holder.detailsView.setText(textBuilder.toString());
@@ -312,6 +314,10 @@ public class MapTwoActivity extends BaseActivity{
 	
 	public final void loadRoads() {
 		roadList = DrivingDatabase.getInstance(this).loadRoadPoints("002");
+		if (adapter != null && roadList != null) {
+			adapter.setRoads(roadList);
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	public void coachShareSetting(View v) {
@@ -616,8 +622,12 @@ public class MapTwoActivity extends BaseActivity{
 	}
 
 	public final void startLocating() {
-		// A new client is built on every resume and on every failed fix without destroying the
-		// previous one; onDestroy only releases the client created last.
+		// A new client is built on every resume after the previous one is stopped and destroyed;
+		// onDestroy releases the client created last.
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
 		locationClient = new AMapLocationClient(getApplicationContext());
 
 		locationListener = new LocationResultHandler();
@@ -658,39 +668,30 @@ public class MapTwoActivity extends BaseActivity{
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			if (location != null) {
-
-				if (location.getErrorCode() == 0) {
-
-					longitude = location.getLongitude();
-					latitude = location.getLatitude();
-					progressLayout.setVisibility(View.GONE);
-					// An empty or null road list hides the list and shows the prompt to create a
-					// route instead.
-					if (roadList != null && roadList.size() > 0) {
-						listView.setVisibility(View.VISIBLE);
-						if (adapter != null) {
-							adapter.setRoads(roadList);
-							adapter.notifyDataSetChanged();
-						} else {
-							// The adapter is created on the first successful fix only; later fixes
-							// just hand it the latest list.
-							adapter = new RoadListAdapter(roadList);
-							listView.setAdapter(adapter);
-							adapter.notifyDataSetChanged();
-						}
-						createLineLayout.setVisibility(View.GONE);
-					} else {
-						listView.setVisibility(View.GONE);
-						createLineLayout.setVisibility(View.VISIBLE);
-					}
-
+			// A failed fix keeps the previous position and still shows the roads.
+			if (location != null && location.getErrorCode() == 0) {
+				longitude = location.getLongitude();
+				latitude = location.getLatitude();
+			}
+			progressLayout.setVisibility(View.GONE);
+			// An empty or null road list hides the list and shows the prompt to create a
+			// route instead.
+			if (roadList != null && roadList.size() > 0) {
+				listView.setVisibility(View.VISIBLE);
+				if (adapter != null) {
+					adapter.setRoads(roadList);
+					adapter.notifyDataSetChanged();
 				} else {
-					// 定位失败时重新定位
-					startLocating();
+					// The adapter is created on the first fix only; later fixes
+					// just hand it the latest list.
+					adapter = new RoadListAdapter(roadList);
+					listView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
+				createLineLayout.setVisibility(View.GONE);
 			} else {
-				startLocating();
+				listView.setVisibility(View.GONE);
+				createLineLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
