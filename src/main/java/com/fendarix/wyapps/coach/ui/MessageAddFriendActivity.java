@@ -174,12 +174,12 @@ public class FriendListAdapter extends BaseAdapter{
 		if(StringUtils.isNotEmptyAsBoolean(imgUrl)){
 			// The face value is a path relative to the server URL.
 			String url=AppContext.schoolUrl+imgUrl;
-			AsyncImageLoader.loadDrawable(MessageAddFriendActivity.this, viewHolder.iconView, url, new AsyncImageLoader.ImageCallback(){					
+			final ImageView iconView=viewHolder.iconView;
+			AsyncImageLoader.loadDrawable(MessageAddFriendActivity.this, iconView, url, new AsyncImageLoader.ImageCallback(){					
 				public void onImageLoaded(Drawable d ,String url) {
-					// Reads the shared viewHolder field when the image arrives, so by then it may
-					// point at a different row's view.
-					if(viewHolder.iconView !=null && d != null ){
-						viewHolder.iconView.setImageDrawable(d);
+					// Uses this row's own icon view captured when the row was rendered.
+					if(iconView !=null && d != null ){
+						iconView.setImageDrawable(d);
 					}
 				}
 			});
