@@ -109,11 +109,13 @@ public class MessageContactsFragment extends BaseFragment implements ThreadCallb
      */
     public static String cn2FirstSpell(String pinyin2) {
         // Returns a single uppercase letter, "#" for a first char at or below 128, or "" when
-        // pinyin4j gives no reading. The name must be non-empty, because arr[0] is read without a
-        // check.
+        // pinyin4j gives no reading. An empty name also gives "".
         StringBuffer pybf = new StringBuffer();
         // 1、将String转为char
         char[] arr = pinyin2.toCharArray();
+        if (arr.length == 0) {
+            return "";
+        }
         // 2、进行Chinese char to pinyin char的转换
         // 首先指定转换后的pingxing格式（大写，不带音调）
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -175,6 +177,7 @@ public class MessageContactsFragment extends BaseFragment implements ThreadCallb
         final int letterTextSize = alphabetTextSize * 5 / 6; // 字母实际使用的字体大小
         // One TextView is made per category in categoryFriendList order. The touch handler relies
         // on this order to map a list index back to a letter.
+        alphabetTextViewList.clear();
         for (int i = 0; i < categoryFriendList.size(); i++) {
             final String letter = categoryFriendList.get(i).getLabel(); // 字母
             TextView tv = new TextView(getActivity());
@@ -355,6 +358,7 @@ public class MessageContactsFragment extends BaseFragment implements ThreadCallb
             // 缓存数据
             myFriendList.addAll(result.getItems());
             // 初始化26个字母list分类
+            categoryFriendList.clear();
             initCategory();
             // 对数据排序分类
             alphabetSort(myFriendList);
