@@ -195,7 +195,7 @@ public class MessageSearchActivity extends BaseActivity implements ThreadCallbac
 			friendResult.clear();
 			// Blank input leaves the result empty, so the list shows nothing instead of every
 			// contact.
-			if (StringUtils.isNotBlank(str)) {
+			if (StringUtils.isNotBlank(str) && null != list) {
 				// The typed text is quoted so characters such as "." or "*" match literally; a
 				// name matches when it contains the text anywhere.
 				Pattern p = Pattern.compile(Pattern.quote(str));
