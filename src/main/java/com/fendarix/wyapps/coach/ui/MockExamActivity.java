@@ -281,6 +281,9 @@ public class MockExamActivity extends BaseActivity {
         database.deleteRoad(roadId, subjectId);
         int newRoadId = database.getNextRoadId();
         database.saveRoadPointsWithUseTimes(roadData, roadName, roadData.getNames(), subjectId, newRoadId, roadData.getCount() + 1);
+        // The screen and any later reload follow the road under its new id.
+        roadId = newRoadId;
+        getIntent().putExtra("roadId", newRoadId);
 
         // Prefixes are trimmed only after saving, so the stored names keep their numbering while
         // the on-screen list shows bare names.
