@@ -273,6 +273,9 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 // Replay always stops the current speech and starts again from segment 0 with the
                 // text as it is now, whether or not playback was paused.
                 VoicePlayer.getInstance().stop();
+                handler.removeCallbacksAndMessages(null);
+                endTime=0L;
+                destroyed = false;
                 final String speakContant = bodyEdit.getText().toString();
                 voiceName = speedText.getText().toString();
                 segments = null;
