@@ -298,6 +298,9 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onClick(View v) {
                 VoicePlayer p = VoicePlayer.getInstance();
                 p.stop();
+                handler.removeCallbacksAndMessages(null);
+                stopped = false;
+                remainingTime = 0;
                 String content=text_edit.getText().toString();
                 speedValue=speedText.getText().toString();
 
@@ -478,7 +481,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
         } else if (title.equals(lightPrefs.getString("polutitle", "") ) || ("闪光1".equals(title))) {
             text_edit.setText("夜间通过坡路、拱桥");
         } else if (title.equals(lightPrefs.getString("zhixingtitle", "") ) || ("闪光2".equals(title))) {
-            text_edit.setText("夜间通过交通信号灯控制的路口");
+            text_edit.setText("夜间直行通过路口");
         } else if (title.equals(lightPrefs.getString("jiaotongtitle", "") ) || ("闪光3".equals(title))) {
             text_edit.setText("夜间通过没有交通信号灯控制的路口");
         } else if (title.equals(lightPrefs.getString("gongqiaotitle", "") ) || ("闪光4".equals(title))) {
@@ -526,7 +529,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
         } else if (title.equals(lightPrefs.getString("jieshutitle", "") ) || ("结束".equals(title))) {
             speedIndex=1;
             applySpeedAndPause("jieshuspeed", "jieshupause");
-        } else if (title.equals(lightPrefs.getString("guanbitext", "") ) || ("关灯".equals(title))) {
+        } else if (title.equals(lightPrefs.getString("guanbititle", "") ) || ("关灯".equals(title))) {
             speedIndex=2;
             applySpeedAndPause("guanbispeed", "guanbipause");
         } else if (title.equals(lightPrefs.getString("qianzhaodengtitle", "") ) || ("前照灯".equals(title))) {
@@ -586,6 +589,12 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
         } else if (title.equals(lightPrefs.getString("lefttitle", "") ) || ("左转".equals(title))) {
             speedIndex=21;
             applySpeedAndPause("leftspeed", "leftpause");
+        } else if (title.equals(lightPrefs.getString("kaoshititle", "")) || ("自定义1").equals(title)) {
+            applySpeedAndPause("kaoshispeed", "kaoshipause");
+        } else if (title.equals(lightPrefs.getString("yuanguangtitle", "")) || ("自定义2").equals(title)) {
+            applySpeedAndPause("yuanguangspeed", "yuanguangpause");
+        } else if (title.equals(lightPrefs.getString("genchetitle", "")) || ("自定义3").equals(title)) {
+            applySpeedAndPause("genchespeed", "genchepause");
         } else if ((title.equals(lightPrefs.getString("tongguotitle", ""))) || ("自定义4").equals(title)) {
             speedIndex=22;
             applySpeedAndPause("tongguospeed", "tongguopause");
