@@ -652,7 +652,7 @@ public class ModifyLightVoiceActivity extends BaseActivity {
             } else if ("闪光2".equals(title) || prefs.getString("zhixingtitle", "").equals(title)) {
                 text = prefs.getString("zhixingtext", "");
                 if ("".equals(text)) {
-                    text = "夜间通过交通信号灯控制的路口";
+                    text = "夜间直行通过路口";
                 }
                 intent.putExtra("text", text);
                 customTitle = prefs.getString("zhixingtitle", "");
