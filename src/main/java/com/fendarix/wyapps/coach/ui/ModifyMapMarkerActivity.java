@@ -302,7 +302,7 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 		TextView close = (TextView)popView.findViewById(R.id.close);
 		final TextView sure = (TextView)popView.findViewById(R.id.sure);
 		TextView message = (TextView)popView.findViewById(R.id.message);
-		message.setVisibility(View.GONE);
+		message.setVisibility(View.VISIBLE);
 
 		sure.setTextColor(Color.RED);
 		message.setText(hint);
@@ -343,7 +343,7 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 			}
 		});
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.setFocusable(false);
+		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.shape_bg));
