@@ -616,6 +616,9 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
             // it is.
             if (DeviceUtils2.isNetworkAvailable(getActivity())) {
                 ApiRequest.executeInBackground(getActivity(), this, 17, false, st, param);
+            } else {
+                isOnRefresh = false;
+                isOnLoad = false;
             }
 
 
@@ -728,6 +731,9 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
         @Override
         public void handleMessage(Message msg) {
             MyStudentListFragment instance = fragmentRef.get();
+            if (instance == null) {
+                return;
+            }
             MyStudentActivity Activity = (MyStudentActivity)instance.getActivity();
 
             if (instance.getActivity() == null || instance.getActivity().isFinishing()) {
@@ -839,7 +845,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
     @Override
     public void onRefresh() {
         // This guard ensures only one refresh runs at a time. The flag is cleared when the case-17
-        // result is handled.
+        // result is handled or the request fails.
         synchronized (this) {
             if (!isOnRefresh) {
                 isOnRefresh = true;
@@ -912,6 +918,13 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                                              Map<String, String> requestParams, RequestException ex) {
 
         String msg = "操作失败";
+        if (actionId == 17) {
+            isOnRefresh = false;
+            isOnLoad = false;
+        }
+        if (listView != null) {
+            onLoad();
+        }
         // A failure with no message, or an empty one, shows the generic "操作失败".
         ex = (ex == null || !StringUtils.isNotEmpty(ex.getMessage())) ? null : ex;
 
@@ -1316,19 +1329,19 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
 
                     //针对科一-科四状态做区分
                     case "科一培训":
-                        setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+                        if (student.getSummary().getPeriod1IsFull() != null) setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
                         break;
                     case "科二培训":
-                        setStatusText(student.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
+                        if (student.getSummary().getPeriod2IsFull() != null) setStatusText(student.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
                         break;
                     case "科三培训":
-                        setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+                        if (student.getSummary().getPeriod3IsFull() != null) setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
                         break;
                     case "科四培训":
-                        setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+                        if (student.getSummary().getPeriod3IsFull() != null) setStatusText(student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
                         break;
                     case "资料受理":
-                        setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+                        if (student.getSummary().getPeriod1IsFull() != null) setStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
                         break;
                     case "毕业归档":
                         holder.texts[6].setText("结业");
@@ -1650,9 +1663,13 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
             //判断应收实收是否为空  为空则隐藏布局
             if (StringUtils.isEmptyAsBoolean(holder.texts[18].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.texts[19].getText().toString())) {
                 holder.chargeLayout.setVisibility(View.GONE);
+            } else {
+                holder.chargeLayout.setVisibility(View.VISIBLE);
             }
             if (StringUtils.isEmptyAsBoolean(holder.texts[20].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.texts[21].getText().toString())) {
                 holder.remarksLayout.setVisibility(View.GONE);
+            } else {
+                holder.remarksLayout.setVisibility(View.VISIBLE);
             }
             // Text 21 is never shown.
             for (int j = 21; j < holder.texts.length; j++) {
@@ -1812,6 +1829,8 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
         param.put("pageSize", "1");
         if (DeviceUtils2.isNetworkAvailable(getActivity())) {
             ApiRequest.executeInBackground(getActivity(), this, 17, false, st, param);
+        } else {
+            isOnRefresh = false;
         }
     }
 
