@@ -74,12 +74,14 @@ public class NewSimulationTestRouteActivity extends BaseActivity{
 	 * 开启定位监听
 	 */
 	public final void startLocation(){
-		// Each call builds a new client and listener, and only the last one is released in
-		// onDestroy.
-		locationClient = new AMapLocationClient(this.getApplicationContext());
-		//设置定位监听回调
-		locationListener = new LocationChangeHandler();
-		locationClient.setLocationListener(locationListener);
+		// The client and listener are built on the first call and reused afterwards; the
+		// client is released in onDestroy.
+		if(locationClient == null){
+			locationClient = new AMapLocationClient(this.getApplicationContext());
+			//设置定位监听回调
+			locationListener = new LocationChangeHandler();
+			locationClient.setLocationListener(locationListener);
+		}
 		//初始化定位参数，使用单次定位
 		locationOption = new AMapLocationClientOption();
 		locationOption.setOnceLocation(true);
@@ -120,7 +122,7 @@ public class NewSimulationTestRouteActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the client from the latest startLocation call is destroyed here.
+		// The single client shared by all startLocation calls is destroyed here.
 		locationClient.onDestroy();
 	}
 	
@@ -138,8 +140,8 @@ public class NewSimulationTestRouteActivity extends BaseActivity{
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
-			// A null location or a nonzero error code makes a fresh request. This retries with no
-			// limit and no delay, so the spinner stays up until a fix succeeds.
+			// A null location or a nonzero error code hides the spinner; automatic naming asks
+			// again.
 			if (location != null) {
 				if (location.getErrorCode() == 0) {
 					//定位成功回调信息，设置相关消息
@@ -153,7 +155,7 @@ public class NewSimulationTestRouteActivity extends BaseActivity{
 					return;
 				}
 			}
-			startLocation();
+			progressLayout.setVisibility(View.GONE);
 		}
 		
 	}
