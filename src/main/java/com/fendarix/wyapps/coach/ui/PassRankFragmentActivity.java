@@ -40,6 +40,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -604,6 +605,11 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
                     handlerStudent.sendEmptyMessage(100);
                 }catch (Exception e){
                 	Logger.error(TAG, e);
+                    Calendar now = Calendar.getInstance();
+                    coachApplication.setGradeId(now.get(Calendar.YEAR));
+                    coachApplication.setCoachType(now.get(Calendar.MONTH) + 1);
+                    coachApplication.setClassId(now.get(Calendar.DAY_OF_MONTH));
+                    handlerStudent.sendEmptyMessage(100);
                 }
             }
         });
