@@ -287,12 +287,14 @@ public class PassRankSearchActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.passrank_search_yesbtn:
-			// Unlike the sure button, this path does not check that fromMonth is not after
+			// Like the sure button, this path checks that fromMonth is not after
 			// toMonth.
 			if (fromYear == 0 || toYear == 0) {
 				ToastUtils.show(this, "搜索条件不能为空！");
 			} else if (fromYear != toYear) {
 				ToastUtils.show(this, "查询的日期必须是在同一年份中！");
+			} else if (fromMonth > toMonth) {
+				ToastUtils.show(this, "截止日期不能小于起始日期！");
 			} else {
 				Intent i = new Intent();
 				i.putExtra("mYearFrom", fromYear);
