@@ -164,10 +164,10 @@ public class PersonalInfoActivity extends BaseActivity implements ThreadCallback
     public void onActivityResult(int requstCode, int resultCode, Intent data) {
         // Request code 0 is the QR code editor and 1 the head portrait editor; both only act on
         // result code 0, and both read the "employee" extra from the returned intent.
-        if (requstCode == 0 && resultCode == 0) {
+        if (requstCode == 0 && resultCode == 0 && data != null) {
             Employee returnEmployee = (Employee) data.getSerializableExtra("employee");
             mEmployee.setWeChatQRCode(returnEmployee.getWeChatQRCode());
-        } else if (requstCode == 1 && resultCode == 0) {
+        } else if (requstCode == 1 && resultCode == 0 && data != null) {
             Employee returnEmployee = (Employee) data.getSerializableExtra("employee");
             String photoPath = returnEmployee.getPhotoPath();
             // A null path leaves the current photo and list row unchanged.
