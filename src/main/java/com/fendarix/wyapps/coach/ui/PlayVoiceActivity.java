@@ -142,4 +142,20 @@ public class PlayVoiceActivity extends BaseActivity implements View.OnClickListe
         }
         super.onPause();
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // If the surface survived the pause, surfaceCreated will not run, so playback resumes here.
+        if (pausedPosition > 0 && surfaceview.getHolder().getSurface().isValid()) {
+            try {
+                playVideo();
+                mediaplayer.seekTo(pausedPosition);
+                pausedPosition = 0;
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtils.show(this, "播放出错！");
+            }
+        }
+    }
 }
