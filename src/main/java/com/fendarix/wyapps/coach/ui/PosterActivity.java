@@ -485,7 +485,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 上传二维码 returns the employee with his new QR code, which posters read from the session token.
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == 0 && data != null) {
 			Employee returnEmployee = (Employee) data.getSerializableExtra("employee");
 			mEmployee.setWeChatQRCode(returnEmployee.getWeChatQRCode());
 			CoachApplication.getInstance().setSessionToken(mEmployee.getWeChatQRCode());
