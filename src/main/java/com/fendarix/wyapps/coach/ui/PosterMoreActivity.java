@@ -77,7 +77,7 @@ public class PosterMoreActivity extends BaseActivity
             {
                 int tempMsg = msg.getData().getInt("msg");
                 // Message 3 is the only code LoadPosterTask sends. It means the poster cache for
-                // this company has been written.
+                // this company is ready to read.
                 if (3 == tempMsg)
                 {
                     // This key and the "0591" fallback must match the ones LoadPosterTask uses, or
@@ -139,11 +139,13 @@ public class PosterMoreActivity extends BaseActivity
                 group.setId("APP_POSTER");
                 link1.setGroup(group);
                 List<String> splashBlocks = new ArrayList<String>();
+                boolean fetched = false;
                 try
                 {
-                    // A failed fetch is only printed and leaves the list empty, so the steps below
-                    // still run and the screen ends in an empty grid.
+                    // A failed fetch is only printed and leaves the list empty; the earlier cache
+                    // is then kept as it was.
                     for (Link l : CoachService.queryLinkPage(link1, 1, 10).getItems()) splashBlocks.add(JSON.toJSONString(l));
+                    fetched = true;
                 }
                 catch (Exception e)
                 {
@@ -175,10 +177,13 @@ public class PosterMoreActivity extends BaseActivity
                 {
                     companyID = "0591"; // 如果从companyPrefs获取不到值，就使用默认值
                 }
-                // The cache is written even when the fetch failed or returned nothing, so an empty
-                // download replaces the earlier cache with "". commit() writes synchronously, so
-                // the handler reads the new value after message 3 arrives.
-                adCachePrefs.edit().putString("FullScreenAD" + companyID, ads).commit();
+                // The cache is written only when the fetch succeeded, so a failed fetch keeps the
+                // earlier cache. commit() writes synchronously, so the handler reads the new value
+                // after message 3 arrives.
+                if (fetched)
+                {
+                    adCachePrefs.edit().putString("FullScreenAD" + companyID, ads).commit();
+                }
 
                 Message message = new Message();
                 Bundle bundle = new Bundle();
