@@ -137,7 +137,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                 // "111,222,333", mobile is "111", mobile2 is "222" and mobile3 is "333". For
                 // "111,222", mobile3 stays "".
                 if(mobile.contains(",")){
-                    String[] m = mobile.split(",");
+                    String[] m = mobile.split(",", -1);
                     if(m.length > 2){
                         mobile = m[0];
                         mobile2 = m[1];
@@ -345,11 +345,13 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.create:
                 String coach, school, phone, mobile;
+                ImageView qrView;
                 // The chosen title decides which template's fields are sent. The default branch
                 // matches the fallback layout that onCreate shows for unknown titles.
                 switch (title) {
                     case "\u62db\u751f\u5c31\u662f\u8fd9\u4e48\u7b80\u5355" :
                         recruit.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeZhaoShen;
                         coach = editText.getText().toString();
                         school = editText2.getText().toString();
                         phone = editText3.getText().toString();
@@ -357,6 +359,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     case "\u4ece\u6b64\u5929\u5730\u4efb\u6211\u884c":
                         elaborate.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeXueHao;
                         coach = elaborateEdit1.getText().toString();
                         school = elaborateEdit2.getText().toString();
                         phone = elaborateEdit3.getText().toString();
@@ -364,6 +367,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     case "\u8ba9\u4f60\u7684\u5b66\u5458\u66f4\u4e86\u89e3\u4f60":
                         comprehensive.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeQianMian;
                         coach = comprehensiveEdit1.getText().toString();
                         school = comprehensiveEdit2.getText().toString();
                         phone = comprehensiveEdit3.getText().toString();
@@ -371,6 +375,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     case "\u5fc3\u52a8\u4e0d\u5982\u884c\u52a8":
                         driver.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeJiaXiao;
                         coach = driverEdit1.getText().toString();
                         school = driverEdit2.getText().toString();
                         phone = driverEdit3.getText().toString();
@@ -378,6 +383,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     case "\u8ba9\u751f\u6d3b\u53d8\u5f97\u5982\u6b64\u7b80\u5355":
                         learn.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeXueHui;
                         coach = learnEdit1.getText().toString();
                         school = learnEdit2.getText().toString();
                         phone = learnEdit3.getText().toString();
@@ -385,6 +391,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     case "\u7cbe\u5fc3\u65bd\u6559\u8d34\u5fc3\u670d\u52a1":
                         good.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeJingXin;
                         coach = goodEdit1.getText().toString();
                         school = goodEdit2.getText().toString();
                         phone = goodEdit3.getText().toString();
@@ -392,6 +399,7 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                     default:
                         add.setVisibility(View.VISIBLE);
+                        qrView = weChatCodeXinDe;
                         coach = addEdit1.getText().toString();
                         school = addEdit2.getText().toString();
                         phone = addEdit3.getText().toString();
@@ -399,13 +407,13 @@ public class PosterOneActivity  extends BaseActivity implements View.OnClickList
                         break;
                 }
                 Bitmap bmp = null;
-                // The QR bitmap is always taken from weChatCodeXinDe's drawing cache, whatever the
-                // title. The copy is made before the cache is disabled, because disabling it
+                // The QR bitmap is taken from the drawing cache of the chosen template's QR view.
+                // The copy is made before the cache is disabled, because disabling it
                 // discards the cached bitmap.
                 if (mEmployee != null && StringUtils.isNotEmptyAsBoolean(mEmployee.getWeChatQRCode())) {
-                        weChatCodeXinDe.setDrawingCacheEnabled(true);
-                        bmp = Bitmap.createBitmap(weChatCodeXinDe.getDrawingCache());
-                        weChatCodeXinDe.setDrawingCacheEnabled(false);
+                        qrView.setDrawingCacheEnabled(true);
+                        bmp = Bitmap.createBitmap(qrView.getDrawingCache());
+                        qrView.setDrawingCacheEnabled(false);
                 }
                 intent.putExtra("title", title);
                 intent.putExtra("coach", coach);
