@@ -217,6 +217,9 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tmpFilePath") != null) {
+            mTmpFile = new File(savedInstanceState.getString("tmpFilePath"));
+        }
         setContentView(R.layout.activity_problem_add);
         coachApplication = (CoachApplication) getApplication();
 
@@ -446,6 +449,14 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
         getWindow().setAttributes(lp);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("tmpFilePath", mTmpFile.getAbsolutePath());
+        }
+    }
 
     @Override
     public void onPause() {
