@@ -112,6 +112,9 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_add);
+        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
+            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        }
 
         // 获取app 对象
         coachApplication = (CoachApplication) getApplication();
@@ -187,6 +190,14 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
     @Override
     public void onPause(){
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+        }
     }
     //重新拉起的时候回调
     @Override
