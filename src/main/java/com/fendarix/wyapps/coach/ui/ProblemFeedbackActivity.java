@@ -496,6 +496,7 @@ public class ProblemFeedbackActivity extends BaseActivity implements ThreadCallb
             msg = errorInfo.getMessage();
         }
         ToastUtils.showToast(ProblemFeedbackActivity.this, msg);
+        onLoad();
         mProgressbar.setVisibility(View.GONE);
     }
 
