@@ -169,6 +169,8 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
 
     @Override
     public void onCallbackFromThreadWithFail(int id, Map<String, String> params, RequestException body) {
+        // Any message other than 53 only clears isRunning and stops the spinners on the UI thread.
+        myHandler.sendEmptyMessage(0);
         if (body != null && StringUtils.isNotEmpty(body.getMessage())) {
             ToastUtils.show(getActivity(), body.getMessage());
         } else {
@@ -302,7 +304,13 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
         System.out.println("StudentSignedFragment onDestroy clear");
         // Trims the list through DeviceUtils2 to its last 20 rows. This is the same instance
         // stored in the application cache.
+        int sizeBeforeLimit = chRecord == null ? 0 : chRecord.size();
         DeviceUtils2.limitListSize(chRecord);
+        // A trimmed list no longer starts at the first page, so it is dropped from the cache and
+        // a recreated fragment loads from the first page again.
+        if (chRecord != null && chRecord.size() < sizeBeforeLimit) {
+            chRecords.remove(TAG);
+        }
         super.onDestroy();
     }
 
