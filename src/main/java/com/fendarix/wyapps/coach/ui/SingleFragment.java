@@ -72,6 +72,17 @@ public class SingleFragment extends BaseFragment {
 	public String deleteIndexText;
 
 	public boolean autoAdvance=true;
+	private MyReceiver receiver;
+
+	@Override
+	public void onDestroyView() {
+		if (receiver!=null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver=null;
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -124,11 +135,10 @@ public class SingleFragment extends BaseFragment {
 		
 		adapter=new LightListAdapter(names, speeds);
 		listView.setAdapter(adapter);
-		MyReceiver receiver=new MyReceiver();
+		receiver=new MyReceiver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("edu.jju.broadcastreceiver");
-		// Registered once per created view; this method holds no reference that would later
-		// unregister it.
+		// Registered once per created view and unregistered in onDestroyView.
 		getActivity().registerReceiver(receiver, intentFilter);
 		listView.setFocusable(false);
 		
