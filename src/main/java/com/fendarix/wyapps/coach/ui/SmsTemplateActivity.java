@@ -119,8 +119,8 @@ public class SmsTemplateActivity extends BaseActivity implements ThreadCallback 
 						}
 					})
 					.show();
-				// Returning false also lets the ordinary item click fire after a long press.
-				return false;
+				// Returning true keeps the ordinary item click from firing after a long press.
+				return true;
 			}
 			
 		});
