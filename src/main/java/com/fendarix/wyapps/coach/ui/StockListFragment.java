@@ -115,6 +115,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 	private String isCard; 
 	private boolean enableSubjectCoachSeparate; 
 	private  String regPoint;	
+	private String k4BeginTime, k4EndingTime, expire, freeze, insure;
 	private Boolean isLocalData = false;
 	/**
 	 * 教练Id
@@ -350,13 +351,28 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 			if(idNumber != null){
 				student.setIdentificationNumber(idNumber);
 			}
-			student.setIsExpired(StudentExpired.N);
-			student.setFreeze(YesNoType.N);
-			// The state range and train progress are set after all filters, so they override any
-			// user-chosen state range; index 5 maps to no period and passes null to
+			if(StringUtils.isNotBlank(k4BeginTime)){
+				student.getSummary().setSubject4ExamPassTime(k4BeginTime);
+			}
+			if(StringUtils.isNotBlank(k4EndingTime)){
+				student.getSummary().setSubject4ExamPassTime2(k4EndingTime);
+			}
+			if(StringUtils.isNotEmpty(insure)){
+				student.setInsure("是".equals(insure) ? YesNoType.Y : YesNoType.N);
+			}
+			// Expired and frozen students are left out unless the search asked for them, as the
+			// stock list's own search maps them.
+			student.setIsExpired(!StringUtils.isNotEmpty(expire) || "否".equals(expire) ? StudentExpired.N : "是".equals(expire) ? StudentExpired.Y : StudentExpired.Unlimited);
+			student.setFreeze("是".equals(freeze) ? YesNoType.Y : YesNoType.N);
+			// The fixed state range is used only where no state range was chosen; the train
+			// progress is set after all filters; index 5 maps to no period and passes null to
 			// getTrainProgress.
-			student.getSummary().setStateFrom(stateFrom);
-			student.getSummary().setStateTo(stateTo);
+			if(!StringUtils.isNotBlank(mStateFrom)){
+				student.getSummary().setStateFrom(stateFrom);
+			}
+			if(!StringUtils.isNotBlank(mStateTo)){
+				student.getSummary().setStateTo(stateTo);
+			}
 			student.getSummary().setTrainProgress(TrainProgress.getTrainProgress(period));
 			Map<String,String> parameter = new HashMap<String, String>(16);
 			// startRow is 1-based: asking from offset 0 sends 1, and asking after 5 loaded rows
@@ -377,6 +393,16 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 			msg = ex.getMessage();
 		}
 		ToastUtils.show(getActivity(),msg);
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				isOnRefresh = false;
+				isOnLoad = false;
+				if (listView != null) {
+					onLoad();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -452,6 +478,11 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		isCard = queryFrom.get(26);
 		id = queryFrom.get(27);
 		regPoint = queryFrom.get(28);
+		k4BeginTime = queryFrom.get(29);
+		k4EndingTime = queryFrom.get(30);
+		expire = queryFrom.get(31);
+		freeze = queryFrom.get(32);
+		insure = queryFrom.get(33);
 		coachApplication = (CoachApplication) getActivity().getApplication();
 		dataSize =  coachApplication.getIntValue(TAG + index);
 		// The cached list is fetched and then replaced by a fresh empty list, so only the cached
@@ -895,17 +926,17 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 							switch(pro){
 						    case "资料受理":
 						    case "科一培训":
-				         		setStatusText(st.getSummary().getPeriod1IsFull()
+				         		if(st.getSummary().getPeriod1IsFull()!=null) setStatusText(st.getSummary().getPeriod1IsFull()
 				         				.getDesc(), "", "阶段一");
 				         		break;
 				         	case "科二培训":
-						    	setStatusText(
+						    	if(st.getSummary().getPeriod2IsFull()!=null) setStatusText(
 				         				st.getSummary().getPeriod2IsFull()
 				         						.getDesc(), "", "阶段二");
 						    	break;
 						    case "科三培训":
 						    case "科四培训":
-					         		setStatusText(st.getSummary().getPeriod3IsFull()
+					         		if(st.getSummary().getPeriod3IsFull()!=null) setStatusText(st.getSummary().getPeriod3IsFull()
 					         				.getDesc(), "", "阶段三");
 					         		break;
 					        case "毕业归档":
@@ -923,20 +954,20 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 							pro = st.getSummary().getStudyProgress().getDesc();
 							switch (st.getSummary().getTrainProgress()) {
 							case Untrained:
-								setStatusText(st.getSummary().getPeriod1IsFull()
+								if(st.getSummary().getPeriod1IsFull()!=null) setStatusText(st.getSummary().getPeriod1IsFull()
 					         				.getDesc(), "", "阶段一");
 								break;
 							case Period1:
-					         		setStatusText(st.getSummary().getPeriod1IsFull()
+					         		if(st.getSummary().getPeriod1IsFull()!=null) setStatusText(st.getSummary().getPeriod1IsFull()
 					         				.getDesc(), "", "阶段一");				
 								break;
 							case Period2:
-								setStatusText(
+								if(st.getSummary().getPeriod2IsFull()!=null) setStatusText(
 				         				st.getSummary().getPeriod2IsFull()
 				         						.getDesc(), "", "阶段二");			
 								break;
 							case Period3:
-								setStatusText(st.getSummary().getPeriod3IsFull()
+								if(st.getSummary().getPeriod3IsFull()!=null) setStatusText(st.getSummary().getPeriod3IsFull()
 					         				.getDesc(), "", "阶段三");
 								break;
 							case Graduate:
@@ -1247,12 +1278,16 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 				  
 				} 
 				 // A charge or remarks section is hidden when both of its text views are empty.
-				 // Nothing here shows it again, so a recycled row keeps it hidden.
+				 // Otherwise it is shown, so a recycled row does not keep it hidden.
 				 if(StringUtils.isEmptyAsBoolean(holder.textViews[18].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.textViews[19].getText().toString())){
 					holder.chargeLayout.setVisibility(View.GONE);
+				 } else {
+					holder.chargeLayout.setVisibility(View.VISIBLE);
 				 }
 				 if(StringUtils.isEmptyAsBoolean(holder.textViews[20].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.textViews[21].getText().toString())){
 					holder.remarksLayout.setVisibility(View.GONE);
+				 } else {
+					holder.remarksLayout.setVisibility(View.VISIBLE);
 				 }
 				// Only the last text view (index 21) is hidden on every row.
 				for(int i = 21;i<holder.textViews.length;i++){
