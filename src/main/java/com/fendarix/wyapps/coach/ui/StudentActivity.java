@@ -638,7 +638,13 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
 
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException ex) {
-
+        if (requestCode==17) {
+            coachApplication.setFlagA(false);
+            toastHandler.post(() -> {
+                MessageUtils.showToast(StudentActivity.this, "同步发生错误。");
+            });
+            toastHandler.sendEmptyMessage(0);
+        }
     }
 
     public void setIsPage(){
@@ -835,9 +841,11 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         params.put("startRow", startRow+"");
         // Fixed page size of 30. It decides how far startRow moves on each callback.
         params.put("pageSize", "30");
-        // Without a network, no request is sent. The callback chain then ends here with no toast.
+        // Without a network, no request is sent. The callback chain then ends here as a failure.
         if(DeviceUtils2.isNetworkAvailable(this))
         ApiRequest.executeInBackground(StudentActivity.this, this, 17, false, studentOld, params);
+        else
+        onCallbackFromThreadWithFail(17, params, null);
     }
 
     public void moreMenu(final View v) {
