@@ -679,7 +679,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 											mobile3 = mobileSplit[2];
 										}else {
 											mobile = mobileSplit[0];
-											mobile2 = mobileSplit[1];
+											mobile2 = mobileSplit.length > 1 ? mobileSplit[1] : "";
 										}
 									}
 									showpopup(StudentBaseInfoFragment.this.getFragmentView(StudentBaseInfoFragment.this), getSubject2TrainCoach, mobile, mobile2, mobile3, "科二");
@@ -725,7 +725,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 											mobile3 = mobileSplit[2];
 										}else {
 											mobile = mobileSplit[0];
-											mobile2 = mobileSplit[1];
+											mobile2 = mobileSplit.length > 1 ? mobileSplit[1] : "";
 										}
 									}
 									showpopup(StudentBaseInfoFragment.this.getFragmentView(StudentBaseInfoFragment.this), getSubject2TrainCoach, mobile, mobile2, mobile3, "科三");
@@ -770,7 +770,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
                                             mobile3 = mobileSplit[2];
                                         }else {
                                             mobile = mobileSplit[0];
-                                            mobile2 = mobileSplit[1];
+                                            mobile2 = mobileSplit.length > 1 ? mobileSplit[1] : "";
                                         }
                                     }
                                     showpopup(StudentBaseInfoFragment.this.getFragmentView(StudentBaseInfoFragment.this), getSubject2TrainCoach, mobile, mobile2, mobile3, "");
@@ -1103,7 +1103,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 							}
 						}else {
 							title.setText("科一预考");
-							info.setText("未通过");
+							info.setText("通过");
 						}
 					}else{
 						title.setText("科一预考");
@@ -1532,7 +1532,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 				name3 = nameSplit[2];
 			}else {
 				name1 = nameSplit[0];
-				name2 = nameSplit[1];
+				name2 = nameSplit.length > 1 ? nameSplit[1] : "";
 			}
 		}else {
 			name1 = name;
