@@ -146,9 +146,9 @@ public class StudentCoachInfoFragment extends BaseFragment implements ThreadCall
 				// isClick lets only one popup or detail screen open per tap. It is set back to
 				// true when the popup is dismissed and in onResume.
 				if (isClick(StudentCoachInfoFragment.this)) {
-					setClick(StudentCoachInfoFragment.this, false);
 					// 第0项为列表头
 					if (position > 0) {
+						setClick(StudentCoachInfoFragment.this, false);
 						// Adapter rows are offset by one because the list header takes position 0.
 						StudentArrangeInfo studentGroup1 =  (StudentArrangeInfo) getStudentGroupList(StudentCoachInfoFragment.this).get(position - 1);
 						showpopup(view, studentGroup1);
@@ -233,6 +233,7 @@ public class StudentCoachInfoFragment extends BaseFragment implements ThreadCall
 	@Override
 	public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> param, RequestException excption) {
 		mProgress.setVisibility(View.GONE);
+		onLoad();
 	}
 
 	@Override
