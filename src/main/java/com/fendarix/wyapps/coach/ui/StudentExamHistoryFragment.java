@@ -239,8 +239,9 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 						+ "秒");
 			}
 			if (this.items.get(position).getLibrary() != null) {
-				this.holder.textLibrary.setText(this.items.get(position).getLibrary()
-						.getName().substring(5, 8));
+				String libraryName = this.items.get(position).getLibrary().getName();
+				this.holder.textLibrary.setText(libraryName.substring(
+						Math.min(5, libraryName.length()), Math.min(8, libraryName.length())));
 			}
 
 			if (StringUtils.isNotEmpty(this.items.get(position).getScore() + "")) {
@@ -377,10 +378,11 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 						}
 						
 						// Records whose library name has "四" at index 7 count as subject four, and
-						// all others as subject one. Names shorter than 8 characters end in the
-						// catch below.
+						// all others as subject one, including records with no library or a name
+						// shorter than 8 characters.
 						for(ExamRecord2 alinfo : srpList){
-							if("四".equals(alinfo.getLibrary().getName().substring(7,8))){
+							if(alinfo.getLibrary() != null
+									&& alinfo.getLibrary().getName().startsWith("四", 7)){
 								k4List.add(alinfo);
 							}else{
 								k1List.add(alinfo);
@@ -447,7 +449,8 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 		// loading state.
 		emptyView.setVisibility(View.VISIBLE);
 		listView.setEmptyView(emptyView);
-
+		this.isRunning = false;
+		this.onLoad();
 	}
 
 	private void onLoad() {
