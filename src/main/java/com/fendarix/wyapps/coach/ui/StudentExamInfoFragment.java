@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
@@ -122,19 +123,19 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
         ImageView cancle = (ImageView) layout.findViewById(R.id.cancle);
 
 
-        if(StringUtils.isNotEmpty(examScore.getArrange().getSchool())){
+        if(examScore.getArrange() != null && StringUtils.isNotEmpty(examScore.getArrange().getSchool())){
             school.setText(examScore.getArrange().getSchool().getName());
         }else{
             school.setText("");
         }
         String subjectStr = null;
-        if(StringUtils.isNotEmpty(examScore.getArrange().getSubject())){
+        if(examScore.getArrange() != null && StringUtils.isNotEmpty(examScore.getArrange().getSubject())){
             subject.setText(examScore.getArrange().getSubject().getDesc());
             subjectStr = examScore.getArrange().getSubject().getDesc();
         }else{
             subject.setText("");
         }
-        if(StringUtils.isNotEmpty(examScore.getArrange().getTime())){
+        if(examScore.getArrange() != null && StringUtils.isNotEmpty(examScore.getArrange().getTime())){
             time.setText(examScore.getArrange().getTime());
         }else{
             time.setText("");
@@ -276,13 +277,13 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
                             // subject, student name, coach, result, nickname. Missing fields are
                             // filled with fixed defaults so the list always has six entries.
                             ArrayList<String> dateList = new ArrayList<>();
-                            if (StringUtils.isNotEmpty(examScore.getArrange().getTime())) {
+                            if (examScore.getArrange() != null && StringUtils.isNotEmpty(examScore.getArrange().getTime())) {
                                 dateList.add(examScore.getArrange().getTime());
                             } else {
                                 // A fixed fallback date is sent when the exam has no time.
                                 dateList.add("2019-09-11");
                             }
-                            if (StringUtils.isNotEmpty(examScore.getArrange().getSubject())) {
+                            if (examScore.getArrange() != null && StringUtils.isNotEmpty(examScore.getArrange().getSubject())) {
                                 dateList.add(examScore.getArrange().getSubject().getDesc());
                             } else {
                                 dateList.add("科一");
@@ -384,7 +385,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
             httpURLConnection.setRequestMethod("GET");//设置请求的方式
 
             httpURLConnection.setDoInput(true);//设置输入流
-            httpURLConnection.setDoOutput(true);//设置输出流
+            httpURLConnection.setDoOutput(false);//设置输出流
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
@@ -440,7 +441,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
                         String msg = "打开失败，请安装能打开pdf文件的程序。";
                         // The toast is posted through a Handler so it is shown on that handler's
                         // thread rather than on the thread doing the download.
-                        Handler handler = new Handler() {
+                        Handler handler = new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
@@ -730,13 +731,14 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
                     holder.fieldText.setText("");
                 } else {
                     if (scores.get(position).getField() != null) {
-                        // Only the first two characters of the field are shown, so a field shorter
-                        // than two characters throws here.
-                        holder.fieldText.setText(scores.get(position).getField().substring(0, 2));
+                        // At most the first two characters of the field are shown.
+                        holder.fieldText.setText(scores.get(position).getField().substring(0, Math.min(2, scores.get(position).getField().length())));
                     } else {
                         holder.fieldText.setText("");
                     }
                 }
+            } else {
+                holder.fieldText.setText("");
             }
             // 复用的行先清掉上一条记录的扣分项
             holder.missContainer.removeAllViews();
@@ -810,6 +812,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
                         // deduction items requested through loadExamMissData(1), so the deduction
                         // map is filled after the list, never before.
                         fragment.examScoreList.addAll((List<ExamRecord>) msg.obj);
+                        adapter.notifyDataSetChanged();
                         loadExamMissData(1);
                         break;
                     case 101:
