@@ -80,8 +80,7 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
     private int startRow = 1;
 
     /**
-     * Total count from the latest response; both request types write it, so the later callback
-     * decides its value.
+     * Total count from the latest project response.
      */
     private int dataSize;
 
@@ -185,10 +184,10 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                         isRefresh = false;
                     }
                     feeAuditItemList.addAll(pageResult.getItems());
-                    dataSize = pageResult.getTotalCount();
+                    int itemTotal = pageResult.getTotalCount();
                     // The footer stays visible while the server reports more rows than are held,
                     // e.g. total 40 with 30 loaded.
-                    if (dataSize > feeAuditItemList.size()) {
+                    if (itemTotal > feeAuditItemList.size()) {
                         listview03.showFooter();
                     } else {
                         listview03.hideFooter();
@@ -212,11 +211,10 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                     studentFeeAuditProjectList.addAll(pageResult.getItems());
                     dataSize = pageResult.getTotalCount();
                     if (dataSize > studentFeeAuditProjectList.size()) {
-                        // The footer of listview03 is switched here for the project response as
-                        // well.
-                        listview03.showFooter();
+                        // The project response switches the footer of listview02.
+                        listview02.showFooter();
                     } else {
-                        listview03.hideFooter();
+                        listview02.hideFooter();
                     }
                     // Stores the project total in the application under this class's simple name.
                     coachApplication.putIntMap(TAG, dataSize);
@@ -235,12 +233,15 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
     }
 
     /**
-     * On failure only the first progress bar is hidden.
+     * On failure both progress bars are hidden and the loading state ends.
      */
     @Override
     public void onCallbackFromThreadWithFail(int requestId, Map<String, String> parameter,
                                              RequestException exception) {
         progressBar.setVisibility(View.GONE);
+        mProgress2.setVisibility(View.GONE);
+        onLoad();
+        isRunning = false;
     }
 
     @Override
@@ -312,10 +313,9 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
         if (dataSize > studentFeeAuditProjectList.size()) {
             if (!isRunning) {
                 isRunning = true;
-                // The fee item page start is taken from the project count, while the project page
-                // uses the shared startRow.
-                loadTrainRecordData(studentFeeAuditProjectList.size() + 1);
-                loadData(startRow);
+                // Each page start is taken from the rows held in its own list.
+                loadTrainRecordData(feeAuditItemList.size() + 1);
+                loadData(studentFeeAuditProjectList.size() + 1);
             }
         } else {
             onLoad();
