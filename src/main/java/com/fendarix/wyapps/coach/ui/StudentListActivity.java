@@ -353,6 +353,7 @@ public class StudentListActivity extends BaseFragment implements
     }
 
     private RotateAnimation operatingAnim;
+    private Handler networkHandler;
 
     /*************************************************************************************
      ** 方法名称:checkNetWork;</br>
@@ -360,7 +361,7 @@ public class StudentListActivity extends BaseFragment implements
      *************************************************************************************/
     private void checkNetWork() {
         networkSet.setVisibility(View.GONE);
-        // The check repeats every 2 seconds for as long as the handler lives. It only reads
+        // The check repeats every 2 seconds until the fragment is destroyed. It only reads
         // isNetWork, which is set once in onCreate.
         final Handler handler = new Handler() {
             @Override
@@ -391,6 +392,7 @@ public class StudentListActivity extends BaseFragment implements
         };
         // The first check runs after 2 seconds, so the banner stays hidden at first even when
         // offline.
+        networkHandler = handler;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -626,6 +628,7 @@ public class StudentListActivity extends BaseFragment implements
                 text = mySearchEdit.getText().toString();
                 studentPhone = "";
                 studentName = "";
+                idNumber = "";
                 if (text != null) {
                     // An input longer than 15 characters is treated as an id number, whether
                     // numeric or not. Shorter numeric input is a phone number, and other text is a
@@ -633,8 +636,8 @@ public class StudentListActivity extends BaseFragment implements
                     boolean isNumber = numberPattern.matcher(text).matches();
                     if (isNumber) {
                         if (text.length() > 15) {
-                            // idNumber is not cleared on a shorter search, so an earlier id number
-                            // keeps filtering later name or phone searches.
+                            // idNumber is cleared before each search, so an earlier id number
+                            // does not filter later name or phone searches.
                             idNumber = text;
                         } else {
                             studentPhone = text;
@@ -1033,6 +1036,7 @@ public class StudentListActivity extends BaseFragment implements
         // Search mode drops its rows on destroy. The list object is shared through getSList, so
         // readers see it empty afterwards.
         if (isStudentSearch) sList.clear();
+        if (networkHandler != null) networkHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -2246,20 +2250,28 @@ public class StudentListActivity extends BaseFragment implements
                             case YBB:
                             case BB:
                             case K1:
-                                setStatusText(s.getSummary()
-                                        .getPeriod1IsFull().getDesc(), "", "阶段一");
+                                if (s.getSummary().getPeriod1IsFull() != null) {
+                                    setStatusText(s.getSummary()
+                                            .getPeriod1IsFull().getDesc(), "", "阶段一");
+                                }
                                 break;
                             case K2:
-                                setStatusText(s.getSummary()
-                                        .getPeriod2IsFull().getDesc(), "", "阶段二");
+                                if (s.getSummary().getPeriod2IsFull() != null) {
+                                    setStatusText(s.getSummary()
+                                            .getPeriod2IsFull().getDesc(), "", "阶段二");
+                                }
                                 break;
                             case K3:
-                                setStatusText(s.getSummary()
-                                        .getPeriod3IsFull().getDesc(), "", "阶段三");
+                                if (s.getSummary().getPeriod3IsFull() != null) {
+                                    setStatusText(s.getSummary()
+                                            .getPeriod3IsFull().getDesc(), "", "阶段三");
+                                }
                                 break;
                             case K4:
-                                setStatusText(s.getSummary()
-                                        .getPeriod4IsFull().getDesc(), "", "阶段四");
+                                if (s.getSummary().getPeriod4IsFull() != null) {
+                                    setStatusText(s.getSummary()
+                                            .getPeriod4IsFull().getDesc(), "", "阶段四");
+                                }
                                 break;
                             case BY:
                                 holder.textViews[6].setText("结业");
@@ -2600,11 +2612,15 @@ public class StudentListActivity extends BaseFragment implements
                         && StringUtil.isEmpty(holder.textViews[19].getText()
                         .toString())) {
                     holder.chargeLayout.setVisibility(View.GONE);
+                } else {
+                    holder.chargeLayout.setVisibility(View.VISIBLE);
                 }
                 if (StringUtil.isEmpty(holder.textViews[20].getText().toString())
                         && StringUtil.isEmpty(holder.textViews[21].getText()
                         .toString())) {
                     holder.remarksLayout.setVisibility(View.GONE);
+                } else {
+                    holder.remarksLayout.setVisibility(View.VISIBLE);
                 }
                 // Only the last text view, index 21, is always hidden.
                 for (int i = 21; i < holder.textViews.length; i++) {
@@ -2667,8 +2683,13 @@ public class StudentListActivity extends BaseFragment implements
     @Override
     public void onCallbackFromThreadWithFail(int requestId,
                                              Map<String, String> map, RequestException apie) {
-        // Failures show the server message when there is one, otherwise a generic text. Loading
-        // flags and indicators are not reset here.
+        // Failures show the server message when there is one, otherwise a generic text. A failed
+        // page request clears the loading flags, and any failure stops the indicators.
+        if (requestId == 17) {
+            isOnLoad = false;
+            isOnRefresh = false;
+        }
+        onLoad();
         ToastUtils.show(getActivity(), apie != null && StringUtil.isNotEmpty(apie.getMessage()) ? apie.getMessage() : "操作失败");
     }
 
