@@ -162,6 +162,9 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
         paras.put("pageSize", "" + 1);
         if (DeviceUtils2.isNetworkAvailable(getActivity())) {
             ApiRequest.executeInBackground(getActivity(), this, UPDATE_DATA, false, student, paras);
+        } else {
+            isOnRefresh = false;
+            isOnLoad = false;
         }
 
     }
@@ -254,6 +257,9 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             paras.put("pageSize", "" + 10);
             if (DeviceUtils2.isNetworkAvailable(getActivity())) {
                 ApiRequest.executeInBackground(getActivity(), this, UPDATE_DATA, false, student, paras);
+            } else {
+                isOnRefresh = false;
+                isOnLoad = false;
             }
         }
     }
@@ -349,6 +355,11 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> paras, RequestException ex) {
         ToastUtils.show(getActivity(), "请检查网络连接状态");
+        isOnRefresh = false;
+        isOnLoad = false;
+        if (listView != null) {
+            onLoad();
+        }
 
     }
 
@@ -544,6 +555,8 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                                 }
 
                             } else {
+                                fragment.totalNum = childMsg.arg1;
+                                fragment.dataSize = childMsg.arg1;
                                 fragment.studentList.addAll((List<Student>) childMsg.obj);
                                 fragment.adapter.notifyDataSetChanged();
                                 fragment.onLoad();
@@ -1115,22 +1128,30 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                     case YBB:
                     case BB:
                     case K1:
-                        applyStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一"
+                        if (student.getSummary().getPeriod1IsFull() != null) {
+                            applyStatusText(student.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一"
 
-                        );
+                            );
+                        }
                         break;
                     case K2:
-                        applyStatusText(
-                                student.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
+                        if (student.getSummary().getPeriod2IsFull() != null) {
+                            applyStatusText(
+                                    student.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
+                        }
                         break;
                     case K3:
-                        applyStatusText(
-                                student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+                        if (student.getSummary().getPeriod3IsFull() != null) {
+                            applyStatusText(
+                                    student.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+                        }
 
                         break;
                     case K4:
-                        applyStatusText(
-                                student.getSummary().getPeriod4IsFull().getDesc(), "", "阶段四");
+                        if (student.getSummary().getPeriod4IsFull() != null) {
+                            applyStatusText(
+                                    student.getSummary().getPeriod4IsFull().getDesc(), "", "阶段四");
+                        }
                         break;
                     case BY:
                         holder.textViews[6].setText("结业");
@@ -1452,9 +1473,13 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             // 当应收和欠费为空的时候，隐藏费用一栏。备注为空时候，隐藏备注一栏。
             if (StringUtils.isEmptyAsBoolean(holder.textViews[18].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.textViews[19].getText().toString())) {
                 holder.chargeLayout.setVisibility(View.GONE);
+            } else {
+                holder.chargeLayout.setVisibility(View.VISIBLE);
             }
             if (StringUtils.isEmptyAsBoolean(holder.textViews[20].getText().toString()) && StringUtils.isEmptyAsBoolean(holder.textViews[21].getText().toString())) {
                 holder.remarksLayout.setVisibility(View.GONE);
+            } else {
+                holder.remarksLayout.setVisibility(View.VISIBLE);
             }
 
             // 隐藏一些备注啊内容
