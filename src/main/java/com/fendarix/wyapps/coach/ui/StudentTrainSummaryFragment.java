@@ -277,16 +277,16 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
         mActivity.allocationRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the static student from newInstance, which is never null after newInstance
-                // has run. The popup opens empty, and callback 57 fills it.
-                if(getStudent3()!=null){
+                // Uses this fragment's own student from its arguments. The popup opens empty, and
+                // callback 57 fills it.
+                if(mStudent!=null){
                     studentGroupList.clear();
                     showPopup(studentGroupList,getView2(StudentTrainSummaryFragment.this));
                     Map<String, String> map = new HashMap<>(16);
                     map.put("startRow", "1");
                     map.put("pageSize", "15");
                     StudentArrangeInfo info=new StudentArrangeInfo();
-                    info.setStudent(getStudent3());
+                    info.setStudent(mStudent);
                     info.setStatus(YesNoType.Y);
                     ApiRequest.executeInBackground(getActivity(),StudentTrainSummaryFragment.this,57, false, info, map);
                 }
@@ -387,9 +387,8 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
     }
 
     public static StudentTrainSummaryFragment newInstance(String studentId, Student student) {
-        // The student is held in a static field so getStudent3 can reach it from the click
-        // handlers. A null student is replaced by an empty Student so the bundle and mStudent are
-        // never null.
+        // The student is also held in a static field, read by getStudent3. A null student is
+        // replaced by an empty Student so the bundle and mStudent are never null.
         StudentTrainSummaryFragment.student=student;
         if(StudentTrainSummaryFragment.student == null)
         {
@@ -438,7 +437,10 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
         				while (itor.hasNext()) {
         					// Each record's mileage is divided by 1000 and floored to one decimal
         					// before summing. For example, 12345 and 6789 give 12.3 + 6.7 = 19.0.
-        					totalMeasure = Math.floor((itor.next().getTotalMileage() / 1000)*10)/10 + totalMeasure;  
+        					StudentTrainRecord rec = itor.next();
+        					if (rec.getTotalMileage() != null) {
+        						totalMeasure = Math.floor((rec.getTotalMileage() / 1000)*10)/10 + totalMeasure;
+        					}
         				}
         				
         				DecimalFormat formatter = new DecimalFormat("0.0"); 
@@ -811,7 +813,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
         		}
         		
         	
-        		switch (status) {
+        		if (status != null) switch (status) {
                 case NotUpStandard: {
                     holder.status.setTextColor(Color.parseColor("#898888"));
                     break;
@@ -848,7 +850,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
         		// The status colour and text are only set when total hours are present, so
         		// recycled rows can keep an older status. The description must have at least five
         		// characters.
-        		holder.status.setText(status.getDesc().substring(2,5));
+        		holder.status.setText(status != null ? status.getDesc().substring(2,5) : null);
         	}
         	return convertView;
     	}
