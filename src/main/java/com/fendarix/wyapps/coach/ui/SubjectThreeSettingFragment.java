@@ -236,10 +236,10 @@ public class SubjectThreeSettingFragment extends BaseFragment {
             }
         } else if (titles.get(position).equals(preferences.getString("raiseold", ""))) {
             titles.remove(position);
-            titles.add(position, preferences.getString("aggrandizetitle", ""));
+            titles.add(position, preferences.getString("raisetitle", ""));
         } else if (titles.get(position).equals(preferences.getString("aggrandizeold", ""))) {
             titles.remove(position);
-            titles.add(position, preferences.getString("increasetitle", ""));
+            titles.add(position, preferences.getString("aggrandizetitle", ""));
         } else if (titles.get(position).equals(preferences.getString("augmentold", ""))) {
             titles.remove(position);
             titles.add(position, preferences.getString("augmenttitle", ""));
