@@ -346,6 +346,8 @@ public class SubjectTwoSettingActivity extends BaseActivity
 			}
 			saveTitles(titles);
 			saveImages(imageIds);
+			SettingAdapter adapter = new SettingAdapter(titles, imageIds,texts);
+			listView.setAdapter(adapter);
 		} else
 		if (requestCode == 2 && resultCode == 2)
 		{
