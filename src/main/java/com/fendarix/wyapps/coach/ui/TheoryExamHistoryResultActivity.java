@@ -250,6 +250,8 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
 
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException ex) {
+        isRunning = false;
+        onLoad();
         mprogress.setVisibility(View.GONE);
 
     }
@@ -266,10 +268,11 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
     @Override
     public void onRefresh() {
         // isRunning keeps a second page request from starting while one is in flight; the success
-        // callback resets it.
+        // and failure callbacks reset it.
         if (!isRunning) {
             isRunning = true;
             searchResultList.clear();
+            adapter.notifyDataSetChanged();
             theoryExamHistoryListView.hideLoadMore();
             loadStudentData(1);
         }
