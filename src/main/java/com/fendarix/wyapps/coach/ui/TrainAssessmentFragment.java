@@ -321,11 +321,14 @@ public class TrainAssessmentFragment extends BaseFragment implements ThreadCallb
     			eaiList.clear();
     			isRefresh = false;
     		}
-     	   	// With a total of 0 the empty image and text are shown; they are never hidden again
-     	   	// here, even if a later query returns rows.
+     	   	// With a total of 0 the empty image and text are shown; they are hidden again
+     	   	// here when a later query returns rows.
      	   	if (result.getTotalCount() == 0) { 
      	   		mEmptyImg.setVisibility(View.VISIBLE); 
-     	   		mEmptyText.setText("未查找到相应的学时审核记录！"); }
+     	   		mEmptyText.setText("未查找到相应的学时审核记录！"); 
+     	   	} else {
+     	   		mEmptyImg.setVisibility(View.GONE); 
+     	   		mEmptyText.setText(""); }
      	   	eaiList.addAll(result.getItems());
      	   // The server's total count, not the loaded size, decides whether more pages exist;
      	   // dataSize > eaiList.size() keeps the load-more footer visible.
@@ -351,11 +354,11 @@ public class TrainAssessmentFragment extends BaseFragment implements ThreadCallb
     @Override
     public void onCallbackFromThreadWithFail(int transactionCode, Map<String, String> customData, RequestException ex)
     {
-        // A failure does not call onLoad, so isRunning stays true and the pull spinners keep
-        // running.
+        // A failure also calls onLoad, so isRunning is cleared and the pull spinners stop.
         String message = (ex != null && StringUtils.isNotEmpty(ex.getMessage())) ? ex.getMessage() : "操作失败";
         ToastUtils.show(getActivity(), message);
         mProgressBar.setVisibility(View.GONE);
+        onLoad();
     }
     
     /**
@@ -503,7 +506,7 @@ public class TrainAssessmentFragment extends BaseFragment implements ThreadCallb
 	                }
 	                } else {
 	                	
-	                	if (item.getSendAmount() != null){
+	                	if (item.getApplyAmount() != null){
 	    	                    viewHolder.auditCountText.setText(String.valueOf(item.getApplyAmount())); 
 	    	                } else {
 	    	                        viewHolder.auditCountText.setText("0");
