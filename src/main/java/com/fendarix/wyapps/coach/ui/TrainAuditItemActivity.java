@@ -354,10 +354,11 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 
 	@Override
 	public void onCallbackFromThreadWithFail(int transactionCode, Map<String, String> customData, RequestException ex) {
-		// A failure does not call onLoad, so isRunning stays true and further refreshes and page
-		// loads are ignored.
+		// A failure also calls onLoad, so isRunning is cleared and further refreshes and page
+		// loads can start.
 		String message = (ex != null && StringUtils.isNotEmpty(ex.getMessage())) ? ex.getMessage() : "操作失败";
 		ToastUtils.show(TrainAuditItemActivity.this, message);
+		onLoad(); // 停止刷新和加载。
 		progressBar.setVisibility(View.GONE);
 	}
 	
