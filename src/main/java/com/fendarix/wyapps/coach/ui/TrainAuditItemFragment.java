@@ -149,6 +149,7 @@ public class TrainAuditItemFragment extends BaseFragment implements  ThreadCallb
 	public void onCallbackFromThreadWithFail(int callbackCode, Map<String, String> otherParams, RequestException exp) {
 		// The generic failure text is used when there is no exception or its message is empty.
 		ToastUtils.show(getActivity(), exp == null || !StringUtils.isNotEmpty(exp.getMessage()) ? "操作失败" : exp.getMessage());
+		onLoad();
 	}
 
 	@Override
@@ -267,7 +268,7 @@ public class TrainAuditItemFragment extends BaseFragment implements  ThreadCallb
 					// While the state code is at or below K1, the latest exam time is shown. Past
 					// K1, the subject 1 pass time is shown instead.
 					if(StudyProgress.K1.getCode()>=student.getSummary().getState().intValue()){
-						if(student.getSummary().getLatelyExamTime().length() > 5){
+						if(student.getSummary().getLatelyExamTime() != null && student.getSummary().getLatelyExamTime().length() > 5){
 							holder.views[5].setText(student.getSummary().getLatelyExamTime().substring(5));
 						}
 					}else{
@@ -285,7 +286,7 @@ public class TrainAuditItemFragment extends BaseFragment implements  ThreadCallb
 					if(StudyProgress.K2.getCode()==student.getSummary().getState().intValue()){
 						// The latest exam time is shown only when it differs from the subject 1
 						// pass time.
-						if(!student.getSummary().getLatelyExamTime().equals(student.getSummary().getSubject1ExamPassTime())&&student.getSummary().getLatelyExamTime().length() > 5){
+						if(student.getSummary().getLatelyExamTime() != null && !student.getSummary().getLatelyExamTime().equals(student.getSummary().getSubject1ExamPassTime())&&student.getSummary().getLatelyExamTime().length() > 5){
 							holder.views[5].setText(student.getSummary().getLatelyExamTime().substring(5));
 						}
 					}else{
@@ -307,7 +308,7 @@ public class TrainAuditItemFragment extends BaseFragment implements  ThreadCallb
 							holder.views[5].setText(student.getSummary().getLatelyExamTime().substring(5));
 						}
 					}else{
-						if(student.getSummary().getSubject3ExamPassTime().length() > 5){
+						if(student.getSummary().getSubject3ExamPassTime() != null && student.getSummary().getSubject3ExamPassTime().length() > 5){
 							holder.views[5].setText(student.getSummary().getSubject3ExamPassTime().substring(5));
 						}
 					}
