@@ -275,7 +275,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
         // The page parameters are sent as strings together with a PhotoRecord that carries only
         // the train id as the query.
         HashMap<String, String> params = new HashMap<String, String>(16);
-        params.put("startRow", "1");
+        params.put("startRow", String.valueOf(startRow));
         params.put("pageSize", "5");
 
         ApiRequest.executeInBackground(this, TrainPhotoActivity.this, 56, false, px, params);
@@ -429,9 +429,10 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
             // for the empty-state image and text.
             if (pageResult.getItems().size() > 0) {
                 // A pull-to-refresh replaces the list; a load-more appends to it. isRefresh is set
-                // by onRefresh and is not cleared here, so later pages also clear the list first.
+                // by onRefresh and cleared here once the list has been replaced.
                 if (isRefresh) {
                     tpList.clear();
+                    isRefresh = false;
                 }
                 tpList.addAll(pageResult.getItems());
                 // The server's total count drives both the footer shown below and the check in
@@ -453,6 +454,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 mProgress.setVisibility(View.GONE);
                 mEmptyImg.setVisibility(View.VISIBLE);
                 mEmptyText.setText("\u672a\u67e5\u627e\u5230\u76f8\u5e94\u7684\u5b66\u5458\u57f9\u8bad\u7167\u7247\uff01");
+                onLoad();
             }
         }
     }
@@ -463,7 +465,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
     private void runThread() {
         trainPhotoClassify(tpList);
         TaskExecutor taskExecutor = new TaskExecutor();
-        taskExecutor.getExecutor().execute(new PhotoLoadThread(tpList));
+        taskExecutor.getExecutor().execute(new PhotoLoadThread(new ArrayList<PhotoRecord>(tpList)));
     }
 
     @Override
@@ -474,6 +476,8 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
         }
         ToastUtils.show(this, error);
         mProgress.setVisibility(View.GONE);
+        isRefresh = false;
+        onLoad();
     }
 
     /**
@@ -584,15 +588,16 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 iter.next();
                 num++;
             }
-            // The visible row text is rebuilt from tpList at the same position, using the same
+            // The visible row text is rebuilt from the first record of this group, using the same
             // bracket rules as trainPhotoClassify, and it overwrites the text set from the map
             // key.
-            String photoTime = tpList.get(position).getPhotoTime();
-            if(!photoTime.contains(tpList.get(position).getPhotoType())){
-                photoTime = "\u3010"+tpList.get(position).getPhotoType()+"\u3011"+photoTime;
+            PhotoRecord record = photoRecords.get(0);
+            String photoTime = record.getPhotoTime();
+            if(!photoTime.contains(record.getPhotoType())){
+                photoTime = "\u3010"+record.getPhotoType()+"\u3011"+photoTime;
             }
-            if(tpList.get(position).getItemType()!=null){
-                photoTime = photoTime +"["+tpList.get(position).getItemType().getDesc()+"]";
+            if(record.getItemType()!=null){
+                photoTime = photoTime +"["+record.getItemType().getDesc()+"]";
             }
             holder.timeText.setText(photoTime);
             // Both listener callbacks return false so Glide still sets the image on the view; they
@@ -608,7 +613,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).load(AppContext.schoolUrl + tpList.get(position).getPhotoUrl()).into(holder.photoImage);
+            }).load(AppContext.schoolUrl + record.getPhotoUrl()).into(holder.photoImage);
             for (final PhotoRecord photoRecord : photoRecords) {
                 ImageView img = new ImageView(context);
                 LayoutParams ip = new LayoutParams(width, height);
@@ -617,29 +622,31 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 if(photoCache.containsKey(photoRecord.getId())) {
                     img.setImageBitmap(photoCache.get(photoRecord.getId()));
                 }
-                // Each pass replaces the long-click listener on the same view, so the last record
-                // in the group decides which cached bitmap the popup offers. Nothing happens if
-                // that id has not been cached yet.
+                // The long-click listener is set only for the record shown in this row, so its
+                // cached bitmap is the one the popup offers. Nothing happens if that id has not
+                // been cached yet.
+                if (photoRecord == record)
                 holder.photoImage.setOnLongClickListener(new OnLongClickListener() {
 
                     @Override
                     public boolean onLongClick(View v) {
                         if(photoCache.containsKey(photoRecord.getId())) {
                             showpopup(v, photoCache.get(photoRecord.getId()));
+                            return true;
                         }
                         return false;
                     }
                 });
             }
-            // The full-screen viewer receives the train id, the progress text and the list
-            // position.
+            // The full-screen viewer receives the train id, the progress text and the position of
+            // this row's photo in the list.
             holder.photoImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(TrainPhotoActivity.this,PhotoViewActivity.class);
                     intent.putExtra("trId", trId);
                     intent.putExtra("progress", progress);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", tpList.indexOf(record));
                     startActivity(intent);
                 }
             });
