@@ -229,12 +229,12 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
         // adapter receives groups and bitmaps that match.
         trainPhotoClassify(tpList);
         TaskExecutor taskExecutor = new TaskExecutor();
-        taskExecutor.getExecutor().execute(new PhotoLoadThread(tpList));
+        taskExecutor.getExecutor().execute(new PhotoLoadThread(new ArrayList<>(tpList)));
     }
 
     /**
      * 56 matches the id passed by loadDate. An empty page is treated as "no photos" even when it
-     * comes from load-more, and isRunning is then not reset.
+     * comes from load-more, and the spinners are then stopped.
      */
     @Override
     public void onCallbackFromThread(int what, Map<String, String> respHeaders, PageResult pageResult) {
@@ -260,13 +260,14 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                 mEmptyImg.setVisibility(View.VISIBLE);
                 mEmptyText.setText("未查找到相应的学员培训照片！");
                 mProgress.setVisibility(View.GONE);
+                onLoad();
             }
         }
     }
 
     /**
      * Falls back to a generic message when the exception or its message is empty. The list
-     * spinners and isRunning are left unchanged here.
+     * spinners are stopped and isRunning is reset here.
      */
     @Override
     public void onCallbackFromThreadWithFail(int what, Map<String, String> responseHeaders, RequestException requestException) {
@@ -276,6 +277,8 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
         }
         ToastUtils.show(TrainPhotoSummaryActivity.this, msg);
         mProgress.setVisibility(View.GONE);
+        isRefresh = false;
+        onLoad();
     }
 
     @Override
@@ -536,7 +539,7 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
         public Map<String, Bitmap> photoBitmaps = new HashMap<>();
         /**
          * Keys are group labels built from photo time, type and item type, in first-seen order, so
-         * getView can find a group by its position in this map.
+         * getView can find the group that holds a row's photo.
          */
         public LinkedHashMap<String, List<PhotoRecord>> groupedItems = new LinkedHashMap<>();
 
@@ -557,8 +560,8 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
 
         @Override
         public int getCount() {
-            // The row count is the number of photos, not groups, so the group lookup below uses
-            // the photo position as the group index.
+            // The row count is the number of photos, not groups, so the group lookup below finds
+            // the group that contains the row's photo.
             return items.size();
         }
 
@@ -592,19 +595,18 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
 
             final ProgressBar progressBar = holder.progressBar;
 
-            // Walks the groups to the i-th key, so each row's long-press targets the group whose
-            // index matches the row position; rows past the number of groups get an empty list.
+            // Walks the groups to the one containing this row's photo, so each row's long-press
+            // targets that photo's group; a photo found in no group gets an empty list.
             final List<PhotoRecord> postItemList = new ArrayList<>();
             int i1 = 0;
             for (Iterator<Map.Entry<String, List<PhotoRecord>>> it = groupedItems.entrySet().iterator(); it.hasNext(); ) {
-                if (i1 == i) {
-                    Map.Entry<String, List<PhotoRecord>> post = it.next();
+                Map.Entry<String, List<PhotoRecord>> post = it.next();
+                if (post.getValue().contains(items.get(i))) {
                     String key = post.getKey();
                     postItemList.addAll(post.getValue());
                     System.out.println("key=" + key + ",i=" + i1);
                     break;
                 }
-                it.next();
                 i1++;
             }
             String photoTime = items.get(i).getPhotoTime();
@@ -632,8 +634,8 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                     return false;
                 }
             }).load(AppContext.schoolUrl + items.get(i).getPhotoUrl()).into(holder.photoView);
-            // Each pass replaces the same long-press listener, so only the group's last record
-            // decides which bitmap is offered. topImg is built but never attached to the row.
+            // The long-press listener is set only for the record shown in this row, so its bitmap
+            // is the one offered. topImg is built but never attached to the row.
             for (final PhotoRecord dn : postItemList) {
                 ImageView topImg = new ImageView(context);
                 LinearLayout.MarginLayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -641,13 +643,15 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                 topImg.setLayoutParams(params);
                 if (photoBitmaps.containsKey(dn.getId()))
                     topImg.setImageBitmap(photoBitmaps.get(dn.getId()));
+                if (dn.equals(items.get(i)))
                 holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         // Does nothing until the background thread has cached this id, and
-                        // returning false lets the long press go on to other handlers.
+                        // the long press is consumed only when the popup is shown.
                         if (photoBitmaps.containsKey(dn.getId())) {
                             showpopup(v, photoBitmaps.get(dn.getId()));
+                            return true;
                         }
                         return false;
                     }
