@@ -317,10 +317,16 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
                 // insert.
                 isInsert = true;
                 String time = addPlanTime.getSelectedItem().toString();
-                // Throws NumberFormatException on an empty or non-numeric count. upData runs first
+                // An empty or non-numeric count shows a toast and keeps the dialog open. upData runs first
                 // and clears isInsert when a matching "实际操作" row exists, so insertData only runs
                 // when no row for that time slot is loaded.
-                int n = Integer.parseInt(addPlanCount.getText().toString());
+                int n;
+                try {
+                    n = Integer.parseInt(addPlanCount.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(activity, "请输入正确的数量");
+                    break;
+                }
                 upData(time, n);
                 if (isInsert) {
                     insertData(time, n);
