@@ -286,6 +286,10 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 				e != null && StringUtils.isNotEmpty(e.getMessage()) ? e
 						.getMessage() : "操作失败");
 		pro.setVisibility(View.GONE);
+		if (what == 51) {
+			isRunning = false;
+			onLoad();
+		}
 	}
 
 	@Override
