@@ -79,6 +79,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 	private TextView detailTextView;
 	private PopupWindow pop;
 	private ReserveRecord currentTrainReserve = null;
+	private ReserveResult previousResult;// 安排前的预约状态
 	private NoSlidingLeftAndRightViewPage viewPager;// 页卡内容
 	private ArrayList<Fragment> fragmentsList;// 时间片段Fragment集合
 	private LinearLayout makeAppointmentTabLinearLayout;
@@ -224,6 +225,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 				// shows it.
 				if (reserveRecord.getResult() == ReserveResult.Accept
 						|| reserveRecord.getResult() == ReserveResult.NoReply) {
+					previousResult = reserveRecord.getResult();
 					reserveRecord.setResult(ReserveResult.Arranged);
 					params.put("action", "update");
 					ApiRequest.executeInBackground(activity, TrainReserveFragment.this, 50, false, reserveRecord, params);
@@ -926,6 +928,14 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 
 	@Override
 	public void onCallbackFromThreadWithFail(int ori, Map<String, String> params, RequestException exception) {
+		String action = params != null ? params.get("action") : null;
+		if ("update".equals(action) && currentTrainReserve != null && previousResult != null) {
+			currentTrainReserve.setResult(previousResult);
+		} else if ("query".equals(action) && fragmentsList != null) {
+			for (Fragment fragment : fragmentsList) {
+				((TrainReserveTimeFrameFragment) fragment).hideProgress();
+			}
+		}
 		String str;
 		if (exception == null || (StringUtils.isNotEmpty(exception.getMessage()) == false)) {
 			str = "操作失败";
