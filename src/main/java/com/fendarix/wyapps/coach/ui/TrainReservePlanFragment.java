@@ -230,13 +230,11 @@ public class TrainReservePlanFragment extends BaseFragment implements
 				loadData();
 			} else if ("update".equals(action)) {
 				for (ArrangeDetail arrangeDetail : trainPlans) {
-					// Periods are matched by the string form of their dictionary entry; the loop
-					// breaks right after changing the list, so removal during iteration never
-					// continues.
+					// Periods are matched by the string form of their dictionary entry; only the
+					// planned count of the matching record changes and the loop stops there.
 					if (arrangeDetail.getTime().toString()
 							.equals(trainPlan.getTime().toString())) {
-						trainPlans.remove(arrangeDetail);
-						trainPlans.add(trainPlan);
+						arrangeDetail.setPlanNumber(trainPlan.getPlanNumber());
 						break;
 					}
 				}
@@ -270,8 +268,14 @@ public class TrainReservePlanFragment extends BaseFragment implements
 			break;
 		case R.id.add_sure:
 			String timeString = addPlanTime.getSelectedItem().toString();
-			// Throws NumberFormatException on an empty or non-numeric count.
-			int count = Integer.parseInt(addPlanCount.getText().toString());
+			// An empty or non-numeric count is rejected with a message.
+			int count;
+			try {
+				count = Integer.parseInt(addPlanCount.getText().toString());
+			} catch (NumberFormatException e) {
+				ToastUtils.show(activity, "请输入计划人数");
+				break;
+			}
 			trainPlan = new ArrangeDetail();
 			trainPlan.setDate(reserveDate);
 			trainPlan.setTime(DictionaryCache.findByName(timeString));
@@ -327,6 +331,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 			// Month is zero-based here; getData adds 1 when formatting.
 			reserveDate = getData(year, month, day);
 			calendar.setText(reserveDate);
+			loadData();
 			break;
 		case R.id.right:
 
@@ -347,6 +352,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 			day = calendarView.getDay();
 			reserveDate = getData(year, month, day);
 			calendar.setText(reserveDate);
+			loadData();
 			break;
 		}
 	}
@@ -458,6 +464,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 		month = calendarView.getMonth();
 		reserveDate = getData(year, month, day);
 		calendar.setText(reserveDate);
+		loadData();
 		view.invalidate();
 		popupWindow.dismiss();
 	}
