@@ -99,6 +99,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 
 	private int dataSize = 0;
 	private int startRow = 1;
+	private int queryRows = 0; // 按日期查询已载入的预约条数
 
 	private  int selectedItem = -1;
 
@@ -359,11 +360,11 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 				// The period column shows whether the hours of the student's current training
 				// period are full; other progress values leave it blank.
 				if(TrainProgress.Period1.equals(studentinfo.getSummary().getTrainProgress())){
-					holder.periodView.setText(studentinfo.getSummary().getPeriod1IsFull().getDesc());
+					holder.periodView.setText(studentinfo.getSummary().getPeriod1IsFull() != null ? studentinfo.getSummary().getPeriod1IsFull().getDesc() : "");
 				} else if(TrainProgress.Period2.equals(studentinfo.getSummary().getTrainProgress())){
-					holder.periodView.setText(studentinfo.getSummary().getPeriod2IsFull().getDesc());
+					holder.periodView.setText(studentinfo.getSummary().getPeriod2IsFull() != null ? studentinfo.getSummary().getPeriod2IsFull().getDesc() : "");
 				} else if(TrainProgress.Period3.equals(studentinfo.getSummary().getTrainProgress())){
-					holder.periodView.setText(studentinfo.getSummary().getPeriod3IsFull().getDesc());
+					holder.periodView.setText(studentinfo.getSummary().getPeriod3IsFull() != null ? studentinfo.getSummary().getPeriod3IsFull().getDesc() : "");
 				} else {
 					holder.periodView.setText("");
 				}
@@ -477,7 +478,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 			if (!isRunning) {
 				isRunning = true;
 				// startRow is 1-based: with 20 rows loaded the next page starts at row 21.
-				startRow = studentList.size() + 1;
+				startRow = "dateSearch".equals(tag) ? queryRows + 1 : studentList.size() + 1;
 				loadStudentData(startRow); // 存在就从后面载入新的
 			}
 		} else {
@@ -628,13 +629,15 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 				if (isRefresh) {
 					isRefresh = false;
 					studentList.clear();
+					queryRows = 0;
 				}
 				List<ReserveRecord> tempList = result.getItems();
+				dataSize = result.getTotalCount();
+				queryRows += tempList.size();
 				// Keying by student id folds several reservations of one student into a single
 				// row; HashMap iteration order means rows do not follow the server's order.
 				Map<String, Student> tempStudents = new HashMap<String, Student>(16);
-				// An empty result shows a toast and skips onLoad, so isRunning is not reset on
-				// this path.
+				// An empty result shows a toast instead of rows.
 				if (tempList.size() > 0) {
 					for (ReserveRecord reserve : tempList) {
 						tempStudents.put(reserve.getStudent().getId(), reserve.getStudent());
@@ -648,7 +651,14 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 					onLoad();
 				} else {
 					ToastUtils.show(this, "没有预约过的学员！");
+					myAdapter.notifyDataSetChanged();
 					progressBar.setVisibility(View.GONE);
+					onLoad();
+				}
+				if (dataSize > queryRows) {
+					studentsList.showFooter();
+				} else {
+					studentsList.hideFooter();
 				}
 			}
 		}
@@ -659,6 +669,9 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 		ToastUtils.show(this,
 				(exception == null || !StringUtils.isNotEmpty(exception.getMessage())) ? "操作失败"
 						: exception.getMessage());
+		isRefresh = false;
+		progressBar.setVisibility(View.GONE);
+		onLoad();
 	}
 
 	@Override
