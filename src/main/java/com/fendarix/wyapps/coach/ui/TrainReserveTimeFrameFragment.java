@@ -74,11 +74,9 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
         if (cellLayout != null) {
             cellLayout.removeAllViews();
         }
-        // When there are no records, the student id set is cleared so that no stale ids get passed
+        // The student id set is cleared on every load so that no stale ids get passed
         // to the search screen.
-        if (list.size() == 0) {
-            excludeIds.clear();// 清空学员Id集合
-        }
+        excludeIds.clear();// 清空学员Id集合
         for (int i = 0; i < list.size(); i++) {
             try {
                 final View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.audit_add_list_item, null);
@@ -118,6 +116,9 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
                             // This lookup matches only if the tag still holds the encoded uri set
                             // above.
                             ImageView photo = (ImageView) itemView.findViewWithTag(CipherUtils.encrypt(url));
+                            if (photo == null) {
+                                photo = (ImageView) itemView.findViewById(R.id.img);
+                            }
                             if (photo != null && drawable != null) {
                                 photo.setBackgroundDrawable(drawable);
                             } else {
