@@ -689,6 +689,11 @@ public class TrainStockGroupFragment extends BaseFragment implements ThreadCallb
                         intent.putExtra("cardTimeTo", cardTimeTo);
                         intent.putExtra("isCard", isCard);
                         intent.putExtra("regPoint", regPoint);
+                        intent.putExtra("k4_time_begin", k4BeginTime);
+                        intent.putExtra("k4_time_ending", k4EndingTime);
+                        intent.putExtra("expire", expire);
+                        intent.putExtra("freeze", freeze);
+                        intent.putExtra("insure", insure);
                         startActivity(intent);
                     }
                 }
