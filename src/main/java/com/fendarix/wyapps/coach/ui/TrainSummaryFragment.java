@@ -312,9 +312,8 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
                 // Gray is the fallback for any status not listed below; the three signing stages
                 // share one orange.
                 int color = Color.GRAY;
-                // Switching on a null status throws a NullPointerException that is not caught
-                // here, so every row reaching this point needs a resolved status.
-                switch (trainPeriodStatus) {
+                // A null status keeps the gray fallback and leaves the signing text empty.
+                if (trainPeriodStatus != null) switch (trainPeriodStatus) {
                     case NotUpStandard:
                         color = Color.parseColor("#898888");
                         break;
@@ -338,7 +337,7 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
                         break;
                 }
                 currentHolder.signatureText.setTextColor(color);
-                currentHolder.signatureText.setText(trainPeriodStatus.getDesc());
+                currentHolder.signatureText.setText(trainPeriodStatus != null ? trainPeriodStatus.getDesc() : null);
             }
             if (sumList.get(position).getClassRoomHour() != null) {
                 currentHolder.classroomText.setText("课堂: " + TimeFormatUtils.format(sumList.get(position).getClassRoomHour()));
@@ -513,6 +512,8 @@ public class TrainSummaryFragment extends BaseFragment implements XaListView.Pul
         }
         ToastUtils.show(getActivity(), errorMsg);
         mProgressbar.setVisibility(View.GONE);
+        isRunning = false;
+        onLoad();
     }
 
     @Override
