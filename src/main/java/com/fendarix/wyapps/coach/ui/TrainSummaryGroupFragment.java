@@ -662,6 +662,7 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
             text = exception.getMessage();
         }
         ToastUtils.show(getActivity(), text);
+        onLoad();
         mProgressbar.setVisibility(View.GONE);
     }
 
