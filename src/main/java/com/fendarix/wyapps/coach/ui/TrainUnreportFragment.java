@@ -239,8 +239,9 @@ public class TrainUnreportFragment extends BaseFragment implements ThreadCallbac
 	@Override
 	public void onCallbackFromThreadWithFail(int tag, Map<String, String> requestParams, RequestException exception) {
 		ToastUtils.show(getActivity(), (exception != null && StringUtils.isNotEmpty(exception.getMessage())) ? exception.getMessage() : "操作失败");
-		// isRunning is not reset here, so the list keeps its refresh or load state after a
+		// isRunning is reset here as well, so a later refresh or load-more can run after a
 		// failure.
+		onLoad();
 		mProgressBar.setVisibility(View.GONE); // 刷新失败，也要隐藏刷新符
 	}
 
@@ -388,9 +389,10 @@ public class TrainUnreportFragment extends BaseFragment implements ThreadCallbac
 					// A state code at or below K1 means subject 1 is not passed yet, so the latest
 					// exam time is shown. Otherwise the subject 1 pass time is shown.
 					if (StudyProgress.K1.getCode() >= student.getSummary().getState()) {
-						// These time strings are dereferenced without a null check, unlike the
-						// reserve times above.
-						if (student.getSummary().getLatelyExamTime().length() > 5) {
+						// The pass time string below is dereferenced without a null check, unlike
+						// the reserve times above.
+						if (student.getSummary().getLatelyExamTime() != null
+								&& student.getSummary().getLatelyExamTime().length() > 5) {
 							holder.textPassTime.setText(student.getSummary().getLatelyExamTime().substring(5));
 						}
 					} else {
@@ -457,7 +459,8 @@ public class TrainUnreportFragment extends BaseFragment implements ThreadCallbac
 							}
 						}
 					} else {
-						if (student.getSummary().getSubject3ExamPassTime().length() > 5) {
+						if (student.getSummary().getSubject3ExamPassTime() != null
+								&& student.getSummary().getSubject3ExamPassTime().length() > 5) {
 							holder.textPassTime.setText(student.getSummary().getSubject3ExamPassTime().substring(5));
 						}
 					}
