@@ -446,6 +446,10 @@ public class TrajectoryFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     int position = (int) view.getTag();
+                    if (latitude == 0 && longitude == 0) {
+                        Toast.makeText(getActivity(), "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     calibrateMarker(position);
 
                     ModifyMapMarkerActivity modifyMapMarkerActivity = (ModifyMapMarkerActivity) getActivity();
@@ -663,9 +667,19 @@ public class TrajectoryFragment extends BaseFragment {
             locationClient.startLocation();
         }
 
-        locationOption.setOnceLocationLatest(true);
+        locationOption.setOnceLocationLatest(false);
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroyView();
     }
 
     public static void setLatitude(TrajectoryFragment trajectoryFragment, double latitude)
