@@ -245,6 +245,8 @@ public class WageListActivity extends BaseActivity implements ThreadCallback,
 		}
 		ToastUtils.showToast(this, message);
 
+		// Ends the pull or load-more state and clears isRunning, so the next request can start.
+		onLoad();
 		// Hides the spinner on failure too, so a failed load does not leave it showing.
 		progressBar.setVisibility(View.GONE);
 	}
