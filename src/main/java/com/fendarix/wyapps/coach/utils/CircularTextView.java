@@ -71,16 +71,15 @@ public class CircularTextView extends TextView {
         String text = getText().toString(); // 获取控件中的文字
         int radius = Math.min(getMeasuredWidth() / 2, getMeasuredHeight() / 2); // 半径为宽高中的最小值
 
-        new Paint().setColor(Color.GREEN);
-
         // 绘制圆，半径为圆的初始宽高中的最小值
         paint.setColor(circleColor);
-        // The circle is centred at (radius, radius), so it sits in the top-left square of the
-        // view. For a 200x120 view the radius is 60 and the centre is (60, 60), not the view
-        // centre.
-        canvas.drawCircle(radius, radius, radius, paint);
+        // The circle is centred on the view centre, matching the text. For a 200x120 view the
+        // radius is 60 and the centre is (100, 60).
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
 
         // 绘制文字，位置为相对于控件的中心点
+        paint.setColor(Color.GREEN);
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         canvas.drawText(text, getWidth() / 2 - textBounds.width() / 2, getHeight() / 2 + textBounds.height() / 2, paint);
     }
 }
