@@ -53,15 +53,15 @@ public class LineChartInViewPager extends LineChart {
                 }
 
                 //y轴移动不消耗事件
-                float y = Math.abs(event.getRawY() - lastY);
-                // A vertical jump of more than 30 raw px since the last recorded position hands
+                float y = Math.abs(event.getY() - lastDown.y);
+                // A vertical move of more than 30 px since the down position hands
                 // the gesture back to the parent, and the event is not consumed.
                 if (y > 30) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
-                // The reference point moves only on smaller steps, so the 30 px limit applies to
-                // each step rather than to the whole drag.
+                // lastY records the latest raw position; the 30 px limit applies to the whole
+                // drag since the down position.
                 lastY = event.getRawY();
                 break;
         }
