@@ -213,26 +213,32 @@ public class SchoolSelectorActivity extends BaseActivity {
         });
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Clears the list before the reload finishes, and the adapter still holds it. A
-                // redraw in between shows an empty list.
-                selectList.clear();
+                // The reload fills a separate list, which replaces the contents of selectList on
+                // the main thread just before the adapter is rebuilt.
                 progressBar.setVisibility(View.VISIBLE);
                 taskRunner.getExecutor().execute(new Runnable() {
                     public void run() {
+                        final ArrayList<String> loaded = new ArrayList<String>();
                         if (DictionaryCache.getNamesByType(name) != null) {
                             List<String> strings = DictionaryCache.getNamesByType(name);
                             if (strings.size() > 1) {
                                 if (strings.get(0).equals(strings.get(1))) {
-                                    selectList.add(strings.get(0));
+                                    loaded.add(strings.get(0));
 
                                 } else {
-                                    selectList.addAll(DictionaryCache.getNamesByType(name));
+                                    loaded.addAll(DictionaryCache.getNamesByType(name));
                                 }
                             } else {
-                                selectList.addAll(DictionaryCache.getNamesByType(name));
+                                loaded.addAll(DictionaryCache.getNamesByType(name));
                             }
                         }
-                        handler.post(updateListRunnable);
+                        handler.post(new Runnable() {
+                            public void run() {
+                                selectList.clear();
+                                selectList.addAll(loaded);
+                                updateListRunnable.run();
+                            }
+                        });
                     }
                 });
             }
