@@ -179,26 +179,26 @@ public class SelectorActivity extends BaseActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list is cleared before reloading so the new names replace the old ones.
-                // Until the load posts back, the old adapter still points at this now-empty list.
-                selectList.clear();
+                // The names are loaded into a separate list and replace the old ones on the main
+                // thread. Until the load posts back, the old adapter keeps showing the old rows.
                 progressBar.setVisibility(View.VISIBLE);
                 taskRunner.getExecutor().execute(new Runnable() {
 
                     @Override
                     public void run() {
+                        final ArrayList<String> loaded = new ArrayList<String>();
                         if (StringUtils.isNotBlank(name)) {
-                            selectList.add("");
+                            loaded.add("");
                             List<String> tns = DictionaryCache.getNamesByType(name);
                             if (tns.size() > 1) {
                                 // when the first two entries are equal only one of them is shown
                                 if (tns.get(0).equals(tns.get(1))) {
-                                    selectList.add(tns.get(0));
+                                    loaded.add(tns.get(0));
                                 } else {
-                                    selectList.addAll(DictionaryCache.getNamesByType(name));
+                                    loaded.addAll(DictionaryCache.getNamesByType(name));
                                 }
                             } else {
-                                selectList.addAll(DictionaryCache.getNamesByType(name));
+                                loaded.addAll(DictionaryCache.getNamesByType(name));
                             }
                         } else {
                             try {
@@ -211,9 +211,9 @@ public class SelectorActivity extends BaseActivity {
                                 } else {
                                     jobs = app.getAccountList();
                                 }
-                                selectList.add("");
+                                loaded.add("");
                                 for (StaffProfile job : jobs) {
-                                    selectList.add(job.getName());
+                                    loaded.add(job.getName());
                                 }
                                 app.setAccountList(jobs);
                             } catch (Exception e) {
@@ -221,7 +221,14 @@ public class SelectorActivity extends BaseActivity {
                                 Logger.error(TAG, e);
                             }
                         }
-                        handler.post(updateListRunnable);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                selectList.clear();
+                                selectList.addAll(loaded);
+                                updateListRunnable.run();
+                            }
+                        });
                     }
                 });
 
