@@ -130,9 +130,8 @@ public class SelectorCarActivity extends Activity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list is cleared so that reloading the config does not duplicate entries.
+                // A new list is built from the config, so reloading does not duplicate entries.
                 // Ticks in selectedCars are kept and re-shown by value.
-                selectList.clear();
                 progressBar.setVisibility(View.VISIBLE);
                 CarTypeLoader carTypeLoader = new CarTypeLoader(name);
                 taskRunner.getExecutor().execute(carTypeLoader);
@@ -235,9 +234,8 @@ public class SelectorCarActivity extends Activity {
     }
 
     /**
-     * The back key builds its result without sorting. Whenever "C1" is selected, every entry
-     * except the last becomes "C1,". The last becomes "C2" if more than one item is selected, so
-     * ["C2","C1"] yields "C1,C2".
+     * The back key builds its result without sorting, joining the selected entries in tick order,
+     * so ["C2","C1"] yields "C2,C1".
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -246,17 +244,9 @@ public class SelectorCarActivity extends Activity {
             String cars = "";
             for (int i = 0; i < selectedCars.size(); i++) {
                 if (i == selectedCars.size() - 1) {
-                    if (selectedCars.contains("C1") && selectedCars.size() > 1) {
-                        cars += "C2";
-                    } else {
-                        cars += selectedCars.get(selectedCars.size() - 1);
-                    }
+                    cars += selectedCars.get(selectedCars.size() - 1);
                 } else {
-                    if (selectedCars.contains("C1")) {
-                        cars += "C1,";
-                    } else {
-                        cars += selectedCars.get(i) + ",";
-                    }
+                    cars += selectedCars.get(i) + ",";
                 }
             }
             intent.putExtra("select", cars);
@@ -272,8 +262,8 @@ public class SelectorCarActivity extends Activity {
     }
 
     /**
-     * Re-reads the config on the executor thread and appends the types to the list that the
-     * refresh button cleared. The name field is not used.
+     * Re-reads the config on the executor thread, builds a new list of the types, and swaps it in
+     * on the main thread. The name field is not used.
      */
     private class CarTypeLoader implements Runnable {
         private String name;
@@ -285,12 +275,19 @@ public class SelectorCarActivity extends Activity {
         @Override
         public void run() {
 
+            final ArrayList<String> list = new ArrayList<String>();
             carTypes = ConfigCache.getConfigValue("trainCarTypes", "C1,C2");
             String[] ct = carTypes.split(",");
             for (String str : ct) {
-                selectList.add(str);
+                list.add(str);
             }
-            handler.post(updateListRunnable);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    selectList = list;
+                    updateListRunnable.run();
+                }
+            });
         }
     }
 
