@@ -143,32 +143,39 @@ public class SelectorChannelActivity extends Activity {
         	taskRunner.getExecutor().execute(new Runnable(){
     			@Override
     			public void run() {
+    				final List<String> loaded = new ArrayList<String>();
     				// 首项为空条目
 					if (StringUtils.isNotBlank(currentName)) {
 						// The blank first entry lets the user pick "no channel"; it is added only
 						// when a name was passed in, so with a blank name the list stays empty and
 						// the refresh button remains the only way to retry.
-						channels.add("");
+						loaded.add("");
                         List<String> result =  DictionaryCache.getNamesByType(currentName);
                         if(result.size() >1){
                             // When the first two names match, only that one name is added and the
                             // rest of the result is dropped; otherwise the lookup runs again and
                             // every name is appended.
                             if(result.get(0).equals(result.get(1))){
-                                channels.add(result.get(0).toString());
+                                loaded.add(result.get(0).toString());
                             }else{
-                                channels.addAll(DictionaryCache.getNamesByType(currentName));
+                                loaded.addAll(DictionaryCache.getNamesByType(currentName));
                             }
                         }else{
-                            channels.addAll(DictionaryCache.getNamesByType(currentName));
+                            loaded.addAll(DictionaryCache.getNamesByType(currentName));
                         }
 					}
 
 
-    				// The list is filled on a worker thread but the views may only be touched on
-    				// the main thread, so the adapter is built there through the handler once
-    				// loading ends.
-    				searchHandler.post(updateRunnable);
+    				// The names are gathered on a worker thread but the list and the views may only
+    				// be touched on the main thread, so both are updated there through the handler
+    				// once loading ends.
+    				searchHandler.post(new Runnable() {
+    					@Override
+    					public void run() {
+    						channels.addAll(loaded);
+    						updateRunnable.run();
+    					}
+    				});
     			}
             });
         }
@@ -244,30 +251,37 @@ public class SelectorChannelActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Clearing before the reload keeps the old names from being listed twice; the
-				// clear runs on the main thread, so it finishes before the worker starts adding.
-				channels.clear();
+				// Clearing just before the reloaded names are added keeps the old names from being
+				// listed twice; both run on the main thread once the worker has gathered the names.
 				progressBar.setVisibility(View.VISIBLE);
             	taskRunner.getExecutor().execute(new Runnable(){
         			@Override
         			public void run() {
+        			final List<String> loaded = new ArrayList<String>();
         			// 首项为空条目
 					if (StringUtils.isNotBlank(currentName)) {
-						channels.add("");
+						loaded.add("");
                         List<String> result =  DictionaryCache.getNamesByType(currentName);
                         if(result.size() >1){
                             if(result.get(0).equals(result.get(1))){
-                                channels.add(result.get(0).toString());
+                                loaded.add(result.get(0).toString());
                             }else{
-                                channels.addAll(DictionaryCache.getNamesByType(currentName));
+                                loaded.addAll(DictionaryCache.getNamesByType(currentName));
                             }
                         }else{
-                            channels.addAll(DictionaryCache.getNamesByType(currentName));
+                            loaded.addAll(DictionaryCache.getNamesByType(currentName));
                         }
 
 					}
 
-        			searchHandler.post(updateRunnable);
+        			searchHandler.post(new Runnable() {
+        				@Override
+        				public void run() {
+        					channels.clear();
+        					channels.addAll(loaded);
+        					updateRunnable.run();
+        				}
+        			});
         			}
                 });
 			}
