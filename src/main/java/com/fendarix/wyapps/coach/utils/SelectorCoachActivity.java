@@ -263,12 +263,13 @@ public class SelectorCoachActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// The list is cleared first. Otherwise the reload would append a second "" and
+				// The names are loaded into a separate list, which replaces the contents of
+				// selectList on the main thread. Otherwise the reload would append a second "" and
 				// repeat every name.
-				selectList.clear();
 				progressBar.setVisibility(View.VISIBLE);
 				executor.getExecutor().execute(new Runnable() {
 					public void run() {
+						final ArrayList<String> loaded = new ArrayList<String>();
 						try {
 							if (app.getAccountList() == null) {
 								StaffProfile staffProfile = new StaffProfile();
@@ -280,9 +281,9 @@ public class SelectorCoachActivity extends Activity {
 							} else {
 								allCoaches = app.getAccountList();
 							}
-							selectList.add("");
+							loaded.add("");
 							for (StaffProfile coach : allCoaches) {
-								selectList.add(coach.getName());
+								loaded.add(coach.getName());
 							}
 							app.setAccountList(allCoaches);
 						} catch (Exception e) {
@@ -290,7 +291,13 @@ public class SelectorCoachActivity extends Activity {
 							Logger.error(TAG, e);
 
 						}
-						searchHandler.post(refreshTask);
+						searchHandler.post(new Runnable() {
+							public void run() {
+								selectList.clear();
+								selectList.addAll(loaded);
+								refreshTask.run();
+							}
+						});
 					}
 				});
 
@@ -344,10 +351,9 @@ public class SelectorCoachActivity extends Activity {
 				searching = true;
 				String key = searchEdit.getText().toString();
 				// An empty key leaves search mode, so the adapter goes back to the full list with
-				// its leading blank row. The list contents are not rebuilt here.
+				// its leading blank row. The list contents are rebuilt by refreshTask.
 				if (StringUtils.isEmptyAsBoolean(key)) {
-					searching = false;
-					adapter.notifyDataSetChanged();
+					refreshTask.run();
 					return;
 				}
 				matchedNames.clear();
