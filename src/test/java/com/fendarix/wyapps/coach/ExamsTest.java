@@ -538,6 +538,9 @@ public class ExamsTest extends CoachTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView details = popup.getContentView().findViewById(R.id.dropout_list);
         assertTrue(texts(details.getAdapter().getView(0, null, details)).contains("李明"));
+        // his summary carries no record id, yet the audit result stays under its own title
+        String result = texts(details.getAdapter().getView(10, null, details));
+        assertTrue(result, result.contains("审核结果") && result.contains("通过"));
     }
 
     /** The school lets coaches edit audits; the 05-28 audit → 管理: the students audited. */
@@ -596,6 +599,11 @@ public class ExamsTest extends CoachTestBase {
         // 王芳's audit that did not pass, not her pending or auditing ones
         waitFor("narrowed", () -> !texts(root).contains("李明") && texts(root).contains("王芳\n") && texts(root).contains("未通过")
                 && !texts(root).contains("审核中") && !texts(root).contains("未申请"));
+        // her details: the result stays under its own title though her summary carries no record id
+        tapRow(root.findViewById(R.id.exam_detail_list), "王芳");
+        ListView details = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dropout_list);
+        String row = texts(details.getAdapter().getView(10, null, details));
+        assertTrue(row, row.contains("审核结果") && row.contains("未通过"));
     }
 
     @Test
