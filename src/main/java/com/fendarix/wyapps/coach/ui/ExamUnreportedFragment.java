@@ -245,9 +245,11 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
             msg = e.getMessage();
         }
         ToastUtils.show(getActivity(), msg);
-        // The progress bar may not exist yet if the request fails before onCreateView has run.
+        // The views may not exist yet if the request fails before onCreateView has run.
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
+            isRefresh = false;
+            onLoad();
         }
     }
 
@@ -278,7 +280,6 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
 
         if (dataSize > exaList.size()) {
             // isRunning stops a second page request while one is in flight, and onLoad clears it.
-            // The failure callback does not reset it.
             if (!isRunning) {
                 isRunning = true;
                 loadData(startRow, examAudit);
