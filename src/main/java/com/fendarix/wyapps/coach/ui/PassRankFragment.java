@@ -953,7 +953,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
 
     /**
      * Stops both the pull-down and pull-up indicators and stamps the refresh time. It is called
-     * after each successful response.
+     * after each response, successful or failed.
      */
     private void onLoad() {
         // 下拉更新结束
@@ -1004,8 +1004,7 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
     @Override
     public void onRefresh() {
         // isRunning blocks overlapping refreshes. It is set only when a request actually starts,
-        // and every handler message clears it. A failed request only reaches
-        // onCallbackFromThreadWithFail, which leaves the flag set.
+        // and every handler message clears it, as does onCallbackFromThreadWithFail.
         if (!isRunning) {
             System.out.println("tag" + tag);
             if (StringUtils.isNotEmpty(tag)) {
@@ -1050,6 +1049,8 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
         // A null exception or an empty message falls back to the generic "操作失败" text.
         String msg = (null != ex && StringUtils.isNotEmpty(ex.getMessage())) ? ex.getMessage() : "操作失败";
         ToastUtils.show(getActivity(), msg);
+        isRunning = false;
+        onLoad();
     }
 
     @Override
