@@ -343,8 +343,8 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
     @Override
     public void onCallbackFromThread(int methodId, Map<String, String> param, PageResult pageResult) {
         if (methodId == 20545) {
-            // The flag is cleared only on a successful callback. It guards onRefresh and
-            // onLoadMore against overlapping requests.
+            // The flag is cleared on every callback, failed ones included. It guards onRefresh
+            // and onLoadMore against overlapping requests.
             isRunning = false;
             dataSize = pageResult.getTotalCount();
             // Results are appended, so callers that start over must clear searchResultList before
@@ -373,6 +373,8 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
 
     @Override
     public void onCallbackFromThreadWithFail(int id, Map<String, String> param, RequestException exception) {
+        isRunning = false;
+        onLoad();
         mprogress.setVisibility(View.GONE);
     }
 
@@ -382,6 +384,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
         if (!isRunning) {
             isRunning = true;
             searchResultList.clear();
+            adapter.notifyDataSetChanged();
             theoryExamHistoryListView.hideLoadMore();
             loadStudentData(1);
         }
