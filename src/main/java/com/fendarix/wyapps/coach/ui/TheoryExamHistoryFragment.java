@@ -161,7 +161,8 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
 
     @Override
     public void onRefresh() {
-        // Only one request runs at a time; isRunning is reset when a result reaches the handler.
+        // Only one request runs at a time; isRunning is reset when a result reaches the handler
+        // or the request fails.
         if (!isRunning) {
             isRunning = true;
             loadExamHistory(1);
@@ -422,6 +423,8 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
     public void onCallbackFromThreadWithFail(int callbackType,
                                              Map<String, String> originParams, RequestException ex) {
         // 异步操作出错，隐藏进度条
+        isRunning = false;
+        onLoad();
         mProgress.setVisibility(View.GONE);
     }
 
