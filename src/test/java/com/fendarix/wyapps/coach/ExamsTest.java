@@ -247,10 +247,33 @@ public class ExamsTest extends CoachTestBase {
         ListView students = offered.findViewById(R.id.studentsList);
         waitText(students, "陈丽");
         assertFalse(texts(students).contains("周明"));
+        // the reservation's subject (科一) picks the pre-exam shown on each row
+        assertTrue(rows(students), rows(students).contains("科一预考未通过"));
+        // the search opened from the list and left with the back key changes nothing
+        offered.findViewById(R.id.search_button).performClick();
+        ExamReserveSearchActivity again = follow(offered, ExamReserveSearchActivity.class);
+        again.onBackPressed();
+        giveBack(offered, again);
         tapRow(students, "陈丽");
         offered.findViewById(R.id.sure).performClick();
         waitFor("reserved", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("0061", "s5", "reserve", "er1"));
+    }
+
+    @Test
+    public void reservationWithoutADateOpensItsStudents() {
+        add("0060", "{'id':'er2','subject':'K1','school':{'id':'ds2','name':'城北考场'},'deadline':'2099-06-25','planAmount':5}");
+        ExamActivity exam = openExams();
+        exam.findViewById(R.id.exam_reserve).performClick();
+        View reserve = exam.getWindow().getDecorView();
+        waitText(reserve, "城北考场");
+        for (Fragment f : exam.reserveFragment.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && texts(f.getView()).contains("城北考场")) {
+                tapRow(f.getView().findViewById(R.id.fragment_exam_reserve_item_listview), "城北考场");
+            }
+        }
+        ExamReserveItemActivity item = follow(exam, ExamReserveItemActivity.class);
+        assertTrue(texts(item.getWindow().getDecorView()), texts(item.getWindow().getDecorView()).contains("城北考场科一"));
     }
 
     @Test
