@@ -938,7 +938,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 			conn = (HttpsURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
