@@ -1084,8 +1084,8 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
     /**
      * Adds the counts of the given report into this one, for building a total row. Only the class
      * audit and class pass counts are null-guarded, on both sides; every other field is unboxed
-     * directly, so a null count in either report throws a NullPointerException here. Rates,
-     * abilities and the total fields are not touched, so any rate on the accumulating report has
+     * directly, so a null count in either report throws a NullPointerException here. Rates and
+     * abilities are not touched, so any rate on the accumulating report has
      * to be recomputed by the caller after all rows are added.
      */
     public void summary(CoachingGridSchoolExamMonthReport summary) {
@@ -1105,6 +1105,9 @@ public class CoachingGridSchoolExamMonthReport extends ReportBase implements Com
         // From here on both sides must already hold non-null values, since unboxing a null Integer
         // fails. A report built only through setters and never filled with these counts cannot be
         // merged.
+        this.setTotalPassNumber(this.getTotalPassNumber() + summary.getTotalPassNumber());
+        this.setTotalExamNumber(this.getTotalExamNumber() + summary.getTotalExamNumber());
+        this.setTotalMissExamNumber(this.getTotalMissExamNumber() + summary.getTotalMissExamNumber());
         this.setK1ReserveNumber(this.getK1ReserveNumber() + summary.getK1ReserveNumber());
         this.setK1ZYPassNumber(this.getK1ZYPassNumber() + summary.getK1ZYPassNumber());
         this.setK1ZYExamNumber(this.getK1ZYExamNumber() + summary.getK1ZYExamNumber());
