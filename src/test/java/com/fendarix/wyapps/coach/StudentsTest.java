@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -174,9 +175,16 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void studentInfoOpensFromTheListAndStatusChangeIsSavedAndReloadsTheTab() {
         record("0007", "id", "s1").remove("photo"); // a partial list record: the info screen refetches it by id
+        record("0007", "id", "s1").getJSONObject("summary").put("subject1PreExamPass", "Y");
+        record("0007", "id", "s1").getJSONObject("summary").getJSONObject("coach").put("mobile", "13800000001,");
         StudentActivity a = students();
         StudentInfoActivity info = firstStudentInfo(a);
         assertTrue(shownWithRows(info).contains("李明"));
+        assertEquals("通过", ((TextView) info.findViewById(R.id.fragment_sutdent_baseinfo_text_yukao)).getText().toString());
+        // his coach's number, stored with a trailing comma, opens in the call popup
+        info.findViewById(R.id.fragment_sutdent_baseinfo_text_coachphone).performClick();
+        assertTrue(texts(popup()).contains("教练电话：13800000001"));
+        popup().findViewById(R.id.pass_cancle).performClick();
         changeStatus(info, R.id.k2zk_text);
         assertEquals(200, ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("examState"));
         assertEquals(60, ((JSONObject) BackendServer.records("0007").get(0)).getJSONObject("summary").getIntValue("state"));
