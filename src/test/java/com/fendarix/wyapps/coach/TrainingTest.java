@@ -238,6 +238,11 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void trainRecordsListAndOpenTheirPhotos() {
+        // a second photo of the same time and type shares the first one's row; the sign-out photo has its own
+        BackendServer.records("0036").add(JSON.parseObject("{'id':'ph2','trainId':'tr1','studentId':'s1','progress':'Period2',"
+                + "'photoTime':'2024-05-02 09:05','photoType':'签到','photoUrl':'/upload/photo/ph1.jpg'}"));
+        BackendServer.records("0036").add(JSON.parseObject("{'id':'ph3','trainId':'tr1','studentId':'s1','progress':'Period2',"
+                + "'photoTime':'2024-05-02 11:00','photoType':'签退','photoUrl':'/upload/photo/ph1.jpg'}"));
         TrainActivity train = train();
         ListView list = train.findViewById(R.id.train_record_listview);
         until("records", train, "赵强");
@@ -247,6 +252,7 @@ public class TrainingTest extends CoachTestBase {
         list.performItemClick(list.getChildAt(1), 1, 0);
         TrainPhotoActivity photos = follow(train, TrainPhotoActivity.class);
         until("photos", photos, "签到");
+        until("the sign-out row", photos, "【签退】2024-05-02 11:00");
         int rows = list.getAdapter().getCount();
         train.findViewById(R.id.train_record_refresh).performClick(); // 更新学时 empties the list, which reloads on its OK
         assertTrue(list.getAdapter().getCount() < rows);
@@ -284,6 +290,10 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void trainSummaries() {
+        // a record whose stage has no signing status yet
+        BackendServer.records("0037").add(JSON.parseObject("{'id':'t3','student':{'id':'s2','name':'王芳','enterTime':'2024-04-01',"
+                + "'summary':{'state':20,'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE'}},'progress':'Period2',"
+                + "'actionHour':2.0,'totalHour':2.0,'subject':'2','trainDate':'2024-05-04','duration':60,'coach':{'id':'e1'}}"));
         TrainActivity train = train();
         train.findViewById(R.id.train_plan).performClick();
         until("summaries", train, "李明");
