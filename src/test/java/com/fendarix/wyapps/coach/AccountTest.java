@@ -611,6 +611,13 @@ public class AccountTest extends CoachTestBase {
         for (String[] student : new String[][]{{"李明", "13900000001"}, {"王芳", "13900000002"}, {"赵强", "13900000003"}}) {
             assertTrue(contacts.toString(), contacts.values().stream().anyMatch(c -> c.contains("data3=" + student[0]) && c.contains("data1=" + student[1])));
         }
+        // with no student studying, the import ends too
+        BackendServer.records("0007").clear();
+        ShadowToast.reset();
+        settings.findViewById(R.id.studentOnStudyAddressSetting).performClick();
+        popup().getContentView().findViewById(R.id.sure).performClick();
+        waitFor("imported", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入成功"));
+        assertEquals("导入成功，本次共同步0人", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

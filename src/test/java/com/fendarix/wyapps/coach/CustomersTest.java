@@ -275,6 +275,10 @@ public class CustomersTest extends CoachTestBase {
                 "{id:'rp1',owner:'城南校区',ownerType:'1',reportDate:'" + today + "',reportAmount:3,volume:6}"));
         BackendServer.records("0041").add(JSONObject.parseObject("{id:'c9',name:'周先生',phone:'13700000009',"
                 + "status:'YX',expired:'N',ownerType:'1',createTime:'" + today + "',trainGround:{id:'d8'}}"));
+        for (int i = 10; i < 20; i++) { // with him eleven customers of the day: two pages
+            BackendServer.records("0041").add(JSONObject.parseObject("{id:'c" + i + "',name:'客户" + i + "',phone:'137000000" + i + "',"
+                    + "status:'YX',expired:'N',ownerType:'1',createTime:'" + today + "',trainGround:{id:'d8'}}"));
+        }
         CustomerActivity a = customers();
         a.findViewById(R.id.customer_btnModule03).performClick();
         waitFor("rank", () -> a.findViewById(R.id.fragment_admission_listview) != null
@@ -286,6 +290,11 @@ public class CustomersTest extends CoachTestBase {
         CustomerReportActivity report = follow(a, CustomerReportActivity.class);
         waitFor("the campus's customers of the day", () -> rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("周先生"));
         assertFalse(rows(report.findViewById(R.id.fragment_customer_baobei_listview)).contains("陈先生"));
+        // the footer loads the second page under the first
+        ListView customers = report.findViewById(R.id.fragment_customer_baobei_listview);
+        customers.getAdapter().getView(customers.getAdapter().getCount() - 1, null, customers).performClick();
+        waitFor("the second page", () -> rows(customers).contains("客户19"));
+        assertTrue(rows(customers).contains("周先生") && rows(customers).contains("客户10"));
 
         a.findViewById(R.id.group_customer_list_searchbtn).performClick();
         CustomerRankSearchActivity search = follow(a, CustomerRankSearchActivity.class);

@@ -191,6 +191,24 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("明天练车请带身份证", sms.getStringExtra("sms_body"));
     }
 
+    /** A long press on a template asks whether to edit or delete it, and the template is not picked. */
+    @Test
+    public void longPressOnATemplateAsksToEditOrDeleteIt() {
+        SmsGroupSendActivity a = home(R.id.main_sms, SmsGroupSendActivity.class);
+        a.findViewById(R.id.sms_group_send_add_template).performClick();
+        SmsTemplateActivity t = openForResult(a, SmsTemplateActivity.class);
+        ListView list = t.findViewById(R.id.sms_template_listview);
+        waitFor("templates laid out", () -> list.getChildCount() > 0);
+        android.view.View row = list.getChildAt(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, row.getTop() + row.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        list.onTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, row.getTop() + row.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(t.isFinishing());
+    }
+
     @Test
     public void aFriendFoundByNicknameIsAskedToBeAdded() {
         MessageFindFriendActivity find = findFriend();
