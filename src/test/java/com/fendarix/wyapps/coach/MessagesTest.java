@@ -361,6 +361,7 @@ public class MessagesTest extends CoachTestBase {
     @Test
     public void afterBootTheMessageServicesStartTwoMinutesLater() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock moves, as on a phone
         new com.fendarix.wyapps.coach.receiver.BootBroadcastReceiver().onReceive(app,
                 new android.content.Intent("android.intent.action.BOOT_COMPLETED"));
         assertEquals(null, shadowOf(app).peekNextStartedService());
