@@ -98,6 +98,9 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tmpFilePath") != null) {
+            mTmpFile = new File(savedInstanceState.getString("tmpFilePath"));
+        }
         setContentView(R.layout.activity_build_capture);
         //初始化组件
         findView();
@@ -512,6 +515,14 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
         mProgressBar.setVisibility(View.GONE);
         choiceWeChartButton.setClickable(true);
         choiceWeChartButton.setBackgroundResource(R.drawable.login_btn_selector);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("tmpFilePath", mTmpFile.getAbsolutePath());
+        }
     }
 
     @Override
