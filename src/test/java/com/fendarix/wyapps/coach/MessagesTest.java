@@ -309,6 +309,28 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("agree", record("1023", "messageId", "n2").getString("actionType"));
     }
 
+    /** A NOTIFY without a next step is answered in the popup, then the plain message after it gets only its own text. */
+    @Test
+    public void aNoticeWithoutNextStepAndAMessageAfterItAreAnsweredInThePopup() {
+        login();
+        BackendServer.records("1022").add(JSONObject.parseObject("{id:'n3',companyId:'3501',senderId:'admin',senderName:'驾校管理员',"
+                + "content:'周六加班',msgType:'NOTIFY',flag:'SEND',actType:'agree=同意,refuse=不同意',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}"));
+        BackendServer.records("1022").add(JSONObject.parseObject("{id:'p2',companyId:'3501',senderId:'admin',senderName:'驾校管理员',"
+                + "content:'明早八点开会',msgType:'MSG',flag:'SEND',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}"));
+        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
+        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ShowMessageActivity show = open(ShowMessageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor("the message queued", () -> shown(show).contains("1/2"));
+        show.findViewById(R.id.push_btn1).performClick(); // 同意, the first choice, is preselected
+        waitFor("answered, the message shown", () -> shown(show).contains("明早八点开会"));
+        assertEquals("agree", record("1023", "messageId", "n3").getString("actionType"));
+        type(show, R.id.push_edit, "收到");
+        show.findViewById(R.id.push_btn1).performClick();
+        waitFor("answered", show::isFinishing);
+        assertEquals("明早八点开会收到", record("1023", "messageId", "p2").getString("content"));
+    }
+
     @Test
     public void ownLeaveWordIsEdited() {
         BackendServer.records("1011").add(JSONObject.parseObject(
