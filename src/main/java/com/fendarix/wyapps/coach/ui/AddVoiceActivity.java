@@ -277,10 +277,12 @@ public class AddVoiceActivity extends BaseActivity {
         replayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Releasing first discards any current playback before the text is re-split and
-                // restarted from segment 0. Delayed segments already posted still run unless
-                // userStopped is true.
+                // Releasing first discards any current playback and the delayed segments already
+                // posted before the text is re-split and restarted from segment 0.
                 VoicePlayer.getInstance().release();
+                handler.removeCallbacksAndMessages(null);
+                userStopped = false;
+                playEndTime = 0;
                 String playTex = textEdit.getText().toString();
                 textSegments = null;
                 textSegments = playTex.split("【停顿】");
