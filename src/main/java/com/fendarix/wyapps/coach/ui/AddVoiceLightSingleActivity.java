@@ -236,6 +236,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 				// Any current speech is stopped before playback starts again from the first
 				// segment.
 				VoicePlayer.getInstance().stop();
+				handler.removeCallbacksAndMessages(null);
+				isStopped = false;
+				playEndTime = 0;
 				String text = textEdit.getText().toString();
 				segments = null;
 				segments = text.split("【停顿】");
