@@ -246,6 +246,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
                 // Stops any current speech first so the restart does not overlap the old playback,
                 // then always starts from segment 0.
                 VoicePlayer.getInstance().stop();
+                handler.removeCallbacksAndMessages(null);
+                paused = false;
+                pauseTime = 0;
                 String ex_text = playVoiceText.getText().toString();
                 String body = bodyEdit.getText().toString();
                 segments = null;
