@@ -273,6 +273,16 @@ public class DrillsTest extends CoachTestBase {
             returnResult(setting, modify);
         }
         assertEquals("9", stored("light", "jieshupause"));
+        // 闪光2 opens with the text its row shows, and 恢复默认 gives that text again
+        int flash = 0;
+        while (!row(instructions, flash).contains("夜间直行通过路口")) {
+            flash++;
+        }
+        tap(instructions, flash, R.id.single_layout);
+        ModifyLightActivity flash2 = follow(setting, ModifyLightActivity.class);
+        assertEquals("闪光2\n夜间直行通过路口\n", texts(flash2.findViewById(R.id.title_edit)) + texts(flash2.findViewById(R.id.text_edit)));
+        flash2.findViewById(R.id.recovery_tv).performClick();
+        assertEquals("夜间直行通过路口\n", texts(flash2.findViewById(R.id.text_edit)));
         // 近光2, then 近光1 deleted
         for (int position : new int[] {3, 2}) {
             tap(instructions, position, R.id.single_layout);
