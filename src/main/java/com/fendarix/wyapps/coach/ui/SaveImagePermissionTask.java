@@ -1,7 +1,6 @@
 package com.fendarix.wyapps.coach.ui;
 
 import android.os.Build;
-import android.os.Looper;
 
 import com.yanzhenjie.permission.AndPermission;
 
@@ -24,9 +23,7 @@ public class SaveImagePermissionTask implements Runnable {
                     .onDenied(new SaveDeniedAction(this))
                     .start();
         } else {
-            Looper.prepare();
             clickListener.activity.url2bitmap(clickListener.imageUrl, 0);
-            Looper.loop();
         }
     }
 
