@@ -93,6 +93,8 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
 
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException e) {
+        // Any message other than 53 only clears isRunning and stops the spinners.
+        myHandler.sendEmptyMessage(0);
         ToastUtils.showErrorToast(getActivity(), (e != null && StringUtils.isNotEmpty(e.getMessage())) ? e.getMessage()
             : "操作失败");
     }
@@ -185,9 +187,13 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
     @Override
     public void onDetach() {
         System.out.println("SignedListFragment onDetach clear");
-        // Clears the shared list that is also cached in the application map, so the next onCreate
-        // finds it empty and reloads.
+        // Trims the shared list to its last 20 rows. A trimmed list no longer starts at the first
+        // page, so it is dropped from the application map and the next onCreate reloads.
+        int sizeBeforeLimit = chRecord == null ? 0 : chRecord.size();
         DeviceUtils2.limitListSize(chRecord);
+        if (chRecord != null && chRecord.size() < sizeBeforeLimit) {
+            chRecords.remove(TAG);
+        }
         super.onDetach();
     }
 
