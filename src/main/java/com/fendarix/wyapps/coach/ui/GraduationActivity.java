@@ -283,6 +283,10 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         String msg = null;
         if (exp != null && StringUtils.isNotEmpty(exp.getMessage())) msg = exp.getMessage();
         ToastUtils.show(this, msg == null ? "操作失败" : msg);
+        if (tag == 17) {
+            isOnRefresh = false;
+            isOnLoad = false;
+        }
     }
 
     /**
@@ -981,9 +985,13 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
             // The remarks block below is hidden the same way.
             if (StringUtils.isEmpty(holder.textViews[18].getText().toString()) && StringUtils.isEmpty(holder.textViews[19].getText().toString())) {
                 holder.chargeLayout.setVisibility(View.GONE);
+            } else {
+                holder.chargeLayout.setVisibility(View.VISIBLE);
             }
             if (StringUtils.isEmpty(holder.textViews[20].getText().toString()) && StringUtils.isEmpty(holder.textViews[21].getText().toString())) {
                 holder.remarksLayout.setVisibility(View.GONE);
+            } else {
+                holder.remarksLayout.setVisibility(View.VISIBLE);
             }
             // Only the last text view, index 21, is hidden here. The loop starts at that index.
             for (int i = 21; i < holder.textViews.length; i++) {
