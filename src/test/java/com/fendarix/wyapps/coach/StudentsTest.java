@@ -100,6 +100,7 @@ public class StudentsTest extends CoachTestBase {
         JSONObject grad = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"summary\":{\"state\":80}}"));
         BackendServer.records("0007").add(grad);
+        record("0007", "id", "s2").getJSONObject("summary").remove("period1IsFull"); // no hours counted yet in her first period
         StudentActivity a = students();
         waitFor("first stage tab", () -> shownWithRows(a).contains("李明"));
         assertFalse(shownWithRows(a).contains("王芳"));

@@ -166,6 +166,11 @@ public class SupportTest extends CoachTestBase {
         JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
         added.remove("photo"); // no photo, pre-exam, reservation or last exam date
         added.putAll(JSON.parseObject("{\"id\":\"s7\",\"name\":\"钱七\",\"phone\":\"13900000007\"}"));
+        for (int i = 10; i < 27; i++) { // 20 students before him: he is the one row of the sync's second page of 20
+            JSONObject other = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
+            other.putAll(JSON.parseObject("{\"id\":\"f" + i + "\",\"phone\":\"139000001" + i + "\"}"));
+            BackendServer.records("0007").add(other);
+        }
         BackendServer.records("0007").add(added);
         MainActivity main = login();
         main.findViewById(R.id.main_setting).performClick();
@@ -185,9 +190,9 @@ public class SupportTest extends CoachTestBase {
             int utcHour = (int) (System.currentTimeMillis() / 3600000L % 24);
             int offset = 12 - utcHour;
             TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset < 0 ? "-" : "+") + Math.abs(offset)));
-            Robolectric.buildService(SyncStudentInfoService.class, sync).create().startCommand(0, 1);
+            SyncStudentInfoService service = Robolectric.buildService(SyncStudentInfoService.class, sync).create().startCommand(0, 1).get();
             DrivingDatabase db = DrivingDatabase.getInstance(RuntimeEnvironment.getApplication());
-            waitFor("students saved", () -> !db.isStudentTableEmpty());
+            waitFor("students saved", () -> !db.isStudentTableEmpty() && shadowOf(service).isStoppedBySelf());
         } finally {
             TimeZone.setDefault(zone);
         }

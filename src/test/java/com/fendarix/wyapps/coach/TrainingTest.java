@@ -137,6 +137,28 @@ public class TrainingTest extends CoachTestBase {
         waitFor("name search", () -> rows(list).contains("王芳") && !rows(list).contains("李明"));
     }
 
+    /** A student reserved only the day before is offered again when adding on the next day, which has its own reservation. */
+    @Test
+    public void theNextDayOffersAStudentReservedOnlyTheDayBefore() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s3\",\"name\":\"赵强\"},"
+                + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"},"
+                + "\"plan\":{\"date\":\"" + tomorrow + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        TrainActivity train = train();
+        train.findViewById(R.id.train_reserve).performClick();
+        until("reservations", train, "赵强");
+        train.findViewById(R.id.right).performClick();
+        waitFor("next day", () -> timeFrame(train, "上午").contains("王芳") && !timeFrame(train, "上午").contains("赵强"));
+        CustomersTest.clickText(train.getWindow().getDecorView(), "添加"); // 上午's tile
+        TrainReserveSearchActivity reserveSearch = follow(train, TrainReserveSearchActivity.class);
+        reserveSearch.findViewById(R.id.searchStudentYesBtn).performClick();
+        TrainReserveStudentsListActivity pick = follow(reserveSearch, TrainReserveStudentsListActivity.class);
+        ListView students = pick.findViewById(R.id.studentsList);
+        waitFor("赵强 offered", () -> rows(students).contains("赵强"));
+    }
+
     @Test
     public void dayArrowsStepTheReservationDay() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
