@@ -80,6 +80,7 @@ public class StudentStockActivity extends BaseFragmentActivity{
 	public String isCard;		//是否填发培训证
 	
 	public String regPoint;   //报名点
+	public String k4BeginTime, k4EndingTime, expire, freeze, insure;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,11 @@ public class StudentStockActivity extends BaseFragmentActivity{
 		cardTimeTo = intent.getStringExtra("cardTimeTo");
 		isCard = intent.getStringExtra("isCard");
 		regPoint = intent.getStringExtra("regPoint");
+		k4BeginTime = intent.getStringExtra("k4_time_begin");
+		k4EndingTime = intent.getStringExtra("k4_time_ending");
+		expire = intent.getStringExtra("expire");
+		freeze = intent.getStringExtra("freeze");
+		insure = intent.getStringExtra("insure");
 
         initView01();
     }
@@ -178,6 +184,11 @@ public class StudentStockActivity extends BaseFragmentActivity{
 
 		infoList.add(studentId);
 		infoList.add(regPoint);
+		infoList.add(k4BeginTime);
+		infoList.add(k4EndingTime);
+		infoList.add(expire);
+		infoList.add(freeze);
+		infoList.add(insure);
 		viewPager = findViewById(R.id.student_list_vPager);
 		fragments = new ArrayList<Fragment>();
 		// Each page number from 1 to 4 matches the number setTotalCount expects. Page index 0 in
