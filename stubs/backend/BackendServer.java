@@ -473,13 +473,20 @@ public final class BackendServer {
 	/**
 	 * 0013 (exam stock) and 0014 (training stock): one row per coach (summary.coach), counted over the students (0007)
 	 * the filter matches. 0014 counts the train progress (summary.trainProgress: Untrained, Period1..3), by which
-	 * the row's stage pages ask, of the students they list (not expired, not frozen, state 资料受理..科四培训: 10..74);
+	 * the row's stage pages ask, of the students they list (not expired, not frozen, state 资料受理..科四培训: 10..74,
+	 * where the search does not set these itself);
 	 * 0013 the exam state (ExamType: 50 not yet examined, x00.. first exam, x01.. make-up)
 	 * per exam school, and under each coach one row (childList) per car type of his students, which
 	 * opens those students.
 	 */
 	static String studentStats(String code, Object filter) {
 		JSONArray rows = new JSONArray();
+		// the stage pages' own criteria, where the search sets none of its own
+		JSONObject stage = JSON.parseObject("{isExpired:'N',freeze:'N',summary:{stateFrom:10,stateTo:74}}");
+		JSONObject asked = filter instanceof JSONObject ? (JSONObject) filter : new JSONObject();
+		JSONObject askedSummary = asked.getJSONObject("summary") == null ? new JSONObject() : asked.getJSONObject("summary");
+		stage.keySet().removeIf(key -> !"summary".equals(key) && asked.get(key) != null);
+		stage.getJSONObject("summary").keySet().removeIf(key -> askedSummary.get(key) != null);
 		for (Object o : JSON.parseObject(query("0007", filter, null, null, 0, 0, null)).getJSONArray("records")) {
 			JSONObject student = (JSONObject) o;
 			JSONObject summary = student.getJSONObject("summary") == null ? new JSONObject() : student.getJSONObject("summary");
@@ -497,7 +504,7 @@ public final class BackendServer {
 			for (JSONObject r : counted) {
 				String field = null;
 				if ("0014".equals(code)) {
-					field = progress.matches("Untrained|Period[123]") && matches(student, JSON.parseObject("{isExpired:'N',freeze:'N',summary:{stateFrom:10,stateTo:74}}"))
+					field = progress.matches("Untrained|Period[123]") && matches(student, stage)
 							? progress.toLowerCase() : null;
 				} else if (state == 50) {
 					field = "weiKao";
