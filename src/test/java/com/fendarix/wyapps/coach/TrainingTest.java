@@ -422,6 +422,22 @@ public class TrainingTest extends CoachTestBase {
             search.findViewById(R.id.searchStudentYes).performClick();
         });
         until("narrowed", train, "张三\n0\n1\n1\n0\n0\n");
+        // 孙丽 has expired: only a search for expired students counts her, and her stage page then lists her
+        BackendServer.records("0007").add(JSON.parseObject("{'id':'s10','name':'孙丽','isExpired':'Y','freeze':'N',"
+                + "'summary':{'coach':{'id':'e1','name':'张三'},'state':30,'trainProgress':'Period2','period2IsFull':'NotUpStandard'}}"));
+        train.findViewById(R.id.train_stock_searchbtn).performClick();
+        ask(train, StockSearchActivity.class, search -> {
+            search.findViewById(R.id.search_student_spinner_expire).performClick();
+            ask(search, SelectorActivity.class, choice -> ((ListView) choice.findViewById(R.id.select_listview)).performItemClick(null, 1, 0));
+            search.findViewById(R.id.searchStudentYes).performClick();
+        });
+        until("expired", train, "张三\n0\n1\n0\n1\n0\n");
+        View expiredRow = ((ListView) train.findViewById(R.id.stock_listview)).getChildAt(0).findViewById(R.id.item_stock);
+        expiredRow.performClick();
+        expiredRow.performClick();
+        StudentStockActivity expired = follow(train, StudentStockActivity.class);
+        expired.studentListTab03.performClick();
+        waitFor("阶段二", () -> "1".equals(expired.totalCountTv03.getText().toString()) && shown(expired).contains("孙丽"));
     }
 
     @Test
