@@ -297,6 +297,9 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 	@Override
 	public void onCallbackFromThreadWithFail(int what, Map<String, String> params, RequestException e) {
 		ToastUtils.show(getActivity(), (e != null && StringUtils.isNotEmpty(e.getMessage())) ? e.getMessage() : "操作失败");
+		isRunning = false;
+		listView.setVisibility(View.VISIBLE);
+		onLoad();
 	}
 
 	@SuppressWarnings("unchecked")
