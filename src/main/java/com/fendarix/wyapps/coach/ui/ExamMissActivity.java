@@ -177,8 +177,8 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
 
     @Override
     public void onRefresh() {
-        // isRunning guards against overlapping requests; it is reset only when a success reply
-        // reaches the handler, so a failed request leaves further pull actions ignored.
+        // isRunning guards against overlapping requests; it is reset when a reply reaches the
+        // handler or the request fails.
         if (!isRunning) {
             isRunning = true;
             loadExamMissData(1);
@@ -224,7 +224,9 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
         // Falls back to a generic message when the exception is null or has no text.
         String message = e != null && StringUtils.isNotEmpty(e.getMessage()) ? e.getMessage() : "操作失败";
         ToastUtils.show(this, message);
-
+        isRunning = false;
+        listView.setVisibility(View.VISIBLE);
+        onLoad();
     }
 
     /**
