@@ -456,6 +456,11 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
     @Override
     public void onCallbackFromThreadWithFail(int method, Map<String, String> paramMap, RequestException requestExpcetion) {
         ToastUtils.show(getActivity(), requestExpcetion != null && StringUtils.isNotEmpty(requestExpcetion.getMessage()) ? requestExpcetion.getMessage() : "操作失败");
+        if (method == 51) {
+            isRunning = false;
+            isRefresh = false;
+            onLoad();
+        }
     }
 
     @Override
