@@ -128,11 +128,16 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
 
     /**
      * Shows the request's message when it has one, otherwise a generic failure text; isRunning is
-     * not reset here.
+     * cleared and the pull animations end.
      */
     @Override
     public void onCallbackFromThreadWithFail(int i, Map<String, String> map, RequestException e) {
         ToastUtils.show(this.getActivity(), e != null && StringUtils.isNotEmpty(e.getMessage())? e.getMessage() : "操作失败");
+        isRunning = false;
+        if(listView != null)
+        {
+            onLoad();
+        }
     }
 
     /**
