@@ -471,6 +471,8 @@ public class ExamRecordActivity extends BaseFragmentActivity implements XaListVi
 	public void onCallbackFromThreadWithFail(int commandCode, Map<String, String> params, RequestException e) {
 		// Falls back to a generic message when the failure has no text.
 		ToastUtils.showToast(this, e != null && StringUtils.isNotEmpty(e.getMessage()) ?  e.getMessage() : "操作失败");
+		isRunning = false;
+		onLoad();
 	}
 	
 	@Override
