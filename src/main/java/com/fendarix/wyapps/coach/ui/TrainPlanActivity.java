@@ -238,8 +238,8 @@ public class TrainPlanActivity extends BaseActivity implements XaListView.PullLi
         // Requests the next page only if the last reported total is above the rows loaded;
         // otherwise it just ends the load-more animation.
         if (dataSize > startRow - 1) {
-            // isRunning blocks a second request while one is in flight; it is cleared only by the
-            // handler, so a failed request leaves it set.
+            // isRunning blocks a second request while one is in flight; the handler or a failed
+            // request clears it.
             if (!isRunning) {
                 isRunning = true;
                 loadTrainData(startRow, trainReserve);
@@ -483,9 +483,11 @@ public class TrainPlanActivity extends BaseActivity implements XaListView.PullLi
 
     @Override
     public void onCallbackFromThreadWithFail(int actionId, Map<String, String> requestMap, RequestException requestException) {
-        // On failure only the spinner is hidden; the list, the footer and isRunning are left
-        // unchanged.
+        // On failure the spinner is hidden, isRunning is cleared and the pull animations end; the
+        // list and the footer are left unchanged.
         progressBar.setVisibility(View.GONE);
+        isRunning = false;
+        onLoad();
 
     }
 }
