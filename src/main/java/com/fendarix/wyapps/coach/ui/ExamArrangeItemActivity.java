@@ -213,8 +213,8 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 	private TaskExecutor baseThread = new TaskExecutor();
 	private String examDate;
 	public void onRefresh() {
-		// isRunning blocks overlapping score requests. It is cleared only in MissHandler when a
-		// result arrives. onCallbackFromThreadWithFail leaves it unchanged.
+		// isRunning blocks overlapping score requests. It is cleared in MissHandler when a
+		// result arrives, and in onCallbackFromThreadWithFail.
 		if (!isRunning) {
 			isRunning = true;
 			loadExamScoreData(1, id);
@@ -478,6 +478,8 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 	@Override
 	public void onCallbackFromThreadWithFail(int method, Map<String, String> params, RequestException e) {
 		ToastUtils.show(this, e != null && StringUtils.isNotEmpty(e.getMessage()) ? e.getMessage() : "操作失败");
+		isRunning = false;
+		onLoad();
 	}
 
 	@Override
