@@ -287,6 +287,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
             isOnRefresh = false;
             isOnLoad = false;
         }
+        onLoad();
     }
 
     /**
