@@ -872,7 +872,7 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
             String coachPhone2 = "";
             // 多个手机号码用逗号分隔
             if (coachPhone1.contains(",")) {
-                String[] coachPhoneNumber = coachPhone1.split(",");
+                String[] coachPhoneNumber = coachPhone1.split(",", -1);
                 coachPhone1 = coachPhoneNumber[0];
                 coachPhone2 = coachPhoneNumber[1];
 
@@ -1460,9 +1460,9 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
         if (coachName.contains("/")) {
             coachNameArray = coachName.split("/");
         } else if (coachName.contains(",")) {
-            coachNameArray = coachName.split(",");
+            coachNameArray = coachName.split(",", -1);
         } else {
-            coachNameArray = coachName.split("，");
+            coachNameArray = coachName.split("，", -1);
         }
 
         if (coachName.contains("/") || coachName.contains(",") || coachName.contains("，")) {
