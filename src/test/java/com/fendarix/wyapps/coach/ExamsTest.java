@@ -318,7 +318,7 @@ public class ExamsTest extends CoachTestBase {
         waitText(root, "80.0%");
         assertTrue(texts(root), texts(root).contains("测试驾校"));
         add("0095", "{'id':'cr1','year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1)
-                + ",'coach':{'id':'e1','name':'张三'},'carTypes':'C1','classAuditNumber':4,'classPassNumber':3,'classPassRate':75.0}");
+                + ",'coach':{'id':'e1','name':'张三','mobile':'13800000001,'},'carTypes':'C1','classAuditNumber':4,'classPassNumber':3,'classPassRate':75.0}");
         XaListView list = rank.findViewById(R.id.fragment_pass_rank_listview);
         int[] tries = {0};
         // pulled again while a load that began before the report was added still runs (that pull is ignored)
@@ -331,6 +331,17 @@ public class ExamsTest extends CoachTestBase {
             }
             return rows(list).contains("张三");
         });
+        // the coach's line view: his number, stored with a trailing comma, opens in the call popup
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("张三")) {
+                list.getChildAt(i).findViewById(R.id.pass_linear).performClick();
+            }
+        }
+        PassRankLineViewActivity coachLine = follow(rank, PassRankLineViewActivity.class);
+        coachLine.findViewById(R.id.coach_phone).performClick();
+        View call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(call), texts(call).contains("教练电话：13800000001"));
+        call.findViewById(R.id.pass_cancle).performClick();
         rank.findViewById(R.id.pass_linear).performClick();
         PassRankLineViewActivity line = follow(rank, PassRankLineViewActivity.class);
         waitFor("chart", () -> line.findViewById(R.id.exam_pass_rank_line_view_progress_bar).getVisibility() == View.GONE);
