@@ -267,15 +267,16 @@ public class SignedFragment extends BaseFragment implements ThreadCallback {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// The client exists only when both location permissions were granted in onCreateView.
 		if (mLocationClient != null) {
 			mLocationClient.stopLocation();
 			// Releases the map client's resources; the client must not be used after this.
 			mLocationClient.onDestroy();
+			mLocationClient = null;
 		}
 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	public class LocationListenerImpl implements AMapLocationListener {
