@@ -122,6 +122,7 @@ public class ExamsTest extends CoachTestBase {
         String summary = "'arrearLevel':'NONE','examProgress':'NONE','studyProgress':'NONE','subject1PreExamPass':'N','period1IsFull':'NotUpStandard'";
         add("0019", "{'id':'s4','name':'陈刚','" + key + "':'" + id + "','summary':{" + summary + ",'trainProgress':'Period2','period2IsFull':'UpStandardUnAudit'}}");
         add("0019", "{'id':'s5','name':'陈丽','" + key + "':'" + id + "','summary':{" + summary + ",'trainProgress':'Period3','period3IsFull':'PassAudit'}}");
+        add("0019", "{'id':'s6','name':'陈静','" + key + "':'" + id + "','summary':{" + summary + ",'trainProgress':'Period2'}}"); // no status yet in her second period
     }
 
     /** Each candidate's row shows the state of the stage he is in. */
