@@ -947,7 +947,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
           // three. Indexes 7 and 8 put a fixed word in the state text instead.
           switch (studyProgress) {
             case 2:
-              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             case 8:
               phoneDataTexts[7].setText("退学");
@@ -956,23 +956,23 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               phoneDataTexts[7].setText("结业");
               break;
             case 6:
-              if (student1.getSummary().getPeriod3IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+              setPeriodStatus(student1.getSummary().getPeriod3IsFull(), "", "阶段三");
               break;
             case 5:
-              if (student1.getSummary().getPeriod3IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod3IsFull().getDesc(), "", "阶段三");
+              setPeriodStatus(student1.getSummary().getPeriod3IsFull(), "", "阶段三");
               break;
             case 4:
-              if (student1.getSummary().getPeriod2IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod2IsFull().getDesc(), "", "阶段二");
+              setPeriodStatus(student1.getSummary().getPeriod2IsFull(), "", "阶段二");
               break;
             case 3:
-              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             case 1:
-              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             // Case 0 falls through into default. This is harmless because default does nothing.
             case 0:
-              if (student1.getSummary().getPeriod1IsFull() != null) setPeriodStatus(student1.getSummary().getPeriod1IsFull().getDesc(), "", "阶段一");
+              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
             default:
               break;
           }
@@ -1096,7 +1096,12 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     }
   }
 
-  public final void setPeriodStatus(String progress, String studyProgress, String period) {
+  public final void setPeriodStatus(TrainPeriodStatus status, String studyProgress, String period) {
+    // A period without a status yet leaves the state text as it is.
+    if (status == null) {
+      return;
+    }
+    String progress = status.getDesc();
     if (progress.contains("已签章")) {
       String content = period + "(已签章)";
       SpannableStringBuilder ss = new SpannableStringBuilder(content);

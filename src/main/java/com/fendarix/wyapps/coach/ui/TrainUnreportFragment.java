@@ -389,8 +389,7 @@ public class TrainUnreportFragment extends BaseFragment implements ThreadCallbac
 					// A state code at or below K1 means subject 1 is not passed yet, so the latest
 					// exam time is shown. Otherwise the subject 1 pass time is shown.
 					if (StudyProgress.K1.getCode() >= student.getSummary().getState()) {
-						// The pass time string below is dereferenced without a null check, unlike
-						// the reserve times above.
+						// A student who has not been examined yet has no latest exam time to show.
 						if (student.getSummary().getLatelyExamTime() != null
 								&& student.getSummary().getLatelyExamTime().length() > 5) {
 							holder.textPassTime.setText(student.getSummary().getLatelyExamTime().substring(5));
