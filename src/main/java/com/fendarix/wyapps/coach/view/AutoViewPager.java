@@ -29,11 +29,14 @@ public class AutoViewPager extends ViewPager {
     public final ScheduledExecutorService scheduler = new ScheduledThreadPoolExecutor(1, new PoolThreadFactory());
     public ScheduledFuture<?> scheduledTask = null;
     public int currentPosition;
+    private boolean resumeOnAttach;
 
     public static final class PoolThreadFactory implements ThreadFactory {
 
         @Override public Thread newThread(Runnable r) {
-            return new Thread(r);
+            Thread thread = new Thread(r);
+            thread.setDaemon(true);
+            return thread;
         }
     }
 
@@ -168,6 +171,23 @@ public class AutoViewPager extends ViewPager {
             resumeAutoScroll();
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            restartAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = autoScrolling;
+        cancelScroll();
+        handler.removeCallbacks(scrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     public AutoViewPager(@NonNull Context context) {
