@@ -49,7 +49,19 @@ public abstract class BaseViewPagerAdapter<T> extends PagerAdapter implements Vi
         if(this.items == null) {
             this.items = new ArrayList<T>();
         }
+        boolean wasEmpty = getItemCount() == 0;
+        if(wasEmpty) {
+            // Set again while still empty, so the pager takes its next layout as the first one:
+            // the jump to the middle below then builds no pages, where on a laid-out pager it
+            // would walk every page from 0 to the middle.
+            viewPager.setAdapter(this);
+        }
         this.items.addAll(items);
+        if(wasEmpty && getItemCount() > 0) {
+            // Same middle start as bindViewPager, for an adapter bound while empty.
+            int intermediate = Integer.MAX_VALUE / 2;
+            viewPager.setCurrentItem(intermediate - intermediate % getItemCount());
+        }
         notifyDataSetChanged();
         viewPager.restartAutoScroll();
         viewPager.showPoints(getItemCount());
