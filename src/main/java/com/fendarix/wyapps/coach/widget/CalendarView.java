@@ -351,6 +351,8 @@ public class CalendarView extends ImageView {
 
     public void setTimeInMillis(long timeInMillis) {
         calendar.setTimeInMillis(timeInMillis);
+        setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
         buildCells();
         invalidate();
     }
