@@ -96,7 +96,14 @@ public class CustomerPopupWindow extends BaseActivity {
                 null
         );
 
-        return cursor == null || !cursor.moveToNext();
+        if (cursor == null) {
+            return true;
+        }
+        try {
+            return !cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     public final void init() {
