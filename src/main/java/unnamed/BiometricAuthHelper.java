@@ -168,6 +168,7 @@ public class BiometricAuthHelper implements FingerprintAuthenticator {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             super.onAuthenticationError(errorCode, errString);
+            callback.onError(errorCode, String.valueOf(errString));
             cancellationSignal.cancel();
         }
 
