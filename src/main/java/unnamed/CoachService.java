@@ -1582,9 +1582,10 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				pageResult = queryStudents(tmpStudent, startRow, pageSize);
 				// 首页额外统计 ZY 类学员数量及其余学员数量
 				if (startRow == 1) {
-					tmpStudent.setKind(TrainKind.ZY);
+					Student zyStudent = tmpStudent != null ? JSON.parseObject(JSON.toJSONString(tmpStudent), Student.class) : new Student();
+					zyStudent.setKind(TrainKind.ZY);
 					// A page size of 1 is enough here because only `getTotalCount()` is read.
-					int examStudent_count = queryStudents(tmpStudent, startRow, 1).getTotalCount();
+					int examStudent_count = queryStudents(zyStudent, startRow, 1).getTotalCount();
 					int trainStudent_count = pageResult.getTotalCount() - examStudent_count;
 					pageResult.setZyCount(examStudent_count);
 					pageResult.setGkCount(trainStudent_count);
