@@ -24,7 +24,7 @@ public final class DateUtil {
            Date date1 = format.parse(string1);
            Date date2 = format.parse(string2);
            long diff = date2.getTime() - date1.getTime();
-           n=diff/(24 * 60 * 60 * 1000);
+           n=Math.round(diff/(24 * 60 * 60 * 1000.0));
        }catch (ParseException e){
            e.printStackTrace();
        }
