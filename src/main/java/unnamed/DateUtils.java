@@ -224,6 +224,9 @@ public final class DateUtils {
     }
 
     private static Date parseTime(String time) {
+        if (time == null) {
+            return null;
+        }
         try {
             return new SimpleDateFormat(DATE_TIME_FORMAT).parse(time.trim());
         } catch (ParseException e) {
