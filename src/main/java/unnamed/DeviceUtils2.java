@@ -243,6 +243,9 @@ public class DeviceUtils2
         else if (Build.VERSION.SDK_INT < 29 && context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
             try {
                 resolveDeviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+                if (resolveDeviceId == null) {
+                    resolveDeviceId = getAndroidId(context);
+                }
             }
             catch (Exception ex) {
                 Logger.errorException(DeviceUtils2.TAG, ex);
@@ -434,7 +437,7 @@ public class DeviceUtils2
             final FileReader fileReader = new FileReader("/proc/meminfo");
             final BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             // The first line of /proc/meminfo gives MemTotal in kB, hence the factor 1024.
-            totalMem = NumberUtils.objectToIntOrZero(bufferedReader.readLine().split("\\s+")) * 1024;
+            totalMem = NumberUtils.objectToIntOrZero(bufferedReader.readLine().split("\\s+")[1]) * 1024L;
             bufferedReader.close();
         }
         catch (IOException ex) {
