@@ -32,7 +32,18 @@ public class DictionaryCache
 	{
 		if(cache != null)
 		{
-			cache.clear();
+			synchronized(cache)
+			{
+				cache.clear();
+			}
+		}
+	}
+	
+	private static List<DictItem> getCached(String key)
+	{
+		synchronized(cache)
+		{
+			return cache.get(key);
 		}
 	}
 	
@@ -44,7 +55,7 @@ public class DictionaryCache
 			return;
 		}
 			
-		List<DictItem> list = cache.get(type);
+		List<DictItem> list = getCached(type);
 			
 		// An entry already present, even an empty list, skips the remote fetch.
 		if(list != null)
@@ -66,7 +77,10 @@ public class DictionaryCache
 					// A failed call only logs, leaving the type absent so a later call retries.
 					List<DictItem> list = CoachService.queryDictItems(item);
 					
-					cache.put(type, list);
+					synchronized(cache)
+					{
+						cache.put(type, list);
+					}
 					
 				}
 				catch(Exception e)
@@ -84,7 +98,7 @@ public class DictionaryCache
 		// Only types named in typeKeys are gathered; other types never reach the result.
 		for(String key : typeKeys)
 		{
-			if(cache.get(key) == null)
+			if(getCached(key) == null)
 			{
 				loadByType(key);
 				try
@@ -95,14 +109,14 @@ public class DictionaryCache
 				}catch(Exception e)
 				{}
 				
-				if(cache.get(key) != null)
+				if(getCached(key) != null)
 				{
-					items.addAll(cache.get(key));
+					items.addAll(getCached(key));
 				}
 			}	
 			else
 			{
-				items.addAll(cache.get(key));
+				items.addAll(getCached(key));
 			}
 		}
 		return items;
