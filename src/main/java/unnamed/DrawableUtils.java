@@ -24,15 +24,24 @@ public final class DrawableUtils {
             return Drawable.createFromPath(file.getPath());
         }
         new TaskExecutor().getExecutor().execute(() -> {
-            try (InputStream in = new URL(ProxyConfig.redirect(url)).openStream();
-                 FileOutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+            File tmp = null;
+            try {
+                tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+                try (InputStream in = new URL(ProxyConfig.redirect(url)).openStream();
+                     FileOutputStream out = new FileOutputStream(tmp)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                if (!tmp.renameTo(file)) {
+                    tmp.delete();
                 }
             } catch (Exception e) {
-                file.delete();
+                if (tmp != null) {
+                    tmp.delete();
+                }
                 Logger.error("DrawableUtils", e);
             }
         });
