@@ -507,7 +507,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
                 if (null != cursor) {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        name = cursor.getString(1);
+                        name = cursor.getString(0);
                     }
                     cursor.close();
                 }
@@ -1457,7 +1457,7 @@ public class DrivingDatabase extends SQLiteOpenHelper {
             if (ss != null && StringUtils.isEmpty2(achievement_) && !ExamProgress.NOEXAM.getDesc().equals(rs)) {
                 if (ss < 0) {
                     achievement = "(已排考)";
-                } else if (ss == 0 && timing.length() > 0) {
+                } else if (ss == 0 && timing != null && timing.length() > 0) {
                     achievement = "(今日考)";
                 } else if (ss > 0 && ss < 99999) {
                     achievement = "(" + ss + "天)";
@@ -2001,7 +2001,9 @@ public class DrivingDatabase extends SQLiteOpenHelper {
     public synchronized void addReplyNumColumn(SQLiteDatabase db) {
         // The tables are created first so the ALTER finds cmn_message on databases that lacked it.
         createTables(db);
-        db.execSQL("ALTER TABLE cmn_message ADD COLUMN replyNum INTEGER");
+        if (!tableHasColumn(db, "cmn_message", "replyNum")) {
+            db.execSQL("ALTER TABLE cmn_message ADD COLUMN replyNum INTEGER");
+        }
     }
 
     /*
