@@ -94,7 +94,6 @@ public class ExamArrange extends BaseEntity2 {
     @Override
     public void finalize() throws Throwable {
         if (scoreList != null) {
-            scoreList.clear();
             scoreList = null;
         }
 
@@ -142,13 +141,15 @@ public class ExamArrange extends BaseEntity2 {
 
             // 一圈轮完之后，如果还有剩余，则全部按顺序+1
             int nextStartQuota = getZyQuota().intValue() - useQuota;
-            for (ArrangeQuota quota : quotaListZ) {
-                if (nextStartQuota == 0) {
-                    break;
-                }
+            while (nextStartQuota > 0) {
+                for (ArrangeQuota quota : quotaListZ) {
+                    if (nextStartQuota == 0) {
+                        break;
+                    }
 
-                quota.setExamQuota(quota.getExamQuota() + 1);
-                nextStartQuota--;
+                    quota.setExamQuota(quota.getExamQuota() + 1);
+                    nextStartQuota--;
+                }
             }
         }
 
@@ -171,13 +172,15 @@ public class ExamArrange extends BaseEntity2 {
 
             // 一圈轮完之后，如果还有剩余，则全部按顺序+1
             int nextStartQuota = getGkQuota().intValue() - useQuota;
-            for (ArrangeQuota quota : quotaListG) {
-                if (nextStartQuota == 0) {
-                    break;
-                }
+            while (nextStartQuota > 0) {
+                for (ArrangeQuota quota : quotaListG) {
+                    if (nextStartQuota == 0) {
+                        break;
+                    }
 
-                quota.setExamQuota(quota.getExamQuota() + 1);
-                nextStartQuota--;
+                    quota.setExamQuota(quota.getExamQuota() + 1);
+                    nextStartQuota--;
+                }
             }
         }
     }
@@ -296,7 +299,7 @@ public class ExamArrange extends BaseEntity2 {
     }
 
     public List<ExamRecord> getScoreList() {
-        // This is created lazily like quotaList. It is the same list that finalize clears.
+        // This is created lazily like quotaList. finalize only drops this reference to it.
         if (scoreList == null) {
             scoreList = new ArrayList<ExamRecord>();
         }
