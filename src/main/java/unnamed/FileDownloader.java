@@ -48,7 +48,7 @@ public class FileDownloader {
                 String disposition = conn.getHeaderField("Content-Disposition");
                 if (autoRename && disposition != null && disposition.contains("filename=")) {
                     String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
-                    if (name.length() > 0) {
+                    if (name.length() > 0 && !append) {
                         file = new File(file.getParentFile(), new File(name).getName());
                         append = append && file.getPath().equals(savePath);
                     }
