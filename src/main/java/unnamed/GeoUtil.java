@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class GeoUtil {
   private static final double EARTH_RADIUS = 6378137;
@@ -31,7 +33,7 @@ public class GeoUtil {
     // 单位为米，保留一位小数
     s = Math.round(s * EARTH_RADIUS * 10000) / 10000.0;
     // Result is in metres with one decimal place, e.g. 1234.56789 becomes 1234.6.
-    DecimalFormat ddf = new DecimalFormat("#.0");
+    DecimalFormat ddf = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
     return Double.valueOf(ddf.format(s));
   }
 
