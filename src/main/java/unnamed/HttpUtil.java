@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -91,7 +92,7 @@ public class HttpUtil {
 				} catch (SSLPeerUnverifiedException e) {
 					e.printStackTrace();
 				}
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(String, sslSession);
             }
         });
 			
