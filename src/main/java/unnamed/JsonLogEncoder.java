@@ -31,6 +31,27 @@ public final class JsonLogEncoder extends LogSink {
       buffer.append(",");
     }
 
-    buffer.append("{\"log\":\"").append(record).append("\"}");
+    buffer.append("{\"log\":\"").append(escapeJson(record)).append("\"}");
+  }
+
+  private static String escapeJson(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '"': sb.append("\\\""); break;
+        case '\\': sb.append("\\\\"); break;
+        case '\n': sb.append("\\n"); break;
+        case '\r': sb.append("\\r"); break;
+        case '\t': sb.append("\\t"); break;
+        default:
+          if (c < 0x20) {
+            sb.append(String.format("\\u%04x", (int) c));
+          } else {
+            sb.append(c);
+          }
+      }
+    }
+    return sb.toString();
   }
 }
