@@ -83,10 +83,10 @@ public class LineDataController {
         });
 
         MyMarkerView marker = new MyMarkerView(chart.getContext());
-        marker.setData(names, lines);
+        marker.setData(new ArrayList<>(names), copy(lines));
         marker.setIsPercentage(true);
         if (personData != null && personData.size() == lines.size()) {
-            marker.setPersonData(new ArrayList<>(personData));
+            marker.setPersonData(copy(personData));
             marker.setIsShowPerson(true);
         }
         chart.setMarker(marker);
@@ -97,5 +97,18 @@ public class LineDataController {
             titleView.setText(startYear + "年" + monthFrom + "月到" + endYear + "年" + monthTo + "月通过率");
         }
         chart.setData(new LineData(sets));
+    }
+
+    /** Copies of the series with their points, for the marker to keep. */
+    private static List<ChartDataSet> copy(List<ChartDataSet> series) {
+        List<ChartDataSet> copies = new ArrayList<>();
+        for (ChartDataSet line : series) {
+            ChartDataSet copy = new ChartDataSet();
+            for (Entry point : line.getPoints()) {
+                copy.addPoint(point.getX(), point.getY());
+            }
+            copies.add(copy);
+        }
+        return copies;
     }
 }
