@@ -240,6 +240,7 @@ public class Logger {
         sb.append(tag);
         sb.append("\t");
         sb.append(msg);
+        sb.append("\n");
         // One file per header per day: "info-", then DateUtils.today(), then ".log".
         String activeName = header + DateUtils.today() + ".log";
         writeToFile(activeName, sb.toString());
