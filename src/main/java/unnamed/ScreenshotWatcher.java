@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -193,16 +195,28 @@ public class ScreenshotWatcher {
     }
 
     /**
-     * The " limit 10" is appended to the sort order to cap the query at the ten newest rows by
-     * DATE_ADDED. Only the first row whose path lacks "sina" is handled, then the scan stops. Any
+     * The query is capped at the ten newest rows by DATE_ADDED, through " limit 10" in the sort
+     * order before Android 11 and through query arguments from Android 11 on. Only the first row
+     * whose path lacks "sina" is handled, then the scan stops. Any
      * exception, such as a null DATA value, ends the scan, and the cursor is still closed in
      * finally.
      */
     public final void queryRecentMedia(Uri contentUri) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(contentUri, MEDIA_PROJECTION_WITH_SIZE,
-                    null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 10");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 10);
+                cursor = context.getContentResolver().query(contentUri, MEDIA_PROJECTION_WITH_SIZE,
+                        queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(contentUri, MEDIA_PROJECTION_WITH_SIZE,
+                        null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 10");
+            }
             if (cursor == null) {
                 return;
             }
