@@ -30,6 +30,9 @@ public class WatermarkDrawer {
         paint.setTextSize(textSize * context.getResources().getDisplayMetrics().scaledDensity);
         float stepX = paint.measureText(text) * 2;
         float stepY = paint.getTextSize() * 4;
+        if (stepX <= 0 || stepY <= 0) {
+            return result;
+        }
         int width = result.getWidth();
         int height = result.getHeight();
         canvas.save();
