@@ -114,14 +114,22 @@ public class StudentsTest extends CoachTestBase {
     @Test
     public void nameSearchNarrowsTheListAndOpensAResult() {
         record("0007", "id", "s3").remove("photo"); // a partial list record: the info screen refetches it by id
+        JSONObject gk = (JSONObject) record("0007", "id", "s2").clone(); // a GK student the search finds too
+        gk.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"赵丽\",\"phone\":\"13900000009\"}"));
+        BackendServer.records("0007").add(gk);
         StudentActivity a = students();
         a.findViewById(R.id.search_now).performClick();
         StudentActivity search = follow(a, StudentActivity.class);
         EditText edit = search.findViewById(R.id.mysearch_edit);
         edit.setText("赵");
         search.findViewById(R.id.search_student).performClick();
-        waitFor("search result", () -> shownWithRows(search).contains("赵强"));
+        waitFor("search result", () -> shownWithRows(search).contains("赵强") && shownWithRows(search).contains("赵丽"));
         assertFalse(shownWithRows(search).contains("李明"));
+        search.findViewById(R.id.more).performClick();
+        popup().findViewById(R.id.talk).performClick(); // group SMS to the searched students, GK ones too
+        waitFor("sms screen", () -> shadowOf(search).peekNextStartedActivity() != null);
+        String to = ((EditText) follow(search, SmsGroupSendActivity.class).findViewById(R.id.sms_group_send_address_edit)).getText().toString();
+        assertTrue(to, to.contains("13900000003") && to.contains("13900000009"));
         listWith(search, "赵强").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(search, StudentInfoActivity.class);
         waitFor("student info", () -> shownWithRows(info).contains("13900000003"));
