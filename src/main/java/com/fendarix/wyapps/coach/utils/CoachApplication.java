@@ -358,7 +358,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
 
         // Only values longer than 32 characters are shortened, using the arguments 16 and 62.
         // Shorter values are kept as they are.
-        if (this.imei.length() > 32) {
+        if (this.imei != null && this.imei.length() > 32) {
             this.imei = DeviceUtils2.convertBase(this.imei, 16, 62);
         }
 
