@@ -1425,10 +1425,9 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                         // Rules for the suffix. A negative value means the exam is arranged. Zero
                         // plus a non-empty latest exam time means the exam is today. 1 to 99998
                         // shows the day count. Anything from 99999 up shows nothing.
-                        // latelyExamTime must be non-null when the value is 0.
                         if (examIntervalDays < 0) {
                             days = "(已排考)";
-                        } else if (examIntervalDays == 0 && examMinute.length() > 0) {
+                        } else if (examIntervalDays == 0 && examMinute != null && examMinute.length() > 0) {
                             days = "(今日考)";
                         } else if (examIntervalDays > 0 && 99999 > examIntervalDays) {
                             days = "(" + examIntervalDays + "天)";
@@ -1458,7 +1457,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                         String days = "";
                         if (examIntervalDays < 0) {
                             days = "(已排考)";
-                        } else if (examIntervalDays == 0 && examMinute.length() > 0) {
+                        } else if (examIntervalDays == 0 && examMinute != null && examMinute.length() > 0) {
                             days = "(今日考)";
                         } else if (examIntervalDays > 0 && 99999 > examIntervalDays) {
                             days = "(" + examIntervalDays + "天)";
@@ -1488,7 +1487,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                         String days = "";
                         if (examIntervalDays < 0) {
                             days = "(已排考)";
-                        } else if (examIntervalDays == 0 && examMinute.length() > 0) {
+                        } else if (examIntervalDays == 0 && examMinute != null && examMinute.length() > 0) {
                             days = "(今日考)";
                         } else if (examIntervalDays > 0 && 99999 > examIntervalDays) {
                             days = "(" + examIntervalDays + "天)";
@@ -1522,7 +1521,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
                             String days = "";
                             if (examIntervalDays < 0) {
                                 days = "(已排考)";
-                            } else if (examIntervalDays == 0 && examMinute.length() > 0) {
+                            } else if (examIntervalDays == 0 && examMinute != null && examMinute.length() > 0) {
                                 days = "(今日考)";
                             } else if (examIntervalDays > 0 && 99999 > examIntervalDays) {
                                 days = "(" + examIntervalDays + "天)";
