@@ -1057,7 +1057,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 							// days left. Any other value shows nothing.
 							if(dayInt < 0) {
 								day = "(已排考)";
-							} else if(dayInt == 0 && toDay.length() > 0){ 
+							} else if(dayInt == 0 && toDay != null && toDay.length() > 0){ 
 								day = "(今日考)";
 							} else if(dayInt > 0 && 99999 > dayInt){
 								day = "(" + dayInt + "天)";
@@ -1085,7 +1085,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 							String toDay = st.getSummary().getLatelyExamTime();
 							if(dayInt < 0){
 								day = "(已排考)";
-							} else if(dayInt == 0 && toDay.length() > 0){ 
+							} else if(dayInt == 0 && toDay != null && toDay.length() > 0){ 
 								day = "(今日考)";
 							} else if(dayInt > 0 && 99999 > dayInt){
 								day = "("+dayInt+"天)";
@@ -1113,7 +1113,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 							String toDay = st.getSummary().getLatelyExamTime();
 							if(dayInt < 0){
 								day= "(已排考)";
-							} else if(dayInt == 0 && toDay.length() > 0){
+							} else if(dayInt == 0 && toDay != null && toDay.length() > 0){
 								day = "(今日考)";
 							} else if(dayInt > 0 && 99999 > dayInt){
 								day = "("+dayInt+"天)";
@@ -1145,7 +1145,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 								String toDay = st.getSummary().getLatelyExamTime();
 								if(days < 0){
 									day = "(已排考)";
-								} else if(days == 0 && toDay.length() > 0){ 
+								} else if(days == 0 && toDay != null && toDay.length() > 0){ 
 									day = "(今日考)";
 								} else if(days > 0 && 99999 > days){
 									day = "(" + days +"天)";
