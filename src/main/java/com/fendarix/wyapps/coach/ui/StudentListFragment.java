@@ -1228,7 +1228,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                         // count. For example, 3 gives "(3天)". 99999 or more shows nothing.
                         if (day < 0) {
                             str = "(已排考)";
-                        } else if (day == 0 && LatelyExamTime.length() > 0) {
+                        } else if (day == 0 && LatelyExamTime != null && LatelyExamTime.length() > 0) {
                             str = "(今日考)";
                         } else if (day > 0 && day < 99999) {
                             str = "(" + day + "天)";
@@ -1255,7 +1255,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                         String str = "";
                         if (day < 0) {
                             str = "(已排考)";
-                        } else if (day == 0 && LatelyExamTime.length() > 0) {
+                        } else if (day == 0 && LatelyExamTime != null && LatelyExamTime.length() > 0) {
                             str = "(今日考)";
                         } else if (day > 0 && day < 99999) {
                             str = "(" + day + "天)";
@@ -1283,7 +1283,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                         String str = "";
                         if (day < 0) {
                             str = "(已排考)";
-                        } else if (day == 0 && LatelyExamTime.length() > 0) {
+                        } else if (day == 0 && LatelyExamTime != null && LatelyExamTime.length() > 0) {
                             str = "(今日考)";
                         } else if (day > 0 && day < 99999) {
                             str = "(" + day + "天)";
@@ -1315,7 +1315,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                             String str = "";
                             if (day < 0) {
                                 str = "(已排考)";
-                            } else if (day == 0 && LatelyExamTime.length() > 0) {
+                            } else if (day == 0 && LatelyExamTime != null && LatelyExamTime.length() > 0) {
                                 str = "(今日考)";
                             } else if (day > 0 && day < 99999) {
                                 str = "(" + day + "天)";
