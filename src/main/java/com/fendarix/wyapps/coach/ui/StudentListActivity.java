@@ -2368,7 +2368,7 @@ public class StudentListActivity extends BaseFragment implements
                                 // is shown as a count, such as (12天); larger values add no suffix.
                                 if (days < 0) {
                                     title = "(已排考)";
-                                } else if (days == 0 && latelyExamTime.length() > 0) {
+                                } else if (days == 0 && latelyExamTime != null && latelyExamTime.length() > 0) {
                                     title = "(今日考)";
                                 } else if (days > 0 && 99999 > days) {
                                     title = "(" + days + "天)";
@@ -2402,7 +2402,7 @@ public class StudentListActivity extends BaseFragment implements
                                 String title = "";
                                 if (days < 0) {
                                     title = "(已排考)";
-                                } else if (days == 0 && latelyExamTime.length() > 0) {
+                                } else if (days == 0 && latelyExamTime != null && latelyExamTime.length() > 0) {
                                     title = "(今日考)";
                                 } else if (days > 0 && 99999 > days) {
                                     title = "(" + days + "天)";
@@ -2436,7 +2436,7 @@ public class StudentListActivity extends BaseFragment implements
                                 String title = "";
                                 if (days < 0) {
                                     title = "(已排考)";
-                                } else if (days == 0 && latelyExamTime.length() > 0) {
+                                } else if (days == 0 && latelyExamTime != null && latelyExamTime.length() > 0) {
                                     title = "(今日考)";
                                 } else if (days > 0 && 99999 > days) {
                                     title = "(" + days + "天)";
@@ -2466,7 +2466,7 @@ public class StudentListActivity extends BaseFragment implements
                                 String title = "";
                                 if (days < 0) {
                                     title = "(已排考)";
-                                } else if (days == 0 && latelyExamTime.length() > 0) {
+                                } else if (days == 0 && latelyExamTime != null && latelyExamTime.length() > 0) {
                                     title = "(今日考)";
                                 } else if (days > 0 && 99999 > days) {
                                     title = "(" + days + "天)";
