@@ -231,7 +231,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 					String juli2=student.getSummary().getLatelyExamTime();
 					if((intrel<0)){
 						juli="(已排考)";
-					}else if((intrel==0)&&(juli2.length()>0)){
+					}else if((intrel==0)&&(juli2!=null)&&(juli2.length()>0)){
 						juli="(今日考)";
 					}else if((intrel>0)&&(99999>intrel)) {
 						juli="("+intrel+"天"+")";
@@ -249,7 +249,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 					String juli2=student.getSummary().getLatelyExamTime();
 					if((intrel<0)){
 						juli="(已排考)";
-					}else if((intrel==0)&&(juli2.length()>0)){
+					}else if((intrel==0)&&(juli2!=null)&&(juli2.length()>0)){
 						juli="(今日考)";
 					}else if((intrel>0)&&(99999>intrel)) {
 						juli="("+intrel+"天"+")";
@@ -267,7 +267,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 					String juli2=student.getSummary().getLatelyExamTime();
 					if((intrel<0)){
 						juli="(已排考)";
-					}else if((intrel==0)&&(juli2.length()>0)){
+					}else if((intrel==0)&&(juli2!=null)&&(juli2.length()>0)){
 						juli="(今日考)";
 					}else if((intrel>0)&&(99999>intrel)) {
 						juli="("+intrel+"天"+")";
@@ -288,7 +288,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 						String juli2=student.getSummary().getLatelyExamTime();
 						if((intrel<0)){
 							juli="(已排考)";
-						}else if((intrel==0)&&(juli2.length()>0)){
+						}else if((intrel==0)&&(juli2!=null)&&(juli2.length()>0)){
 							juli="(今日考)";
 						}else if((intrel>0)&&(99999>intrel)) {
 							juli="("+intrel+"天"+")";
@@ -1067,7 +1067,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
 				String juli2=student.getSummary().getLatelyExamTime();
 				if((intrel<0)){
 					juli="已排考";
-				}else if((intrel==0)&&(juli2.length()>0)){
+				}else if((intrel==0)&&(juli2!=null)&&(juli2.length()>0)){
 					juli="今日考";
 				}else if((intrel>0)&&(99999>intrel)) {
 					juli=intrel+"天";
