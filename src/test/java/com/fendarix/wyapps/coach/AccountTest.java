@@ -12,10 +12,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
@@ -60,7 +64,9 @@ import com.fendarix.wyapps.coach.widget.WebViewActivity;
 import com.google.zxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -493,6 +499,11 @@ public class AccountTest extends CoachTestBase {
     @Test
     public void fingerprintUnlocksTheNextStart() {
         FingerprintVerificationActivity finger = restartWithFingerprint();
+        // the prompt ends with an error: the coach is told, and it counts as no wrong finger
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "尝试次数过多");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("错误:尝试次数过多", ShadowToast.getTextOfLatestToast());
+        finger.findViewById(R.id.finger_print_image).performClick(); // tries again
         ShadowBiometricPrompt.failCurrentSessionOnce();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("指纹错误，还可以再输入4次", ((TextView) finger.findViewById(R.id.finger_print_tip)).getText().toString());
@@ -597,6 +608,7 @@ public class AccountTest extends CoachTestBase {
 
     @Test
     public void studyingStudentsAreImportedIntoTheContacts() {
+        record("0007", "id", "s2").getJSONObject("summary").put("examIntervalDays", 0); // her exam is today, its time not given yet
         AppSetting settings = appSetting(login());
         settings.findViewById(R.id.studentOnStudyAddressSetting).performClick();
         View confirm = popup().getContentView();
@@ -611,6 +623,17 @@ public class AccountTest extends CoachTestBase {
         for (String[] student : new String[][]{{"李明", "13900000001"}, {"王芳", "13900000002"}, {"赵强", "13900000003"}}) {
             assertTrue(contacts.toString(), contacts.values().stream().anyMatch(c -> c.contains("data3=" + student[0]) && c.contains("data1=" + student[1])));
         }
+        // a student the SIM card holds under the name the import gives is not added again
+        Robolectric.setupContentProvider(SimCard.class, "icc");
+        shadowOf(settings.getContentResolver()).setCursor(Uri.parse("content://com.android.contacts/raw_contacts"), new RoboCursor());
+        int before = shadowOf(settings.getContentResolver()).getInsertStatements().size();
+        ShadowToast.reset();
+        settings.findViewById(R.id.studentOnStudyAddressSetting).performClick();
+        popup().getContentView().findViewById(R.id.sure).performClick();
+        waitFor("imported", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入成功"));
+        java.util.List<ShadowContentResolver.InsertStatement> rows = shadowOf(settings.getContentResolver()).getInsertStatements();
+        String added = rows.subList(before, rows.size()).stream().map(row -> row.getContentValues().toString()).reduce("", String::concat);
+        assertTrue(added, added.contains("data3=李明") && !added.contains("data3=王芳"));
         // with no student studying, the import ends too
         BackendServer.records("0007").clear();
         ShadowToast.reset();
@@ -618,6 +641,18 @@ public class AccountTest extends CoachTestBase {
         popup().getContentView().findViewById(R.id.sure).performClick();
         waitFor("imported", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入成功"));
         assertEquals("导入成功，本次共同步0人", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The SIM card's phone book: 王芳 under the name the import gives her. */
+    public static class SimCard extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if ("13900000002".equals(args[0])) {
+                rows.addRow(new Object[]{"王芳(C1)科一初考", "13900000002", 1});
+            }
+            return rows;
+        }
     }
 
     @Test

@@ -101,12 +101,15 @@ public class StudentsTest extends CoachTestBase {
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"summary\":{\"state\":80}}"));
         BackendServer.records("0007").add(grad);
         record("0007", "id", "s2").getJSONObject("summary").remove("period1IsFull"); // no hours counted yet in her first period
+        record("0007", "id", "s3").getJSONObject("summary").put("examIntervalDays", 0); // his exam is today, its time not given yet
         StudentActivity a = students();
         waitFor("first stage tab", () -> shownWithRows(a).contains("李明"));
         assertFalse(shownWithRows(a).contains("王芳"));
         a.findViewById(R.id.student_list_tab02).performClick();
         waitFor("科一 tab", () -> shownWithRows(a).contains("王芳"));
         assertFalse(shownWithRows(a).contains("赵强"));
+        a.findViewById(R.id.student_list_tab03).performClick();
+        waitFor("科二 tab", () -> shownWithRows(a).contains("赵强"));
         a.findViewById(R.id.student_list_tab06).performClick(); // graduates: any expiry (Unlimited)
         waitFor("毕业 tab", () -> shownWithRows(a).contains("孙毕业"));
     }
