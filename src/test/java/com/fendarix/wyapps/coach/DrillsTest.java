@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -489,6 +490,9 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(map.isFinishing());
 
+        // a coach whose phone writes decimals with a comma: the distances are worked out all the same
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         main.findViewById(R.id.main_route).performClick();
         MapTwoActivity again = follow(main, MapTwoActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -514,6 +518,7 @@ public class DrillsTest extends CoachTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(there);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("上坡起步和定点停车", last(said()));
+        Locale.setDefault(locale);
 
         // the prompts' 添加 tile takes an item of one's own: the prompts show it, the voice list keeps it
         exam.findViewById(R.id.manual_instruction).performClick();
