@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,49 @@ public class PostersTest extends CoachTestBase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))));
         String payload = read.getText();
         assertTrue(payload, payload.contains("李明") && payload.contains(card.getIntent().getStringExtra("studentId")));
+    }
+
+    /** A screenshot taken on the home screen is offered for sharing in a bar. */
+    @Test
+    public void aScreenshotOnTheHomeScreenIsOfferedForSharing() throws IOException {
+        MainActivity main = login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/Screenshot_1.png");
+        shot.getParentFile().mkdirs();
+        Bitmap white = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Screenshots.path = shot.getPath();
+        Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
+        // the phone adds the screenshot to its media store, which tells the observers
+        main.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no share bar", bar);
+        assertTrue(texts(bar.getContentView()), texts(bar.getContentView()).contains("截屏成功"));
+    }
+
+    /** The phone's media store from Android 11 on, holding one fresh screenshot: like the platform's, it refuses a LIMIT in the sort order. */
+    public static class Screenshots extends QueryOnlyProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (order != null && order.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = MediaStore.Images.ImageColumns.DATA.equals(projection[i]) ? path
+                        : MediaStore.Images.ImageColumns.DATE_TAKEN.equals(projection[i]) ? System.currentTimeMillis()
+                        : MediaStore.Images.ImageColumns.WIDTH.equals(projection[i]) ? 200 : 300;
+            }
+            rows.addRow(row);
+            return rows;
+        }
     }
 
     /** The phone's gallery: each picture is a red square saved in a file. */
