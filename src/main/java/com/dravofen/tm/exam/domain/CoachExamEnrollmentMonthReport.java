@@ -27,7 +27,7 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
      * 去掉各考试名单非空时的最后一个字符
      */
     public void deleteLastChar() {
-        // Empty lists are left unchanged, since substring(0, -1) would throw.
+        // Null or empty lists are left unchanged, since substring(0, -1) would throw.
         if (k1FirstPassList != null && k1FirstPassList.length() > 0) {
             k1FirstPassList = k1FirstPassList.substring(0, k1FirstPassList.length() - 1);
         }

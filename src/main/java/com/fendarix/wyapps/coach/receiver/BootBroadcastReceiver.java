@@ -19,10 +19,8 @@ import unnamed.Logger;
 public class BootBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = BootBroadcastReceiver.class.getSimpleName();
     private static final String ACTION_START_SERVICES = "com.fendarix.wyapps.coach.action.START_SERVICES";
-    public Context context;
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        this.context = context;
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {// 开机后执行
             // 延迟两分钟后启动未运行的服务
             // The delay is 2 * 60 * 1000 = 120000 ms, scheduled with the alarm service so the check

@@ -125,8 +125,8 @@ public class DownloadServive extends Service {
                         "application/vnd.android.package-archive");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // FLAG_IMMUTABLE gives an immutable PendingIntent; newer platform levels require an explicit
-                // mutability flag here.
+                // FLAG_IMMUTABLE gives an immutable PendingIntent; newer platform levels require an
+                // explicit mutability flag here.
                 PendingIntent pendingIntent = PendingIntent.getActivity(DownloadServive.this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
                 notificationBuilder.setContentText("下载完成,请点击安装");

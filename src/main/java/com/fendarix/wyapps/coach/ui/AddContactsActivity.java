@@ -1047,7 +1047,6 @@ public class AddContactsActivity extends BaseActivity {
             } catch (Exception e) {
                 msg.arg1 = -1;
                 e.printStackTrace();
-                msg.obj = name + "-" + phone;
                 Logger.error(logTag, e);
             }
             uiHandler.sendMessage(msg);

@@ -829,10 +829,7 @@ public class AppSetting extends Activity implements ThreadCallback
         totalNum = totalNum+pageResult.getItems().size();
         if (pageResult.getItems().isEmpty())
         {
-            handler.post(() -> {
-                MessageUtils.showMessage(AppSetting.this, "导入成功，本次共同步"+totalNum+"人");
-                CoachApplication.getInstance().setFlagA(false);
-            });
+            handler.post(()->showSyncResult());
             return;
         }
         synchContacts(pageResult.getItems());
@@ -1476,8 +1473,8 @@ public class AppSetting extends Activity implements ThreadCallback
     /**
      * Imports one page of students into the phone contacts, then asks for the next page. An empty
      * list is the entry point: it requests the first page, and onCallbackFromThread feeds each
-     * non-empty page back in here. The writes run on the TaskExecutor thread so the UI thread is not
-     * blocked. totalNum must already include the current page before this runs.
+     * non-empty page back in here. The writes run on the TaskExecutor thread so the UI thread is
+     * not blocked. totalNum must already include the current page before this runs.
      */
     public void synchContacts(List<Student> students){
         if(students.size() == 0){
@@ -1500,16 +1497,16 @@ public class AppSetting extends Activity implements ThreadCallback
 
                     }
                 }
-
-                private void showSyncResult(){
-                    MessageUtils.showMessage(AppSetting.this, "导入成功，本次共同步"+totalNum+"人");
-                    // Clears the importing flag set in studentOnStudyAddressSetting. This happens
-                    // only when the loop completes. onCallbackFromThreadWithFail does nothing, so
-                    // a failed page leaves the flag set.
-                    CoachApplication.getInstance().setFlagA(false);
-                }
             });
         }
+    }
+
+    private void showSyncResult(){
+        MessageUtils.showMessage(AppSetting.this, "导入成功，本次共同步"+totalNum+"人");
+        // Clears the importing flag set in studentOnStudyAddressSetting. This happens only when
+        // the loop completes or a page comes back empty. onCallbackFromThreadWithFail does
+        // nothing, so a failed page leaves the flag set.
+        CoachApplication.getInstance().setFlagA(false);
     }
 
 }

@@ -290,7 +290,8 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
 
     @Override
     public void onCallbackFromThreadWithFail(int _nWhat,Map<String, String> _hmData, RequestException _e) {
-        // A failed request hides the spinner, ends the pull state and leaves the current rows as they are.
+        // A failed request hides the spinner, ends the pull state and leaves the current rows as
+        // they are.
         isRunning = false;
         onLoad();
         mProgressBar.setVisibility(View.GONE);

@@ -774,8 +774,8 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
      */
     private void synchContacts(final List<Customer> customerList) {
         // needSynchContacts switches the 67 callback from "show page" mode to "import page" mode.
-        // It is cleared only when the last page is imported (here, or through the handler message
-        // 0). If a request fails in between, the failure callback clears it.
+        // It is cleared when the last page is imported (here, or through the handler message 0),
+        // or by the failure callback when a request fails in between.
         needSynchContacts = true;
         if (0 == customerList.size()) { //刚开始时列表为空
             // With an empty list the import starts with a fresh query from row 1 (advancedSearch

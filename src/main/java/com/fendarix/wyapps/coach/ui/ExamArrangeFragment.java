@@ -234,8 +234,8 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 	@Override
 	public void onLoadMore() {
-		// isRunning keeps a second request from starting while one is in flight; it is reset only
-		// when a result reaches the handler.
+		// isRunning keeps a second request from starting while one is in flight; it is reset when
+		// a result reaches the handler or the request fails.
 		if (dataSize > examArrangeList.size()) {
 			if (!isRunning) {
 				isRunning = true;
@@ -545,9 +545,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 					if (quota.getCoach() != null) {
 						if (cId.equals(quota.getCoach().getId())) {
 							if (quota.getExamNumber() != null && quota.getExamNumber() != 0) {
-								if (quota.getExamNumber() != null) {
-									examNumber = quota.getExamNumber();
-								}
+								examNumber = quota.getExamNumber();
 
 								if (quota.getPassNumber() != null) {
 									passNumber = quota.getPassNumber();
@@ -588,11 +586,9 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 				if (showArrears) {
 					// With arrears on, the signature column shows the current coach's owed fee
 					// instead of the signature count.
-					if (list.size() > 0) {
-						for (int i = 0; i < list.size(); i++) {
-							if (list.get(i).getCoach() != null && cId.equals(list.get(i).getCoach().getId())) {
-								holder.signatureText.setText(String.valueOf(list.get(i).getOweFeeAmount()));
-							}
+					for (int i = 0; i < list.size(); i++) {
+						if (list.get(i).getCoach() != null && cId.equals(list.get(i).getCoach().getId())) {
+							holder.signatureText.setText(String.valueOf(list.get(i).getOweFeeAmount()));
 						}
 					}
 				}
