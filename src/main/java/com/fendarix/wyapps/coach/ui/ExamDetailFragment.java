@@ -578,7 +578,8 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 		quitList = new ArrayList<String>();
 		// The list is filled only when the record has an arrange. The student-dependent entries
 		// also need a student, and the status, enter time and class number entries need a summary.
-		// Without these, their entries are filled with empty strings.
+		// Without a student its entries are filled with empty strings; without a summary its three
+		// entries are left out, so the rows after them move up.
 		if (record.getArrange() != null) {
 			if (record.getStudent() != null) {
 				if (StringUtils.isNotEmpty(record.getStudent().getName())) {
@@ -779,7 +780,8 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
               // When quitList is fully built it holds 18 entries: the 16 shown titles, then the
               // ticket URL and the student id. So size-4 = 14 is the appointment status, size-3 =
               // 15 is the ticket row, size-2 = 16 is the URL and size-1 = 17 is the id. Missing
-              // student or summary entries are filled with empty strings, so these offsets hold.
+              // student entries are filled with empty strings and summary entries come before
+              // these four, so these offsets hold.
               if(tag ==items.size()-4){
 				
 				// The appointment status text is mapped back to an AuditResult to choose its

@@ -411,7 +411,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 SharedPreferences sp = PreferenceUtils.getDefaultPreferences(this);
                 String previous = sp.getString("history_school_code_previous", "");
                 String now = sp.getString("history_school_code_now", "");
-                if (!StringUtils.isNotEmptyAsBoolean(now)) {
+                if (StringUtils.isEmptyAsBoolean(now)) {
                     now = AppContext.companyId;
                     previous = now;
                 } else {

@@ -172,7 +172,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
                 SharedPreferences preferences = PreferenceUtils.getPreferences(this);
                 String companyIdPrevious = preferences.getString("history_school_code_previous", "");// 保存上一个驾校Code
                 String companyIdNow = preferences.getString("history_school_code_now", "");
-                if (!StringUtils.isNotEmptyAsBoolean(companyIdNow)) {
+                if (StringUtils.isEmptyAsBoolean(companyIdNow)) {
                     // 当前为空则都取当前companyId
                     companyIdPrevious = AppContext.companyId;
                     companyIdNow = AppContext.companyId;

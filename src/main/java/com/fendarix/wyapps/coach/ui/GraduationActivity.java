@@ -221,7 +221,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
     @Override
     public void onRefresh() {
         // A second refresh while one is running is ignored. The flag is cleared by the handler
-        // when the first page arrives.
+        // when the first page arrives, or when the request fails.
         if (isOnRefresh) {
             return;
         }

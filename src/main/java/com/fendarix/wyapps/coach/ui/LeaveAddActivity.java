@@ -219,8 +219,8 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                         item.setType("SUGGEST");
                     }
                     long c=ld != 0 ? ld : System.currentTimeMillis();
-                    // ld holds the time fetched in onCreate, the device time when the fetch failed,
-                    // or 0 when it has not finished, in which case the device time is used.
+                    // ld holds the time fetched in onCreate, or 0 when the fetch failed or has not
+                    // finished, in which case the device time is used.
                     data = longToString(c,"yyyy-MM-dd HH:mm:ss");
                     item.setLeaveDate(data);
                     // Resolved on the UI thread at send time, so the IP follows whichever network
@@ -305,7 +305,6 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                     LeaveAddActivity.setServerTime(LeaveAddActivity.this, ld);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LeaveAddActivity.setServerTime(LeaveAddActivity.this, System.currentTimeMillis());
                 }
             }
         });

@@ -357,9 +357,6 @@ public class MessageContactsFragment extends BaseFragment implements ThreadCallb
                 category.getItems().clear();
             // 缓存数据
             myFriendList.addAll(result.getItems());
-            // 初始化26个字母list分类
-            categoryFriendList.clear();
-            initCategory();
             // 对数据排序分类
             alphabetSort(myFriendList);
             // 传入排序集合

@@ -146,16 +146,9 @@ public class PlayVoiceActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // If the surface survived the pause, surfaceCreated will not run, so playback resumes here.
-        if (pausedPosition > 0 && surfaceview.getHolder().getSurface().isValid()) {
-            try {
-                playVideo();
-                mediaplayer.seekTo(pausedPosition);
-                pausedPosition = 0;
-            } catch (Exception e) {
-                e.printStackTrace();
-                ToastUtils.show(this, "播放出错！");
-            }
+        // If the surface survived the pause, surfaceCreated will not run, so it is run here.
+        if (surfaceview.getHolder().getSurface().isValid()) {
+            new SurfaceCallback().surfaceCreated(surfaceview.getHolder());
         }
     }
 }
