@@ -112,8 +112,8 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem_add);
-        if (savedInstanceState != null && savedInstanceState.getString("mTmpFile") != null) {
-            mTmpFile = new File(savedInstanceState.getString("mTmpFile"));
+        if (savedInstanceState != null && savedInstanceState.getString("tmpFilePath") != null) {
+            mTmpFile = new File(savedInstanceState.getString("tmpFilePath"));
         }
 
         // 获取app 对象
@@ -196,7 +196,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mTmpFile != null) {
-            outState.putString("mTmpFile", mTmpFile.getAbsolutePath());
+            outState.putString("tmpFilePath", mTmpFile.getAbsolutePath());
         }
     }
     //重新拉起的时候回调

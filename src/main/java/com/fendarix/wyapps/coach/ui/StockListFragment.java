@@ -278,9 +278,13 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 			}
 			if(StringUtils.isNotBlank(mStateFrom)){
 				student.getSummary().setStateFrom(StudyProgress.getStudyProgress(mStateFrom).getCode());
+			}else{
+				student.getSummary().setStateFrom(stateFrom);
 			}
 			if(StringUtils.isNotBlank(mStateTo)){
 				student.getSummary().setStateTo(StudyProgress.getStudyProgress(mStateTo).getCode());
+			}else{
+				student.getSummary().setStateTo(stateTo);
 			}
 			if(StringUtils.isNotBlank(mPeriod1)){
 				student.getSummary().setPeriod1IsFull(TrainPeriodStatus.getByDesc(mPeriod1));
@@ -362,17 +366,10 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 			}
 			// Expired and frozen students are left out unless the search asked for them, as the
 			// stock list's own search maps them.
-			student.setIsExpired(!StringUtils.isNotEmpty(expire) || "否".equals(expire) ? StudentExpired.N : "是".equals(expire) ? StudentExpired.Y : StudentExpired.Unlimited);
+			student.setIsExpired(StringUtils.isEmpty(expire) || "否".equals(expire) ? StudentExpired.N : "是".equals(expire) ? StudentExpired.Y : StudentExpired.Unlimited);
 			student.setFreeze("是".equals(freeze) ? YesNoType.Y : YesNoType.N);
-			// The fixed state range is used only where no state range was chosen; the train
-			// progress is set after all filters; index 5 maps to no period and passes null to
-			// getTrainProgress.
-			if(!StringUtils.isNotBlank(mStateFrom)){
-				student.getSummary().setStateFrom(stateFrom);
-			}
-			if(!StringUtils.isNotBlank(mStateTo)){
-				student.getSummary().setStateTo(stateTo);
-			}
+			// The train progress is set after all filters; index 5 maps to no period and passes
+			// null to getTrainProgress.
 			student.getSummary().setTrainProgress(TrainProgress.getTrainProgress(period));
 			Map<String,String> parameter = new HashMap<String, String>(16);
 			// startRow is 1-based: asking from offset 0 sends 1, and asking after 5 loaded rows

@@ -75,11 +75,6 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
     private List<FeeAuditItem> feeAuditItemList = new ArrayList<>();
 
     /**
-     * One-based row index of the next page to request; after 15 rows have loaded it becomes 16.
-     */
-    private int startRow = 1;
-
-    /**
      * Total count from the latest project response.
      */
     private int dataSize;
@@ -194,8 +189,6 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                     }
                     adapter03.notifyDataSetChanged();
                     onLoad();
-                    // Next page starts one past the rows held, so 15 loaded rows give startRow 16.
-                    startRow = feeAuditItemList.size() + 1;
                     progressBar.setVisibility(View.GONE);
                     isRunning = false;
                 } catch (Exception e) {
@@ -220,7 +213,6 @@ public class StudentFeeAuditFragment extends BaseFragment implements XaListView.
                     coachApplication.putIntMap(TAG, dataSize);
                     adapter02.notifyDataSetChanged();
                     onLoad();
-                    startRow = studentFeeAuditProjectList.size() + 1;
                     mProgress2.setVisibility(View.GONE);
                     isRunning = false;
                 } catch (Exception e) {

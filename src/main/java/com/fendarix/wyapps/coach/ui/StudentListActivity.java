@@ -390,9 +390,9 @@ public class StudentListActivity extends BaseFragment implements
                 }
             }
         };
+        networkHandler = handler;
         // The first check runs after 2 seconds, so the banner stays hidden at first even when
         // offline.
-        networkHandler = handler;
         handler.postDelayed(new Runnable() {
 
             @Override

@@ -625,7 +625,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 // The long-click listener is set only for the record shown in this row, so its
                 // cached bitmap is the one the popup offers. Nothing happens if that id has not
                 // been cached yet.
-                if (photoRecord == record)
+                if (photoRecord != record) continue;
                 holder.photoImage.setOnLongClickListener(new OnLongClickListener() {
 
                     @Override

@@ -643,7 +643,8 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
                 topImg.setLayoutParams(params);
                 if (photoBitmaps.containsKey(dn.getId()))
                     topImg.setImageBitmap(photoBitmaps.get(dn.getId()));
-                if (dn.equals(items.get(i)))
+                if (!dn.equals(items.get(i)))
+                    continue;
                 holder.photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
