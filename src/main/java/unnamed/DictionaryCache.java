@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 字典项的本地缓存
@@ -14,7 +15,7 @@ public class DictionaryCache
 	/**
 	 * Holds one list per type key; a type is only fetched while it has no entry.
 	 */
-	public static HashMap<String,List<DictItem>> cache = new HashMap<String,List<DictItem>>();
+	public static Map<String,List<DictItem>> cache = Collections.synchronizedMap(new HashMap<String,List<DictItem>>());
 	
 	public static String[] typeKeys = { "examSchool","agentFeeProcessMode","agentFeeProcessMode1","agentFeeProcessMode2","trainItem","trainTimePeriod","receptionist","coachingGrid","examSite","recruitStudentChannel","regPoint"};
 	
@@ -23,7 +24,7 @@ public class DictionaryCache
 		return TAG;
 	}
 	
-	public static HashMap getCache()
+	public static Map getCache()
 	{
 		return cache;
 	}
@@ -32,18 +33,7 @@ public class DictionaryCache
 	{
 		if(cache != null)
 		{
-			synchronized(cache)
-			{
-				cache.clear();
-			}
-		}
-	}
-	
-	private static List<DictItem> getCached(String key)
-	{
-		synchronized(cache)
-		{
-			return cache.get(key);
+			cache.clear();
 		}
 	}
 	
@@ -55,7 +45,7 @@ public class DictionaryCache
 			return;
 		}
 			
-		List<DictItem> list = getCached(type);
+		List<DictItem> list = cache.get(type);
 			
 		// An entry already present, even an empty list, skips the remote fetch.
 		if(list != null)
@@ -77,10 +67,7 @@ public class DictionaryCache
 					// A failed call only logs, leaving the type absent so a later call retries.
 					List<DictItem> list = CoachService.queryDictItems(item);
 					
-					synchronized(cache)
-					{
-						cache.put(type, list);
-					}
+					cache.put(type, list);
 					
 				}
 				catch(Exception e)
@@ -98,7 +85,7 @@ public class DictionaryCache
 		// Only types named in typeKeys are gathered; other types never reach the result.
 		for(String key : typeKeys)
 		{
-			if(getCached(key) == null)
+			if(cache.get(key) == null)
 			{
 				loadByType(key);
 				try
@@ -109,14 +96,14 @@ public class DictionaryCache
 				}catch(Exception e)
 				{}
 				
-				if(getCached(key) != null)
+				if(cache.get(key) != null)
 				{
-					items.addAll(getCached(key));
+					items.addAll(cache.get(key));
 				}
 			}	
 			else
 			{
-				items.addAll(getCached(key));
+				items.addAll(cache.get(key));
 			}
 		}
 		return items;

@@ -20,7 +20,7 @@ public class FileDownloader {
      * @param url        下载地址
      * @param savePath   保存路径
      * @param autoResume 已有部分文件时从断点续传
-     * @param autoRename 服务器给出文件名（Content-Disposition）时，以该名字保存在同一目录
+     * @param autoRename 服务器给出文件名（Content-Disposition）时，以该名字保存在同一目录；续传时仍写入原文件
      * @return 下载句柄，可取消下载
      */
     public HttpHandler<File> download(final String url, final String savePath, final boolean autoResume,
@@ -50,7 +50,6 @@ public class FileDownloader {
                     String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
                     if (name.length() > 0 && !append) {
                         file = new File(file.getParentFile(), new File(name).getName());
-                        append = append && file.getPath().equals(savePath);
                     }
                 }
                 if (file.getParentFile() != null) {

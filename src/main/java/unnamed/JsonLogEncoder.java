@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * Collects log records as JSON objects of the form {"log":"..."}, separated by commas.
  */
@@ -31,27 +33,6 @@ public final class JsonLogEncoder extends LogSink {
       buffer.append(",");
     }
 
-    buffer.append("{\"log\":\"").append(escapeJson(record)).append("\"}");
-  }
-
-  private static String escapeJson(String s) {
-    StringBuilder sb = new StringBuilder(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '"': sb.append("\\\""); break;
-        case '\\': sb.append("\\\\"); break;
-        case '\n': sb.append("\\n"); break;
-        case '\r': sb.append("\\r"); break;
-        case '\t': sb.append("\\t"); break;
-        default:
-          if (c < 0x20) {
-            sb.append(String.format("\\u%04x", (int) c));
-          } else {
-            sb.append(c);
-          }
-      }
-    }
-    return sb.toString();
+    buffer.append("{\"log\":").append(JSON.toJSONString(record)).append("}");
   }
 }

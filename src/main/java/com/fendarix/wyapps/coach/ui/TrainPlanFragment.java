@@ -317,9 +317,9 @@ public class TrainPlanFragment extends BaseFragment implements View.OnClickListe
                 // insert.
                 isInsert = true;
                 String time = addPlanTime.getSelectedItem().toString();
-                // An empty or non-numeric count shows a toast and keeps the dialog open. upData runs first
-                // and clears isInsert when a matching "实际操作" row exists, so insertData only runs
-                // when no row for that time slot is loaded.
+                // An empty or non-numeric count shows a toast and keeps the dialog open. upData runs
+                // first and clears isInsert when a matching "实际操作" row exists, so insertData only
+                // runs when no row for that time slot is loaded.
                 int n;
                 try {
                     n = Integer.parseInt(addPlanCount.getText().toString());

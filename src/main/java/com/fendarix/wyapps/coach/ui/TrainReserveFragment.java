@@ -928,8 +928,8 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 
 	@Override
 	public void onCallbackFromThreadWithFail(int ori, Map<String, String> params, RequestException exception) {
-		String action = params != null ? params.get("action") : null;
-		if ("update".equals(action) && currentTrainReserve != null && previousResult != null) {
+		String action = params.get("action");
+		if ("update".equals(action)) {
 			currentTrainReserve.setResult(previousResult);
 		} else if ("query".equals(action) && fragmentsList != null) {
 			for (Fragment fragment : fragmentsList) {

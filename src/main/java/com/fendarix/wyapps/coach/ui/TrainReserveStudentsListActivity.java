@@ -646,15 +646,12 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 					while (it.hasNext()) {
 						studentList.add(tempStudents.get(it.next()));
 					}
-					myAdapter.notifyDataSetChanged();
-					progressBar.setVisibility(View.GONE);
-					onLoad();
 				} else {
 					ToastUtils.show(this, "没有预约过的学员！");
-					myAdapter.notifyDataSetChanged();
-					progressBar.setVisibility(View.GONE);
-					onLoad();
 				}
+				myAdapter.notifyDataSetChanged();
+				progressBar.setVisibility(View.GONE);
+				onLoad();
 				if (dataSize > queryRows) {
 					studentsList.showFooter();
 				} else {

@@ -53,16 +53,13 @@ public class LineChartInViewPager extends LineChart {
                 }
 
                 //y轴移动不消耗事件
-                float y = Math.abs(event.getY() - lastDown.y);
-                // A vertical move of more than 30 px since the down position hands
-                // the gesture back to the parent, and the event is not consumed.
+                float y = Math.abs(event.getRawY() - lastY);
+                // A vertical move of more than 30 raw px since the down position hands the gesture
+                // back to the parent, and the event is not consumed.
                 if (y > 30) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
-                // lastY records the latest raw position; the 30 px limit applies to the whole
-                // drag since the down position.
-                lastY = event.getRawY();
                 break;
         }
 
