@@ -221,19 +221,23 @@ public class ExamsTest extends CoachTestBase {
         waitFor("narrowed", () -> texts(detail).contains("王芳") && !texts(detail).contains("李明"));
     }
 
-    @Test
-    public void reservationsOpenTheirStudents() {
-        ExamActivity exam = openExams();
+    /** 预约 on the exam screen: the list of the reservation page that shows the exam school. */
+    private static ListView reserveList(ExamActivity exam, String school) {
         exam.findViewById(R.id.exam_reserve).performClick();
-        View reserve = exam.getWindow().getDecorView();
-        waitText(reserve, "城南考场");
+        waitText(exam.getWindow().getDecorView(), school);
         ListView list = null;
         for (Fragment f : exam.reserveFragment.getChildFragmentManager().getFragments()) {
-            if (f.getView() != null && texts(f.getView()).contains("城南考场")) {
+            if (f.getView() != null && texts(f.getView()).contains(school)) {
                 list = f.getView().findViewById(R.id.fragment_exam_reserve_item_listview);
             }
         }
-        clickRow(list, 1);
+        return list;
+    }
+
+    @Test
+    public void reservationsOpenTheirStudents() {
+        ExamActivity exam = openExams();
+        clickRow(reserveList(exam, "城南考场"), 1);
         ExamReserveItemActivity item = follow(exam, ExamReserveItemActivity.class);
         // the students already reserved for this exam
         waitText(item.getWindow().getDecorView(), "王芳");
@@ -265,14 +269,7 @@ public class ExamsTest extends CoachTestBase {
     public void reservationWithoutADateOpensItsStudents() {
         add("0060", "{'id':'er2','subject':'K1','school':{'id':'ds2','name':'城北考场'},'deadline':'2099-06-25','planAmount':5}");
         ExamActivity exam = openExams();
-        exam.findViewById(R.id.exam_reserve).performClick();
-        View reserve = exam.getWindow().getDecorView();
-        waitText(reserve, "城北考场");
-        for (Fragment f : exam.reserveFragment.getChildFragmentManager().getFragments()) {
-            if (f.getView() != null && texts(f.getView()).contains("城北考场")) {
-                tapRow(f.getView().findViewById(R.id.fragment_exam_reserve_item_listview), "城北考场");
-            }
-        }
+        tapRow(reserveList(exam, "城北考场"), "城北考场");
         ExamReserveItemActivity item = follow(exam, ExamReserveItemActivity.class);
         assertTrue(texts(item.getWindow().getDecorView()), texts(item.getWindow().getDecorView()).contains("城北考场科一"));
     }

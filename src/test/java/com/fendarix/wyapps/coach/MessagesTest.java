@@ -250,17 +250,20 @@ public class MessagesTest extends CoachTestBase {
         assertEquals("u2", chat.getIntent().getStringExtra("receiverId"));
     }
 
+    /** The message service's fetch (4130), as it runs every half hour: the popup it opens for the fetched messages. */
+    private static ShowMessageActivity fetchedPopup() {
+        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
+        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return open(ShowMessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void aFetchedPopupMessageIsShownAndAnswered() {
         login();
         JSONObject m = JSONObject.parseObject("{id:'p1',companyId:'3501',senderId:'admin',senderName:'驾校管理员',"
                 + "content:'明早八点开会',msgType:'MSG',flag:'SEND',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}");
         BackendServer.records("1022").add(m);
-        GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
-        ApiRequest.execute2(null, service, 4130);
-        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ShowMessageActivity show = open(ShowMessageActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShowMessageActivity show = fetchedPopup();
         assertTrue(shown(show).contains("驾校管理员:明早八点开会"));
         type(show, R.id.push_edit, "收到");
         show.findViewById(R.id.push_btn1).performClick();
@@ -276,10 +279,7 @@ public class MessagesTest extends CoachTestBase {
                 + "actType:'agree=同意,refuse=不同意',target:'u1',sendTime:'2024-05-22 08:00:00',nextStep:'',";
         BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n1',content:'周六加班',showMode:'popup'}"));
         BackendServer.records("1022").add(JSONObject.parseObject(notice + "id:'n2',content:'周日加班',showMode:'popup'}"));
-        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
-        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ShowMessageActivity show = open(ShowMessageActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShowMessageActivity show = fetchedPopup();
         waitFor("the second notice queued", () -> shown(show).contains("1/2"));
         CustomersTest.clickText(show.getWindow().getDecorView(), "不同意");
         show.findViewById(R.id.push_btn1).performClick();
@@ -317,10 +317,7 @@ public class MessagesTest extends CoachTestBase {
                 + "content:'周六加班',msgType:'NOTIFY',flag:'SEND',actType:'agree=同意,refuse=不同意',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}"));
         BackendServer.records("1022").add(JSONObject.parseObject("{id:'p2',companyId:'3501',senderId:'admin',senderName:'驾校管理员',"
                 + "content:'明早八点开会',msgType:'MSG',flag:'SEND',showMode:'popup',target:'u1',sendTime:'2024-05-22 08:00:00'}"));
-        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
-        waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ShowMessageActivity show = open(ShowMessageActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShowMessageActivity show = fetchedPopup();
         waitFor("the message queued", () -> shown(show).contains("1/2"));
         show.findViewById(R.id.push_btn1).performClick(); // 同意, the first choice, is preselected
         waitFor("answered, the message shown", () -> shown(show).contains("明早八点开会"));

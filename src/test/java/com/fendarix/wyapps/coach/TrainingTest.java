@@ -106,10 +106,7 @@ public class TrainingTest extends CoachTestBase {
         until("reservations", train, "王芳");
         String shown = texts(train.getWindow().getDecorView());
         assertTrue(shown, shown.contains(today) && shown.contains("上午") && shown.contains("下午") && !shown.contains("赵强"));
-        CustomersTest.clickText(train.getWindow().getDecorView(), "添加"); // 上午's tile
-        TrainReserveSearchActivity reserveSearch = follow(train, TrainReserveSearchActivity.class);
-        reserveSearch.findViewById(R.id.searchStudentYesBtn).performClick();
-        TrainReserveStudentsListActivity pick = follow(reserveSearch, TrainReserveStudentsListActivity.class);
+        TrainReserveStudentsListActivity pick = addToTheMorning(train);
         ListView students = pick.findViewById(R.id.studentsList);
         waitFor("students", () -> rows(students).contains("赵强"));
         for (int i = 0; i < students.getAdapter().getCount(); i++) {
@@ -151,11 +148,7 @@ public class TrainingTest extends CoachTestBase {
         until("reservations", train, "赵强");
         train.findViewById(R.id.right).performClick();
         waitFor("next day", () -> timeFrame(train, "上午").contains("王芳") && !timeFrame(train, "上午").contains("赵强"));
-        CustomersTest.clickText(train.getWindow().getDecorView(), "添加"); // 上午's tile
-        TrainReserveSearchActivity reserveSearch = follow(train, TrainReserveSearchActivity.class);
-        reserveSearch.findViewById(R.id.searchStudentYesBtn).performClick();
-        TrainReserveStudentsListActivity pick = follow(reserveSearch, TrainReserveStudentsListActivity.class);
-        ListView students = pick.findViewById(R.id.studentsList);
+        ListView students = addToTheMorning(train).findViewById(R.id.studentsList);
         waitFor("赵强 offered", () -> rows(students).contains("赵强"));
     }
 
@@ -176,6 +169,14 @@ public class TrainingTest extends CoachTestBase {
                 && train.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         train.findViewById(R.id.left).performClick();
         until("back", train, "王芳");
+    }
+
+    /** 上午's 添加 tile, then 确定 on the search it opens: the students offered to reserve. */
+    static TrainReserveStudentsListActivity addToTheMorning(TrainActivity train) {
+        CustomersTest.clickText(train.getWindow().getDecorView(), "添加"); // 上午's tile
+        TrainReserveSearchActivity reserveSearch = follow(train, TrainReserveSearchActivity.class);
+        reserveSearch.findViewById(R.id.searchStudentYesBtn).performClick();
+        return follow(reserveSearch, TrainReserveStudentsListActivity.class);
     }
 
     /** The texts of the reservation page of one time frame (上午, 下午). */
