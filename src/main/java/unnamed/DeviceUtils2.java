@@ -56,15 +56,17 @@ public class DeviceUtils2
     
     /**
      * Drops entries from the front until at most 20 remain, keeping the last ones; 25 entries lose
-     * the first 5. Null is ignored.
+     * the first 5, and returns whether any were dropped. Null is ignored.
      */
-    public static <T> void limitListSize(final List<T> list) {
+    public static <T> boolean limitListSize(final List<T> list) {
         if (list == null) {
-            return;
+            return false;
         }
+        boolean trimmed = list.size() > 20;
         while (list.size() > 20) {
             list.remove(0);
         }
+        return trimmed;
     }
     
     public static void showSoftInput(final Context context, final View view) {

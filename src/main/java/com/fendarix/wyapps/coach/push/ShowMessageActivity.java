@@ -679,7 +679,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
                 if(StringUtil.isNotEmpty(message.getNextStep()) && (message.getNextStep().startsWith("http") || message.getNextStep().startsWith("https"))){
                     isMessage = true;
                 }
-                if (StringUtil.isNotEmpty(message.getNextStep()) && isMessage) {
+                if (isMessage) {
                     openURL(message.getNextStep());
                 }
 

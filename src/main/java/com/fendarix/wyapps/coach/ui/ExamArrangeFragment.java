@@ -268,10 +268,8 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 
 	@Override
 	public void onDestroy() {
-		int sizeBeforeLimit = examArrangeList == null ? 0 : examArrangeList.size();
-		DeviceUtils2.limitListSize(examArrangeList);
 		// A trimmed list no longer starts at the first page, so it is dropped from the cache.
-		if (examArrangeList != null && examArrangeList.size() < sizeBeforeLimit) {
+		if (DeviceUtils2.limitListSize(examArrangeList)) {
 			examArrange.remove(TAG + index);
 		}
 

@@ -298,11 +298,9 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
     @Override
     public void onDestroy() {
         // Releases the rows when the activity is destroyed.
-        int sizeBeforeLimit = examMissList.size();
-        DeviceUtils2.limitListSize(examMissList);
         // The list is the application's cache; a trimmed one no longer starts at the first page,
         // so it is emptied and the next activity loads again.
-        if (examMissList.size() < sizeBeforeLimit) {
+        if (DeviceUtils2.limitListSize(examMissList)) {
             examMissList.clear();
         }
         super.onDestroy();

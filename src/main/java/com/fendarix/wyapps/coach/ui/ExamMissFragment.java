@@ -375,11 +375,9 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 
 	@Override
 	public void onDestroy() {
-		int sizeBeforeLimit = examMissList.size();
-		DeviceUtils2.limitListSize(examMissList); //instance gc
 		// The list is the application's cache; a trimmed one no longer starts at the first page,
 		// so it is emptied and the next instance loads again.
-		if (examMissList.size() < sizeBeforeLimit) {
+		if (DeviceUtils2.limitListSize(examMissList)) { //instance gc
 			examMissList.clear();
 		}
 		super.onDestroy();

@@ -272,10 +272,8 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
     @Override
     public void onDestroy() {
         System.out.println("--clear-" + index);
-        int sizeBeforeLimit = examScoreList == null ? 0 : examScoreList.size();
-        DeviceUtils2.limitListSize(examScoreList);
         // A trimmed list no longer starts at the first page, so it is dropped from the cache.
-        if (examScoreList != null && examScoreList.size() < sizeBeforeLimit) {
+        if (DeviceUtils2.limitListSize(examScoreList)) {
             examScoreMap.remove(index);
         }
         super.onDestroy();

@@ -189,9 +189,7 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
         System.out.println("SignedListFragment onDetach clear");
         // Trims the shared list to its last 20 rows. A trimmed list no longer starts at the first
         // page, so it is dropped from the application map and the next onCreate reloads.
-        int sizeBeforeLimit = chRecord == null ? 0 : chRecord.size();
-        DeviceUtils2.limitListSize(chRecord);
-        if (chRecord != null && chRecord.size() < sizeBeforeLimit) {
+        if (DeviceUtils2.limitListSize(chRecord)) {
             chRecords.remove(TAG);
         }
         super.onDetach();

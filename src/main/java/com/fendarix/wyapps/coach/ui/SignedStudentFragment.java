@@ -304,11 +304,9 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
         System.out.println("StudentSignedFragment onDestroy clear");
         // Trims the list through DeviceUtils2 to its last 20 rows. This is the same instance
         // stored in the application cache.
-        int sizeBeforeLimit = chRecord == null ? 0 : chRecord.size();
-        DeviceUtils2.limitListSize(chRecord);
         // A trimmed list no longer starts at the first page, so it is dropped from the cache and
         // a recreated fragment loads from the first page again.
-        if (chRecord != null && chRecord.size() < sizeBeforeLimit) {
+        if (DeviceUtils2.limitListSize(chRecord)) {
             chRecords.remove(TAG);
         }
         super.onDestroy();
