@@ -53,7 +53,7 @@ public class ApiRequest {
             throw new RuntimeException("未注入API连接器，任务无法执行");
         }
         // 上下文检查未通过时不执行任务
-        if (context != null && !DeviceUtils2.ensureNetwork(context)) {
+        if (context != null && !DeviceUtils.ensureNetwork(context)) {
             return;
         }
         // Each call builds a new TaskExecutor; tasks from separate calls are not queued behind one

@@ -252,7 +252,7 @@ public class AppUpdater {
       public void run() {
         Message msg = new Message();
         try {
-          Properties properties = DeviceUtils2.loadProperties(path);
+          Properties properties = DeviceUtils.loadProperties(path);
           UpdateInfo info = new UpdateInfo();
           if ((properties != null) && (!properties.isEmpty())) {
             String id = properties.getProperty("test_companyId");

@@ -28,7 +28,7 @@ public class GroupJoinHelper implements Runnable {
 	public void run() {
 		String message = null;
 		try {
-			Properties properties = DeviceUtils2.loadProperties(url);
+			Properties properties = DeviceUtils.loadProperties(url);
 			String key = properties.getProperty("key");
 			if (StringUtils.isEmpty2(key)) {
 				message = "暂无可加入的群";

@@ -18,6 +18,6 @@ public class ImeiProvider {
     }
 
     public void requestImei(Context context) {
-        listener.onImeiReady(DeviceUtils2.getImei(context));
+        listener.onImeiReady(DeviceUtils.getImei(context));
     }
 }

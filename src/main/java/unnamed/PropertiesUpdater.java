@@ -21,7 +21,7 @@ public class PropertiesUpdater implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Properties properties = DeviceUtils2.loadProperties(url);
+			Properties properties = DeviceUtils.loadProperties(url);
 			String phoneNumber = properties.getProperty("phoneNumber");
 			if (StringUtils.isNotEmpty(phoneNumber)) {
 				SupportInfo.phoneNumber = phoneNumber;

@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.fendarix.wyapps.coach.ui.Launcher;
 
 import unnamed.ActivityStack;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ScreenshotWatcher;
 import unnamed.ShareDialog;
 
@@ -72,7 +72,7 @@ public class BaseActivity extends Activity {
             // 0 is PackageManager.PERMISSION_GRANTED. Without it deviceId is "". If an exception
             // is thrown first, deviceId stays null.
             if (checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
-                deviceId = DeviceUtils2.getImei(this);
+                deviceId = DeviceUtils.getImei(this);
             } else {
                 deviceId = "";
             }

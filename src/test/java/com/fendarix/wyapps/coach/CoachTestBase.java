@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
 import com.dravofen.android.base.AppContext;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.ProxyConfig;
 import unnamed.SchoolManager;
@@ -64,7 +64,7 @@ public abstract class CoachTestBase {
         DrivingDatabase.instance = null;
         // and the device's addresses, which a first start has not read yet
         AppContext.exportRoot = null;
-        DeviceUtils2.firstRun = true;
+        DeviceUtils.firstRun = true;
     }
 
     @After

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ImageSaver;
 
 public class StudentsTest extends CoachTestBase {
@@ -337,7 +337,7 @@ public class StudentsTest extends CoachTestBase {
         waitFor("exam records", () -> exams.getAdapter() != null && exams.getAdapter().getCount() == 1);
         exams.performItemClick(exams, 0, 0); // (the pager's page lays out no rows here)
         View result = popup().findViewById(R.id.detail_result);
-        float x = DeviceUtils2.dpToPx(info, 64);
+        float x = DeviceUtils.dpToPx(info, 64);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             result.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
         }

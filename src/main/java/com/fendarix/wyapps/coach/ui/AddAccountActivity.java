@@ -67,7 +67,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import java.util.Arrays;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.HistoryStore;
 import unnamed.LoginResponse;
@@ -319,8 +319,8 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	 * 完善登陆功能
 	 */
 	private void checkLogin() {
-		DeviceUtils2.hideSoftInput(this);
-		if (DeviceUtils2.isNetworkAvailable(this)) {
+		DeviceUtils.hideSoftInput(this);
+		if (DeviceUtils.isNetworkAvailable(this)) {
 			if (StringUtils.isEmpty2(schoolNameTextView.getText().toString())) {
 				Toast.makeText(this, "请选择驾校", Toast.LENGTH_LONG).show();
 				return;
@@ -393,7 +393,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 			baseThread.getExecutor().execute(() -> {
 				try {
-					DeviceUtils2.refreshIpAddress(AddAccountActivity.this);
+					DeviceUtils.refreshIpAddress(AddAccountActivity.this);
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
@@ -447,7 +447,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			loginButton.setText("登录中...");
 			baseThread.getExecutor().execute(() -> {
 				try {
-					DeviceUtils2.refreshIpAddress(this);
+					DeviceUtils.refreshIpAddress(this);
 				} catch (Exception e) {
 					Logger.error(TAG, e);
 				}
@@ -648,7 +648,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 		ViewGroup.LayoutParams params = messageTV.getLayoutParams();
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		int padding = DeviceUtils2.dpToPx(this, 10.0F);
+		int padding = DeviceUtils.dpToPx(this, 10.0F);
 		cancel.setVisibility(View.VISIBLE);
 		messageTV.setPadding(padding, padding, padding, padding);
 		messageTV.setText(Html.fromHtml("<strong>温馨提示</strong><br>" + content));
@@ -834,7 +834,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	@Override
 	public void onCallbackFromThreadWithFail(int cmd, Map<String, String> params, RequestException ex) {
 		loadDialog.dismiss();
-		if (DeviceUtils2.isNetworkAvailable(this)) {
+		if (DeviceUtils.isNetworkAvailable(this)) {
 			if ("502".equals(ex.getMessage())) {
 				passwordEditText.setText("");
 			} else if ("500".equals(ex.getMessage())) {

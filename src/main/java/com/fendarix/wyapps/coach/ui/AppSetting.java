@@ -76,7 +76,7 @@ import unnamed.Student;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.ToastUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ServiceRunningUtils;
 import unnamed.AppUpdater;
 
@@ -622,7 +622,7 @@ public class AppSetting extends Activity implements ThreadCallback
         close = (TextView) popupView.findViewById(R.id.close);
         sure = (TextView) popupView.findViewById(R.id.sure);
         msg = (TextView) popupView.findViewById(R.id.message);
-        int paddingLeft = DeviceUtils2.dpToPx(this, 10f);
+        int paddingLeft = DeviceUtils.dpToPx(this, 10f);
         int paddingRight = paddingLeft, paddingTop = paddingLeft, paddingBottom = paddingLeft;
         msg.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 
@@ -1326,7 +1326,7 @@ public class AppSetting extends Activity implements ThreadCallback
         sure = (TextView) popupView.findViewById(R.id.sure);
         msg = (TextView) popupView.findViewById(R.id.message);
 
-        int paddingLeft = DeviceUtils2.dpToPx(AppSetting.this, 10f);
+        int paddingLeft = DeviceUtils.dpToPx(AppSetting.this, 10f);
         int paddingRight = paddingLeft, paddingTop = paddingLeft, paddingBottom = paddingLeft;
         msg.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 

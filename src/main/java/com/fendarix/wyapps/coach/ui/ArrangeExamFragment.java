@@ -43,7 +43,7 @@ import unnamed.DictionaryCache;
 import unnamed.ConfigCache;
 import unnamed.NumberUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.RequestException;
@@ -564,7 +564,7 @@ public class ArrangeExamFragment extends BaseFragment  implements ThreadCallback
         // The list is released before the fragment is torn down, and the stored total is then
         // cleared so a new instance starts from zero.
         getActivity().unregisterReceiver(myReceiver);
-        DeviceUtils2.limitListSize(examArrangeList);
+        DeviceUtils.limitListSize(examArrangeList);
         super.onDestroy();
         coachApplication.putIntMap(tag+index,0);
     }

@@ -59,7 +59,7 @@ import unnamed.PermissionCallback;
 import unnamed.PermissionUtil;
 import unnamed.StringUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.StaffProfile;
 import unnamed.RequestException;
@@ -140,10 +140,10 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
             // A new picture starts 70x90 dp, horizontally centred, with its top at half the window
             // height. It joins imageViews so rotation can move it.
-            layoutParams.width = DeviceUtils2.dpToPx(this, 70);
-            layoutParams.height = DeviceUtils2.dpToPx(this, 90);
+            layoutParams.width = DeviceUtils.dpToPx(this, 70);
+            layoutParams.height = DeviceUtils.dpToPx(this, 90);
             layoutParams.topMargin = windowHeight / 2;
-            layoutParams.leftMargin = (windowWidth - DeviceUtils2.dpToPx(this, 70)) / 2;
+            layoutParams.leftMargin = (windowWidth - DeviceUtils.dpToPx(this, 70)) / 2;
             imageView.setLayoutParams(layoutParams);
             imageViews.add(imageView);
             imageView.bringToFront();
@@ -267,7 +267,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         // Request code 36 is the one handled in onCallbackFromThread.
         ApiRequest.executeWithOptionAndParams(this, this, 36, false, mEmployee);
         coachApplication = (CoachApplication) getApplication();
-        scale = DeviceUtils2.getScreenDensity(this);
+        scale = DeviceUtils.getScreenDensity(this);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -588,11 +588,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         if (checkVertical) {                    //竖屏：宽度取截图宽度，按比例计算高度和顶部距离
             backGroundWidth = bitmap1.getWidth();
             backGroundHeight = (int) (backGroundWidth * ratio);
-            top = (bitmap1.getHeight() - backGroundHeight) / 2 + DeviceUtils2.dpToPx(this, 25);
+            top = (bitmap1.getHeight() - backGroundHeight) / 2 + DeviceUtils.dpToPx(this, 25);
             left = 0;
         } else {                                //横屏：高度减去50dp，按比例计算宽度和左边的距离
-            top = DeviceUtils2.dpToPx(this, 50);
-            backGroundHeight = bitmap1.getHeight() - DeviceUtils2.dpToPx(this, 50);
+            top = DeviceUtils.dpToPx(this, 50);
+            backGroundHeight = bitmap1.getHeight() - DeviceUtils.dpToPx(this, 50);
             backGroundWidth = (int) (backGroundHeight * 1.0 / ratio);
             left = (bitmap1.getWidth() - backGroundWidth) / 2;
         }
@@ -622,7 +622,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         windowHeight = dm.heightPixels;
         windowWidth = dm.widthPixels;
-        windowHeight = windowHeight - DeviceUtils2.dpToPx(this, 50);
+        windowHeight = windowHeight - DeviceUtils.dpToPx(this, 50);
         backGroundHeight = windowHeight;
         // Width is derived from the height by the image aspect ratio. For example, a 600x800 image
         // in a 900 px tall window gives 900 / (800 / 600) = 675.
@@ -640,14 +640,14 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         layoutParams.leftMargin = marginLeft;
         // The name's measured width plus a dp(this, 7) gap places the salutation right after the
         // name on the same line.
-        int width = getViewWidth(studentName) + DeviceUtils2.dpToPx(this, 7);
+        int width = getViewWidth(studentName) + DeviceUtils.dpToPx(this, 7);
         studentName.setLayoutParams(layoutParams);
         studentName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         studentName.getPaint().setFakeBoldText(true);
 
         //设置称呼的位置
         layoutParams = (RelativeLayout.LayoutParams) studentCall.getLayoutParams();
-        int height = getViewHeight(studentCall) + DeviceUtils2.dpToPx(this, 7);
+        int height = getViewHeight(studentCall) + DeviceUtils.dpToPx(this, 7);
         layoutParams.topMargin = marginTop;
         layoutParams.leftMargin = marginLeft + width;
         studentCall.setLayoutParams(layoutParams);
@@ -665,38 +665,38 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         //设置称号的位置
         layoutParams = (RelativeLayout.LayoutParams) bestStudent.getLayoutParams();
         marginLeft = (windowWidth - getViewWidth(bestStudent)) / 2;
-        layoutParams.topMargin = marginTop + DeviceUtils2.dpToPx(this, 23);
+        layoutParams.topMargin = marginTop + DeviceUtils.dpToPx(this, 23);
         layoutParams.leftMargin = marginLeft;
         bestStudent.setLayoutParams(layoutParams);
 
         //设置鼓励学员的位置
         layoutParams = (RelativeLayout.LayoutParams) studentEncourage.getLayoutParams();
-        marginLeft = (windowWidth - bmpWidth) / 2 + bmpWidth / 6 + DeviceUtils2.dpToPx(this, 15);
+        marginLeft = (windowWidth - bmpWidth) / 2 + bmpWidth / 6 + DeviceUtils.dpToPx(this, 15);
         // Leaves room for three lines of the exam message before the encouragement text.
-        layoutParams.topMargin = marginTop + height * 3 + DeviceUtils2.dpToPx(this, 7);
+        layoutParams.topMargin = marginTop + height * 3 + DeviceUtils.dpToPx(this, 7);
         layoutParams.leftMargin = marginLeft;
-        height = getViewHeight(studentEncourage) + DeviceUtils2.dpToPx(this, 7);
+        height = getViewHeight(studentEncourage) + DeviceUtils.dpToPx(this, 7);
         studentEncourage.setLayoutParams(layoutParams);
 
         //设置日期的位置
         layoutParams = (RelativeLayout.LayoutParams) studentDate.getLayoutParams();
         marginTop += height;
         marginLeft = (windowWidth - bmpWidth) / 2 + bmpWidth * 13 / 20;
-        layoutParams.topMargin = marginTop + DeviceUtils2.dpToPx(this, 63);
+        layoutParams.topMargin = marginTop + DeviceUtils.dpToPx(this, 63);
         layoutParams.leftMargin = marginLeft;
         studentDate.setLayoutParams(layoutParams);
 
         //设置教练的位置
         layoutParams = (RelativeLayout.LayoutParams) studentCoachAndPhone.getLayoutParams();
-        marginLeft = DeviceUtils2.dpToPx(this, 40) + (windowWidth - bmpWidth) / 2;
+        marginLeft = DeviceUtils.dpToPx(this, 40) + (windowWidth - bmpWidth) / 2;
         // The coach text has a line break only when the coach name is longer than 7 characters. A
         // single line sits at a fixed distance from the bottom. Two lines are lifted by half their
         // measured height.
         if (!studentCoachAndPhone.getText().toString().contains("\n")) {
             height = windowHeight;
-            marginTop = height - DeviceUtils2.dpToPx(this, 45);
+            marginTop = height - DeviceUtils.dpToPx(this, 45);
         } else {
-            height = windowHeight - DeviceUtils2.dpToPx(this, 45);
+            height = windowHeight - DeviceUtils.dpToPx(this, 45);
             marginTop = height - getViewHeight(studentCoachAndPhone) / 2;
         }
         layoutParams.topMargin = marginTop;
@@ -706,7 +706,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         //设置版权的位置
         layoutParams = (RelativeLayout.LayoutParams) studentCopyright.getLayoutParams();
         marginLeft = (windowWidth - bmpWidth) / 2 + bmpWidth * 29 / 40;
-        layoutParams.topMargin = windowHeight - DeviceUtils2.dpToPx(this, 45);
+        layoutParams.topMargin = windowHeight - DeviceUtils.dpToPx(this, 45);
         layoutParams.leftMargin = marginLeft;
         studentCopyright.setLayoutParams(layoutParams);
 
@@ -718,8 +718,8 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
 
         //设置页面分享的位置
         layoutParams = (RelativeLayout.LayoutParams) speedShareImageView.getLayoutParams();
-        layoutParams.topMargin = windowHeight - DeviceUtils2.dpToPx(this, 80);
-        layoutParams.leftMargin = windowWidth - DeviceUtils2.dpToPx(this, 55);
+        layoutParams.topMargin = windowHeight - DeviceUtils.dpToPx(this, 80);
+        layoutParams.leftMargin = windowWidth - DeviceUtils.dpToPx(this, 55);
         speedShareImageView.setLayoutParams(layoutParams);
         setAddTextViewPosition();
         setAddImageViewPosition();
@@ -745,7 +745,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         windowHeight = dm.heightPixels;
         windowWidth = dm.widthPixels;
-        windowHeight = windowHeight - DeviceUtils2.dpToPx(this, 50);
+        windowHeight = windowHeight - DeviceUtils.dpToPx(this, 50);
 
         backGroundWidth = windowWidth;
         // The poster fills the window width, and its height follows the image's aspect ratio. For
@@ -761,14 +761,14 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) studentName.getLayoutParams();
         layoutParams.topMargin = marginTop;
         layoutParams.leftMargin = marginLeft;
-        int width = getViewWidth(studentName) + DeviceUtils2.dpToPx(this, 7);
+        int width = getViewWidth(studentName) + DeviceUtils.dpToPx(this, 7);
         studentName.setLayoutParams(layoutParams);
         studentName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         studentName.getPaint().setFakeBoldText(true);
 
         //设置称呼的位置
         layoutParams = (RelativeLayout.LayoutParams) studentCall.getLayoutParams();
-        int height = getViewHeight(studentCall) + DeviceUtils2.dpToPx(this, 7);
+        int height = getViewHeight(studentCall) + DeviceUtils.dpToPx(this, 7);
         layoutParams.topMargin = marginTop;
         layoutParams.leftMargin = marginLeft + width;
         studentCall.setLayoutParams(layoutParams);
@@ -783,21 +783,21 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         studentMessage.setLayoutParams(layoutParams);
         // Reserves three lines of the exam message plus dp(this, 7), which is where the
         // encouragement text is placed.
-        height = getViewHeight(studentMessage) * 3 + DeviceUtils2.dpToPx(this, 7);
+        height = getViewHeight(studentMessage) * 3 + DeviceUtils.dpToPx(this, 7);
 
         //设置称号的位置
         layoutParams = (RelativeLayout.LayoutParams) bestStudent.getLayoutParams();
         marginLeft = bmpWidth / 2 - getViewWidth(bestStudent) / 2;
-        layoutParams.topMargin = marginTop + DeviceUtils2.dpToPx(this, 23);
+        layoutParams.topMargin = marginTop + DeviceUtils.dpToPx(this, 23);
         layoutParams.leftMargin = marginLeft;
         bestStudent.setLayoutParams(layoutParams);
 
         //设置鼓励学员的位置
         layoutParams = (RelativeLayout.LayoutParams) studentEncourage.getLayoutParams();
-        marginLeft = bmpWidth / 7 + DeviceUtils2.dpToPx(this, 15);
+        marginLeft = bmpWidth / 7 + DeviceUtils.dpToPx(this, 15);
         layoutParams.topMargin = marginTop + height;
         layoutParams.leftMargin = marginLeft;
-        height = getViewHeight(studentEncourage) + DeviceUtils2.dpToPx(this, 7);
+        height = getViewHeight(studentEncourage) + DeviceUtils.dpToPx(this, 7);
         studentEncourage.setLayoutParams(layoutParams);
         studentEncourage.setTextSize(textSize);
 
@@ -805,23 +805,23 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         layoutParams = (RelativeLayout.LayoutParams) studentDate.getLayoutParams();
         marginTop += height;
         marginLeft = bmpWidth * 21 / 32;
-        layoutParams.topMargin = marginTop + DeviceUtils2.dpToPx(this, 50);
+        layoutParams.topMargin = marginTop + DeviceUtils.dpToPx(this, 50);
         layoutParams.leftMargin = marginLeft;
         studentDate.setLayoutParams(layoutParams);
 
         //设置教练的位置
         layoutParams = (RelativeLayout.LayoutParams) studentCoachAndPhone.getLayoutParams();
-        marginLeft = DeviceUtils2.dpToPx(this, 15);
+        marginLeft = DeviceUtils.dpToPx(this, 15);
         // When the coach text fits on one line, it is set dp(this, 30) above the poster's bottom
         // edge. When it wraps, it is centred in the space below the poster, then lifted by the
         // same amount.
         if (!studentCoachAndPhone.getText().toString().contains("\n")) {
             height = (windowHeight - bmpHeight) / 2 + bmpHeight;
-            marginTop = height - DeviceUtils2.dpToPx(this, 30);
+            marginTop = height - DeviceUtils.dpToPx(this, 30);
         } else {
             height = windowHeight - bmpHeight - getViewHeight(studentCoachAndPhone);
             marginTop = height / 2 + bmpHeight;
-            marginTop -= DeviceUtils2.dpToPx(this, 30);
+            marginTop -= DeviceUtils.dpToPx(this, 30);
         }
         layoutParams.topMargin = marginTop;
         layoutParams.leftMargin = marginLeft;
@@ -831,22 +831,22 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         layoutParams = (RelativeLayout.LayoutParams) studentCopyright.getLayoutParams();
         marginLeft = bmpWidth * 5 / 7;
         height = (windowHeight - bmpHeight) / 2 + bmpHeight;
-        layoutParams.topMargin = height - DeviceUtils2.dpToPx(this, 30);
+        layoutParams.topMargin = height - DeviceUtils.dpToPx(this, 30);
         layoutParams.leftMargin = marginLeft;
         studentCopyright.setLayoutParams(layoutParams);
 
         //设置微信二维码的位置
         layoutParams = (RelativeLayout.LayoutParams) weChatCode.getLayoutParams();
         marginLeft = bmpWidth * 29 / 40;
-        height = (windowHeight - bmpHeight) / 2 + DeviceUtils2.dpToPx(this, 20);
+        height = (windowHeight - bmpHeight) / 2 + DeviceUtils.dpToPx(this, 20);
         layoutParams.topMargin = height;
         layoutParams.leftMargin = marginLeft;
         weChatCode.setLayoutParams(layoutParams);
 
         //设置页面分享的位置
         layoutParams = (RelativeLayout.LayoutParams) speedShareImageView.getLayoutParams();
-        layoutParams.topMargin = windowHeight - DeviceUtils2.dpToPx(this, 60);
-        layoutParams.leftMargin = windowWidth - DeviceUtils2.dpToPx(this, 60);
+        layoutParams.topMargin = windowHeight - DeviceUtils.dpToPx(this, 60);
+        layoutParams.leftMargin = windowWidth - DeviceUtils.dpToPx(this, 60);
         speedShareImageView.setLayoutParams(layoutParams);
         setAddTextViewPosition();
         setAddImageViewPosition();
@@ -917,7 +917,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         popupWindow.showAtLocation(v, Gravity.TOP, 0, 0);
         // The keyboard is opened after 500 ms so the popup window exists first.
         editText.postDelayed(() -> {
-            DeviceUtils2.showSoftInput(CertificateOfMeritActivity.this, editText);
+            DeviceUtils.showSoftInput(CertificateOfMeritActivity.this, editText);
             editText.setCursorVisible(true);
         }, 500);
     }
@@ -1033,7 +1033,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     // In portrait the delete target is the bottom of the window. In landscape it
                     // is the left strip narrower than dp(this, 50).
                     if (checkVertical) {        //竖屏
-                        if (!(windowHeight - DeviceUtils2.dpToPx(this, 75) < yDistance)) {
+                        if (!(windowHeight - DeviceUtils.dpToPx(this, 75) < yDistance)) {
                             deleteImageView.setBackgroundResource(R.drawable.delete_close);
                             deleteTextView.setText("拖动到此处删除");
                         } else {
@@ -1041,7 +1041,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                             deleteTextView.setText("松手即可删除");
                         }
                     } else {
-                        if (!(DeviceUtils2.dpToPx(this, 50) > xDistance)) {
+                        if (!(DeviceUtils.dpToPx(this, 50) > xDistance)) {
                             deleteImageView.setBackgroundResource(R.drawable.delete_close);
                             deleteTextView.setText("拖动到此处删除");
                         } else {
@@ -1063,7 +1063,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                     // to values outside the delete zones at the start of each move, so a pinch
                     // never leaves a stale drop position.
                     if (checkVertical) {        //竖屏
-                        if ((windowHeight - DeviceUtils2.dpToPx(this, 75) < yDistance)) {
+                        if ((windowHeight - DeviceUtils.dpToPx(this, 75) < yDistance)) {
                             backGroundRelativeLayout.removeView(view);
                             // The view is removed from both layouts and from its tracking list.
                             // The list decides whether it is repositioned on rotation.
@@ -1075,7 +1075,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                             }
                         }
                     } else {
-                        if (DeviceUtils2.dpToPx(this, 50) > xDistance) {
+                        if (DeviceUtils.dpToPx(this, 50) > xDistance) {
                             backGroundRelativeLayout.removeView(view);
                             certificateOfMeritLayout.removeView(view);
                             if (view instanceof ImageView) {
@@ -1255,7 +1255,7 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         width = windowWidth / 2;
         // Adds the dp(this, 50) back onto windowHeight so the new text is centred on the full
         // display height.
-        height = windowHeight + DeviceUtils2.dpToPx(this, 50) - getViewHeight(newtext);
+        height = windowHeight + DeviceUtils.dpToPx(this, 50) - getViewHeight(newtext);
         layoutParams.topMargin = (height) / 2;
         layoutParams.leftMargin = width;
         newtext.setLayoutParams(layoutParams);
@@ -1339,11 +1339,11 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
         if (checkVertical) {                    //竖屏：宽度取截图宽度，按比例计算高度和顶部距离
             backGroundWidth = bitmap1.getWidth();
             backGroundHeight = (int) (backGroundWidth * ratio);
-            top = (bitmap1.getHeight() - backGroundHeight) / 2 + DeviceUtils2.dpToPx(this, 25);
+            top = (bitmap1.getHeight() - backGroundHeight) / 2 + DeviceUtils.dpToPx(this, 25);
             left = 0;
         } else {                                //横屏：高度减去50dp，按比例计算宽度和左边的距离
-            top = DeviceUtils2.dpToPx(this, 50);
-            backGroundHeight = bitmap1.getHeight() - DeviceUtils2.dpToPx(this, 50);
+            top = DeviceUtils.dpToPx(this, 50);
+            backGroundHeight = bitmap1.getHeight() - DeviceUtils.dpToPx(this, 50);
             backGroundWidth = (int) (backGroundHeight * 1.0 / ratio);
             left = (bitmap1.getWidth() - backGroundWidth) / 2;
         }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.StringUtils;
 import unnamed.VoicePlayer;
@@ -909,12 +909,12 @@ public class ChoiceMapActivity extends BaseActivity {
 		saveTextView.setTextColor(-65536);
 		TextView messageTextView = tipView.findViewById(R.id.message);
 		messageTextView.setText(str);
-		messageTextView.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
-		messageTextView.getLayoutParams().height = DeviceUtils2.dpToPx(this, 55.0f);
-		closeTextView.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
-		saveTextView.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
-		saveTextView.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
-		closeTextView.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
+		messageTextView.setTextSize(DeviceUtils.spToPx(this, 5.0f));
+		messageTextView.getLayoutParams().height = DeviceUtils.dpToPx(this, 55.0f);
+		closeTextView.getLayoutParams().height = DeviceUtils.dpToPx(this, 35.0f);
+		saveTextView.getLayoutParams().height = DeviceUtils.dpToPx(this, 35.0f);
+		saveTextView.setTextSize(DeviceUtils.spToPx(this, 5.0f));
+		closeTextView.setTextSize(DeviceUtils.spToPx(this, 5.0f));
 		messageTextView.getPaint().setFakeBoldText(true);
 		closeTextView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.PageResult;
@@ -127,7 +127,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 	 * network nothing is sent, so the progress bar keeps showing.
 	 */
 	private void loadData() {
-		if(DeviceUtils2.isNetworkAvailable(this)){
+		if(DeviceUtils.isNetworkAvailable(this)){
 			student = new Student();
 			student.setSummary(new StudentRecord());
 			// Dictionary-backed fields are looked up by display name and type, and empty inputs
@@ -253,7 +253,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 			isRunning = true;
 			loadData();
 			isRefresh = true;
-			if (!DeviceUtils2.isNetworkAvailable(this)) {
+			if (!DeviceUtils.isNetworkAvailable(this)) {
 				onLoad();
 			}
 		}

@@ -70,7 +70,7 @@ import unnamed.ScreenUtil;
 import unnamed.PermissionUtil;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DebugLog;
 import unnamed.RequestException;
@@ -319,7 +319,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                 insertEdit.setFocusable(true);
                 insertEdit.setFocusableInTouchMode(true);
                 insertEdit.requestFocus();
-                DeviceUtils2.showSoftInput(CreatePosterActivity.this, insertEdit);
+                DeviceUtils.showSoftInput(CreatePosterActivity.this, insertEdit);
                 insertEdit.setCursorVisible(true);
             }
         });
@@ -1046,7 +1046,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
         speedShareImageView = (ImageView) findViewById(R.id.speed_share);
         close = (TextView) findViewById(R.id.close);
         close.setOnClickListener(v -> {
-            DeviceUtils2.hideSoftInput(CreatePosterActivity.this);
+            DeviceUtils.hideSoftInput(CreatePosterActivity.this);
             insertLayout.setVisibility(View.GONE);
             speedShareImageView.setVisibility(View.VISIBLE);
         });
@@ -1652,7 +1652,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                 // This blocks the pool thread until the image is loaded, and the result is then
                 // scaled to 70 dp square. Any load failure is only logged, and no frame is added.
                 weChatCodeBitmap = (Bitmap) Glide.with(CreatePosterActivity.this).asBitmap().load(AppContext.schoolUrl + url).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                int imgW = DeviceUtils2.dpToPx(this, 70);
+                int imgW = DeviceUtils.dpToPx(this, 70);
                 weChatCodeBitmap = BitmapUtil.zoomBitmap(weChatCodeBitmap, imgW, imgW);
                 // Views and the frame list are only touched on the UI thread. addMyFrame and the
                 // index lookup must stay inside this block.
@@ -1892,7 +1892,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                     popupWindowDelete.dismiss();
                 // Releasing inside the bottom 130 dp of the window, within 85 dp either side of
                 // the screen centre, hides the text view. It is hidden, not removed.
-                if (windowHeight - DeviceUtils2.dpToPx(this, 130) < y - yDelta && x > width / 2 - DeviceUtils2.dpToPx(this, 85) && x < width / 2 + DeviceUtils2.dpToPx(this, 85))
+                if (windowHeight - DeviceUtils.dpToPx(this, 130) < y - yDelta && x > width / 2 - DeviceUtils.dpToPx(this, 85) && x < width / 2 + DeviceUtils.dpToPx(this, 85))
                 {
                     v.setVisibility(View.GONE);
                 }
@@ -1911,7 +1911,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                     showDeleteTip(v);
                 // The same zone test uses the view's new top margin, so the hint switches to
                 // "release to delete" before the finger is lifted.
-                if (windowHeight - DeviceUtils2.dpToPx(this, 130) < top && x > width / 2 - DeviceUtils2.dpToPx(this, 85) && x < width / 2 + DeviceUtils2.dpToPx(this, 85))
+                if (windowHeight - DeviceUtils.dpToPx(this, 130) < top && x > width / 2 - DeviceUtils.dpToPx(this, 85) && x < width / 2 + DeviceUtils.dpToPx(this, 85))
                 {
                     deleteImageView.setBackgroundResource(R.drawable.delete_open);
                     deleteTextView.setText("松手即可删除");
@@ -2139,7 +2139,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                     // The delete zone for a frame is the bottom 125 dp of the window, within 80 dp
                     // either side of the horizontal centre. It is tested with event.getX/getY,
                     // which are relative to the touched frame view, not to the screen.
-                    if (windowHeight - DeviceUtils2.dpToPx(CreatePosterActivity.this, 125) < event.getY() && event.getX() > width / 2 - DeviceUtils2.dpToPx(CreatePosterActivity.this, 80) && event.getX() < width / 2 + DeviceUtils2.dpToPx(CreatePosterActivity.this, 80))
+                    if (windowHeight - DeviceUtils.dpToPx(CreatePosterActivity.this, 125) < event.getY() && event.getX() > width / 2 - DeviceUtils.dpToPx(CreatePosterActivity.this, 80) && event.getX() < width / 2 + DeviceUtils.dpToPx(CreatePosterActivity.this, 80))
                     {
                         deleteMyFrame();
                     }
@@ -2236,7 +2236,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                         if (popupWindowDelete == null || !popupWindowDelete.isShowing())
                             showDeleteTip(v);
 
-                        if (windowHeight - DeviceUtils2.dpToPx(CreatePosterActivity.this, 125) < event.getY() && event.getX() > width / 2 - DeviceUtils2.dpToPx(CreatePosterActivity.this, 80) && event.getX() < width / 2 + DeviceUtils2.dpToPx(CreatePosterActivity.this, 80))
+                        if (windowHeight - DeviceUtils.dpToPx(CreatePosterActivity.this, 125) < event.getY() && event.getX() > width / 2 - DeviceUtils.dpToPx(CreatePosterActivity.this, 80) && event.getX() < width / 2 + DeviceUtils.dpToPx(CreatePosterActivity.this, 80))
                         {
                             deleteImageView.setBackgroundResource(R.drawable.delete_open);
                             deleteTextView.setText("松手即可删除");
@@ -2453,7 +2453,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
             // The QR code's y is based on the full screen height less 50 dp and the current offer,
             // then halved and pushed down. For example, a screen height of 1920, density 3 and
             // offer 10 give (1920 - 150 - 10) / 2 + 240 = 1120 for this template.
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
             addWordy1 = (int) (addWordy1 / 2 + dip2px(40) * 2);
             // The four corner points must match the translation applied in addMyFrame. The first
             // pinch uses their midpoint as its pivot.
@@ -2464,7 +2464,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
         } else if ("让你的学员更了解你".equals(title))
         {
             addWordx1 = (int) dip2px(225);
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
             // 8 is View.GONE. When the mobile row is hidden, the QR code moves up by 40 dp to
             // close the gap.
             if (8 == qmTv4.getVisibility())
@@ -2478,8 +2478,8 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
 
         } else if ("心动不如行动".equals(title))
         {
-            addWordx1 = DeviceUtils2.dpToPx(this, 20);
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordx1 = DeviceUtils.dpToPx(this, 20);
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
             addWordy1 = (int) (addWordy1 / 2 + dip2px(120));
             addWordFrame.leftTop.set(addWordx1, addWordy1);
             addWordFrame.rightTop.set(addWordx1 + addWordWidth, addWordy1);
@@ -2488,7 +2488,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
         } else if ("从此天地任我行".equals(title))
         {
             addWordx1 = (int) dip2px(210);
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
             if (xoTv1.getText().length() > 5)
             {
 
@@ -2501,7 +2501,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
                     // bottom of the screen, not at mid height. The new offer stays in effect
                     // afterwards.
                     offer = (int) dip2px(40);
-                    addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+                    addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
                 }
             } else
             {
@@ -2520,8 +2520,8 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
 
         } else if ("让生活变得如此简单".equals(title))
         {
-            addWordx1 = DeviceUtils2.dpToPx(this, 30);
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordx1 = DeviceUtils.dpToPx(this, 30);
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
             addWordy1 = (int) (addWordy1 / 2 + dip2px(40) * 3);
 
             addWordFrame.leftTop.set(addWordx1, addWordy1);
@@ -2535,7 +2535,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
             addWordx1 = (int) dip2px(30);
             // The 45 dp added here matches the extra height this template's text layout uses, so
             // the code stays aligned with those rows.
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) + (int) dip2px(45) - offer;
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) + (int) dip2px(45) - offer;
             if (8 == jgTv4.getVisibility())
                 addWordy1 = (int) (addWordy1 / 2 + dip2px(120));
             else
@@ -2549,11 +2549,11 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
         } else
         {
 
-            addWordx1 = DeviceUtils2.dpToPx(this, 30);
+            addWordx1 = DeviceUtils.dpToPx(this, 30);
             // For the photo template, offer is set to 110 dp and the QR code sits that far above
             // the screen bottom less 50 dp. It is not derived from the middle.
             offer = (int) dip2px(110);
-            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils2.dpToPx(this, 50) - offer;
+            addWordy1 = ScreenUtil.getScreenHeight(this) - DeviceUtils.dpToPx(this, 50) - offer;
 
             addWordFrame.leftTop.set(addWordx1, addWordy1);
             addWordFrame.rightTop.set(addWordx1 + addWordWidth, addWordy1);

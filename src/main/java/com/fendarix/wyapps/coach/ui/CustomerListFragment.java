@@ -45,7 +45,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.Customer;
@@ -652,7 +652,7 @@ public class CustomerListFragment extends BaseFragment implements XaListView.Pul
 			TextView messageView = (TextView) popView.findViewById(R.id.message);
 
 			messageView.getLayoutParams().height = -2;
-			int paddingDp = DeviceUtils2.dpToPx(CustomerListFragment.this.getActivity(), 10.0f);
+			int paddingDp = DeviceUtils.dpToPx(CustomerListFragment.this.getActivity(), 10.0f);
 			messageView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
 			messageView.setText("确定删除该客户资料？");
 			sureButton.setTextColor(Color.RED);

@@ -66,7 +66,7 @@ import unnamed.TaskExecutor;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
 import unnamed.DrivingDatabase;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.RequestException;
@@ -616,7 +616,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
             final TextView btnSync = (TextView) contentView.findViewById(R.id.sure);
             final TextView content = (TextView) contentView.findViewById(R.id.message);
 
-            int padding = DeviceUtils2.dpToPx(CustomerSearchResultActivity.this, 10f);
+            int padding = DeviceUtils.dpToPx(CustomerSearchResultActivity.this, 10f);
             content.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             content.setPadding(padding, padding, padding, padding);
             // If the background import service is running, only a warning is shown. The confirm

@@ -36,7 +36,7 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.ExamArrange;
 import unnamed.Logger;
@@ -269,7 +269,7 @@ public class ExamArrangeFragment extends BaseFragment implements XaListView.Pull
 	@Override
 	public void onDestroy() {
 		// A trimmed list no longer starts at the first page, so it is dropped from the cache.
-		if (DeviceUtils2.limitListSize(examArrangeList)) {
+		if (DeviceUtils.limitListSize(examArrangeList)) {
 			examArrange.remove(TAG + index);
 		}
 

@@ -64,7 +64,7 @@ import javax.net.ssl.HttpsURLConnection;
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ExamArrange;
 import unnamed.ExamMiss;
 import unnamed.ExamRecord;
@@ -123,7 +123,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 	 * The width estimate assumes every character is 16dp wide, which fits full-width Chinese text.
 	 */
 	private int calculationText(String text) {
-		int len = text.length() * DeviceUtils2.dpToPx(this, 16);
+		int len = text.length() * DeviceUtils.dpToPx(this, 16);
 		return len;
 	}
 	/**
@@ -1235,7 +1235,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.limitListSize(examScore);
+		DeviceUtils.limitListSize(examScore);
 		super.onDestroy();
 	}
 

@@ -66,7 +66,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.ExamArrange;
 import unnamed.ExamRecord;
@@ -1097,7 +1097,7 @@ public class ExamDetailFragment extends BaseFragment implements XaListView.PullL
 	 * are not measured.
 	 */
 	private int calculationText(String text) {
-		return text.length() * DeviceUtils2.dpToPx(getActivity(), 16.0F);
+		return text.length() * DeviceUtils.dpToPx(getActivity(), 16.0F);
 	}
 	/**
 	 * 判断当前的坐标 是否在该字符串之后的链接文字范围内

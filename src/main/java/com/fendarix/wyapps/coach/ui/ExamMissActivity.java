@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.ExamMiss;
 import unnamed.Logger;
@@ -300,7 +300,7 @@ public class ExamMissActivity extends BaseActivity implements XaListView.PullLis
         // Releases the rows when the activity is destroyed.
         // The list is the application's cache; a trimmed one no longer starts at the first page,
         // so it is emptied and the next activity loads again.
-        if (DeviceUtils2.limitListSize(examMissList)) {
+        if (DeviceUtils.limitListSize(examMissList)) {
             examMissList.clear();
         }
         super.onDestroy();

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
@@ -377,7 +377,7 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 	public void onDestroy() {
 		// The list is the application's cache; a trimmed one no longer starts at the first page,
 		// so it is emptied and the next instance loads again.
-		if (DeviceUtils2.limitListSize(examMissList)) { //instance gc
+		if (DeviceUtils.limitListSize(examMissList)) { //instance gc
 			examMissList.clear();
 		}
 		super.onDestroy();

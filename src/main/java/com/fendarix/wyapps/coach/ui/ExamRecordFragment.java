@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.ExamArrange;
@@ -273,7 +273,7 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
     public void onDestroy() {
         System.out.println("--clear-" + index);
         // A trimmed list no longer starts at the first page, so it is dropped from the cache.
-        if (DeviceUtils2.limitListSize(examScoreList)) {
+        if (DeviceUtils.limitListSize(examScoreList)) {
             examScoreMap.remove(index);
         }
         super.onDestroy();

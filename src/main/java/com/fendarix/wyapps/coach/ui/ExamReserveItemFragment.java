@@ -30,7 +30,7 @@ import unnamed.ExamReserve;
 import unnamed.ConfigCache;
 import unnamed.NumberUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.RequestException;
@@ -349,7 +349,7 @@ public  class ExamReserveItemFragment extends BaseFragment implements XaListView
 	public void onDestroy() {
 		// Releases the list held by both the fragment and the adapter when the fragment is
 		// destroyed.
-		DeviceUtils2.limitListSize(examReserveList);
+		DeviceUtils.limitListSize(examReserveList);
 		super.onDestroy();
 	}
 

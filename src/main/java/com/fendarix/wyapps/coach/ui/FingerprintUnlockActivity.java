@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.CipherUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.HistoryStore;
 import unnamed.ConfigCache;
 import unnamed.LoginResponse;
@@ -187,7 +187,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
         mapParam.put("username", username);
         mapParam.put("password", passwordMd5);
         try {
-            if (DeviceUtils2.isNetworkAvailable(this)) {
+            if (DeviceUtils.isNetworkAvailable(this)) {
                 if (StringUtils.isNotEmptyAsBoolean(AppContext.cacheRoot)) {
                     mapParam.put("ip", AppContext.cacheRoot + "(" + AppContext.tempRoot + ")");
                     mapParam.put("deviceId", AppContext.deviceId);
@@ -198,7 +198,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void run() {
                             try {
-                                DeviceUtils2.refreshIpAddress(FingerprintUnlockActivity.this);
+                                DeviceUtils.refreshIpAddress(FingerprintUnlockActivity.this);
                             } catch (Exception e) {
                                 Logger.errorException(TAG, e);
                             }
@@ -403,7 +403,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
      * 获取手机号，取不到时使用用户名
      */
     private void getPhoneNum() {
-        String phoneNum = DeviceUtils2.getPhoneNumber(this);
+        String phoneNum = DeviceUtils.getPhoneNumber(this);
         if (StringUtils.isNotEmptyAsBoolean(phoneNum)) {
             AppContext.phoneNumber = phoneNum;
         } else {

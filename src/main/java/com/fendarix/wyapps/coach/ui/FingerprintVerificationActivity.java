@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.FingerprintHelper;
 import unnamed.HistoryStore;
 import unnamed.Logger;
@@ -132,7 +132,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
         params.put("username", username);
         params.put("password", passwordMd5);
         try {
-            if (!DeviceUtils2.isNetworkAvailable(this)) {
+            if (!DeviceUtils.isNetworkAvailable(this)) {
                 jumpToActivity(false);
             } else {
                 // 65553：登录请求
@@ -145,7 +145,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
                 } else {
                     baseThread.getExecutor().execute(() -> {
                         try {
-                            DeviceUtils2.refreshIpAddress(FingerprintVerificationActivity.this);
+                            DeviceUtils.refreshIpAddress(FingerprintVerificationActivity.this);
                         } catch (Exception e) {
                             Logger.errorException(TAG, e);
                         }
@@ -164,7 +164,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
     }
 
     private void getPhoneNum() {
-        String phoneNum = DeviceUtils2.getPhoneNumber(this); // 获取手机本机号码
+        String phoneNum = DeviceUtils.getPhoneNumber(this); // 获取手机本机号码
         if (StringUtils.isNotEmptyAsBoolean(phoneNum)) {
             AppContext.phoneNumber = phoneNum;
         } else {

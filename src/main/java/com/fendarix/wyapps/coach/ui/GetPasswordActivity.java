@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
@@ -212,7 +212,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeviceUtils2.hideSoftInput(GetPasswordActivity.this);
+				DeviceUtils.hideSoftInput(GetPasswordActivity.this);
 				getTextViewValue();
 				if (checkTextViewValue()) {
 					showVerificationPopup(v);
@@ -225,7 +225,7 @@ public class GetPasswordActivity extends BaseActivity implements ThreadCallback 
 		findButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeviceUtils2.hideSoftInput(GetPasswordActivity.this);
+				DeviceUtils.hideSoftInput(GetPasswordActivity.this);
 				getTextViewValue();
 				if (checkTextViewValue()) {
 					showVerificationPopup(v);

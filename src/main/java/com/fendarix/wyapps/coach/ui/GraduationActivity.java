@@ -45,7 +45,7 @@ import com.bumptech.glide.RequestBuilder;
 import unnamed.NumberUtils;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.Student;
@@ -214,7 +214,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         params.put("startRow", "" + startRow);
         params.put("pageSize", "5");
         // With no network, no request is sent at all, so no callback follows.
-        if (DeviceUtils2.isNetworkAvailable(this))
+        if (DeviceUtils.isNetworkAvailable(this))
             ApiRequest.executeInBackground(this, this, 17, false, student, params);
     }
 

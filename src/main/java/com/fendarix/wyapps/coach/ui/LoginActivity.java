@@ -77,7 +77,7 @@ import unnamed.AppMarketUtils;
 import unnamed.ActivityStack;
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.GroupJoinHelper;
 import unnamed.HistoryStore;
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         isForcedInput = intent.getBooleanExtra("isForcedInput", false);
         Boolean isCoach = intent.getBooleanExtra("isCoach", true);
         if (!isAccess && isCoach) {
-            if (DeviceUtils2.isNetworkAvailable(this)) {
+            if (DeviceUtils.isNetworkAvailable(this)) {
                 isLogin = false;
             } else {
                 Toast.makeText(this, "请检查网络连接状态。", Toast.LENGTH_LONG).show();
@@ -634,7 +634,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                                 map.put("password", password);
                             }
                             map.put("username", username);
-                            if (DeviceUtils2.isNetworkAvailable(LoginActivity.this)) {
+                            if (DeviceUtils.isNetworkAvailable(LoginActivity.this)) {
                                 loginButton.setText("登录中...");
                                 baseThread.getExecutor().execute(new Runnable() {
                                     @Override
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
 
                                         // 在登入前调用刷新设备函数
                                         try {
-                                            DeviceUtils2.refreshIpAddress(LoginActivity.this);
+                                            DeviceUtils.refreshIpAddress(LoginActivity.this);
                                         } catch (Exception e) {
                                             Logger.errorException(TAG, e);
                                         }
@@ -738,7 +738,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             Toast.makeText(this, "输入的账号不符合规范。", Toast.LENGTH_LONG).show();
             return;
         }
-        if (DeviceUtils2.isNetworkAvailable(LoginActivity.this)) {
+        if (DeviceUtils.isNetworkAvailable(LoginActivity.this)) {
             if ("还原通讯录".equals(nameEdit.getText().toString())) {
                 baseThread.getExecutor().execute(() -> {
                     DrivingDatabase db = DrivingDatabase.getInstance(LoginActivity.this);
@@ -771,7 +771,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             baseThread.getExecutor().execute(() -> {
                 // 在登入前调用刷新设备函数
                 try {
-                    DeviceUtils2.refreshIpAddress(LoginActivity.this);
+                    DeviceUtils.refreshIpAddress(LoginActivity.this);
                 } catch (Exception e) {
                     Logger.errorException(TAG, e);
                 }
@@ -780,7 +780,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
                 map.put("deviceMac", AppContext.macAddress);
                 ApiRequest.executeWithParams(LoginActivity.this, LoginActivity.this, 65553, null, map);
             });
-            DeviceUtils2.hideSoftInput(LoginActivity.this);
+            DeviceUtils.hideSoftInput(LoginActivity.this);
             loadDialog.show();
 
         } else {
@@ -849,7 +849,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             share.edit().putInt("loginFailNum", loginFailNum).apply();
             share.edit().putLong("loginFailTime", loginFailTime).apply();
         }
-        if (DeviceUtils2.isNetworkAvailable(this)) {
+        if (DeviceUtils.isNetworkAvailable(this)) {
             isLogin = false;
             if ("502".equals(result.getMessage())) {
                 clearLoginInfo();
@@ -941,7 +941,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
     private void showMessage(Context context) {
         String message = null;
         int sdkInt = android.os.Build.VERSION.SDK_INT;
-        if (DeviceUtils2.hasPermissions(context, sdkInt >= 23 && sdkInt < 30 ? permissionArrayAndroidN : sdkInt >= 30 ? permissionArrayAndroidR : null)) {
+        if (DeviceUtils.hasPermissions(context, sdkInt >= 23 && sdkInt < 30 ? permissionArrayAndroidN : sdkInt >= 30 ? permissionArrayAndroidR : null)) {
             return;
         }
         if (sdkInt >= 30) {
@@ -988,7 +988,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
     private boolean isShow = false;
 
     private void getPhoneNum() {
-        String phone = DeviceUtils2.getPhoneNumber(this);
+        String phone = DeviceUtils.getPhoneNumber(this);
         if (StringUtils.isNotEmptyAsBoolean(phone)) {
             AppContext.phoneNumber = phone;
         } else {
@@ -1311,7 +1311,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             @Override
             public void onClick(View v) {
                 share.edit().putBoolean("agreePolicy", true).apply();
-                baseThread.getExecutor().execute(() -> DeviceUtils2.refreshIpAddress(LoginActivity.this));
+                baseThread.getExecutor().execute(() -> DeviceUtils.refreshIpAddress(LoginActivity.this));
                 privacyPolicyPopupWindow.dismiss();
                 MobSDK.submitPolicyGrantResult(true, null);
                 if (shouldLogin) {
@@ -1439,7 +1439,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         });
         LayoutParams layoutParams = messageText.getLayoutParams();
         layoutParams.height = LayoutParams.WRAP_CONTENT;
-        int padding = DeviceUtils2.dpToPx(this, 10);
+        int padding = DeviceUtils.dpToPx(this, 10);
         cancel.setVisibility(View.VISIBLE);
         messageText.setPadding(padding, padding, padding, padding);
         messageText.setText(Html.fromHtml("<strong>温馨提示</strong><br>" + message));
@@ -1576,7 +1576,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             baseThread.getExecutor().execute(() -> {
                 // 在登入前调用刷新设备函数
                 try {
-                    DeviceUtils2.refreshIpAddress(LoginActivity.this);
+                    DeviceUtils.refreshIpAddress(LoginActivity.this);
                 } catch (Exception e) {
                     Logger.errorException(TAG, e);
                 }

@@ -57,7 +57,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.GeoUtil;
 import unnamed.ImageSaver;
@@ -434,7 +434,7 @@ public class MapTwoActivity extends BaseActivity{
 		final TextView closeText = (TextView) contentView.findViewById(R.id.close);
 		final TextView sureText = (TextView) contentView.findViewById(R.id.sure);
 		final TextView message = (TextView) contentView.findViewById(R.id.message);
-		int padding = DeviceUtils2.dpToPx(this, 25.0f);
+		int padding = DeviceUtils.dpToPx(this, 25.0f);
 		message.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		message.setPadding(padding, padding, padding, padding);
 		message.setText("确定删除此条线路吗?");

@@ -54,7 +54,7 @@ import unnamed.RequestException;
 import unnamed.ApiRequest;
 import unnamed.AvatarCache;
 import unnamed.DateUtil;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrawableUtils;
 import unnamed.DrivingDatabase;
 import unnamed.Logger;
@@ -175,7 +175,7 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 	@Override
 	public void onDestroy(){
 		// The loaded message list is handed for release when the screen goes away.
-		DeviceUtils2.limitListSize(messageList);
+		DeviceUtils.limitListSize(messageList);
 		super.onDestroy();
 	}
 	@Override

@@ -24,7 +24,7 @@ import com.fendarix.wyapps.coach.adapter.MyFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import unnamed.MarkerData;
 
@@ -306,12 +306,12 @@ public class ModifyMapMarkerActivity extends BaseFragmentActivity {
 
 		sure.setTextColor(Color.RED);
 		message.setText(hint);
-		message.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
-		message.getLayoutParams().height = DeviceUtils2.dpToPx(this, 55.0f);
-		close.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
-		sure.getLayoutParams().height = DeviceUtils2.dpToPx(this, 35.0f);
-		sure.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
-		close.setTextSize(DeviceUtils2.spToPx(this, 5.0f));
+		message.setTextSize(DeviceUtils.spToPx(this, 5.0f));
+		message.getLayoutParams().height = DeviceUtils.dpToPx(this, 55.0f);
+		close.getLayoutParams().height = DeviceUtils.dpToPx(this, 35.0f);
+		sure.getLayoutParams().height = DeviceUtils.dpToPx(this, 35.0f);
+		sure.setTextSize(DeviceUtils.spToPx(this, 5.0f));
+		close.setTextSize(DeviceUtils.spToPx(this, 5.0f));
 		message.getPaint().setFakeBoldText(true);
 		// 关闭：只是单纯的退出页面
 		close.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ import unnamed.ApiRequest;
 import unnamed.BookMarkEntry;
 import unnamed.ConfigCache;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictItem;
 import unnamed.DictionaryCache;
 import unnamed.DrivingDatabase;
@@ -614,7 +614,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
             param.put("pageSize", "5");
             // With no network, no request is sent and no result message follows. The list stays as
             // it is.
-            if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+            if (DeviceUtils.isNetworkAvailable(getActivity())) {
                 ApiRequest.executeInBackground(getActivity(), this, 17, false, st, param);
             } else {
                 isOnRefresh = false;
@@ -698,7 +698,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
 
     @Override
     public void onDestroy() {
-        DeviceUtils2.limitListSize(sList);
+        DeviceUtils.limitListSize(sList);
         getActivity().unregisterReceiver(myReceiver);
         super.onDestroy();
     }
@@ -1826,7 +1826,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
 
         param.put("startRow", "1");
         param.put("pageSize", "1");
-        if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+        if (DeviceUtils.isNetworkAvailable(getActivity())) {
             ApiRequest.executeInBackground(getActivity(), this, 17, false, st, param);
         } else {
             isOnRefresh = false;

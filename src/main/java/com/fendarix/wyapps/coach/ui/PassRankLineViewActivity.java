@@ -46,7 +46,7 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.ChartDataSet;
 import unnamed.ConfigCache;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.LineDataController;
 import unnamed.PageResult;
 import unnamed.PhoneUtils;
@@ -385,8 +385,8 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
      */
     private void changeMonthTextViewStyle(TextView textView, TextView reset1, TextView reset2) {
         textView.setBackgroundResource(R.drawable.round_background_plain);
-        textView.setPadding(DeviceUtils2.dpToPx(context, 15),
-                DeviceUtils2.dpToPx(context,3), DeviceUtils2.dpToPx(context, 15), DeviceUtils2.dpToPx(context, 3));
+        textView.setPadding(DeviceUtils.dpToPx(context, 15),
+                DeviceUtils.dpToPx(context,3), DeviceUtils.dpToPx(context, 15), DeviceUtils.dpToPx(context, 3));
         reset1.setBackgroundResource(0);
         reset2.setBackgroundResource(0);
         TextPaint textPaint = textView.getPaint();
@@ -773,7 +773,7 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
         int split = getResources().getDisplayMetrics().widthPixels / 2; // 图标分割点
         // 设置 progressBar 位置
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        lp.setMargins(split + 8, DeviceUtils2.dpToPx(context, 110), 0, 0);
+        lp.setMargins(split + 8, DeviceUtils.dpToPx(context, 110), 0, 0);
     }
 
     /**
@@ -1342,7 +1342,7 @@ public class PassRankLineViewActivity extends BaseActivity implements ThreadCall
         Window window = alertDialogMore.getWindow();
         WindowManager.LayoutParams lp = alertDialogMore.getWindow().getAttributes();
         // The width is fixed at 180dp, which fits the two-per-row item layout.
-        lp.width = DeviceUtils2.dpToPx(context, 180); // 宽度
+        lp.width = DeviceUtils.dpToPx(context, 180); // 宽度
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;// 高度
         window.setAttributes(lp);
         // The content is set after show(), on the dialog window itself, instead of through the

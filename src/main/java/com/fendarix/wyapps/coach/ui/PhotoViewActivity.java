@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageSaver;
 import com.bumptech.glide.request.target.Target;
@@ -190,8 +190,8 @@ public class PhotoViewActivity extends BaseActivity  implements ThreadCallback {
             //用来容纳photoView和loadding的
             RelativeLayout layout = new RelativeLayout(container.getContext());
             RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams
-                    (DeviceUtils2.dpToPx(PhotoViewActivity.this, 50)
-                            , DeviceUtils2.dpToPx(PhotoViewActivity.this, 50));
+                    (DeviceUtils.dpToPx(PhotoViewActivity.this, 50)
+                            , DeviceUtils.dpToPx(PhotoViewActivity.this, 50));
             //使loading位于图片正中间
             pbParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layout.addView(photoView, params);

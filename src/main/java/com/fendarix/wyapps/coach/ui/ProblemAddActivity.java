@@ -54,7 +54,7 @@ import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.TempFileCreator;
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.RequestException;
 import unnamed.Logger;
 import unnamed.PageResult;
@@ -485,7 +485,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
             case R.id.sure:
                 if (!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideSoftInput(this);
+                    DeviceUtils.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     // isEmpty only rejects an empty string, so a whitespace-only title passes
                     // here. The isNotBlank check below then leaves the item unset.
@@ -539,7 +539,7 @@ public class ProblemAddActivity extends BaseActivity implements View.OnClickList
             case R.id.problem_add_yes_btn:
                 if (!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideSoftInput(this);
+                    DeviceUtils.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     if (StringUtils.isEmpty(titleEdit.getText().toString())) {
                         MessageUtils.show(this, "请输入标题");

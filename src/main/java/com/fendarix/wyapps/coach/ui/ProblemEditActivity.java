@@ -57,7 +57,7 @@ import unnamed.ImageFileEncoder;
 import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.TempFileCreator;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.RequestException;
 import unnamed.Logger;
@@ -221,7 +221,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                 // validation failures, a non-OK reply and a request failure.
                 if(!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideSoftInput(this);
+                    DeviceUtils.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     if (StringUtils.isBlank(titleEdit.getText().toString())) {
                         MessageUtils.show(this, "请输入标题");
@@ -289,7 +289,7 @@ public class ProblemEditActivity extends BaseActivity implements OnClickListener
                 // the flag.
                 if(!isClick) {
                     isClick = true;
-                    DeviceUtils2.hideSoftInput(this);
+                    DeviceUtils.hideSoftInput(this);
                     yesBtn.setBackgroundResource(R.color.button_unable_click);
                     if (StringUtils.isBlank(titleEdit.getText().toString())) {
                         MessageUtils.show(this, "请输入标题");

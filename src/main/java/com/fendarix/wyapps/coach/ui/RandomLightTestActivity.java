@@ -41,7 +41,7 @@ import java.util.Random;
 
 import unnamed.StringUtils;
 import unnamed.VoicePlayer;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 
 /**
  * 灯光模拟考试--随机点播
@@ -719,7 +719,7 @@ public class RandomLightTestActivity extends BaseActivity {
             }
             int location[] = new int[2];
             view.getLocationOnScreen(location);
-            int adViewHeight = view.getHeight() + DeviceUtils2.dpToPx(this,50);
+            int adViewHeight = view.getHeight() + DeviceUtils.dpToPx(this,50);
             // The row is recentred when its bottom plus 50dp reaches below the next button, or
             // when it has scrolled above the screen.
             if (screenLocation[1] < ((adViewHeight + location[1]))
@@ -804,7 +804,7 @@ public class RandomLightTestActivity extends BaseActivity {
             if (view != null) {
                 int location[] = new int[2];
                 view.getLocationOnScreen(location);
-                int adViewHeight = view.getHeight() + DeviceUtils2.dpToPx(this,50);
+                int adViewHeight = view.getHeight() + DeviceUtils.dpToPx(this,50);
                 if (screenLocation[1] < ((adViewHeight + location[1]))
                         || (view.getHeight() + location[1] < 0)) {
                     listView.setSelectionFromTop(position, listHeight / 2);
@@ -1034,7 +1034,7 @@ public class RandomLightTestActivity extends BaseActivity {
                 input.setFocusable(true);
                 input.setFocusableInTouchMode(true);
                 input.requestFocus();
-                DeviceUtils2.showSoftInput(RandomLightTestActivity.this, input);
+                DeviceUtils.showSoftInput(RandomLightTestActivity.this, input);
                 input.setCursorVisible(true);
             }
         });
@@ -1206,7 +1206,7 @@ public class RandomLightTestActivity extends BaseActivity {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        DeviceUtils2.showSoftInput(this, editText);
+        DeviceUtils.showSoftInput(this, editText);
         editText.setCursorVisible(true);
     }
 

@@ -27,7 +27,7 @@ import unnamed.StringUtils;
 import unnamed.CheckRecord;
 import unnamed.NumberUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.RequestException;
@@ -189,7 +189,7 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
         System.out.println("SignedListFragment onDetach clear");
         // Trims the shared list to its last 20 rows. A trimmed list no longer starts at the first
         // page, so it is dropped from the application map and the next onCreate reloads.
-        if (DeviceUtils2.limitListSize(chRecord)) {
+        if (DeviceUtils.limitListSize(chRecord)) {
             chRecords.remove(TAG);
         }
         super.onDetach();

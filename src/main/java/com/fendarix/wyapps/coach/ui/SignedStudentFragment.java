@@ -28,7 +28,7 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.CheckRecord;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PageResult;
@@ -302,11 +302,11 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
     @Override
     public void onDestroy() {
         System.out.println("StudentSignedFragment onDestroy clear");
-        // Trims the list through DeviceUtils2 to its last 20 rows. This is the same instance
+        // Trims the list through DeviceUtils to its last 20 rows. This is the same instance
         // stored in the application cache.
         // A trimmed list no longer starts at the first page, so it is dropped from the cache and
         // a recreated fragment loads from the first page again.
-        if (DeviceUtils2.limitListSize(chRecord)) {
+        if (DeviceUtils.limitListSize(chRecord)) {
             chRecords.remove(TAG);
         }
         super.onDestroy();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceUtils;
@@ -320,7 +320,7 @@ public class SmsGroupSendActivity extends BaseActivity {
 	
 	// 弹出软键盘
     private void showKeyboard() {
-        DeviceUtils2.showSoftInput(this, contentEdit);
+        DeviceUtils.showSoftInput(this, contentEdit);
     }
 	
 	// 分批次群发短信

@@ -55,7 +55,7 @@ import com.alibaba.fastjson.JSONException;
 import unnamed.BookMarkEntry;
 import unnamed.ConfigCache;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.DrivingDatabase;
 import unnamed.Logger;
@@ -192,7 +192,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		parameter.put("pageSize", "1");
 		// Without a network no request is sent and no callback follows, so the refresh flag set by
 		// onRefresh stays on.
-		if(DeviceUtils2.isNetworkAvailable(getActivity())){
+		if(DeviceUtils.isNetworkAvailable(getActivity())){
 			ApiRequest.executeInBackground(getActivity(), this, 17,false, student, parameter);
 		}
 	 }
@@ -376,7 +376,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 			// sends 6. The reply echoes startRow back through requestParams into msg.arg2.
 			parameter.put("startRow", (startNum>0)?(startNum+1)+"":1+"");
 			parameter.put("pageSize", "5");
-			if(DeviceUtils2.isNetworkAvailable(getActivity())){
+			if(DeviceUtils.isNetworkAvailable(getActivity())){
 				ApiRequest.executeInBackground(getActivity(), this, 17,false, student, parameter);
 			}
 		}
@@ -1359,7 +1359,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 	 */
 	@Override
 	public void onDestroy() {
-		DeviceUtils2.limitListSize(sList);
+		DeviceUtils.limitListSize(sList);
 		getActivity().unregisterReceiver(myReceiver); 
 		super.onDestroy();
 	}	

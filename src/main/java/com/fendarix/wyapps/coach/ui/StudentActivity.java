@@ -60,7 +60,7 @@ import unnamed.TaskExecutor;
 import unnamed.ThreadCallback;
 import unnamed.PreferenceUtils;
 import unnamed.DrivingDatabase;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.StaffProfile;
 import unnamed.Student;
@@ -842,7 +842,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         // Fixed page size of 30. It decides how far startRow moves on each callback.
         params.put("pageSize", "30");
         // Without a network, no request is sent. The callback chain then ends here as a failure.
-        if(DeviceUtils2.isNetworkAvailable(this))
+        if(DeviceUtils.isNetworkAvailable(this))
         ApiRequest.executeInBackground(StudentActivity.this, this, 17, false, studentOld, params);
         else
         onCallbackFromThreadWithFail(17, params, null);
@@ -1137,7 +1137,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         close=(TextView)contentView1.findViewById(R.id.close);
         sure=(TextView)contentView1.findViewById(R.id.sure);
         message=(TextView)contentView1.findViewById(R.id.message);
-        int padding= DeviceUtils2.dpToPx(this, 10f);
+        int padding= DeviceUtils.dpToPx(this, 10f);
         message.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
         message.setPadding(padding,padding,padding,padding);
         // Read once, when the dialog opens. Confirming later uses this snapshot, not the current

@@ -48,7 +48,7 @@ import com.bumptech.glide.Glide;
 import unnamed.ConfigCache;
 import unnamed.PhoneUtils;
 import unnamed.ThreadCallback;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.StaffProfile;
 import unnamed.Student;
@@ -161,7 +161,7 @@ public class StudentBaseInfoFragment extends BaseFragment implements ThreadCallb
         // Read here, before onCreateView, because initView uses it to choose between one coach row
         // and separate subject 2 and subject 3 coach rows.
         enableSubjectCoachSeparate = ConfigCache.getConfigFlag("enableSubjectCoachSeparate", false);
-        if (showMaterialCharge && DeviceUtils2.isNetworkAvailable(getActivity())) {
+        if (showMaterialCharge && DeviceUtils.isNetworkAvailable(getActivity())) {
             // The request id 9 must match the check in onCallbackFromThread, or the result is
             // ignored.
             ApiRequest.executeInBackground(getActivity(), this, 9, false, record, queryProperties);

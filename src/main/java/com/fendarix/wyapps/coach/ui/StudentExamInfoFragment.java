@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequest;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ExamMiss;
 import unnamed.ExamRecord;
 import unnamed.NumberUtils;
@@ -467,7 +467,7 @@ public class StudentExamInfoFragment extends BaseFragment implements ThreadCallb
     private int calculationText(String text) {
         // Width is estimated as characters times 16 dp, assuming one full-width glyph per
         // character; it is not measured from the text paint.
-        int textW = text.length() * DeviceUtils2.dpToPx(getActivity(), 16.0f);
+        int textW = text.length() * DeviceUtils.dpToPx(getActivity(), 16.0f);
         return textW;
     }
 

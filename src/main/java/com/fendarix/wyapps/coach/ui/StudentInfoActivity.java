@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
@@ -681,7 +681,7 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
                 otherParam.put("pageSize", "1");
                 // Without a network the request is not sent, so case 17 never runs, initView is
                 // not called and the progress bar set visible above remains shown.
-                if (DeviceUtils2.isNetworkAvailable(this)) {
+                if (DeviceUtils.isNetworkAvailable(this)) {
                     ApiRequest.executeInBackground(this, this, 17, false, query, otherParam);
                 }
             }
@@ -892,7 +892,7 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
                 // The bookmark screen opens only with a network connection. The popup closes
                 // either way, so with no network the click has no visible effect besides closing
                 // it.
-                if (DeviceUtils2.isNetworkAvailable(StudentInfoActivity.this)) {
+                if (DeviceUtils.isNetworkAvailable(StudentInfoActivity.this)) {
                     // Request code 7 is matched in onActivityResult.
                     startActivityForResult(intent, 7);
                 }

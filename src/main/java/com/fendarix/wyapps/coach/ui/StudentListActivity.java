@@ -80,7 +80,7 @@ import unnamed.StaffProfile;
 import unnamed.ConfigCache;
 import unnamed.ConfigItem;
 import unnamed.DateUtil;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictionaryCache;
 import unnamed.DrivingDatabase;
 import unnamed.Logger;
@@ -220,7 +220,7 @@ public class StudentListActivity extends BaseFragment implements
         super.onCreate(savedInstanceState);
         data = DrivingDatabase.getInstance(getActivity());
         myHandler = new ResultHandler(this);
-        isNetWork = DeviceUtils2.isNetworkAvailable(getActivity());
+        isNetWork = DeviceUtils.isNetworkAvailable(getActivity());
     }
 
     @Override

@@ -54,7 +54,7 @@ import unnamed.ApiRequest;
 import unnamed.BookMarkEntry;
 import unnamed.ConfigCache;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DrivingDatabase;
 import com.bumptech.glide.RequestBuilder;
 import unnamed.Logger;
@@ -160,7 +160,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
         // Page size 1 keeps the request small, since only result.getTotalCount() matters to the
         // handler.
         paras.put("pageSize", "" + 1);
-        if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+        if (DeviceUtils.isNetworkAvailable(getActivity())) {
             ApiRequest.executeInBackground(getActivity(), this, UPDATE_DATA, false, student, paras);
         } else {
             isOnRefresh = false;
@@ -255,7 +255,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
             // Each server page holds 10 students. onLoadMore passes the current list size as the
             // next offset, so this size and that offset stay in step.
             paras.put("pageSize", "" + 10);
-            if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+            if (DeviceUtils.isNetworkAvailable(getActivity())) {
                 ApiRequest.executeInBackground(getActivity(), this, UPDATE_DATA, false, student, paras);
             } else {
                 isOnRefresh = false;
@@ -455,7 +455,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
 
     @Override
     public void onDestroy() {
-        DeviceUtils2.limitListSize(studentList);
+        DeviceUtils.limitListSize(studentList);
         // Pairs with the registerReceiver call in onCreate. Both use the host activity, so the
         // receiver lives only as long as this fragment.
         getActivity().unregisterReceiver(myReceiver);

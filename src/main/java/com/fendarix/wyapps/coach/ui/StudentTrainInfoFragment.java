@@ -33,7 +33,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.TrainRecord;
@@ -353,7 +353,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                     edit.putString("studentTime" + studentId, DateUtils.getCurrentTime()).apply();
                     final HashMap<String, String> paramMap = new HashMap<String, String>(16);
                     paramMap.put("paramId", studentId);
-                    if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+                    if (DeviceUtils.isNetworkAvailable(getActivity())) {
                         ApiRequest.executeWithParamMap(getActivity(), StudentTrainInfoFragment.this,
                                 13057, false, paramMap);
                     }
@@ -522,7 +522,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
             paramMap.put("startRow", "" + (startRow > 0 ? startRow : 1));
             // With no network the request is skipped and no callback arrives, so isRunning stays
             // true and later refreshes are ignored.
-            if (getActivity() != null && !getActivity().isFinishing() && DeviceUtils2.isNetworkAvailable(getActivity())) {
+            if (getActivity() != null && !getActivity().isFinishing() && DeviceUtils.isNetworkAvailable(getActivity())) {
                 // 每页记录数
                 paramMap.put("pageSize", "15");
                 ApiRequest.executeInBackground(getActivity(), this, 51, false, condition, paramMap);

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.NumberUtils;
 import unnamed.PageResult;
 import unnamed.PreferenceUtils;
@@ -258,7 +258,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
                     Map<String, String> params = new HashMap<>(16);
                     params.put("paramId", studentId);
                     // 如果当前有网络，向服务器发送请求
-                    if (DeviceUtils2.isNetworkAvailable(getActivity())) {
+                    if (DeviceUtils.isNetworkAvailable(getActivity())) {
                         ApiRequest.executeWithParamMap(getActivity(), StudentTrainSummaryFragment.this, 13057, false, params);
                     }
 

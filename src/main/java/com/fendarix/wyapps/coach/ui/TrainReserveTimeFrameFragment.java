@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.ReserveRecord;
 import unnamed.StringUtils;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.AsyncImageLoader;
 import unnamed.CipherUtils;
@@ -277,7 +277,7 @@ public class TrainReserveTimeFrameFragment extends BaseFragment {
 
         // 高度为屏幕高度减去165dp
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                CoachApplication.getInstance().getScreenHeight() - DeviceUtils2.dpToPx(getActivity(), 165.0F));
+                CoachApplication.getInstance().getScreenHeight() - DeviceUtils.dpToPx(getActivity(), 165.0F));
 
         cellLayout.setLayoutParams(layoutParams);
         // The cells are filled before the layout is attached to the view tree.

@@ -40,7 +40,7 @@ import unnamed.TrainRecord;
 import unnamed.TaskExecutor;
 import unnamed.PreferenceUtils;
 import unnamed.DrivingDatabase;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.ApiRequest;
 import unnamed.StaffProfile;
 import unnamed.Student;
@@ -359,14 +359,14 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         // Only values longer than 32 characters are shortened, using the arguments 16 and 62.
         // Shorter values are kept as they are.
         if (this.imei != null && this.imei.length() > 32) {
-            this.imei = DeviceUtils2.convertBase(this.imei, 16, 62);
+            this.imei = DeviceUtils.convertBase(this.imei, 16, 62);
         }
 
         // This tests the imei parameter, not the field that may have been shortened just above.
         if (StringUtils.isNotEmpty(imei))
             imeiInfo = "IMEI:" + this.imei;
         else
-            imeiInfo = "IMEI:" + DeviceUtils2.getAndroidId(appContext);
+            imeiInfo = "IMEI:" + DeviceUtils.getAndroidId(appContext);
     }
 
     public boolean isFlagC() {
@@ -442,7 +442,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
 
         new TaskExecutor().getExecutor().execute(new Runnable() {
             public void run() {
-                DeviceUtils2.refreshIpAddress(getStaticContext());
+                DeviceUtils.refreshIpAddress(getStaticContext());
             }
         });
 
@@ -455,7 +455,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         ApiRequest.setApiConnector(new CoachService());
         // Runs after the ApiRequest connector is set and reads appContext, which was assigned at
         // the top of this method.
-        deviceId = DeviceUtils2.resolveDeviceId(appContext);
+        deviceId = DeviceUtils.resolveDeviceId(appContext);
 
         // config app info
         appName = "coachApp";
@@ -468,7 +468,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
 
         deviceModel = Build.MODEL;
         deviceBrand = Build.BRAND + "(" + ChannelUtils.getChannel() + ")";
-        imeiInfo = DeviceUtils2.getDeviceIdentifier(this);
+        imeiInfo = DeviceUtils.getDeviceIdentifier(this);
 
         // Every missing preference falls back to an empty string, or to 0 for USER_TYPE, so these
         // fields are never left null by this load.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import unnamed.ConfigCache;
 import unnamed.Customer;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.DictItem;
 import unnamed.Logger;
 import unnamed.PreferenceUtils;
@@ -270,7 +270,7 @@ public class CustomerPopupWindow extends BaseActivity {
             String appName = (String) packageManager.getApplicationLabel(applicationInfo);
             String imei = "";
             if (checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                imei = DeviceUtils2.getImei(this);
+                imei = DeviceUtils.getImei(this);
             }
 
             ServiceRequest builder = new ServiceRequest("0041");
