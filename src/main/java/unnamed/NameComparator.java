@@ -13,6 +13,6 @@ public class NameComparator implements Comparator<StaffProfile> {
     }
 
     private static String pinyin(String name) {
-        return name == null ? "" : PinyinHelper2.toPinyinFull(name);
+        return name == null ? "" : PinyinUtils.toPinyinFull(name);
     }
 }

@@ -74,7 +74,7 @@ import unnamed.LoginResponse;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PageResult;
-import unnamed.PinyinHelper2;
+import unnamed.PinyinUtils;
 import unnamed.PreferenceHelper;
 import unnamed.PreferenceUtils;
 import unnamed.RequestException;
@@ -1403,7 +1403,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 					if (schoolInfo1.getSchoolCode().contains(key) || schoolInfo1.getSchoolName().contains(key)) {
 						searchSchoolNameList.add(schoolInfo1.getSchoolName());
-					} else if (PinyinHelper2.toPinyinFull(schoolInfo1.getSchoolName()).contains(key) || PinyinHelper2.toPinyinInitials(schoolInfo1.getSchoolName()).contains(key)) {
+					} else if (PinyinUtils.toPinyinFull(schoolInfo1.getSchoolName()).contains(key) || PinyinUtils.toPinyinInitials(schoolInfo1.getSchoolName()).contains(key)) {
 						searchSchoolNameList.add(schoolInfo1.getSchoolName());
 					}
 				}

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.PinyinHelper2;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils;
 import unnamed.PreferenceHelper;
 import unnamed.HistoryStore;
@@ -434,8 +434,8 @@ public class ChoiceSchoolActivity extends BaseActivity {
 					if (s.getSchoolCode().contains(filter) || s.getSchoolName().contains(filter)) {
 						matchedNames.add(s.getSchoolName());
 						lastMatch = s.getSchoolName();
-					} else if (PinyinHelper2.toPinyinFull(s.getSchoolName()).contains(filter)
-							|| PinyinHelper2.toPinyinInitials(s.getSchoolName()).contains( filter)) {
+					} else if (PinyinUtils.toPinyinFull(s.getSchoolName()).contains(filter)
+							|| PinyinUtils.toPinyinInitials(s.getSchoolName()).contains( filter)) {
 						matchedNames.add(s.getSchoolName());
 						lastMatch = s.getSchoolName();
 					}

@@ -32,7 +32,7 @@ import com.fendarix.wyapps.coach.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PinyinHelper2;
+import unnamed.PinyinUtils;
 import unnamed.StaffProfile;
 import unnamed.DictionaryCache;
 import unnamed.TaskExecutor;
@@ -313,8 +313,8 @@ public class SelectorChannelActivity extends Activity {
 						// initials are "bj".
 						if (channel.contains(text)) {
 							filteredChannels.add(channel);
-						} else if (PinyinHelper2.toPinyinInitials(channel).contains(text)
-								|| PinyinHelper2.toPinyinFull(channel).contains(text)) {
+						} else if (PinyinUtils.toPinyinInitials(channel).contains(text)
+								|| PinyinUtils.toPinyinFull(channel).contains(text)) {
 							filteredChannels.add(channel);
 						}
 					}

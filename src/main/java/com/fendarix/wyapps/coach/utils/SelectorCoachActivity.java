@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.NameComparator;
-import unnamed.PinyinHelper2;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils;
 import unnamed.TaskExecutor;
 import unnamed.StaffProfile;
@@ -362,8 +362,8 @@ public class SelectorCoachActivity extends Activity {
 				for (StaffProfile coach : allCoaches) {
 					if (coach.getName().contains(key)) {
 						matchedNames.add(coach.getName());
-					} else if (PinyinHelper2.toPinyinFull(coach.getName()).contains(key)
-							|| PinyinHelper2.toPinyinInitials(coach.getName()).contains(key)) {
+					} else if (PinyinUtils.toPinyinFull(coach.getName()).contains(key)
+							|| PinyinUtils.toPinyinInitials(coach.getName()).contains(key)) {
 						matchedNames.add(coach.getName());
 					}
 				}
