@@ -15,7 +15,7 @@ public final class PermissionCallbacks {
     private PermissionCallbacks() {
     }
 
-    public static void launchRequest(PermissionCallback2 handler, Activity activity, List permissions, PermissionCallback callback) {
+    public static void launchRequest(PermissionInterceptor handler, Activity activity, List permissions, PermissionCallback callback) {
         RequestFragment fragment = new RequestFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("permissions", new ArrayList<String>(permissions));
@@ -25,13 +25,13 @@ public final class PermissionCallbacks {
         activity.getFragmentManager().beginTransaction().add(fragment, "permission_request").commitAllowingStateLoss();
     }
 
-    public static void onGranted(PermissionCallback2 handler, Activity activity, List allPermissions, List grantedPermissions, boolean all, PermissionCallback callback) {
+    public static void onGranted(PermissionInterceptor handler, Activity activity, List allPermissions, List grantedPermissions, boolean all, PermissionCallback callback) {
         if (callback != null) {
             callback.onGranted(grantedPermissions, all);
         }
     }
 
-    public static void onDenied(PermissionCallback2 handler, Activity activity, List grantedPermissions, List deniedPermissions, boolean never, PermissionCallback callback) {
+    public static void onDenied(PermissionInterceptor handler, Activity activity, List grantedPermissions, List deniedPermissions, boolean never, PermissionCallback callback) {
         if (callback != null) {
             callback.onDenied(deniedPermissions, never);
             if (never) {
@@ -40,13 +40,13 @@ public final class PermissionCallbacks {
         }
     }
 
-    public static void onFinished(PermissionCallback2 handler, Activity activity, List allPermissions, boolean never, PermissionCallback callback) {
+    public static void onFinished(PermissionInterceptor handler, Activity activity, List allPermissions, boolean never, PermissionCallback callback) {
         Logger.debug("PermissionCallbacks", "permission request finished: " + allPermissions);
     }
 
     /** 申请权限并在结果返回后移除自己 */
     public static class RequestFragment extends Fragment {
-        PermissionCallback2 handler;
+        PermissionInterceptor handler;
         PermissionCallback callback;
 
         @Override

@@ -17,7 +17,7 @@ public final class PermissionUtil {
     /**
      * 默认权限回调实现
      */
-    public static PermissionCallback2 defaultCallback;
+    public static PermissionInterceptor defaultCallback;
 
     /**
      * 判断标识的全局缓存
@@ -46,7 +46,7 @@ public final class PermissionUtil {
      * 自定义权限请求回调
      */
     @Nullable
-    public PermissionCallback2 callback;
+    public PermissionInterceptor callback;
 
     /**
      * 构造函数，也可通过静态工厂方法 {@link #with(Context)} 创建实例
@@ -60,11 +60,11 @@ public final class PermissionUtil {
      * 获取默认的权限回调实现
      * @return 默认权限回调对象
      */
-    public static PermissionCallback2 getDefaultCallback() {
+    public static PermissionInterceptor getDefaultCallback() {
         // Created lazily on first use and then shared by every instance. No synchronization guards
         // this check.
         if (defaultCallback == null) {
-            defaultCallback = new PermissionCallback2() {
+            defaultCallback = new PermissionInterceptor() {
                 /**
                  * 委托给PermissionCallbacks
                  */
@@ -205,7 +205,7 @@ public final class PermissionUtil {
         }
 
         Context context = this.context;
-        PermissionCallback2 callback = this.callback;
+        PermissionInterceptor callback = this.callback;
         // Works on a copy, so whatever the rule checks and the sort do to the list leaves
         // this.permissions untouched.
         List<String> permissions = new ArrayList<>(this.permissions);

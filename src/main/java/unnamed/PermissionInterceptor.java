@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 权限申请过程的处理：发起申请，并把结果转给 PermissionCallback
  */
-public interface PermissionCallback2 {
+public interface PermissionInterceptor {
 
     /** 申请 deniedPermissions 中尚未授予的权限 */
     void launchRequest(Activity activity, List deniedPermissions, PermissionCallback callback);
