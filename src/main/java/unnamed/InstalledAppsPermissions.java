@@ -30,8 +30,8 @@ public final class InstalledAppsPermissions {
             return false;
         } else if (AndroidVersion.isAndroid6() && isRuntimePermissionDeclared(activity)) {
             // 运行时权限：未授予且不再提示
-            return !PermissionUtils2.checkSelfPermission(activity, "com.android.permission.GET_INSTALLED_APPS")
-                    && !PermissionUtils2.shouldShowRequestPermissionRationale(activity, "com.android.permission.GET_INSTALLED_APPS");
+            return !PermissionUtils.checkSelfPermission(activity, "com.android.permission.GET_INSTALLED_APPS")
+                    && !PermissionUtils.shouldShowRequestPermissionRationale(activity, "com.android.permission.GET_INSTALLED_APPS");
         } else if (RomUtils.isMiui() && isOpInstalledAppsAvailable()) {
             // 只检测 appOps 权限
             if (!RomUtils.isMiuiOptimization()) {
@@ -58,13 +58,13 @@ public final class InstalledAppsPermissions {
         if (!AndroidVersion.isAndroid4_4()) {
             return true;
         } else if (AndroidVersion.isAndroid6() && isRuntimePermissionDeclared(context)) {
-            return PermissionUtils2.checkSelfPermission(context, "com.android.permission.GET_INSTALLED_APPS");
+            return PermissionUtils.checkSelfPermission(context, "com.android.permission.GET_INSTALLED_APPS");
         } else if (RomUtils.isMiui() && isOpInstalledAppsAvailable()) {
             // 只检测 appOps 权限
             if (!RomUtils.isMiuiOptimization()) {
                 return true;
             }
-            return PermissionUtils2.checkOpNoThrow(context, "OP_GET_INSTALLED_APPS", 10022);
+            return PermissionUtils.checkOpNoThrow(context, "OP_GET_INSTALLED_APPS", 10022);
         }
         return true;
     }

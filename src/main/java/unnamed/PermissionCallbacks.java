@@ -74,7 +74,7 @@ public final class PermissionCallbacks {
                     granted.add(permissions[i]);
                 } else {
                     denied.add(permissions[i]);
-                    never |= !PermissionUtils2.shouldShowRequestPermissionRationale(activity, permissions[i]);
+                    never |= !PermissionUtils.shouldShowRequestPermissionRationale(activity, permissions[i]);
                 }
             }
             if (!granted.isEmpty()) {

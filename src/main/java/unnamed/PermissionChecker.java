@@ -14,7 +14,7 @@ public final class PermissionChecker {
 
     public static boolean isGrantedAll(Context context, List<String> permissions) {
         for (String permission : permissions) {
-            if (!PermissionUtils2.checkSelfPermission(context, permission)) {
+            if (!PermissionUtils.checkSelfPermission(context, permission)) {
                 return false;
             }
         }

@@ -89,7 +89,7 @@ public final class PermissionRules {
 
     public static void checkSettingsPermissions(Context context, List<String> permissions) {
         if (permissions.contains(Manifest.permission.WRITE_SETTINGS)) {
-            requireDeclared(permissions, PermissionUtils2.getRequestState(context), Manifest.permission.WRITE_SETTINGS);
+            requireDeclared(permissions, PermissionUtils.getRequestState(context), Manifest.permission.WRITE_SETTINGS);
         }
     }
 

@@ -122,12 +122,12 @@ public final class PermissionUtil {
     public static boolean isGrantedAny(@NonNull Context context, @NonNull String... permissions) {
         // The array goes through the all-permissions check, so this returns true only when every
         // listed permission is granted.
-        return isGrantedAll(context, PermissionUtils2.asList(permissions));
+        return isGrantedAll(context, PermissionUtils.asList(permissions));
     }
 
     /** 同 isGrantedAll（数组形式） */
     public static boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
-        return isGrantedAll(context, PermissionUtils2.asList(permissions));
+        return isGrantedAll(context, PermissionUtils.asList(permissions));
     }
 
     /**
@@ -149,7 +149,7 @@ public final class PermissionUtil {
         // computed once, from whichever context asks first, and reused by every later instance.
         if (grantedCache == null) {
             if (cachedAllGranted == null) {
-                cachedAllGranted = PermissionUtils2.isAllGranted(context);
+                cachedAllGranted = PermissionUtils.isAllGranted(context);
             }
             grantedCache = cachedAllGranted;
         }
@@ -166,7 +166,7 @@ public final class PermissionUtil {
         // calls add no duplicates.
         if (permissions != null && !permissions.isEmpty()) {
             for (String permission : permissions) {
-                if (!PermissionUtils2.containsPermission(this.permissions, permission)) {
+                if (!PermissionUtils.containsPermission(this.permissions, permission)) {
                     this.permissions.add(permission);
                 }
             }
@@ -180,7 +180,7 @@ public final class PermissionUtil {
      * @return PermissionUtil实例（链式调用）
      */
     public PermissionUtil permission(@Nullable String... permissions) {
-        return permission(PermissionUtils2.asList(permissions));
+        return permission(PermissionUtils.asList(permissions));
     }
 
     /** 同 permission */
@@ -211,7 +211,7 @@ public final class PermissionUtil {
         List<String> permissions = new ArrayList<>(this.permissions);
 
         boolean isAllGrantedBeforeRequest = isGrantedCached(context);
-        Activity activity = PermissionUtils2.findActivity(context);
+        Activity activity = PermissionUtils.findActivity(context);
         // If either check fails, the request ends without any callback.
         if (!PermissionRules.checkActivity(activity, isAllGrantedBeforeRequest)) {
             return;
@@ -223,7 +223,7 @@ public final class PermissionUtil {
 
         // 标识为true时执行具体权限校验规则
         if (isAllGrantedBeforeRequest) {
-            RequestState state = PermissionUtils2.getRequestState(context);
+            RequestState state = PermissionUtils.getRequestState(context);
             PermissionRules.checkDuplicateGroupPermissions(context, permissions);
             PermissionRules.checkAlertWindowPermission(context, permissions, state);
             PermissionRules.checkSpecialPermissions(permissions);

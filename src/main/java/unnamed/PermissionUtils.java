@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * 权限申请用到的工具方法
  */
-public final class PermissionUtils2 {
+public final class PermissionUtils {
 
-    private PermissionUtils2() {
+    private PermissionUtils() {
     }
 
     public static List<String> asList(String... permissions) {
@@ -59,7 +59,7 @@ public final class PermissionUtils2 {
                 state.declaredPermissions.addAll(Arrays.asList(info.requestedPermissions));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("PermissionUtils2", e);
+            Logger.error("PermissionUtils", e);
         }
         return state;
     }
