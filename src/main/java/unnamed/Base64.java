@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public final class Base642 {
+public final class Base64 {
 	  public final static byte[] ALPHABET = {
 	      'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
 	          'U', 'V', 'W', 'X', 'Y', 'Z',
