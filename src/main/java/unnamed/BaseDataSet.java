@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Colors, value colors and y-range settings shared by concrete data sets.
  */
-public abstract class ChartDataSet2<T extends Entry> implements IDataSet<T> {
+public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 
       /**
      * List representing all colors that are used for this DataSet
@@ -77,7 +77,7 @@ public abstract class ChartDataSet2<T extends Entry> implements IDataSet<T> {
     /**
      * Default constructor.
      */
-    public ChartDataSet2() {
+    public BaseDataSet() {
 
         // One starting color in each list lets getColor and getValueColor work on a new set.
         this.colors = new ArrayList<Integer>();
@@ -88,7 +88,7 @@ public abstract class ChartDataSet2<T extends Entry> implements IDataSet<T> {
         this.valueColors.add(Color.BLACK);
     }
 
-    public ChartDataSet2(String label) {
+    public BaseDataSet(String label) {
         // Chains to the default constructor so the color defaults are set before the label.
         this();
         this.label = label;
