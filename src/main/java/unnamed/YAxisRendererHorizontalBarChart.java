@@ -18,11 +18,11 @@ import java.util.List;
  * Draws the Y axis horizontally: labels, grid, zero and limit lines run along X, and the axis line
  * sits on the top or bottom edge.
  */
-public class YAxisRenderer2 extends  YAxisRenderer{
+public class YAxisRendererHorizontalBarChart extends  YAxisRenderer{
     public Path linePath = new Path();
     public Path limitPath = new Path();
     public float[] limitPoints = new float[4];
-    public YAxisRenderer2(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
+    public YAxisRendererHorizontalBarChart(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
         this.limitPaint.setTextAlign(Paint.Align.LEFT);
     }
