@@ -1025,7 +1025,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 	}
 
 	//0504教练员年审信息
-	public static PageResult<ExamRecord2> queryCoachAnnualReview(ExamRecord2 annualReview, int startRow, int pageSize) throws RequestException {
+	public static PageResult<TheoryExamRecord> queryCoachAnnualReview(TheoryExamRecord annualReview, int startRow, int pageSize) throws RequestException {
 		try {
 			ServiceRequest request = createRequest("0504");
 			request.setStartRow(startRow);
@@ -1033,7 +1033,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			if (annualReview != null) {
 				request.setRecordData(JSON.toJSONString(annualReview, dictItemFilter));
 			}
-			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), ExamRecord2.class);
+			return ResponseParser.parseObject(request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey), TheoryExamRecord.class);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}
@@ -2136,7 +2136,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				break;
 			}
 			case 20545:
-				pageResult = queryCoachAnnualReview((ExamRecord2) query, startRow, pageSize);
+				pageResult = queryCoachAnnualReview((TheoryExamRecord) query, startRow, pageSize);
 				break;
 			case 65553: {
 				// 登录

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ExamRecord2;
+import unnamed.TheoryExamRecord;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.Logger;
@@ -56,12 +56,12 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 
 	private int dataSize;
 
-	private List<ExamRecord2> k1List = new ArrayList<>();// 科一的数据
-	private List<ExamRecord2> k4List = new ArrayList<>();// 科四的数据
+	private List<TheoryExamRecord> k1List = new ArrayList<>();// 科一的数据
+	private List<TheoryExamRecord> k4List = new ArrayList<>();// 科四的数据
 	private int five = 5;
-	private List<ExamRecord2> oneList = new ArrayList<>();
-	private List<ExamRecord2> fourList = new ArrayList<>();// 选取的数据
-	private List<ExamRecord2> srpList = new ArrayList<>();
+	private List<TheoryExamRecord> oneList = new ArrayList<>();
+	private List<TheoryExamRecord> fourList = new ArrayList<>();// 选取的数据
+	private List<TheoryExamRecord> srpList = new ArrayList<>();
 
 	public static StudentExamHistoryFragment newInstance(String studentId) {
 		StudentExamHistoryFragment result = new StudentExamHistoryFragment();
@@ -114,7 +114,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// Positions arrive one row ahead of srpList, so the item index is position - 1.
-				ExamRecord2 srp = srpList.get(position - 1);
+				TheoryExamRecord srp = srpList.get(position - 1);
 				showpopup(view, srp);
 			}
 		});
@@ -122,7 +122,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 	}
 	public int k1Score(){
 		int total = 0;
-		for(ExamRecord2 al : oneList){
+		for(TheoryExamRecord al : oneList){
 			total += al.getScore();
 		}
 		if(oneList.size()>0){
@@ -134,7 +134,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 	}
 	public int k4Score(){
 		int total = 0;
-		for(ExamRecord2 al : fourList){
+		for(TheoryExamRecord al : fourList){
 			total += al.getScore();
 		}
 		if(fourList.size()>0){
@@ -168,7 +168,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 	 * 测试结果adapter
 	 */
 	public class HistoryAdapter extends BaseAdapter {
-		public List<ExamRecord2> items = new ArrayList<ExamRecord2>(); // 外部数据
+		public List<TheoryExamRecord> items = new ArrayList<TheoryExamRecord>(); // 外部数据
 		public Context context;
 		public ViewHolder holder = null;
 
@@ -180,7 +180,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 			return false;
 		}
 
-		public HistoryAdapter(Context context, List<ExamRecord2> in_items) {
+		public HistoryAdapter(Context context, List<TheoryExamRecord> in_items) {
 			this.context = context;
 			this.items = in_items;
 		}
@@ -270,11 +270,11 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 	 * @param startRow
 	 */
 	private void loadExamHistory(int startRow) {
-		ExamRecord2 arrangeParam = new ExamRecord2();
+		TheoryExamRecord arrangeParam = new TheoryExamRecord();
 		arrangeParam.setStudentId(this.admissionNumber);
 		arrangeParam.setStatus(2);
 
-		// Paging parameters go in the map and the filter fields go in the ExamRecord2. Each page holds
+		// Paging parameters go in the map and the filter fields go in the TheoryExamRecord. Each page holds
 		// 20 rows.
 		Map<String, String> mapParam = new HashMap<String, String>(16);
 		mapParam.put("startRow", startRow + "");
@@ -361,7 +361,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 							k1List.clear();
 							k4List.clear();
 						}
-						f.srpList.addAll((List<ExamRecord2>) msg.obj);
+						f.srpList.addAll((List<TheoryExamRecord>) msg.obj);
 						// dataSize is the server's total count, so load-more stays on until
 						// srpList reaches it.
 						if (f.dataSize > f.srpList.size()) {
@@ -380,7 +380,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 						// Records whose library name has "四" at index 7 count as subject four, and
 						// all others as subject one, including records with no library or a name
 						// shorter than 8 characters.
-						for(ExamRecord2 alinfo : srpList){
+						for(TheoryExamRecord alinfo : srpList){
 							if(alinfo.getLibrary() != null
 									&& alinfo.getLibrary().getName().startsWith("四", 7)){
 								k4List.add(alinfo);
@@ -459,7 +459,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 		this.listView.setRefreshTime(DateUtils.getCurrentTime());
 	}
 
-	public void showpopup(View view, ExamRecord2 srp) {
+	public void showpopup(View view, TheoryExamRecord srp) {
 
 		LayoutInflater mLayoutInflater = LayoutInflater.from(getActivity());
 		View convertView = mLayoutInflater.inflate(R.layout.student_exam_history_item, null);
@@ -471,7 +471,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 		darkenBackground(0.5f);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		ExamRecord2 info = srp;
+		TheoryExamRecord info = srp;
 		popupWindow.setAnimationStyle(R.style.dialog_anim);
 
 		TextView detail_time = (TextView) convertView.findViewById(R.id.detail_time);

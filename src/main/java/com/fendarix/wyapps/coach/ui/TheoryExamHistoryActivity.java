@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ExamRecord2;
+import unnamed.TheoryExamRecord;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.Logger;
@@ -49,7 +49,7 @@ import unnamed.ThreadCallback;
  */
 public class TheoryExamHistoryActivity extends BaseFragmentActivity implements ThreadCallback, XaListView.PullListener {
     private final String tag = TheoryExamHistoryActivity.class.getSimpleName();
-    private List<ExamRecord2> searchResultList = new ArrayList<>();
+    private List<TheoryExamRecord> searchResultList = new ArrayList<>();
     private TextView tab01, tab02;
     private ImageView ivBottomLine, mEmptyImg;
     private TextView mEmptyText;
@@ -158,7 +158,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list view reports positions with one leading row ahead of the data, so one
                 // is subtracted to index searchResultList; position 1 is the first record.
-                ExamRecord2 alInfo = searchResultList.get(i - 1);
+                TheoryExamRecord alInfo = searchResultList.get(i - 1);
                 showpopup(view, alInfo);
             }
         });
@@ -296,7 +296,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
     }
 
     private void loadStudentData(int page) {
-        ExamRecord2 alInfo = new ExamRecord2();
+        TheoryExamRecord alInfo = new TheoryExamRecord();
         alInfo.setStatus(2);
         if (StringUtils.isNotBlank(name)) {
             alInfo.setStudentName(name);
@@ -536,7 +536,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
         getWindow().setAttributes(lp);
     }
 
-    public void showpopup(View anchor, final ExamRecord2 alInfo) {
+    public void showpopup(View anchor, final TheoryExamRecord alInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.theory_exam_detail, null);
 
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

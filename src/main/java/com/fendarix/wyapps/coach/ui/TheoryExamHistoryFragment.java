@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ExamRecord2;
+import unnamed.TheoryExamRecord;
 import unnamed.StringUtils;
 import unnamed.QuestionBank;
 import unnamed.NumberUtils;
@@ -53,7 +53,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
     private ProgressBar mProgress;
     private ResultHandler myHandler;
 
-    private List<ExamRecord2> srpList = new ArrayList<ExamRecord2>();
+    private List<TheoryExamRecord> srpList = new ArrayList<TheoryExamRecord>();
 
     /**
      * 用于判断是科目一还是科目四
@@ -65,7 +65,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
      * is set; startRow is 1-based.
      */
     private void loadExamHistory(int startRow) {
-        ExamRecord2 info = new ExamRecord2();
+        TheoryExamRecord info = new TheoryExamRecord();
         info.setStatus(2);
 
         if (StringUtils.isNotEmpty(usedLibraryId)) {
@@ -144,7 +144,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
 
                 // The list view puts a header row at position 0, so the data index is one less
                 // than the clicked position.
-                ExamRecord2 fromStudentAlInfo = srpList.get(position - 1);
+                TheoryExamRecord fromStudentAlInfo = srpList.get(position - 1);
                 showpopup(view, fromStudentAlInfo);
             }
 
@@ -203,9 +203,9 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
 
         public ViewHolder holder;
         public Context context;
-        public List<ExamRecord2> items = new ArrayList<ExamRecord2>();
+        public List<TheoryExamRecord> items = new ArrayList<TheoryExamRecord>();
 
-        public RecordAdapter(Context context, List<ExamRecord2> list) {
+        public RecordAdapter(Context context, List<TheoryExamRecord> list) {
             this.context = context;
             this.items = list;
         }
@@ -447,7 +447,7 @@ public class TheoryExamHistoryFragment extends BaseFragment implements XaListVie
     /**
      * 显示考试详情弹窗
      */
-    public void showpopup(View view, final ExamRecord2 info) {
+    public void showpopup(View view, final TheoryExamRecord info) {
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.theory_exam_detail, null);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ExamRecord2;
+import unnamed.TheoryExamRecord;
 import unnamed.ApiRequest;
 import unnamed.DateUtils;
 import unnamed.Logger;
@@ -45,7 +45,7 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
     private final String tag = TheoryExamHistoryResultActivity.class.getSimpleName();
     private XaListView theoryExamHistoryListView;
     private LinearLayout searchResultBody;
-    private List<ExamRecord2> searchResultList = new ArrayList<>();
+    private List<TheoryExamRecord> searchResultList = new ArrayList<>();
     private BaseAdapter adapter;
     private boolean isRunning = false;
     private int dataSize = 0;
@@ -140,7 +140,7 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
                 // The list view counts its header as position 0, so data row n sits at position n
                 // + 1; dropping this offset would open the wrong record, or go past the end on the
                 // last row.
-                final ExamRecord2 info = (ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position - 1);//减掉头部
+                final TheoryExamRecord info = (TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position - 1);//减掉头部
                 showpopup(v, info);
             }
         });
@@ -152,7 +152,7 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
      * @param startRow 起始行
      */
     private void loadStudentData(int startRow) {
-        ExamRecord2 alInfo= new ExamRecord2();
+        TheoryExamRecord alInfo= new TheoryExamRecord();
         alInfo.setStatus(2);
         if(StringUtils.isNotBlank(name)){
             alInfo.setStudentName(name);
@@ -348,16 +348,16 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
             }
 
             // set data.
-            if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName() != null) {
-                holder.nameText.setText(((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName());
+            if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName() != null) {
+                holder.nameText.setText(((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName());
                 holder.nameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 holder.nameText.getPaint().setAntiAlias(true);
                 holder.nameText.setOnClickListener(new View.OnClickListener() {
                     // 点击学员姓名
                     @Override
                     public void onClick(View v) {
-                        String studentId = ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentId();
-                        String studentName = ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName();
+                        String studentId = ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentId();
+                        String studentName = ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStudentName();
                         if (studentId != null) {
                             Intent intent = new Intent(TheoryExamHistoryResultActivity.this, StudentInfoActivity.class);
                             intent.putExtra("studentId", studentId);
@@ -369,16 +369,16 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
                     }
                 });
             }
-            if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStartTime() != null) {
-                String temp = ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStartTime();
+            if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStartTime() != null) {
+                String temp = ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getStartTime();
                 // Expects "yyyy-MM-dd HH:mm..."-style text with one space. substring(2) drops the
                 // first two year digits, e.g. "2020-05-01 09:30" shows "20-05-01" above "09:30".
                 // Text with no space throws an exception.
                 String[] tempSplit = temp.split(" ");
                 holder.dateText.setText(tempSplit[0].substring(2) + "\n" + tempSplit[1]);
             }
-            if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getUsedTime() != null) {
-                long time = ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getUsedTime();
+            if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getUsedTime() != null) {
+                long time = ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getUsedTime();
                 // Used time is in seconds: 135 shows "2分15秒".
                 holder.durationText.setText(time / 60 + "分" + time % 60 + "秒");
 
@@ -386,11 +386,11 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
             // Concatenating with "" never gives an empty string, so this check always passes. A
             // null Integer score prints "null", and then the >= 90 comparison unboxes it and
             // throws.
-            String score1 = "" + ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore();
+            String score1 = "" + ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore();
             if (StringUtils.isNotEmpty(score1)) {
-                holder.scoreText.setText(((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore() + "");
+                holder.scoreText.setText(((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore() + "");
                 // 90 or more is shown green, anything lower red.
-                if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore() >= 90) {
+                if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getScore() >= 90) {
                     holder.scoreText.setTextColor(Color.parseColor("#3CB371"));
                 } else {
                     holder.scoreText.setTextColor(Color.RED);
@@ -398,17 +398,17 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
 
             }
             // Any library id other than "101401" is labelled "一".
-            if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getLibrary() != null) {
+            if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getLibrary() != null) {
                 String temp="101401";
-                if (temp.equals(((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getLibrary().getId())) {
+                if (temp.equals(((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getLibrary().getId())) {
                     holder.bankText.setText("四");
                 } else {
                     holder.bankText.setText("一");
                 }
 
             }
-            if (((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getJedge() != null) {
-                String str = ((ExamRecord2) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getJedge();
+            if (((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getJedge() != null) {
+                String str = ((TheoryExamRecord) getSearchResultList(TheoryExamHistoryResultActivity.this).get(position)).getJedge();
                 holder.judgeText.setText(str);
                 // Long remarks are cut at the first full-width comma, with "..." added, to keep
                 // the row short; the popup shows the full text.
@@ -442,7 +442,7 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
      *
      * @param view popupView 伸缩动画位置
      */
-    public void showpopup(View view, final ExamRecord2 info) {
+    public void showpopup(View view, final TheoryExamRecord info) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.theory_exam_detail, null);
 
         final PopupWindow popupWindow = new PopupWindow(popupView,

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExamRecord2
+public class TheoryExamRecord
   extends ReportBase
 {
   private String admissionNumber;
