@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ReportBase extends BaseEntity3 implements Entity {
+public class ReportBase extends BaseEntity implements Entity {
 
     public static final List<String> EXCLUDE_PROPERTY_LIST = new ArrayList<String>(5);
 
