@@ -14,7 +14,7 @@ import java.util.List;
  * Persistent exam-arrangement record holding one session's quotas, head counts and score state.
  * excludeFields names scoreList, time2 and passRate2; nothing in this class reads it.
  */
-public class ExamArrange extends BaseEntity2 {
+public class ExamArrange extends NamedExtendedEntity {
     private static String[] excludeFields = new String[]{"scoreList", "time2", "passRate2"};
     public static final String STORE_PATH = "/upload/examArrange/";
 

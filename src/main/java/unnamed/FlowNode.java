@@ -6,7 +6,7 @@ import com.dravofen.tm.fiance.domain.NodeType;
 /**
  * 节点
  */
-public class FlowNode extends BaseEntity2 {
+public class FlowNode extends NamedExtendedEntity {
 
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LoginResponse extends BaseEntity2 implements OperatorInfo {
+public class LoginResponse extends NamedExtendedEntity implements OperatorInfo {
 	private String username;
 	private String password;
 	private Integer userType;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PasswordRequest extends BaseEntity2 implements OperatorInfo {
+public class PasswordRequest extends NamedExtendedEntity implements OperatorInfo {
 
     private String answer;
     private boolean assigned;

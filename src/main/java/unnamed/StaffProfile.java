@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("serial")
-public class StaffProfile extends BaseEntity2 {
+public class StaffProfile extends NamedExtendedEntity {
 
     public StaffProfile() {
 

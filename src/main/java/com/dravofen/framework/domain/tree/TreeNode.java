@@ -3,10 +3,10 @@ package com.dravofen.framework.domain.tree;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseEntity2;
+import unnamed.NamedExtendedEntity;
 import unnamed.TreeItem;
 
-public  abstract class TreeNode<T extends TreeNode> extends BaseEntity2 implements TreeItem,Cloneable{
+public  abstract class TreeNode<T extends TreeNode> extends NamedExtendedEntity implements TreeItem,Cloneable{
 
 	/**
 	 * Property names skipped when cloning, including the parent and children links that would

@@ -5,12 +5,12 @@ import com.dravofen.model.YesNoType;
 
 import java.util.List;
 
-import unnamed.BaseEntity2;
+import unnamed.NamedExtendedEntity;
 import unnamed.DictItem;
 import unnamed.StaffProfile;
 
 /*"车辆"实体类 */
-public class Car extends BaseEntity2{
+public class Car extends NamedExtendedEntity{
 
 
     /**
@@ -802,7 +802,7 @@ public class Car extends BaseEntity2{
     }
 
     /**
-     * Returns this class's own field, not the value kept by BaseEntity2.
+     * Returns this class's own field, not the value kept by NamedExtendedEntity.
      */
     @Override
     public String getOperator() {
@@ -823,7 +823,7 @@ public class Car extends BaseEntity2{
     }
 
     /**
-     * Returns this class's own field, not the value kept by BaseEntity2.
+     * Returns this class's own field, not the value kept by NamedExtendedEntity.
      */
     @Override
     public String getOperateTime() {

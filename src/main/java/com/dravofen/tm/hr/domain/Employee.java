@@ -8,7 +8,7 @@ import com.dravofen.tm.base.SubjectType;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseEntity2;
+import unnamed.NamedExtendedEntity;
 import unnamed.DictItem;
 import unnamed.Department;
 import unnamed.School;
@@ -18,7 +18,7 @@ import unnamed.StringUtils;
 /**
  * 教练
  */
-public class Employee extends BaseEntity2 implements Comparable {
+public class Employee extends NamedExtendedEntity implements Comparable {
 
     /**
      * 存储路径

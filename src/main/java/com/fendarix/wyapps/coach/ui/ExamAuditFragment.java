@@ -28,7 +28,7 @@ import java.util.Map;
 
 import unnamed.AuditInfo;
 import unnamed.ApiRequest;
-import unnamed.BaseEntity2;
+import unnamed.NamedExtendedEntity;
 import unnamed.DateUtils;
 import unnamed.PageResult;
 import unnamed.RequestException;
@@ -213,7 +213,7 @@ public class ExamAuditFragment extends BaseFragment implements ThreadCallback, X
 				convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			}
 			AuditInfo item = items.get(position);
-			BaseEntity2 school = item.getSchool();
+			NamedExtendedEntity school = item.getSchool();
 			if(school != null){
 				holder.schoolName.setText(school.getName());
 			}

@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.ApiRequest;
 import unnamed.AuditInfo;
 import unnamed.ReportBase;
-import unnamed.BaseEntity2;
+import unnamed.NamedExtendedEntity;
 import unnamed.DateUtils;
 import unnamed.DictionaryCache;
 import unnamed.PageResult;
@@ -408,7 +408,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
 
             AuditInfo auditInfo = items.get(position);
 
-            BaseEntity2 school = auditInfo.getSchool();
+            NamedExtendedEntity school = auditInfo.getSchool();
             if (school != null) {
                 holder.schoolName.setText(school.getName());
             }

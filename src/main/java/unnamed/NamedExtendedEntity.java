@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseEntity2 extends ReportBase implements NamedEntity, ExtendedEntity{
+public class NamedExtendedEntity extends ReportBase implements NamedEntity, ExtendedEntity{
 	private String name;
 	private List<ExamProperty> propertyExtList;
 	/**
