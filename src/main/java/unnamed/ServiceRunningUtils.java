@@ -20,8 +20,4 @@ public final class ServiceRunningUtils {
     public static boolean isRunning(Context context, String className) {
         return isServiceRunning(context, className);
     }
-
-    public static boolean a(Context context, String className) {
-        return isServiceRunning(context, className);
-    }
 }

@@ -1074,7 +1074,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
 
     private void synchronizedAddressBook(){
         mBuilder= new AlertDialog.Builder(this);
-        if(ServiceRunningUtils.a(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")){
+        if(ServiceRunningUtils.isServiceRunning(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")){
             mBuilder.setTitle("友情提示");
             mBuilder.setMessage("当前同步服务正在运行");
             mBuilder.setPositiveButton("确定",
@@ -1142,7 +1142,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         message.setPadding(padding,padding,padding,padding);
         // Read once, when the dialog opens. Confirming later uses this snapshot, not the current
         // state.
-        final boolean importEnabled=ServiceRunningUtils.a(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isFlagA();
+        final boolean importEnabled=ServiceRunningUtils.isServiceRunning(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isFlagA();
         final Map resultMap=studentListActivity.getMap();
         final int pageNum= (Integer) resultMap.get("pageNum");
         // the list is only refreshed for the first page
