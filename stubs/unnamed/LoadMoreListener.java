@@ -4,6 +4,6 @@ package unnamed;
 
 public interface LoadMoreListener {
 
-    /** The user pulled up at the end: load the next page; end with refreshLayout.l() or p(). */
+    /** The user pulled up at the end: load the next page; end with refreshLayout.finishLoadMore() or finishLoadMoreWithNoMoreData(). */
     void onLoadMore(RefreshLayoutApi refreshLayout);
 }

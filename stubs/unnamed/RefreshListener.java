@@ -4,6 +4,6 @@ package unnamed;
 
 public interface RefreshListener {
 
-    /** The user pulled down at the top: reload; end with refreshLayout.q(). */
+    /** The user pulled down at the top: reload; end with refreshLayout.finishRefresh(). */
     void onRefresh(RefreshLayoutApi refreshLayout);
 }

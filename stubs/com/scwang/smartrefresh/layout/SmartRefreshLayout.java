@@ -39,44 +39,44 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayoutApi 
     }
 
     @Override
-    public RefreshLayoutApi D(LoadMoreListener listener) {
+    public RefreshLayoutApi setOnLoadMoreListener(LoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi E(RefreshListener listener) {
+    public RefreshLayoutApi setOnRefreshListener(RefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi q() {
+    public RefreshLayoutApi finishRefresh() {
         refreshing = false;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi l() {
+    public RefreshLayoutApi finishLoadMore() {
         loading = false;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi p() {
+    public RefreshLayoutApi finishLoadMoreWithNoMoreData() {
         loading = false;
         loadMoreEnabled = false;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi o(boolean enabled) {
+    public RefreshLayoutApi setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayoutApi B() {
+    public RefreshLayoutApi resetNoMoreData() {
         loadMoreEnabled = true;
         return this;
     }

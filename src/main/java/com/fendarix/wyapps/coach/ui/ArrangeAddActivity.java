@@ -154,7 +154,7 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
         loadData(arrangeId);
 
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.D(new LoadMoreListener() {
+        smartRefreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayoutApi refreshLayout) {
                 // Keeps paging only while fewer records are held than the server's total; once
@@ -162,19 +162,19 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 if (eaiList.size() < dataSize) {
                     loadData(arrangeId);
                 } else {
-                    smartRefreshLayout.p();
-                    smartRefreshLayout.o(false);
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
+                    smartRefreshLayout.setEnableLoadMore(false);
                 }
             }
         });
 
-        smartRefreshLayout.E(new RefreshListener() {
+        smartRefreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayoutApi refreshLayout) {
                 // Resetting to 0 is enough: loadData turns any value of 0 or less into 1, so a
                 // refresh always asks for the first page.
                 startRow = 0;
-                smartRefreshLayout.B();
+                smartRefreshLayout.resetNoMoreData();
                 loadData(arrangeId);
                 // Set after the request is issued; the success callback checks this flag to clear
                 // the old list before appending, so a refresh replaces rather than duplicates
@@ -301,11 +301,11 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
                 // On refresh, the old rows are cleared only now, after the new page arrives, so
                 // the grid is not emptied while the request is in flight.
                 if (refresh) {
-                    smartRefreshLayout.q();
+                    smartRefreshLayout.finishRefresh();
                     refresh = false;
                     eaiList.clear();
                 } else {
-                    smartRefreshLayout.l();
+                    smartRefreshLayout.finishLoadMore();
                 }
                 eaiList.addAll(result.getItems());
                 // The server total drives both the count label and the load-more check in
@@ -339,10 +339,10 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
         } else {
             startRow = eaiList.size() + 1;
             if (refresh) {
-                smartRefreshLayout.q();
+                smartRefreshLayout.finishRefresh();
                 refresh = false;
             } else {
-                smartRefreshLayout.l();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }

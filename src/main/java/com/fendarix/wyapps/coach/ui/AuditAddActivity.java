@@ -215,11 +215,11 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 // page replaces the data instead of adding to it. Otherwise the page is appended
                 // to what is already loaded.
                 if (refresh) {
-                    smartRefreshLayout.q();
+                    smartRefreshLayout.finishRefresh();
                     refresh = false;
                     eaiList.clear();
                 } else {
-                    smartRefreshLayout.l();
+                    smartRefreshLayout.finishLoadMore();
                 }
                 eaiList.addAll(result.getItems());
                 // dataSize holds the server's total count, not the number of loaded rows. The
@@ -257,10 +257,10 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
         } else {
             startRow = eaiList.size() + 1;
             if (refresh) {
-                smartRefreshLayout.q();
+                smartRefreshLayout.finishRefresh();
                 refresh = false;
             } else {
-                smartRefreshLayout.l();
+                smartRefreshLayout.finishLoadMore();
             }
         }
         mProgress.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
         loadData();
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.D(new LoadMoreListener() {
+        smartRefreshLayout.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayoutApi refreshLayout) {
                 // Another page is requested only while fewer rows are loaded than the server
@@ -418,18 +418,18 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
                 if (eaiList.size() < dataSize) {
                     loadData();
                 } else {
-                    smartRefreshLayout.p();
-                    smartRefreshLayout.o(false);
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
+                    smartRefreshLayout.setEnableLoadMore(false);
                 }
             }
         });
-        smartRefreshLayout.E(new RefreshListener() {
+        smartRefreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayoutApi refreshlayout) {
                 // This restarts from row 1 and sets refresh, so the callback clears the old rows
                 // before adding the returned page instead of appending duplicates.
                 startRow = 1;
-                smartRefreshLayout.B();
+                smartRefreshLayout.resetNoMoreData();
                 loadData();
                 refresh = true;
             }
