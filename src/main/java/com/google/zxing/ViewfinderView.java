@@ -22,52 +22,52 @@ import unnamed.LuminanceSourceFactory;
  */
 public final class ViewfinderView extends View {
   // Alpha steps of the pulsing laser line
-  public static final int[] k = {
+  public static final int[] SCANNER_ALPHA = {
       0, 64, 128, 192, 255, 192, 128, 64
   };
 
-  public final Paint a;
+  public final Paint paint;
   // Result bitmap shown inside the frame, or null while scanning
-  public Bitmap b;
+  public Bitmap resultBitmap;
   // Mask, result, frame, laser and result point colors
-  public final int c;
-  public final int d;
-  public final int e;
-  public final int f;
-  public final int g;
+  public final int maskColor;
+  public final int resultColor;
+  public final int frameColor;
+  public final int laserColor;
+  public final int resultPointColor;
   // Current index into the laser alpha steps
-  public int h;
+  public int scannerAlpha;
   // Points found since the last draw, and the ones drawn last time
-  public Collection<ResultPoint> i;
-  public Collection<ResultPoint> j;
+  public Collection<ResultPoint> possibleResultPoints;
+  public Collection<ResultPoint> lastPossibleResultPoints;
 
   // This constructor is used when the class is built from an XML resource.
   public ViewfinderView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    a = new Paint();
+    paint = new Paint();
     Resources resources = getResources();
-    c = resources.getColor(R.color.viewfinder_mask);
-    d = resources.getColor(R.color.result_view);
-    e = resources.getColor(R.color.viewfinder_frame);
-    f = resources.getColor(R.color.viewfinder_laser);
-    g = resources.getColor(R.color.possible_result_points);
-    h = 0;
-    i = new HashSet<ResultPoint>(5);
+    maskColor = resources.getColor(R.color.viewfinder_mask);
+    resultColor = resources.getColor(R.color.result_view);
+    frameColor = resources.getColor(R.color.viewfinder_frame);
+    laserColor = resources.getColor(R.color.viewfinder_laser);
+    resultPointColor = resources.getColor(R.color.possible_result_points);
+    scannerAlpha = 0;
+    possibleResultPoints = new HashSet<ResultPoint>(5);
   }
 
   /**
    * Points added here are drawn and cleared on the next onDraw.
    */
-  public void a(ResultPoint point) {
-    i.add(point);
+  public void addPossibleResultPoint(ResultPoint point) {
+    possibleResultPoints.add(point);
   }
 
   /**
    * Dropping the bitmap returns the view to the scanning display.
    */
-  public void b() {
-    b = null;
+  public void drawViewfinder() {
+    resultBitmap = null;
     invalidate();
   }
 
@@ -82,63 +82,63 @@ public final class ViewfinderView extends View {
     int height = canvas.getHeight();
 
     // While a result bitmap is shown, the outer mask uses the result color.
-    a.setColor(b != null ? d : c);
+    paint.setColor(resultBitmap != null ? resultColor : maskColor);
     // Four bands cover everything outside the frame. The +1 keeps the frame's right and bottom
     // edges uncovered.
-    canvas.drawRect(0, 0, width, frame.top, a);
-    canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, a);
-    canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, a);
-    canvas.drawRect(0, frame.bottom + 1, width, height, a);
+    canvas.drawRect(0, 0, width, frame.top, paint);
+    canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+    canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+    canvas.drawRect(0, frame.bottom + 1, width, height, paint);
 
-    if (b != null) {
+    if (resultBitmap != null) {
 
-      a.setAlpha(255);
+      paint.setAlpha(255);
       int left = 0 + frame.left;
       int top = 0 + frame.top;
-      canvas.drawBitmap(b, left, top, a);
+      canvas.drawBitmap(resultBitmap, left, top, paint);
     } else {
 
 
-      a.setColor(e);
-      canvas.drawRect(frame.left, frame.top, frame.right + 1, frame.top + 2, a);
-      canvas.drawRect(frame.left, frame.top + 2, frame.left + 2, frame.bottom - 1, a);
-      canvas.drawRect(frame.right - 1, frame.top, frame.right + 1, frame.bottom - 1, a);
-      canvas.drawRect(frame.left, frame.bottom - 1, frame.right + 1, frame.bottom + 1, a);
+      paint.setColor(frameColor);
+      canvas.drawRect(frame.left, frame.top, frame.right + 1, frame.top + 2, paint);
+      canvas.drawRect(frame.left, frame.top + 2, frame.left + 2, frame.bottom - 1, paint);
+      canvas.drawRect(frame.right - 1, frame.top, frame.right + 1, frame.bottom - 1, paint);
+      canvas.drawRect(frame.left, frame.bottom - 1, frame.right + 1, frame.bottom + 1, paint);
 
-      a.setColor(f);
-      a.setAlpha(k[h]);
+      paint.setColor(laserColor);
+      paint.setAlpha(SCANNER_ALPHA[scannerAlpha]);
       // The index cycles 0 to 7. At one step per 100 ms redraw, a full pulse takes about 800 ms.
-      h = (h + 1) % k.length;
+      scannerAlpha = (scannerAlpha + 1) % SCANNER_ALPHA.length;
       // For example, top 100 and height 200 give middle 200, so the line covers y 199 to 201.
       int middle = frame.height() / 2 + frame.top;
-      canvas.drawRect(frame.left + 2, middle - 1, frame.right - 1, middle + 2, a);
+      canvas.drawRect(frame.left + 2, middle - 1, frame.right - 1, middle + 2, paint);
 
-      Collection<ResultPoint> currentPossible = i;
-      Collection<ResultPoint> currentLast = j;
+      Collection<ResultPoint> currentPossible = possibleResultPoints;
+      Collection<ResultPoint> currentLast = lastPossibleResultPoints;
       if (currentPossible.isEmpty()) {
-        j = null;
+        lastPossibleResultPoints = null;
       } else {
-        // The current points move to j and a new set starts. Each point is drawn once large at
+        // The current points become the last ones and a new set starts. Each point is drawn once large at
         // full alpha, then once small at alpha 127.
-        i = new HashSet<ResultPoint>(5);
-        j = currentPossible;
-        a.setAlpha(255);
-        a.setColor(g);
+        possibleResultPoints = new HashSet<ResultPoint>(5);
+        lastPossibleResultPoints = currentPossible;
+        paint.setAlpha(255);
+        paint.setColor(resultPointColor);
         for (ResultPoint point : currentPossible) {
           canvas.drawCircle(frame.left + point.getX(),
                   frame.top + point.getY(),
                   6.0f,
-                  a);
+                  paint);
         }
       }
       if (currentLast != null) {
-        a.setAlpha(127);
-        a.setColor(g);
+        paint.setAlpha(127);
+        paint.setColor(resultPointColor);
         for (ResultPoint point : currentLast) {
           canvas.drawCircle(frame.left + point.getX(),
                   frame.top + point.getY(),
                   3.0f,
-                  a);
+                  paint);
         }
       }
 
