@@ -93,9 +93,7 @@ public final class ViewfinderView extends View {
     if (resultBitmap != null) {
 
       paint.setAlpha(255);
-      int left = 0 + frame.left;
-      int top = 0 + frame.top;
-      canvas.drawBitmap(resultBitmap, left, top, paint);
+      canvas.drawBitmap(resultBitmap, frame.left, frame.top, paint);
     } else {
 
 
