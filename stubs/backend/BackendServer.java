@@ -352,7 +352,7 @@ public final class BackendServer {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
 		Element head = (Element) doc.getElementsByTagName("head").item(0);
-		Map<String, String> h = new HashMap<String, String>();
+		Map<String, String> headFields = new HashMap<String, String>();
 		int startRow = 0;
 		int pageSize = 0;
 		for (Node n = head.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -362,7 +362,7 @@ public final class BackendServer {
 					startRow = Integer.parseInt(e.getAttribute("startRow"));
 					pageSize = Integer.parseInt(e.getAttribute("pageSize"));
 				} else {
-					h.put(e.getTagName(), e.getTextContent());
+					headFields.put(e.getTagName(), e.getTextContent());
 				}
 			}
 		}
@@ -372,11 +372,11 @@ public final class BackendServer {
 			String text = list.item(i).getTextContent().trim();
 			records.add(text.startsWith("{") ? JSON.parseObject(text) : text);
 		}
-		String code = h.get("businessCode");
-		String action = h.get("action");
-		String param = h.get("param");
+		String code = headFields.get("businessCode");
+		String action = headFields.get("action");
+		String param = headFields.get("param");
 		if ("update".equals(action) && !"1023".equals(code)) { // a reply (1023) comes as update but is a new record
-			return "0044".equals(code) ? extend(records) : update(code, records, param, h);
+			return "0044".equals(code) ? extend(records) : update(code, records, param, headFields);
 		} else if ("delete".equals(action)) {
 			return delete(code, records, param);
 		} else if ("insert".equals(action) || ("uploadXMLData".equals(form.get("action")) && !records.isEmpty())) {
@@ -400,7 +400,7 @@ public final class BackendServer {
 		if ("0045".equals(code)) {
 			return report(records.isEmpty() ? null : records.get(0));
 		}
-		return query(code, records.isEmpty() ? null : records.get(0), param, h.get("excludeIds"), startRow, pageSize, user);
+		return query(code, records.isEmpty() ? null : records.get(0), param, headFields.get("excludeIds"), startRow, pageSize, user);
 	}
 
 	/** 0046 and 0011: the phone numbers of the customers (0041) or students (0007) the filter matches, as one comma-separated string. */
