@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -168,7 +169,7 @@ public final class BackendServer {
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		calls.add(path);
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		byte[] body;
 		String type = "text/plain; charset=UTF-8";
 		try {
@@ -185,12 +186,12 @@ public final class BackendServer {
 			} else {
 				body = file(path);
 				if (body == null) {
-					status = 404;
+					status = HttpURLConnection.HTTP_NOT_FOUND;
 					body = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
 				}
 			}
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = ("ER" + e).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
