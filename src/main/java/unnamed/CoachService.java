@@ -1983,7 +1983,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			case 4097:
 				// The presence of "studentId" decides both the request and the type `query` must
 				// have: a `Student` for a student reset, otherwise a `PasswordRequest`.
-				if (StringUtils.isNotEmpty((String) eParams.get("studentId"))) {
+				if (StringUtils.isNotEmpty(eParams.get("studentId"))) {
 					String resetStudentPassword = resetStudentPassword((Student) query);
 					pageResult.getItems().add(resetStudentPassword);
 				} else {
@@ -2075,7 +2075,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				break;
 			case 4128:
 				// Only the "query" action does anything. Any other action returns an empty result.
-				if ("query".equals((String) eParams.get("action"))) {
+				if ("query".equals(eParams.get("action"))) {
 					AddressBookEntry addressBookEntry = (AddressBookEntry) query;
 					pageResult = queryAddressBook(addressBookEntry, startRow, pageSize);
 				}
@@ -2095,7 +2095,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			case 4130:
 				// With a "messageId" present, the upload reply is not kept, and the result stays
 				// empty on success. Without one, the message list is fetched.
-				if (StringUtils.isNotEmpty((String) eParams.get("messageId"))) {
+				if (StringUtils.isNotEmpty(eParams.get("messageId"))) {
 					uploadMessageData(eParams);
 				} else {
 					pageResult = fetchMessages();
@@ -2184,7 +2184,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 				AppContext.password = eParams.get("password");
 				// When "USER_ISSCHOOL" is "true", user types 1, 3 and 4 may log in. Otherwise only
 				// type 3 may. Types 2 and 10 get their own short messages.
-				if ("true".equals((String) eParams.get("USER_ISSCHOOL"))) {
+				if ("true".equals(eParams.get("USER_ISSCHOOL"))) {
 					if (!(3 == response.getUserType() || 1 == response.getUserType() || 4 == response.getUserType())) {
 						if (2 == response.getUserType()) {
 							throw RequestException.alert("学员");

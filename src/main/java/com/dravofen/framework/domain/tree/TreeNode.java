@@ -146,7 +146,7 @@ public  abstract class TreeNode<T extends TreeNode> extends NamedExtendedEntity 
 	 */
 	public T getRoot() {
 		// A node that is its own parent is treated as the root to stop the recursion.
-		if (this.getParent() == null || getParent() == (Object) this) {
+		if (this.getParent() == null || getParent() == this) {
 			return (T)this;
 		} else {
 			return (T) this.getParent().getRoot();

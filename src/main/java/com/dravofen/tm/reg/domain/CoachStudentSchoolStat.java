@@ -43,7 +43,7 @@ public class CoachStudentSchoolStat implements Comparable<CoachStudentSchoolStat
 		List<CoachStudentSchoolStat> list = new ArrayList<CoachStudentSchoolStat>();
 		Iterator<CoachStudentSchoolStat> it = children.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			list.add(cs);
 		}
 		return list;

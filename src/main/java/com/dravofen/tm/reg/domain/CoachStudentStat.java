@@ -63,7 +63,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		List<CoachStudentSchoolStat> list = new ArrayList<CoachStudentSchoolStat>();
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			cs.setOrderBy(getOrderBy());
 			list.add(cs);
 		}
@@ -89,7 +89,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalCount = weiKao;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalCount += cs.getTotalCount().intValue();
 		}
 		return totalCount;
@@ -102,7 +102,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalBuKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalBuKao += cs.getK1BuKao().intValue();
 		}
 		return totalBuKao;
@@ -115,7 +115,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalK1Count =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalK1Count += cs.getK1Count().intValue();
 		}
 		return totalK1Count;
@@ -125,7 +125,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalZhengKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalZhengKao += cs.getK1ZhengKao().intValue();
 		}
 		return totalZhengKao;
@@ -135,7 +135,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalBuKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalBuKao += cs.getK2BuKao().intValue();
 		}
 		return totalBuKao;
@@ -145,7 +145,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalK2Count =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalK2Count += cs.getK2Count().intValue();
 		}
 		return totalK2Count;
@@ -155,7 +155,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalZhengKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalZhengKao += cs.getK2ZhengKao().intValue();
 		}
 		return totalZhengKao;
@@ -165,7 +165,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalBuKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalBuKao += cs.getK3BuKao().intValue();
 		}
 		return totalBuKao;
@@ -175,7 +175,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalK3Count =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalK3Count += cs.getK3Count().intValue();
 		}
 		return totalK3Count;
@@ -185,7 +185,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalZhengKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalZhengKao += cs.getK3ZhengKao().intValue();
 		}
 		return totalZhengKao;
@@ -195,7 +195,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalBuKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalBuKao += cs.getK4BuKao().intValue();
 		}
 		return totalBuKao;
@@ -205,7 +205,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalK4Count =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalK4Count += cs.getK4Count().intValue();
 		}
 		return totalK4Count;
@@ -215,7 +215,7 @@ public class CoachStudentStat implements Comparable<CoachStudentStat>{
 		int totalZhengKao =  0;
 		Iterator<CoachStudentSchoolStat> it = schoolStats.values().iterator();
 		while (it.hasNext()) {
-			CoachStudentSchoolStat cs = (CoachStudentSchoolStat) it.next();
+			CoachStudentSchoolStat cs = it.next();
 			totalZhengKao += cs.getK4ZhengKao().intValue();
 		}
 		return totalZhengKao;
