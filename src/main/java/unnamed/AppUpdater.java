@@ -69,7 +69,7 @@ public class AppUpdater {
           switch (msg.what) {
             case 0:
               downloadDialog.dismiss();
-              Toast.makeText(context, "无法下载安装文件，请检查SD卡是否挂载", 1).show();
+              Toast.makeText(context, "无法下载安装文件，请检查SD卡是否挂载", Toast.LENGTH_LONG).show();
               break;
             case 1:
               progressBar.setProgress(progress);
@@ -324,7 +324,7 @@ public class AppUpdater {
   private void showForceUpdateTip() {
     if (versionInfo.isForceUpdate()) {
       String message = "本次更新为重大更新，取消更新将影响您正常使用本软件";
-      Toast.makeText(context, message, 1).show();
+      Toast.makeText(context, message, Toast.LENGTH_LONG).show();
       handler.sendEmptyMessageDelayed(3, 2000L);
     }
   }

@@ -900,7 +900,7 @@ public class CoachExamEnrollmentMonthReport extends ReportBase implements Compar
         switch (orderBy) {
             // For K1, ties on rate are broken only by the K1 pass count. The other subjects are
             // not consulted.
-            case 1:
+            case ORDER_BY_K1_PASS_RATE:
                 // The pass rates used by the active key must be set on both reports before
                 // sorting, because the Double.compareTo call needs a non-null value.
                 int result = o.getK1PassRate().compareTo(this.getK1PassRate());
