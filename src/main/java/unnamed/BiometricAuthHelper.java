@@ -216,8 +216,7 @@ public class BiometricAuthHelper implements FingerprintAuthenticator {
                 .setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment)
                 .build();
         kpg.initialize(parameterSpec);
-        KeyPair kp = kpg.generateKeyPair();
-        return kp;
+        return kpg.generateKeyPair();
     }
 
     @Nullable

@@ -622,8 +622,7 @@ public class CoachService extends DeviceUtils implements ApiConnector {
 			request.setServiceMethod("uploadXMLData");
 			request.setAction("insert");
 			request.setRecordData(JSON.toJSONString(arrangeDetail, dictItemFilter));
-			final String result = request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
-			return result;
+			return request.sendDes(AppContext.getServiceUrl(), AppContext.dynamicKey);
 		} catch (Exception e) {
 			throw e instanceof RequestException ? (RequestException) e : RequestException.network(e);
 		}

@@ -39,8 +39,7 @@ public final class DateUtil {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = format.format(date);
-        return currentDate;
+        return format.format(date);
     }
 
     public static String getCurrentTime() {

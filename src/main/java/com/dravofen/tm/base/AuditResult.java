@@ -48,8 +48,7 @@ public enum AuditResult {
 	 * Entries are fixed literals, not read from the constants. Index 0 is a blank entry.
 	 */
 	public static String[] toArrayString() {
-		String[] result = new String[] { "", "未申请", "审核中", "通过", "退回", "未通过" };
-		return result;
+		return new String[] { "", "未申请", "审核中", "通过", "退回", "未通过" };
 	}
 
 	AuditResult(String name, int code, String desc) {

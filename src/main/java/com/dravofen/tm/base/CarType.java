@@ -79,13 +79,11 @@ public enum CarType {
 	}
 
 	public static CarType[] getDefaultTrainCarTypes(){
-		CarType[] result = new CarType[] { C1, C2};
-		return result;
+		return new CarType[] { C1, C2};
 	}
 
 	public static CarType[] getNowDriveCarTypes(){
-		CarType[] result = new CarType[] {WU, D, E, F, M, N, P};
-		return result;
+		return new CarType[] {WU, D, E, F, M, N, P};
 	}
 
 

@@ -43,8 +43,7 @@ public enum SubjectType {
 	 * A fixed list of a blank entry plus the four descriptions, in declaration order.
 	 */
 	public static String[] toArrayString() {
-		String[] result = new String[] { "", "科一", "科二", "科三", "科四" };
-		return result;
+		return new String[] { "", "科一", "科二", "科三", "科四" };
 	}
 
 	SubjectType(String name, int code, String desc) {

@@ -51,16 +51,14 @@ public enum TrainProgress {
 	 * final entry.
 	 */
 	public static String[] toArrayString() {
-		String[] result = new String[] { "", "阶段一", "阶段二", "阶段三", "其他" };
-		return result;
+		return new String[] { "", "阶段一", "阶段二", "阶段三", "其他" };
 	}
 
 	/**
 	 * Index 0 is blank, followed by Period1 to Period3 only.
 	 */
 	public static String[] toArrayString2() {
-		String[] result = new String[] { "", "阶段一", "阶段二", "阶段三" };
-		return result;
+		return new String[] { "", "阶段一", "阶段二", "阶段三" };
 	}
 
 	TrainProgress(String name, int code, String desc) {

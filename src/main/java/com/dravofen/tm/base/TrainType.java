@@ -31,8 +31,7 @@ public enum TrainType {
 	 * Index 0 is blank. The later entries follow code order.
 	 */
 	public static String[] toArrayString() {
-		String[] result = new String[] { "", "培训", "复训" };
-		return result;
+		return new String[] { "", "培训", "复训" };
 	}
 
 	TrainType(String name, int code, String desc) {
