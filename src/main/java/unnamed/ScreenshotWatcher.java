@@ -135,14 +135,13 @@ public class ScreenshotWatcher {
     }
 
     /**
-     * currentTime is the image's DATE_TAKEN in milliseconds, compared with the wall clock. Images
+     * dateTaken is the image's DATE_TAKEN in milliseconds, compared with the wall clock. Images
      * more than 10 000 ms old are rejected, a missing date read as 0 is always rejected, and
      * timestamps in the future pass.
      */
-    public final boolean isScreenshot(String path, long currentTime, int width, int height) {
-        long addTime = currentTime;
-        long currentTime2 = System.currentTimeMillis();
-        if (currentTime2 - addTime > 10 * 1000) {
+    public final boolean isScreenshot(String path, long dateTaken, int width, int height) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - dateTaken > 10 * 1000) {
             // 10s
             return false;
         }
@@ -263,22 +262,21 @@ public class ScreenshotWatcher {
      * without notifying it.
      */
     public final void handleScreenshot(String path, long dateTaken, int width, int height) {
-        String path2 = path;
         if (isScreenshot(path, dateTaken, width, height)) {
             new StringBuilder().append("ScreenShot: path = ").append(path).append("; size = ").append(width)
                     .append(" * ").append(height).append("; date = ").append(dateTaken);
-            if (listener != null && !markRecent(path2)) {
+            if (listener != null && !markRecent(path)) {
                 try {
                     // 延时后再读取截图文件
                     Thread.sleep(500);
-                    FileInputStream stream = new FileInputStream(path2);
+                    FileInputStream stream = new FileInputStream(path);
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
                     WatermarkHelper wh = new WatermarkHelper();
                     bitmap = wh.addWatermark(bitmap, context, "示例应用", 18, 81); // 加水印
-                    ImageSaver.save(context, bitmap, "", path2);
+                    ImageSaver.save(context, bitmap, "", path);
 
                     // The listener is told only after the watermarked image has been saved.
-                    listener.onScreenshot(path2);
+                    listener.onScreenshot(path);
                     stream.close();
                 } catch (Exception e) {
                 }
