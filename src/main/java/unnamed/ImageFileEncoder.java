@@ -17,26 +17,24 @@ public class ImageFileEncoder {
     option.inJustDecodeBounds = false;
     int width = option.outWidth;
     int height = option.outHeight;
-    int end = 1;
+    int sampleSize = 1;
     float num = 0.0F;
     // Sample size is the longer side over 320, truncated: 1280x960 gives 4. Square images keep 1.
     if (width > height) {
       num = width;
-      float num2 = num / 320.0F;
       if (num > 320.0F) {
-        end = (int) num2;
+        sampleSize = (int) (num / 320.0F);
       }
     } else if (width < height) {
       num = height;
-      float num2 = num / 320.0F;
       if (num > 320.0F) {
-        end = (int) num2;
+        sampleSize = (int) (num / 320.0F);
       }
     }
-    if (end <= 0) {
-      end = 1;
+    if (sampleSize <= 0) {
+      sampleSize = 1;
     }
-    option.inSampleSize = end;
+    option.inSampleSize = sampleSize;
     bitmap = BitmapFactory.decodeFile(filePath, option);
     // Returns null when the file cannot be decoded.
     return encode(bitmap, 50);
