@@ -191,15 +191,15 @@ public class AppUpdater {
     loadCurrentVersion();
 
     if (showDialog) {
-      boolean b = (latestDialog != null) && (latestDialog.isShowing());
+      boolean latestDialogShowing = (latestDialog != null) && (latestDialog.isShowing());
       if (checkingDialog == null) {
         checkingDialog = ProgressDialog.show(this.context, null, "正在检测，请稍候...", true, false);
-      } else if ((checkingDialog.isShowing()) || (b)) {
+      } else if ((checkingDialog.isShowing()) || (latestDialogShowing)) {
         return;
       }
     }
 
-    final Handler handler2 = new Handler() {
+    final Handler checkHandler = new Handler() {
       public void handleMessage(Message msg) {
         try {
           if ((checkingDialog != null) && (!checkingDialog.isShowing())) {
@@ -311,7 +311,7 @@ public class AppUpdater {
           msg.arg1 = -1;
           msg.obj = e;
         }
-        handler2.sendMessage(msg);
+        checkHandler.sendMessage(msg);
       }
     }.withPath(defUrl);
     executor.getExecutor().execute(checkRunnable);

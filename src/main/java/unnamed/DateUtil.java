@@ -13,16 +13,16 @@ import java.util.Date;
 
 public final class DateUtil {
     /**
-     * @param string1 开始时间 格式：yyyy-MM-dd
-     * @param string2 结束时间 格式：yyyy-MM-dd
+     * @param startDate 开始时间 格式：yyyy-MM-dd
+     * @param endDate 结束时间 格式：yyyy-MM-dd
      * @return 两个日期相隔的天数，解析失败时为-1
      */
-    public static double daysBetween(String string1, String string2) {
+    public static double daysBetween(String startDate, String endDate) {
        double n = -1;
        try {
            DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-           Date date1 = format.parse(string1);
-           Date date2 = format.parse(string2);
+           Date date1 = format.parse(startDate);
+           Date date2 = format.parse(endDate);
            long diff = date2.getTime() - date1.getTime();
            n=Math.round(diff/(24 * 60 * 60 * 1000.0));
        }catch (ParseException e){

@@ -1429,20 +1429,20 @@ public class DrivingDatabase extends SQLiteOpenHelper {
         String info = "";
         String photo = null;
         String progressTips = null;
-        String tipe = null;
+        String carType = null;
         String nickname = null;
         String achievement = null;
         if (student != null) {
             phone = student.getPhone();
             fullname = student.getName();
             photo = student.getPhoto();
-            String rs;
-            String achievement_ = student.getSummary().getGraduationTime();
-            rs = ExamProgress.getProgress(student.getSummary().getExamState()).getDesc();
-            Integer ss = student.getSummary().getExamIntervalDays();
+            String progressDesc;
+            String graduationTime = student.getSummary().getGraduationTime();
+            progressDesc = ExamProgress.getProgress(student.getSummary().getExamState()).getDesc();
+            Integer intervalDays = student.getSummary().getExamIntervalDays();
 
             if (student.getApplyAllowDriveCarType() != null) {
-                tipe = student.getApplyAllowDriveCarType().getDesc();
+                carType = student.getApplyAllowDriveCarType().getDesc();
             }
 
             if (student.getExamSchool() != null) {
@@ -1451,24 +1451,24 @@ public class DrivingDatabase extends SQLiteOpenHelper {
             String timing = student.getSummary().getLatelyExamTime();
 
             // This tag applies only while no graduation time is set and the progress is not
-            // NOEXAM. ss < 0 gives "(已排考)". ss == 0 with a non-empty latest exam time gives
-            // "(今日考)". ss from 1 to 99998 gives, for example, "(3天)". Any other value leaves
+            // NOEXAM. intervalDays < 0 gives "(已排考)". intervalDays == 0 with a non-empty latest exam time gives
+            // "(今日考)". intervalDays from 1 to 99998 gives, for example, "(3天)". Any other value leaves
             // achievement null.
-            if (ss != null && StringUtils.isEmpty2(achievement_) && !ExamProgress.NOEXAM.getDesc().equals(rs)) {
-                if (ss < 0) {
+            if (intervalDays != null && StringUtils.isEmpty2(graduationTime) && !ExamProgress.NOEXAM.getDesc().equals(progressDesc)) {
+                if (intervalDays < 0) {
                     achievement = "(已排考)";
-                } else if (ss == 0 && timing != null && timing.length() > 0) {
+                } else if (intervalDays == 0 && timing != null && timing.length() > 0) {
                     achievement = "(今日考)";
-                } else if (ss > 0 && ss < 99999) {
-                    achievement = "(" + ss + "天)";
+                } else if (intervalDays > 0 && intervalDays < 99999) {
+                    achievement = "(" + intervalDays + "天)";
                 }
             } else {
                 // For NOEXAM students, the tag is the enter time in parentheses.
-                if (ExamProgress.NOEXAM.getDesc().equals(rs)) {
+                if (ExamProgress.NOEXAM.getDesc().equals(progressDesc)) {
                     achievement = "(" + student.getEnterTime() + ")";
                 }
             }
-            progressTips = rs;
+            progressTips = progressDesc;
         } else {
             // Without a student, customer must be non-null. Only phone and name are used, so info
             // stays empty and the contact gets just a family name.
@@ -1480,13 +1480,13 @@ public class DrivingDatabase extends SQLiteOpenHelper {
         try {
             // build display progress tip.
             if (progressTips != null) {
-                // Worked example: with tipe "C1", progress "科目二" and achievement "(3天)", info
+                // Worked example: with carType "C1", progress "科目二" and achievement "(3天)", info
                 // becomes "(C1)科目二(3天)". info is stored as the given name, and fullname is stored
                 // as the family name.
-                if (achievement != null && tipe != null) {
-                    info = "(" + tipe + ")" + progressTips + achievement;
-                } else if (tipe != null) {
-                    info = "(" + tipe + ")" + progressTips;
+                if (achievement != null && carType != null) {
+                    info = "(" + carType + ")" + progressTips + achievement;
+                } else if (carType != null) {
+                    info = "(" + carType + ")" + progressTips;
                 } else {
                     info = "" + progressTips;
                 }
@@ -1540,10 +1540,10 @@ public class DrivingDatabase extends SQLiteOpenHelper {
 
             values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
-            if (nickname != null && tipe != null) {
-                values.put(ContactsContract.CommonDataKinds.Note.NOTE, nickname + "(" + tipe + ")");
-            } else if (tipe != null) {
-                values.put(ContactsContract.CommonDataKinds.Note.NOTE, "(" + tipe + ")");
+            if (nickname != null && carType != null) {
+                values.put(ContactsContract.CommonDataKinds.Note.NOTE, nickname + "(" + carType + ")");
+            } else if (carType != null) {
+                values.put(ContactsContract.CommonDataKinds.Note.NOTE, "(" + carType + ")");
             } else if (nickname != null) {
                 values.put(ContactsContract.CommonDataKinds.Note.NOTE, nickname);
             } else {

@@ -71,11 +71,11 @@ public class ReportBase extends BaseEntity implements Entity {
      */
     public Object deepClone() {
         try {
-            ByteArrayOutputStream e1 = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(e1);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bytesOut);
             oos.writeObject(this);
-            ByteArrayInputStream i = new ByteArrayInputStream(e1.toByteArray());
-            ObjectInputStream oi = new ObjectInputStream(i);
+            ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
+            ObjectInputStream oi = new ObjectInputStream(bytesIn);
             ReportBase result = (ReportBase)oi.readObject();
             result.entityCopy = true;
             return result;

@@ -125,13 +125,13 @@ public class ServiceRequest {
 			throw RequestException.network(new RuntimeException("请提供动态口令"));
 		}
 		String xml = toXml();
-		String code2 = new Signer().sign(xml, code);
+		String checkCode = new Signer().sign(xml, code);
 		Map<String, String> postParam = new HashMap<String, String>(5);
 		
 		postParam.put("action", serviceMethod);
 		postParam.put("username", userName);
 		postParam.put("checkType", signType);
-		postParam.put("checkCode", code2);
+		postParam.put("checkCode", checkCode);
 		postParam.put("content", xml);
 		 
         return HttpUtil.postForm(address, postParam, "UTF-8");
