@@ -81,7 +81,7 @@ public class ScreenshotWatcher {
 
     public ScreenshotListener listener;
 
-    public static ScreenshotWatcher create2(Context context) {
+    public static ScreenshotWatcher create(Context context) {
         ensureMainThread();
         return new ScreenshotWatcher(context);
     }

@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
     @SuppressWarnings("deprecation")
     public int screenWidth = 0;
     public String deviceId;
-    private ScreenshotWatcher manager = ScreenshotWatcher.create2(BaseActivity.this);
+    private ScreenshotWatcher manager = ScreenshotWatcher.create(BaseActivity.this);
     private boolean allowFullScreen = true;
 
     private boolean allowDestroy = true;

@@ -25,7 +25,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private boolean allowFullScreen = true;
     private boolean allowDestroy = true;
     private View view;
-    private ScreenshotWatcher manager = ScreenshotWatcher.create2(BaseFragmentActivity.this);
+    private ScreenshotWatcher manager = ScreenshotWatcher.create(BaseFragmentActivity.this);
 
     public boolean isAllowFullScreen() {
         return allowFullScreen;
