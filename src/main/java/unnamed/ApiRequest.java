@@ -28,7 +28,7 @@ public class ApiRequest {
     /**
      * Uses option true, no parameter object and an empty map with initial capacity 16.
      */
-    public static <T> void execute2(Context context, final ThreadCallback callBackActivity, final int taskId) {
+    public static <T> void execute(Context context, final ThreadCallback callBackActivity, final int taskId) {
         executeInBackground(context, callBackActivity, taskId, true, null, new HashMap<String, String>(16));
     }
 

@@ -252,7 +252,7 @@ public class MessagesTest extends CoachTestBase {
 
     /** The message service's fetch (4130), as it runs every half hour: the popup it opens for the fetched messages. */
     private static ShowMessageActivity fetchedPopup() {
-        ApiRequest.execute2(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
+        ApiRequest.execute(null, Robolectric.buildService(GetMessageService.class).create().get(), 4130);
         waitFor("shown", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return open(ShowMessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -146,10 +146,10 @@ public class SupportTest extends CoachTestBase {
 
         GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
         DrivingDatabase db = DrivingDatabase.getInstance(RuntimeEnvironment.getApplication());
-        ApiRequest.execute2(null, service, 4130);
+        ApiRequest.execute(null, service, 4130);
         waitFor("messages saved", () -> db.getTotalNotRead() == 3);
         // the next fetch brings the same messages again: they are not counted twice
-        ApiRequest.execute2(null, service, 4130);
+        ApiRequest.execute(null, service, 4130);
         waitFor("second fetch", () -> db.hasMessage("n3"));
         shadowIdle(4000);
         assertEquals(3, db.getTotalNotRead());

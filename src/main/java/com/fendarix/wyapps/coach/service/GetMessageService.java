@@ -168,7 +168,7 @@ public class GetMessageService extends Service implements ThreadCallback {
                         // 1000 * 60 * 30 = 1800000 ms, so the message list is requested every 30
                         // minutes, after the broadcast check.
                         Thread.sleep(1000 * 60 * 30);
-                        ApiRequest.execute2(null, GetMessageService.this, 4130);
+                        ApiRequest.execute(null, GetMessageService.this, 4130);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);

@@ -182,7 +182,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 				case 65553:
 					if (AppContext.userType == 3) {
 						userInfo.edit().putString("教练ID", ((LoginResponse) msg.obj).getAnswer()).apply();
-						ApiRequest.execute2(AddAccountActivity.this, AddAccountActivity.this, 32);
+						ApiRequest.execute(AddAccountActivity.this, AddAccountActivity.this, 32);
 						break;
 					}
 					intent = new Intent(AddAccountActivity.this, MainActivity.class);

@@ -334,19 +334,19 @@ public class DateSummaryActivity extends BaseActivity implements ThreadCallback,
     private void loadBusinessStat() {
         // The token passed here comes back in onCallbackFromThread and picks the matching case.
         // Each loader's token must stay in step with that switch.
-        ApiRequest.execute2(this, this, 2305);
+        ApiRequest.execute(this, this, 2305);
     }
 
     private void loadCustomerStat() {
-        ApiRequest.execute2(this, this, 2306);
+        ApiRequest.execute(this, this, 2306);
     }
 
     private void loadCarInfoStat() {
-        ApiRequest.execute2(this, this, 2307);
+        ApiRequest.execute(this, this, 2307);
     }
 
     private void loadCerInfoStat() {
-        ApiRequest.execute2(this, this, 2308);
+        ApiRequest.execute(this, this, 2308);
     }
 
     @Override

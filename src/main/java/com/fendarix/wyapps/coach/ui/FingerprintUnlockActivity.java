@@ -271,7 +271,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 }
                 AppContext.companyId = AppContext.companyId;
                 ConfigCache.loadDefaults();
-                ApiRequest.execute2(this, this, 32);
+                ApiRequest.execute(this, this, 32);
                 break;
             case 32:
                 // 教练信息

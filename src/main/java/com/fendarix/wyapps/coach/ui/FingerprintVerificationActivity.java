@@ -366,7 +366,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
             AppContext.companyId = AppContext.companyId;
             ConfigCache.loadDefaults();
             // 查询教练信息后跳转主界面
-            ApiRequest.execute2(this, this, 32);
+            ApiRequest.execute(this, this, 32);
         }
     }
 

@@ -1071,7 +1071,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             handler.post(() -> {
                 if (AppContext.userType == 3) {
                     share.edit().putString("教练ID", res.getAnswer()).apply();
-                    ApiRequest.execute2(LoginActivity.this, LoginActivity.this, 32);
+                    ApiRequest.execute(LoginActivity.this, LoginActivity.this, 32);
                 } else {
                     share.edit().putString("USER_PHOTO", "").apply();
                     share.edit().putBoolean("isLogin", true).apply();
