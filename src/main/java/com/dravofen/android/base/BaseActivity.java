@@ -3,6 +3,7 @@ package com.dravofen.android.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,9 +70,9 @@ public class BaseActivity extends Activity {
             WindowManager wm = getWindowManager();
             screenHeight = wm.getDefaultDisplay().getHeight();
             screenWidth = wm.getDefaultDisplay().getWidth();
-            // 0 is PackageManager.PERMISSION_GRANTED. Without it deviceId is "". If an exception
+            // Without the permission deviceId is "". If an exception
             // is thrown first, deviceId stays null.
-            if (checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+            if (checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 deviceId = DeviceUtils.getImei(this);
             } else {
                 deviceId = "";
