@@ -133,16 +133,16 @@ public class AppContext extends Application {
         schoolUrl = url;
     }
 
-    public static void setCurrentUser(LoginResponse currentUser2) {
-        currentUser = currentUser2;
+    public static void setCurrentUser(LoginResponse user) {
+        currentUser = user;
         // A null user only clears currentUser. userId, nickname and type keep their previous
         // values. cardNumber is replaced only by a non-empty value.
         if (currentUser != null) {
-            userId = currentUser2.getId();
-            userNickname = currentUser2.getNickname();
-            userType = currentUser2.getUserType();
-            if (StringUtils.isNotEmpty(currentUser2.getCardNumber())) {
-                cardNumber = currentUser2.getCardNumber();
+            userId = user.getId();
+            userNickname = user.getNickname();
+            userType = user.getUserType();
+            if (StringUtils.isNotEmpty(user.getCardNumber())) {
+                cardNumber = user.getCardNumber();
             }
         }
     }
