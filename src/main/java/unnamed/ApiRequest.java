@@ -66,8 +66,7 @@ public class ApiRequest {
                 // exception. Any other value falls to the default branch and no callback runs.
                 Message mgsCallback = new Message();
                 try {
-                    Object obj = apiConnector.execute(taskId, param, paramMap);
-                    mgsCallback.obj = obj;
+                    mgsCallback.obj = apiConnector.execute(taskId, param, paramMap);
                     mgsCallback.arg1 = 100;
                 } catch (Exception e) {
                     Logger.errorException(ApiRequest.getTag(), e);

@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
 
 
 public class SchoolManager {
@@ -52,15 +51,13 @@ public class SchoolManager {
 			}
 
 			RemoteConfigLoader loader = new RemoteConfigLoader(context);
-			TaskExecutor taskExecutor = new TaskExecutor();
-			Executor service = taskExecutor.getExecutor();
-			service.execute(loader);
+			new TaskExecutor().getExecutor().execute(loader);
 		}
 	}
 
 	public static InputStream openUrlStream(String url) throws IOException {
-		URL params = new URL(ProxyConfig.redirect(url));
-		HttpURLConnection con = (HttpURLConnection) params.openConnection();
+		URL address = new URL(ProxyConfig.redirect(url));
+		HttpURLConnection con = (HttpURLConnection) address.openConnection();
 		// A three-second connect and read timeout keeps a stalled server from holding the loader.
 		// Any failure then falls back to the local file.
 		con.setConnectTimeout(3000);
@@ -223,9 +220,7 @@ public class SchoolManager {
 		// another loader is active.
 		if (schools == null || schools.isEmpty()) {
 			LocalConfigLoader localLoader = new LocalConfigLoader(ctx);
-			TaskExecutor taskExecutor = new TaskExecutor();
-			Executor service = taskExecutor.getExecutor();
-			service.execute(localLoader);
+			new TaskExecutor().getExecutor().execute(localLoader);
 		}
 	}
 }

@@ -58,8 +58,7 @@ public enum TrainPeriodStatus {
 			for (TrainPeriodStatus st : sts) {
 				list.add(st.getDesc());
 		    }
-			String[] a = new String[list.size()];
-			return list.toArray(a);
+			return list.toArray(new String[list.size()]);
 	    }
 	
 	private String name;
