@@ -30,15 +30,15 @@ public enum CustomerSource {
 	 * An unknown code falls back to Default, so a caller cannot tell a bad code from a stored 10.
 	 */
 	public static CustomerSource getMaturity(int code){
-		CustomerSource maturity = Default;
+		CustomerSource source = Default;
 		CustomerSource[] values = CustomerSource.values();
-		for (CustomerSource customerMaturity : values) {
-			if(customerMaturity.getCode() == code){
-				maturity = customerMaturity;
+		for (CustomerSource customerSource : values) {
+			if(customerSource.getCode() == code){
+				source = customerSource;
 				break;
 			}
 		}
-		return maturity;
+		return source;
 	}
 
 	public int getCode() {
@@ -55,14 +55,14 @@ public enum CustomerSource {
 	 * null.
 	 */
 	public static CustomerSource getMaturity(String name) {
-		CustomerSource maturity = null;
+		CustomerSource source = null;
 		CustomerSource[] values = CustomerSource.values();
-		for (CustomerSource customerMaturity : values) {
-			if(customerMaturity.getName().equals(name)){
-				maturity = customerMaturity;
+		for (CustomerSource customerSource : values) {
+			if(customerSource.getName().equals(name)){
+				source = customerSource;
 				break;
 			}
 		}
-		return maturity;
+		return source;
 	}
 }

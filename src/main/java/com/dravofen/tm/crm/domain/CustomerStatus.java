@@ -35,9 +35,9 @@ public enum CustomerStatus {
 	public static CustomerStatus getStatus(int code){
 		CustomerStatus status = YX;
 		CustomerStatus[] values = CustomerStatus.values();
-		for (CustomerStatus advanceStatus : values) {
-			if(advanceStatus.getCode() == code){
-				status = advanceStatus;
+		for (CustomerStatus customerStatus : values) {
+			if(customerStatus.getCode() == code){
+				status = customerStatus;
 				break;
 			}
 		}
@@ -48,9 +48,9 @@ public enum CustomerStatus {
 	 */
 	public static CustomerStatus getStatus(String name){
 		CustomerStatus[] values = CustomerStatus.values();
-		for (CustomerStatus advanceStatus : values) {
-			if(advanceStatus.getName().equalsIgnoreCase(name)){
-				return advanceStatus;
+		for (CustomerStatus customerStatus : values) {
+			if(customerStatus.getName().equalsIgnoreCase(name)){
+				return customerStatus;
 			}
 		}
 		return null;

@@ -25,9 +25,9 @@ public enum VisitMode {
 	public static VisitMode getMode(int code){
 		VisitMode resMode = Phone;
 		VisitMode[] values = VisitMode.values();
-		for (VisitMode retreatMode : values) {
-			if(retreatMode.getCode() == code){
-				resMode = retreatMode;
+		for (VisitMode visitMode : values) {
+			if(visitMode.getCode() == code){
+				resMode = visitMode;
 				break;
 			}
 		}

@@ -26,9 +26,9 @@ public enum VisitType {
 	public static VisitType getType(int code){
 		VisitType result = Fix;
 		VisitType[] values = VisitType.values();
-		for (VisitType retreatType : values) {
-			if(retreatType.getCode() == code){
-				result = retreatType;
+		for (VisitType visitType : values) {
+			if(visitType.getCode() == code){
+				result = visitType;
 				break;
 			}
 		}

@@ -31,9 +31,9 @@ public enum AuditType {
 	public static AuditType getProgress(int code){
 		AuditType mode = KB;
 		AuditType[] values = AuditType.values();
-		for (AuditType auditProgress : values) {
-			if(auditProgress.getCode() == code){
-				mode = auditProgress;
+		for (AuditType auditType : values) {
+			if(auditType.getCode() == code){
+				mode = auditType;
 				break;
 			}
 		}
