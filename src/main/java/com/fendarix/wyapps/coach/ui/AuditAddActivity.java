@@ -166,8 +166,7 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
     public void onCallbackFromThread(int requestCode, Map<String, String> params, PageResult result) {
         String action = params.get("action");
         if (requestCode == 103) {
-            boolean delete = "delete".equals(action);
-            if (delete) {
+            if ("delete".equals(action)) {
                 // A delete counts as successful only when the first data element is a string
                 // beginning with "OK". Any other reply leaves the list untouched and shows the
                 // failure toast.

@@ -326,9 +326,7 @@ public class AuditDetailSearchActivity extends Activity {
 	 */
 
 	public static long toMillis(Date date) {
-		long millis = date.getTime();
-
-		return millis;
+		return date.getTime();
 	}
 
 	/**
@@ -341,8 +339,7 @@ public class AuditDetailSearchActivity extends Activity {
 	 */
 	public static Date parseDate(String dateStr, String patternStr) throws ParseException {
 		SimpleDateFormat df = new SimpleDateFormat(patternStr);
-		Date date = df.parse(dateStr);
-		return date;
+		return df.parse(dateStr);
 	}
 
 	/**
@@ -354,8 +351,7 @@ public class AuditDetailSearchActivity extends Activity {
 		if (null == curDate) {
 			return 0;
 		}
-		long millis = toMillis(curDate);
-		return millis;
+		return toMillis(curDate);
 	}
 
 	/**

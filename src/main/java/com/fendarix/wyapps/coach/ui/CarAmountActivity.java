@@ -342,8 +342,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     /**
@@ -356,8 +355,7 @@ public class CarAmountActivity extends BaseActivity implements XaListView.PullLi
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date);
-            return currentTime;
+            return dateToLong(date);
         }
     }
 

@@ -274,8 +274,7 @@ public class ChoiceMapActivity extends BaseActivity {
 		longitude *= 1.0 - lngOffset;
 		LatLng markerPosition = new LatLng(latitude, longitude);
 		titleTextView.setText(stepIndex + "." + stepTitle);
-		MarkerOptions newMarkerOptions = new MarkerOptions().position(markerPosition).icon(BitmapDescriptorFactory.fromView(markerView));
-		MarkerOptions options = newMarkerOptions.position(markerPosition);
+		MarkerOptions options = new MarkerOptions().position(markerPosition).icon(BitmapDescriptorFactory.fromView(markerView));
 		options.anchor(0.5f, 0.95F);
 		options.draggable(true);
 		Marker aMarker = aMap.addMarker(options);
@@ -293,9 +292,7 @@ public class ChoiceMapActivity extends BaseActivity {
 		List<LatLng> routePoints = new ArrayList<LatLng>();
 		Iterator<Marker> markerIterator = this.markers.iterator();
 		while (markerIterator.hasNext()) {
-			Marker m = markerIterator.next();
-			LatLng position = m.getPosition();
-			routePoints.add(position);
+			routePoints.add(markerIterator.next().getPosition());
 		}
 
 		if (this.routeLine != null) {
@@ -318,8 +315,7 @@ public class ChoiceMapActivity extends BaseActivity {
 		Projection projection = aMap.getProjection();
 		Point startPoint = projection.toScreenLocation(target);
 		Point pointOnScreen = new Point(startPoint.x, 0);
-		LatLng fromPos = projection.fromScreenLocation(pointOnScreen);
-		final LatLng markerStartPosition = fromPos;
+		final LatLng markerStartPosition = projection.fromScreenLocation(pointOnScreen);
 		final Interpolator ip = new AccelerateInterpolator();
 		handler.post(new Runnable() {
 			public void run() {
