@@ -321,8 +321,8 @@ public class AppSetting extends Activity implements ThreadCallback
         if(UserType.Coach.getCode() != AppContext.userType){
             RelativeLayout phone_setting = (RelativeLayout) this.findViewById(R.id.phone_setting);
             RelativeLayout setting_sync_assistant = (RelativeLayout) this.findViewById(R.id.setting_sync_assistant);
-            View line1 = (View) this.findViewById(R.id.phone_setting_line);
-            View line2 = (View) this.findViewById(R.id.setting_sync_assistant_line);
+            View line1 = this.findViewById(R.id.phone_setting_line);
+            View line2 = this.findViewById(R.id.setting_sync_assistant_line);
             line1.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
             phone_setting.setVisibility(View.GONE);

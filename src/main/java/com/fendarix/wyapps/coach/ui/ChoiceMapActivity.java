@@ -325,9 +325,9 @@ public class ChoiceMapActivity extends BaseActivity {
 				double lat = interpolated * target.latitude + (1F - interpolated) * markerStartPosition.latitude;
 				// The latitude is clamped to the target once the curve reaches 1, or once it
 				// passes below the target, so the marker never overshoots its resting place.
-				LatLng llLng = new LatLng(lat < target.latitude || (double) interpolated >= 1.0D ? target.latitude : lat, target.longitude);
+				LatLng llLng = new LatLng(lat < target.latitude || interpolated >= 1.0D ? target.latitude : lat, target.longitude);
 				aMarker.setPosition(llLng);
-				if ((double) interpolated < 1.0D) {
+				if (interpolated < 1.0D) {
 					handler.postDelayed(this, 16L);
 				}
 
