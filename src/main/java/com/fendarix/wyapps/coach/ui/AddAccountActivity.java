@@ -540,7 +540,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			@Override
 			public void afterTextChanged(Editable s) {
 				mHintTv.setVisibility(View.GONE);
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(SEARCH_SCHOOL);
 				if (editText.getText().length() == 0) {
 					mHintTv.setVisibility(View.VISIBLE);
 				} else {
@@ -555,7 +555,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 			mHintTv.setVisibility(View.GONE);
 		}
 
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(HISTORY_SCHOOL);
 
 		cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -724,7 +724,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_CANCELED) {
 			if (data != null) {
 				historyMap = HistoryStore.parse(userInfo.getString("LOGIN_INFO", "[]"));
 				schoolNameTextView.setText(data.getStringExtra("SCHOOL_NAME"));

@@ -877,7 +877,7 @@ public class AppSetting extends Activity implements ThreadCallback
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_setting);
-        sp = getSharedPreferences("gesture", 0);
+        sp = getSharedPreferences("gesture", Context.MODE_PRIVATE);
         key = sp.getString("key", "");
         initSetting();
         initView();
