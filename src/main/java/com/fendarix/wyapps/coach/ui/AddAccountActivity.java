@@ -1112,8 +1112,8 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	private void setLoginButtonListener() {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clickLoginButton(arg0);
+			public void onClick(View v) {
+				clickLoginButton(v);
 			}
 		});
 	}
@@ -1121,9 +1121,9 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	/**
 	 * 点击登录，失败次数过多时先弹出滑动验证
 	 */
-	private void clickLoginButton(View arg0) {
+	private void clickLoginButton(View anchor) {
 		if (failNum++ > 2) {
-			showVerificationPopup(arg0);
+			showVerificationPopup(anchor);
 		} else {
 			checkLogin();
 		}
@@ -1252,7 +1252,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 	private boolean checkRobot = true;
 
 	@SuppressLint("ClickableViewAccessibility")
-	public void showVerificationPopup(View arg0) {
+	public void showVerificationPopup(View anchor) {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.popup_verification, null);
 		verificationPopupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		darkenBackground(0.5f);
@@ -1344,7 +1344,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		verificationPopupWindow.setTouchable(true);
 		verificationPopupWindow.setOnDismissListener(() -> darkenBackground(1.0f));
 		verificationPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bg));
-		verificationPopupWindow.showAtLocation(arg0, Gravity.CENTER, 0, 0);
+		verificationPopupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 
 	private void setAnimation(final SeekBar seekBar, int lastProgress) {

@@ -162,15 +162,15 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 		detailList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!checkClick) {
 					checkClick = true;
 					// The click position is one ahead of the data index, so subtract one to reach
 					// the matching item. checkClick blocks a second popup until the current one is
 					// dismissed or the fragment resumes.
-					AuditStudentItem item = examAuditItemList.get(arg2 - 1);
+					AuditStudentItem item = examAuditItemList.get(position - 1);
 					student = item.getStudent();
-					showPopup(arg1, item);
+					showPopup(view, item);
 				}
 			}
 		});

@@ -263,7 +263,7 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 				final String phone = coach.getMobile();
 				viewHolder.phoneImage.setOnClickListener(new OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(StringUtils.isNotEmpty(phone)){
 							if(coach.getMobile() != null && StringUtils.isNotEmptyAsBoolean(coach.getMobile())){
 								String coachPhone1 = coach.getMobile();
@@ -288,7 +288,7 @@ public class CarInfoActivity extends BaseActivity implements ThreadCallback, XaL
 									coachPhone2 = "";
 								}
 								// An empty second number tells showPopup to hide its second line.
-								showPopup(arg0,coach,coachPhone1,coachPhone2);
+								showPopup(v,coach,coachPhone1,coachPhone2);
 							}else{
 								ToastUtils.show(CarInfoActivity.this, "该教练暂未登记电话号码！");
 							}

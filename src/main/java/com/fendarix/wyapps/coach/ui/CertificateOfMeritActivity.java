@@ -1094,12 +1094,12 @@ public class CertificateOfMeritActivity extends BaseFragmentActivity implements 
                         // does nothing.
                         Field field = View.class.getDeclaredField("mListenerInfo");
                         field.setAccessible(true);
-                        Object o = field.get(view);
-                        Field field1 = o.getClass().getDeclaredField("mOnClickListener");
-                        field1.setAccessible(true);
-                        Object o1 = field1.get(o);
-                        if (o1 != null && o1 instanceof View.OnClickListener) {
-                            ((View.OnClickListener) o1).onClick(view);
+                        Object listenerInfo = field.get(view);
+                        Field clickListenerField = listenerInfo.getClass().getDeclaredField("mOnClickListener");
+                        clickListenerField.setAccessible(true);
+                        Object clickListener = clickListenerField.get(listenerInfo);
+                        if (clickListener != null && clickListener instanceof View.OnClickListener) {
+                            ((View.OnClickListener) clickListener).onClick(view);
                         }
                     } catch (Exception e) {
                     }
