@@ -797,7 +797,6 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		} else if (schoolInfoClass != null && StringUtils.isNotEmpty(schoolInfoClass.getSchoolCode())) {
 			AppContext.companyId = schoolInfoClass.getSchoolCode();
 		}
-		AppContext.companyId = AppContext.companyId;
 		AppContext.schoolName = schoolName;
 
 		String schoolCode2 = schoolCode;
