@@ -239,7 +239,7 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             // androidx renews the child manager itself right after onDetach and reads it there, so it
-            // is no longer set to null here.
+            // is not set to null here.
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);

@@ -392,7 +392,7 @@ public class CustomerRankGroupFragment extends BaseFragment {
 	        Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 	        childFragmentManager.setAccessible(true);
 	        // androidx renews the child manager itself right after onDetach and reads it there, so it
-	        // is no longer set to null here.
+	        // is not set to null here.
 
 	    } catch (NoSuchFieldException e) {
 	        throw new RuntimeException(e);
