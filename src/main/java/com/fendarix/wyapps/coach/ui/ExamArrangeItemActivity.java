@@ -359,7 +359,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				// Click positions are one ahead of examScore indexes, so one is subtracted to
 				// reach the record.
-				ExamRecord record = examScore.get((int) position - 1);
+				ExamRecord record = examScore.get(position - 1);
 				student = record.getStudent();
 				// 显示考试记录详情弹窗
 				showpopup(view,record);

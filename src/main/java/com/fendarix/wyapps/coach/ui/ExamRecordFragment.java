@@ -406,7 +406,7 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
                 tempScoreDouble = scores.get(position).getScore().doubleValue();
             }
             // Casting truncates toward zero, so 89.9 shows as 89.
-            int tempScoreInt = (int) (tempScoreDouble + 0);
+            int tempScoreInt = (int) tempScoreDouble;
             viewHolder.scoreText.setText(tempScoreInt + "");
 
             return convertView;

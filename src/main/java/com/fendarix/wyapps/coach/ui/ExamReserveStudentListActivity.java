@@ -159,7 +159,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 					for (Iterator<Student> it = getTrainReserveStudents(ExamReserveStudentListActivity.this).values()
 							.iterator(); it.hasNext();) {
 						try {
-							Student sk = (Student) it.next();
+							Student sk = it.next();
 							ImageView img = new ImageView(ExamReserveStudentListActivity.this);
 							if (StringUtils.isNotEmpty(sk.getPhoto())) {
 								String url = AppContext.schoolUrl + sk.getPhoto();
