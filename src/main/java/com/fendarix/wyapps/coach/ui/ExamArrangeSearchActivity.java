@@ -136,11 +136,9 @@ public class ExamArrangeSearchActivity extends BaseActivity {
 		// is the subject list and 2 the school list.
 		if(requestCode == 1&&resultCode == 5)  
 		{
-			String select1 = data.getStringExtra("select");
-			subjectView.setText(select1);
+			subjectView.setText(data.getStringExtra("select"));
 		}else if (requestCode == 2&&resultCode == 5) {
-			String name = data.getStringExtra("select");
-			schoolView.setText(name);
+			schoolView.setText(data.getStringExtra("select"));
 		}
 	}
 	@Override

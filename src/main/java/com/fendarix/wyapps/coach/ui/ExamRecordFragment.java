@@ -120,8 +120,7 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
             m.what = requestCode;
             m.obj = pageResult.getItems();
             m.arg1 = pageResult.getTotalCount();
-            int bn = NumberUtils.toInt(map.get("startRow"), 1);
-            m.arg2 = bn;
+            m.arg2 = NumberUtils.toInt(map.get("startRow"), 1);
             myHandler.sendMessage(m);
         }
     }

@@ -94,8 +94,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // default time zone.
         Date date = new Date(timestamp);
         String ll = LeaveAddActivity.dateToString(date, format);
-        Date date2 = LeaveAddActivity.stringToDate(ll, format);
-        return date2;
+        return LeaveAddActivity.stringToDate(ll, format);
     }
 
     /**
@@ -105,8 +104,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // The result is the same text dateToString would give for new Date(timestamp), because the
         // truncation keeps every field the pattern prints.
         Date date = longToDate(timestamp, format);
-        String d = dateToString(date, format);
-        return d;
+        return dateToString(date, format);
     }
 
     /**

@@ -143,8 +143,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
     public static String longToString(long currentTime, String formatType)
             throws ParseException {
         Date date = longToDate(currentTime, formatType); // long类型转成Date类型
-        String strTime = dateToString(date, formatType); // date类型转成String
-        return strTime;
+        return dateToString(date, formatType); // date类型转成String
     }
 
     /**
@@ -163,8 +162,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
             throws ParseException {
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-        Date date = stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
-        return date;
+        return stringToDate(sDateTime, formatType); // 把String类型转换为Date类型
     }
 
     /**
@@ -234,8 +232,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
      */
     public static Date stringToDate(String time, String formatType)
             throws ParseException {
-        Date date = new SimpleDateFormat(formatType).parse(time);
-        return date;
+        return new SimpleDateFormat(formatType).parse(time);
     }
 
     private void initView() {
