@@ -982,7 +982,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 					 Uri uri;
 					 // 7.0 及以上需通过 FileProvider 提供文件
 					 int version = Build.VERSION.SDK_INT;
-					 if(version >= 24) {
+					 if(version >= Build.VERSION_CODES.N) {
 						 uri = FileProvider.getUriForFile(coachApplication, coachApplication.getApplicationContext().getPackageName() + ".provider", file);
 						 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
 					 }else {

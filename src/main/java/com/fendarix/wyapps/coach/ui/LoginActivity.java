@@ -944,7 +944,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         if (DeviceUtils.hasPermissions(context, sdkInt >= 23 && sdkInt < 30 ? permissionArrayAndroidN : sdkInt >= 30 ? permissionArrayAndroidR : null)) {
             return;
         }
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             message = "应用将申请获取\n[手机设备信息权限]、[位置信息权限]、[文件管理权限]\n" +
                     "用于来电通功能，并进行登录用户可信任设备及可信任区域安全性校验。";
         } else {
@@ -1523,7 +1523,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         final PermissionGuide guide = PermissionGuide.getInstance();
         int sdkInt = Build.VERSION.SDK_INT;
         String[] cameraPermissionPlus = sdkInt >= 23 && sdkInt < 30 ? permissionArrayAndroidN : sdkInt >= 30 ? permissionArrayAndroidR : null;
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             PermissionUtil.with(this)
                     .permission(cameraPermissionPlus)
                     .request(new PermissionCallback() {
