@@ -668,8 +668,8 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                 List<ArrangeQuota> listquotaList = examArrangeItems.get(position).getQuotaList();
                 String coachId = coachApplication.getAccount()
                         .getId();
-                int sn = 0;
-                int ssn = 0;
+                int passNumber = 0;
+                int signatureCount = 0;
                 int examNumber = 0;
                 float passRate = 0;
                 for (ArrangeQuota item : listquotaList) {
@@ -678,21 +678,21 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
                             examNumber = item.getExamNumber();
                         }
                         if (item.getPassNumber() != null) {
-                            sn = item.getPassNumber();
+                            passNumber = item.getPassNumber();
                         }
                          if(item.getSignatureNumber() != null){
-                            ssn = item.getSignatureNumber();
+                            signatureCount = item.getSignatureNumber();
                         }
                     }
                 }
                     if (examNumber == 0) {
                         passRate = 0l;
                     } else {
-                        passRate = (float) sn / examNumber;
+                        passRate = (float) passNumber / examNumber;
                     }
                 holder.planAmount.setText("" + examNumber);
-                holder.passAmount.setText("" + sn);
-                holder.signatureNumber.setText(ssn+"");
+                holder.passAmount.setText("" + passNumber);
+                holder.signatureNumber.setText(signatureCount+"");
                 NumberFormat nf = new DecimalFormat("0.0");
                 holder.passRate.setText(nf.format(passRate * 100) + "%");
                 // 欠费

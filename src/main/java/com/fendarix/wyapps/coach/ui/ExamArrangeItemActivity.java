@@ -964,10 +964,10 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 				os.close();
 				 String loadDir = Environment.getExternalStorageDirectory()
 				 + "/download/";
-				 String [] str=stringUrl.split("/");
-				 String str1=str[str.length -1];
+				 String [] segments=stringUrl.split("/");
+				 String fileName=segments[segments.length -1];
 				 
-				 String path = loadDir + str1;
+				 String path = loadDir + fileName;
 
 				// 输出文件
 				File file = new File(path);

@@ -504,9 +504,9 @@ public class ExamDetailSearchActivity extends Activity {
             e.printStackTrace();
         }
         try {
-            long begin2 = parseMillis(examStartView.getText().toString(), "yyyy-MM-dd");
-            long end2 = parseMillis(examEndView.getText().toString(), "yyyy-MM-dd");
-            if(begin2 > end2)
+            long examBegin = parseMillis(examStartView.getText().toString(), "yyyy-MM-dd");
+            long examEnd = parseMillis(examEndView.getText().toString(), "yyyy-MM-dd");
+            if(examBegin > examEnd)
             {
                 ToastUtils.showToast(this, "起始时间不能大于结束时间");
                 return;

@@ -81,8 +81,8 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
         er.getStudent().getSummary().setStateTo(StudyProgress.K4.getCode());
 
         Map<String, String> params = new HashMap<String, String>(2);
-        int tmpBn = beginNum<=0 ? 1 : beginNum;
-        params.put("startRow", "" + tmpBn);
+        int startRow = beginNum<=0 ? 1 : beginNum;
+        params.put("startRow", "" + startRow);
         params.put("pageSize", "10");
 
         // Request code 99 is the key that onCallbackFromThread and the handler match on; the

@@ -93,8 +93,8 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // to the precision of format; with "yyyy-MM-dd" the time of day becomes midnight in the
         // default time zone.
         Date date = new Date(timestamp);
-        String ll = LeaveAddActivity.dateToString(date, format);
-        return LeaveAddActivity.stringToDate(ll, format);
+        String dateText = LeaveAddActivity.dateToString(date, format);
+        return LeaveAddActivity.stringToDate(dateText, format);
     }
 
     /**

@@ -1338,8 +1338,8 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
         SeekBar seek_bar = (SeekBar) contentView.findViewById(R.id.seek_bar);
         ImageView close = (ImageView) contentView.findViewById(R.id.close);
         int randomNumber = new Random().nextInt() % 5;
-        int randomNumher2 = randomNumber < 0 ? -randomNumber : randomNumber;
-        f.setImageBitmap(BitmapFactory.decodeResource(getResources(), verification_pictures[randomNumher2]));
+        int pictureIndex = randomNumber < 0 ? -randomNumber : randomNumber;
+        f.setImageBitmap(BitmapFactory.decodeResource(getResources(), verification_pictures[pictureIndex]));
         seek_bar.setMax(10000);
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private boolean first = true;
