@@ -59,16 +59,16 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
     private CheckBox complaintCk;	//投诉复选
     private CheckBox suggestCk;		//建议复选
     private ProgressBar mProgress;
-    private volatile long ld;//时间准换的long类型
+    private volatile long serverTime;//时间准换的long类型
     private String data;//时间准换的String类型
     private String ip;
 
     /**
-     * Called from the background thread in onCreate; ld is written there and read on the UI thread,
-     * so it is volatile. A send before the fetch ends finds ld still 0 and uses the device time.
+     * Called from the background thread in onCreate; serverTime is written there and read on the UI thread,
+     * so it is volatile. A send before the fetch ends finds serverTime still 0 and uses the device time.
      */
     public static void setServerTime(LeaveAddActivity activity, long serverTime) {
-        activity.ld = serverTime;
+        activity.serverTime = serverTime;
     }
     /**
      * 将Date类型转换为指定格式的String类型
@@ -216,8 +216,8 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                     if (suggestCk.isChecked()) {
                         item.setType("SUGGEST");
                     }
-                    long c=ld != 0 ? ld : System.currentTimeMillis();
-                    // ld holds the time fetched in onCreate, or 0 when the fetch failed or has not
+                    long c=serverTime != 0 ? serverTime : System.currentTimeMillis();
+                    // serverTime holds the time fetched in onCreate, or 0 when the fetch failed or has not
                     // finished, in which case the device time is used.
                     data = longToString(c,"yyyy-MM-dd HH:mm:ss");
                     item.setLeaveDate(data);
@@ -271,7 +271,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                         item.setType("SUGGEST");
                     }
 
-                    long c=ld != 0 ? ld : System.currentTimeMillis();
+                    long c=serverTime != 0 ? serverTime : System.currentTimeMillis();
                         data = longToString(c,"yyyy-MM-dd HH:mm:ss");
                     item.setLeaveDate(data);
                     getIp(item);
@@ -299,8 +299,8 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                     url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                     URLConnection uc = url.openConnection();//生成连接对象
                     uc.connect(); //发出连接
-                    long ld = uc.getDate(); //取得网站日期时间
-                    LeaveAddActivity.setServerTime(LeaveAddActivity.this, ld);
+                    long serverTime = uc.getDate(); //取得网站日期时间
+                    LeaveAddActivity.setServerTime(LeaveAddActivity.this, serverTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

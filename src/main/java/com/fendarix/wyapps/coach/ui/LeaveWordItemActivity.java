@@ -86,7 +86,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
 
     private TaskExecutor baseThread = new TaskExecutor();
 
-    private volatile long ld;
+    private volatile long serverTime;
     private String data;
     private String ip;
 
@@ -99,7 +99,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_leave_word_item);
-        // The server time is fetched on a worker thread. Until it finishes, ld stays 0, so a save
+        // The server time is fetched on a worker thread. Until it finishes, serverTime stays 0, so a save
         // made before then uses the device's current time as the leave date.
         ServerTimeTask serverTimeTask = new ServerTimeTask();
         baseThread.getExecutor().execute(serverTimeTask);
@@ -115,7 +115,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Reads the Date response header of a request as the server time. On any failure, or if the
-     * header is absent (getDate returns 0), ld keeps its previous value.
+     * header is absent (getDate returns 0), serverTime keeps its previous value.
      */
     public class ServerTimeTask implements Runnable {// ServerTimeTask类实现Runnable接口
 
@@ -126,9 +126,9 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                 url = new URL(ProxyConfig.redirect("https://www.baidu.com"));
                 URLConnection uc = url.openConnection();// 生成连接对象
                 uc.connect();// 发出连接
-                // ld is written on the worker thread and read on the UI thread in onClick. It is
+                // serverTime is written on the worker thread and read on the UI thread in onClick. It is
                 // volatile so the written value is visible to the UI thread.
-                ld = uc.getDate();// 读取网站日期时间
+                serverTime = uc.getDate();// 读取网站日期时间
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,7 +456,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                     }
                     // The leave date is reset to the server time at every save, not kept from the
                     // original entry. The device time is used when no server time is available.
-                    data = longToString(ld != 0 ? ld : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                    data = longToString(serverTime != 0 ? serverTime : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
                     report.setLeaveDate(data);
                     // leaveInfo is the same object as report, so getIp writes the IP into the
@@ -492,7 +492,7 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
                     if (suggestCk.isChecked()) {
                         report.setType("SUGGEST");
                     }
-                    data = longToString(ld != 0 ? ld : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                    data = longToString(serverTime != 0 ? serverTime : System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
                     report.setLeaveDate(data);
                     LeaveInfo leaveInfo = report;
@@ -541,8 +541,8 @@ public class LeaveWordItemActivity extends BaseActivity implements View.OnClickL
         return circle.replyScrool;
     }
 
-    public static void setLd(LeaveWordItemActivity circle, long ld) {
-        circle.ld = ld;
+    public static void setServerTime(LeaveWordItemActivity circle, long serverTime) {
+        circle.serverTime = serverTime;
     }
 
     public static RelativeLayout getShowImg(LeaveWordItemActivity circle) {
