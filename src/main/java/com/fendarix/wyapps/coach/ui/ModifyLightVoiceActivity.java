@@ -150,7 +150,7 @@ public class ModifyLightVoiceActivity extends BaseActivity {
             // The list view recycles rows, so the holder's fields and listeners are rebound on
             // every call. The click handlers capture this call's position.
             this.holder.layout.setTag(Integer.valueOf(position));
-            this.holder.layout.setVisibility(0);
+            this.holder.layout.setVisibility(View.VISIBLE);
             final View itemView = view;
             this.holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,7 +159,7 @@ public class ModifyLightVoiceActivity extends BaseActivity {
                     // position, so after earlier rows are removed, different entries fall under
                     // it.
                     if (position < 4) {
-                        Toast.makeText(ModifyLightVoiceActivity.this, "固定句式无法删除。", 1)
+                        Toast.makeText(ModifyLightVoiceActivity.this, "固定句式无法删除。", Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         ModifyLightVoiceActivity.this.showDeleteDialog(position, itemView);
@@ -220,7 +220,7 @@ public class ModifyLightVoiceActivity extends BaseActivity {
                 ModifyLightVoiceActivity.this.prefs.edit()
                         .putString("deleteLightIndex", ModifyLightVoiceActivity.this.deleteIndexText).commit();
                 ModifyLightVoiceActivity.this.reloadLights();
-                Toast.makeText(ModifyLightVoiceActivity.this, "重置成功", 1).show();
+                Toast.makeText(ModifyLightVoiceActivity.this, "重置成功", Toast.LENGTH_LONG).show();
             }
         });
     }
