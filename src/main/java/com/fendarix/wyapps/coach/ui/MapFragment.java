@@ -966,7 +966,7 @@ public class MapFragment extends BaseFragment
             ImageView markerImg = (ImageView) markerView.findViewById(R.id.img_marker);
             // Titles and marker options are read by the same index, so the two lists must stay the
             // same length.
-            markerTitle.setText((CharSequence) markerData.getTitles().get(count));
+            markerTitle.setText(markerData.getTitles().get(count));
             LatLng latLng = options.getPosition();
             latLngs.add(latLng);
             if (count != 0)
@@ -1204,7 +1204,7 @@ public class MapFragment extends BaseFragment
     {
         for (int i = 0; i < markerData.getTitles().size(); i++)
         {
-            String markerTitle = (String) markerData.getTitles().get(i);
+            String markerTitle = markerData.getTitles().get(i);
             int index = i + 1;
             if (markerTitle.contains("."))
             {

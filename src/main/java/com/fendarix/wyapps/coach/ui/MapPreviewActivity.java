@@ -361,7 +361,7 @@ public class MapPreviewActivity extends BaseActivity {
             ImageView img = (ImageView)markView.findViewById(R.id.img_marker);
             // The titles list is expected to line up with the marker list index by index; a
             // shorter list throws.
-            weightText.setText((CharSequence) route.getTitles().get(i));
+            weightText.setText(route.getTitles().get(i));
             LatLng pos = options.getPosition();
             points.add(pos);
             if (i != 0) {

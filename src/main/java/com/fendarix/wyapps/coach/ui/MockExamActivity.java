@@ -2012,8 +2012,8 @@ public class MockExamActivity extends BaseActivity {
                 }
 
                 double subLati = GeoUtil.distanceBetween(longitude, latitude,
-                        ((MarkerOptions) roadData.getMarkers().get(pointIndex)).getPosition().longitude,
-                        ((MarkerOptions) roadData.getMarkers().get(pointIndex)).getPosition().latitude);
+                        roadData.getMarkers().get(pointIndex).getPosition().longitude,
+                        roadData.getMarkers().get(pointIndex).getPosition().latitude);
                 distanceText = subLati + "米";
                 // A point counts as reached within 1.5 of the distance unit GeoUtil returns, shown
                 // with "米". Reaching it advances to the next point and announces the one just

@@ -267,7 +267,7 @@ public class MyStudentListFragment extends BaseFragment implements XaListView.Pu
         coachApplication = (CoachApplication) getActivity().getApplication();
         dataSize = coachApplication.getIntValue(TAG + index);
         // sList always starts empty here, and the load below fills it from the first row.
-        sList = (List<Student>) coachApplication.getNodeCache().get(TAG + index);
+        sList = coachApplication.getNodeCache().get(TAG + index);
         myHandler = new ResultHandler(this);
         sList = new ArrayList<Student>();
         loadStudentData(index, 0);

@@ -506,7 +506,7 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
             mPager.setVisibility(View.GONE);
             loadSchoolPassRankData(mYearFrom, mMonthFrom + 1, mMonthTo + 1);
         } else {
-            monthReportList = (List<CoachSchoolExamMonthReport>) coachExamMonthReport.get(mYearFrom + "-" + mMonthFrom);
+            monthReportList = coachExamMonthReport.get(mYearFrom + "-" + mMonthFrom);
             fragmentsList = new ArrayList<Fragment>();
             PassRankFragment f01 = PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
                     schoolId, carType, time);

@@ -203,7 +203,7 @@ public class ProblemFeedbackActivity extends BaseActivity implements ThreadCallb
                 holder.dateText.setText("");
                 holder.statusText.setText("");
             }
-            Feedback report = (Feedback) items.get(position);
+            Feedback report = items.get(position);
             if (report != null) {
                 if (report.getStatus() != null) {
                     if (StringUtils.isNotBlank(report.getStatus().getDesc())) {
