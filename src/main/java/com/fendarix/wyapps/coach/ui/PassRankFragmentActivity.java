@@ -191,21 +191,16 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
         loadSchoolPassRankData(mYearFrom, mMonthFrom + 1, mMonthTo + 1);
         loadPassSchoolData(mYearFrom, mMonthFrom + 1, mMonthTo + 1);
         fragmentsList = new ArrayList<Fragment>();
-        PassRankFragment f01 = PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                carType, time);
-        PassRankFragment f02 = PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                carType, time);
-        PassRankFragment f03 = PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                carType, time);
-        PassRankFragment f04 = PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                carType, time);
-        PassRankFragment f05 = PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
-                carType, time);
-        fragmentsList.add(f01);
-        fragmentsList.add(f02);
-        fragmentsList.add(f03);
-        fragmentsList.add(f04);
-        fragmentsList.add(f05);
+        fragmentsList.add(PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
+                carType, time));
+        fragmentsList.add(PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
+                carType, time));
+        fragmentsList.add(PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
+                carType, time));
+        fragmentsList.add(PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
+                carType, time));
+        fragmentsList.add(PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo, schoolId,
+                carType, time));
 
         adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList);
         mPager.setAdapter(adapter);
@@ -437,21 +432,16 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
                             activity.time = "";
                         }
                         activity.fragmentsList = new ArrayList<Fragment>();
-                        PassRankFragment f01 = PassRankFragment.newInstance(0, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
-                        PassRankFragment f02 = PassRankFragment.newInstance(3, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
-                        PassRankFragment f03 = PassRankFragment.newInstance(4, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
-                        PassRankFragment f04 = PassRankFragment.newInstance(5, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
-                        PassRankFragment f05 = PassRankFragment.newInstance(6, activity.mYearFrom + "-"
-                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time);
-                        activity.fragmentsList.add(f01);
-                        activity.fragmentsList.add(f02);
-                        activity.fragmentsList.add(f03);
-                        activity.fragmentsList.add(f04);
-                        activity.fragmentsList.add(f05);
+                        activity.fragmentsList.add(PassRankFragment.newInstance(0, activity.mYearFrom + "-"
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time));
+                        activity.fragmentsList.add(PassRankFragment.newInstance(3, activity.mYearFrom + "-"
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time));
+                        activity.fragmentsList.add(PassRankFragment.newInstance(4, activity.mYearFrom + "-"
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time));
+                        activity.fragmentsList.add(PassRankFragment.newInstance(5, activity.mYearFrom + "-"
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time));
+                        activity.fragmentsList.add(PassRankFragment.newInstance(6, activity.mYearFrom + "-"
+                                + activity.mMonthFrom + "-" + activity.mMonthTo, activity.schoolId, activity.carType, activity.time));
                         activity.adapter.setFragments(activity.fragmentsList);
                         activity.mPager.setVisibility(View.VISIBLE);
                         activity.mProgress.setVisibility(View.GONE);
@@ -508,21 +498,16 @@ public class PassRankFragmentActivity extends BaseFragment implements ThreadCall
         } else {
             monthReportList = coachExamMonthReport.get(mYearFrom + "-" + mMonthFrom);
             fragmentsList = new ArrayList<Fragment>();
-            PassRankFragment f01 = PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, carType, time);
-            PassRankFragment f02 = PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, carType, time);
-            PassRankFragment f03 = PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, carType, time);
-            PassRankFragment f04 = PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, carType, time);
-            PassRankFragment f05 = PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
-                    schoolId, carType, time);
-            fragmentsList.add(f01);
-            fragmentsList.add(f02);
-            fragmentsList.add(f03);
-            fragmentsList.add(f04);
-            fragmentsList.add(f05);
+            fragmentsList.add(PassRankFragment.newInstance(0, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
+                    schoolId, carType, time));
+            fragmentsList.add(PassRankFragment.newInstance(3, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
+                    schoolId, carType, time));
+            fragmentsList.add(PassRankFragment.newInstance(4, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
+                    schoolId, carType, time));
+            fragmentsList.add(PassRankFragment.newInstance(5, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
+                    schoolId, carType, time));
+            fragmentsList.add(PassRankFragment.newInstance(6, mYearFrom + "-" + mMonthFrom + "-" + mMonthTo,
+                    schoolId, carType, time));
             adapter.setFragments(fragmentsList);
         }
     }
