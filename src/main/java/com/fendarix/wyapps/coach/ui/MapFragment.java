@@ -996,10 +996,10 @@ public class MapFragment extends BaseFragment
         View markerView = View.inflate(getActivity(), R.layout.map_marker_view, null);
         TextView markerTitle = (TextView) markerView.findViewById(R.id.marker_title);
         ImageView markerImg = (ImageView) markerView.findViewById(R.id.img_marker);
-        double v = (Math.random() * 10) * 0.000001;
-        double v1 = (Math.random() * 10) * 0.000001;
-        latitude = latitude * (1 - v);
-        longitude = longitude * (1 - v1);
+        double latitudeShift = (Math.random() * 10) * 0.000001;
+        double longitudeShift = (Math.random() * 10) * 0.000001;
+        latitude = latitude * (1 - latitudeShift);
+        longitude = longitude * (1 - longitudeShift);
 
         LatLng latLng = new LatLng(latitude, longitude);
         markerTitle.setText(count + "." + subjectName);

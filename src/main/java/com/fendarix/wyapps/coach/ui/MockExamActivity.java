@@ -608,10 +608,10 @@ public class MockExamActivity extends BaseActivity {
         setupShareButton();
     }
 
-    public final void shareImg(Bitmap bitmap1) {
+    public final void shareImg(Bitmap bitmap) {
         // Sharing starts only when the image was saved. The share path points at the file the save
         // is expected to write.
-        if (ImageSaver.saveImage(this, bitmap1, "text")) {
+        if (ImageSaver.saveImage(this, bitmap, "text")) {
             OnekeyShare oks = new OnekeyShare();
             oks.setAddress("");
             oks.disableSSOWhenAuthorize(); // 是否使用SSO授权(单点登录)，仅仅对部分平台有效。
@@ -1250,7 +1250,7 @@ public class MockExamActivity extends BaseActivity {
                             WindowManager m = getWindowManager();
                             DisplayMetrics d = new DisplayMetrics();
                             m.getDefaultDisplay().getMetrics(d);  // 获取屏幕尺寸
-                            int dd = d.widthPixels;
+                            int screenWidth = d.widthPixels;
                             // The dialog is shown before its window attributes and content are
                             // set, because the window is configured only after show.
                             dialog.show();
@@ -1260,7 +1260,7 @@ public class MockExamActivity extends BaseActivity {
                             p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             // The dialog takes 85% of the screen width. On a 1080 px wide screen
                             // that is 918 px.
-                            p.width = (int) (dd * 0.85);   // 宽度为屏幕尺寸的0.85倍
+                            p.width = (int) (screenWidth * 0.85);   // 宽度为屏幕尺寸的0.85倍
                             window.setAttributes(p);
                             window.setContentView(view);
                         }

@@ -431,9 +431,9 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
      * deleteIndexes always gets a leading comma. For example, "" becomes ",5"; loadDeleteList
      * tolerates this.
      */
-    public final void addDeleteIndex(int index1) {
-        deleteList.add(index1);
-        deleteIndexes=deleteIndexes+","+index1;
+    public final void addDeleteIndex(int index) {
+        deleteList.add(index);
+        deleteIndexes=deleteIndexes+","+index;
         sortDeleteList();
     }
 
