@@ -1390,9 +1390,8 @@ public class MockExamActivity extends BaseActivity {
         ReasonAdapter reasonAdapter = new ReasonAdapter("综合不合格", judgeReasons, judgeScores);
         deductMarksList.setAdapter(reasonAdapter);
         // Scrolls the category list to the remembered category. Position 0 is already in view.
-        int p = selectedPosition;
-        if (p != 0) {
-            typeList.setSelection(p);
+        if (selectedPosition != 0) {
+            typeList.setSelection(selectedPosition);
         }
 
         dismiss_view.setOnClickListener(new View.OnClickListener() {
