@@ -360,15 +360,15 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
             String idNum=bundle.getString("idNumber","");
             String phone=bundle.getString("phone","");
             String coachingGrid=bundle.getString("coachingGrid","");
-            String e1=bundle.getString("EXAM_STATE_FROM","");
-            String e2=bundle.getString("EXAM_STATE_TO","");
+            String examStateFrom=bundle.getString("EXAM_STATE_FROM","");
+            String examStateTo=bundle.getString("EXAM_STATE_TO","");
             String expire=bundle.getString("expire","");
             String enterTime=bundle.getString("time_begin","");
             String enterTime2=bundle.getString("time_ending","");
             String groupTime=bundle.getString("k4_time_begin","");
             String groupTime2=bundle.getString("k4_time_ending","");
-            String f1=bundle.getString("state_from","");
-            String f2=bundle.getString("state_to","");
+            String stateFrom=bundle.getString("state_from","");
+            String stateTo=bundle.getString("state_to","");
             String groupType=bundle.getString("groupType","");
             /*教练信息*/
             if (!"".equals(coach)&& StringUtils.isNotEmpty(coach)){
@@ -419,30 +419,30 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 studentArrangeInfo.getStudent().setCoachingGrid(DictionaryCache.findByNameAndType("coachingGrid", coachingGrid));
             }
             /*阶段*/
-            if (!"".equals(f1)) {
-                studentArrangeInfo.getStudent().getSummary().setStateFrom(StudyProgress.getStudyProgress(f1).getCode());
+            if (!"".equals(stateFrom)) {
+                studentArrangeInfo.getStudent().getSummary().setStateFrom(StudyProgress.getStudyProgress(stateFrom).getCode());
             }else{
                 studentArrangeInfo.getStudent().getSummary().setStateFrom(StudyProgress.ZLSL.getCode());
             }
-            if (!"".equals(f2)) {
-                studentArrangeInfo.getStudent().getSummary().setStateTo(StudyProgress.getStudyProgress(f2).getCode());
+            if (!"".equals(stateTo)) {
+                studentArrangeInfo.getStudent().getSummary().setStateTo(StudyProgress.getStudyProgress(stateTo).getCode());
             }else{
                 studentArrangeInfo.getStudent().getSummary().setStateTo(StudyProgress.K4.getCode());
             }
             /*考试状态*/
-            if (!"".equals(e1)) {
-                studentArrangeInfo.getStudent().getSummary().setExamStateFrom(ExamType.getExamType(e1).getCode());
+            if (!"".equals(examStateFrom)) {
+                studentArrangeInfo.getStudent().getSummary().setExamStateFrom(ExamType.getExamType(examStateFrom).getCode());
                 studentArrangeInfo.getStudent().getSummary().setExamState(0);
                 // When an exam-state filter is given without a stage bound, the stage bound
                 // becomes NONE instead of the default.
-                if(StringUtils.isEmptyAsBoolean(f1)){
+                if(StringUtils.isEmptyAsBoolean(stateFrom)){
                     studentArrangeInfo.getStudent().getSummary().setStateFrom(StudyProgress.NONE.getCode());
                 }
             }
-            if (!"".equals(e2)) {
-                studentArrangeInfo.getStudent().getSummary().setExamStateTo(ExamType.getExamType(e2).getCode());
+            if (!"".equals(examStateTo)) {
+                studentArrangeInfo.getStudent().getSummary().setExamStateTo(ExamType.getExamType(examStateTo).getCode());
                 studentArrangeInfo.getStudent().getSummary().setExamState(0);
-                if(StringUtils.isEmptyAsBoolean(f2)){
+                if(StringUtils.isEmptyAsBoolean(stateTo)){
                     studentArrangeInfo.getStudent().getSummary().setStateTo(StudyProgress.NONE.getCode());
                 }
             }
@@ -783,35 +783,35 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
      */
     private void loadAll(int type) {
         index=type;
-        int f1=StudyProgress.ZLSL.getCode();
-        int f2=StudyProgress.K4.getCode();
+        int stateFrom=StudyProgress.ZLSL.getCode();
+        int stateTo=StudyProgress.K4.getCode();
         // Stage range per tab. The default ZLSL to K4 applies to tab 0 and to any unknown value.
         switch(type) {
             case 0:
                 break;
             case 1:
-                f1 = StudyProgress.ZLSL.getCode();
-                f2 = StudyProgress.BB.getCode();
+                stateFrom = StudyProgress.ZLSL.getCode();
+                stateTo = StudyProgress.BB.getCode();
                 break;
             case 2:
-                f1 = StudyProgress.K1.getCode();
-                f2 = StudyProgress.K1.getCode();
+                stateFrom = StudyProgress.K1.getCode();
+                stateTo = StudyProgress.K1.getCode();
                 break;
             case 3:
-                f1 = StudyProgress.K2.getCode();
-                f2 = StudyProgress.K2.getCode();
+                stateFrom = StudyProgress.K2.getCode();
+                stateTo = StudyProgress.K2.getCode();
                 break;
             case 4:
-                f1 = StudyProgress.K3.getCode();
-                f2 = StudyProgress.K3.getCode();
+                stateFrom = StudyProgress.K3.getCode();
+                stateTo = StudyProgress.K3.getCode();
                 break;
             case 5:
-                f1 = StudyProgress.K4.getCode();
-                f2 = StudyProgress.K4.getCode();
+                stateFrom = StudyProgress.K4.getCode();
+                stateTo = StudyProgress.K4.getCode();
                 break;
             case 6:
-                f1 = StudyProgress.BY.getCode();
-                f2 = StudyProgress.BY.getCode();
+                stateFrom = StudyProgress.BY.getCode();
+                stateTo = StudyProgress.BY.getCode();
                 break;
             default:
                 break;
@@ -831,8 +831,8 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 studentOld.setIsExpired(StudentExpired.Unlimited);
             }
             studentOld.setFreeze(YesNoType.N);
-            studentOld.getSummary().setStateFrom(f1);
-            studentOld.getSummary().setStateTo(f2);
+            studentOld.getSummary().setStateFrom(stateFrom);
+            studentOld.getSummary().setStateTo(stateTo);
         }
         Map params=new HashMap(16);
         // Rows are 1-based. A cursor of 0 or below, such as the 0 set just before a fresh import,
@@ -1200,42 +1200,42 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                     CoachApplication.getInstance().setFlagB(true);
                     totalNum= (Integer) resultMap.get("totalNum");
                     index=pageNum;
-                    int f1;
-                    int f2;
+                    int stateFrom;
+                    int stateTo;
                     // Same tab-to-stage mapping as in loadAll. Keep the two in step, or a queued
                     // import will use a different filter than a direct one.
                     switch (index){
                         case 0:
-                            f1 =StudyProgress.ZLSL.getCode();
-                            f2 =StudyProgress.K4.getCode();
+                            stateFrom =StudyProgress.ZLSL.getCode();
+                            stateTo =StudyProgress.K4.getCode();
                             break;
                         case 1:
-                            f1 =StudyProgress.ZLSL.getCode();
-                            f2 =StudyProgress.BB.getCode();
+                            stateFrom =StudyProgress.ZLSL.getCode();
+                            stateTo =StudyProgress.BB.getCode();
                             break;
                         case 2:
-                            f1 =StudyProgress.K1.getCode();
-                            f2 =StudyProgress.K1.getCode();
+                            stateFrom =StudyProgress.K1.getCode();
+                            stateTo =StudyProgress.K1.getCode();
                             break;
                         case 3:
-                            f1 =StudyProgress.K2.getCode();
-                            f2 =StudyProgress.K2.getCode();
+                            stateFrom =StudyProgress.K2.getCode();
+                            stateTo =StudyProgress.K2.getCode();
                             break;
                         case 4:
-                            f1 =StudyProgress.K3.getCode();
-                            f2 =StudyProgress.K3.getCode();
+                            stateFrom =StudyProgress.K3.getCode();
+                            stateTo =StudyProgress.K3.getCode();
                             break;
                         case 5:
-                            f1 =StudyProgress.K4.getCode();
-                            f2 =StudyProgress.K4.getCode();
+                            stateFrom =StudyProgress.K4.getCode();
+                            stateTo =StudyProgress.K4.getCode();
                             break;
                         case 6:
-                            f1 =StudyProgress.BY.getCode();
-                            f2 =StudyProgress.BY.getCode();
+                            stateFrom =StudyProgress.BY.getCode();
+                            stateTo =StudyProgress.BY.getCode();
                             break;
                         default:
-                            f1 =StudyProgress.ZLSL.getCode();
-                            f2 =StudyProgress.K4.getCode();
+                            stateFrom =StudyProgress.ZLSL.getCode();
+                            stateTo =StudyProgress.K4.getCode();
                             break;
                     }
                     Student studentOld;
@@ -1252,8 +1252,8 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                             studentOld.setIsExpired(StudentExpired.Unlimited);
                         }
                         studentOld.setFreeze(YesNoType.N);
-                        studentOld.getSummary().setStateFrom(f1);
-                        studentOld.getSummary().setStateTo(f2);
+                        studentOld.getSummary().setStateFrom(stateFrom);
+                        studentOld.getSummary().setStateTo(stateTo);
                     }
                     CoachApplication.getInstance().addNode(studentOld);
                 }
