@@ -86,8 +86,8 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
 
         @Override
         @SuppressWarnings("unchecked")
-        public void handleMessage(Message msg1) {
-            super.handleMessage(msg1);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             SignedStudentFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.getActivity() != null) {
                 if (fragment.getActivity().isFinishing()) {
@@ -98,15 +98,15 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
                     // load-more run.
                     fragment.isRunning = Boolean.FALSE;
                     fragment.onLoad();
-                    if (msg1.what == 53) {
+                    if (msg.what == 53) {
                         // arg2 carries the startRow that was requested. Only a first-page reply
                         // (startRow 1) replaces the list; later pages are appended.
-                        if (msg1.arg2 == 1) {
+                        if (msg.arg2 == 1) {
                             fragment.chRecord.clear();
                         }
-                        fragment.chRecord.addAll((List<CheckRecord>) msg1.obj);
+                        fragment.chRecord.addAll((List<CheckRecord>) msg.obj);
 
-                        fragment.dataSize = msg1.arg1;
+                        fragment.dataSize = msg.arg1;
 
                         // Stores the same list object the adapter holds, so the application cache
                         // and the view always share one list.
