@@ -571,31 +571,31 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		 * Shows the stage label with its status in brackets in the seventh text view. The coloured
 		 * span covers characters 3 to 8, which for a three-character label like "阶段一" is the
 		 * bracketed four-character status. Unknown statuses show characters 2 to 4 of the
-		 * description, so a description shorter than 5 characters throws. period2 is not used.
+		 * description, so a description shorter than 5 characters throws. The second argument is not read.
 		 */
-		public final void setStatusText(String period1, String period2, String str2) {
-			if (period1.contains(yiQZ)) {
-				String str = str2+ "(已签章)";
+		public final void setStatusText(String status, String unused, String stageLabel) {
+			if (status.contains(yiQZ)) {
+				String str = stageLabel+ "(已签章)";
 				SpannableStringBuilder style = new SpannableStringBuilder(str);
 				style.setSpan(new ForegroundColorSpan(Color.parseColor("#12CF70")),3,8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				holder.textViews[6].setText(style);
-			}else if (period1.contains(yiDB)) {
-				String str = str2+ "(已达标)";
+			}else if (status.contains(yiDB)) {
+				String str = stageLabel+ "(已达标)";
 				SpannableStringBuilder style = new SpannableStringBuilder(str);
 				style.setSpan(new ForegroundColorSpan(Color.RED),3,8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				holder.textViews[6].setText(style);
-			}else if (period1.contains(signed)) {
-				String str = str2+ "(已签字)";
+			}else if (status.contains(signed)) {
+				String str = stageLabel+ "(已签字)";
 				SpannableStringBuilder style = new SpannableStringBuilder(str);
 				style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8C00")),3,8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				holder.textViews[6].setText(style);
-			}else if (period1.contains(yiSB)) {
-				String str = str2+ "(已上报)";
+			}else if (status.contains(yiSB)) {
+				String str = stageLabel+ "(已上报)";
 				SpannableStringBuilder style = new SpannableStringBuilder(str);
 				style.setSpan(new ForegroundColorSpan(Color.BLUE),3,8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				holder.textViews[6].setText(style);
 			}else{
-				String str = str2 + "("+((period1.contains(weiDB))?"未达标":period1.substring(2, five))+")";
+				String str = stageLabel + "("+((status.contains(weiDB))?"未达标":status.substring(2, five))+")";
 				SpannableStringBuilder style = new SpannableStringBuilder(str);
 				style.setSpan(new ForegroundColorSpan(Color.parseColor("#898888")),3,8,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				holder.textViews[6].setText(style);

@@ -2634,28 +2634,28 @@ public class StudentListActivity extends BaseFragment implements
          * Picks the label by substring, in a fixed order: 已签章, 已达标, 已签字, 已上报, then 未达标. Characters
          * 3 to 8 of the label, the status in brackets, are coloured.
          */
-        public final void setStatusText(String status, String str2, String str3) {
+        public final void setStatusText(String status, String unused, String stageLabel) {
             if (status.contains(getYiQZ(StudentListActivity.this))) {
-                String tips = str3 + "(已签章)";
+                String tips = stageLabel + "(已签章)";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tips);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                         Color.parseColor("#12CF70"));
                 ssb.setSpan(colorSpan, 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(ssb);
             } else if (status.contains(getYiDB(StudentListActivity.this))) {
-                String tips = str3 + "(已达标)";
+                String tips = stageLabel + "(已达标)";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tips);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                 ssb.setSpan(redSpan, 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(ssb);
             } else if (status.contains(getSigned(StudentListActivity.this))) {
-                String tips = str3 + "(已签字)";
+                String tips = stageLabel + "(已签字)";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tips);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#FF8C00"));
                 ssb.setSpan(redSpan, 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(ssb);
             } else if (status.contains(getYiSB(StudentListActivity.this))) {
-                String tips = str3 + "(已上报)";
+                String tips = stageLabel + "(已上报)";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tips);
                 ForegroundColorSpan blueSpan = new ForegroundColorSpan(
                         Color.BLUE);
@@ -2664,11 +2664,11 @@ public class StudentListActivity extends BaseFragment implements
             } else {
                 String notReached;
                 if (status.contains(getWeiDB(StudentListActivity.this))) {
-                    notReached = str3 + "(未达标)";
+                    notReached = stageLabel + "(未达标)";
                 } else {
                     // Other statuses show characters 2 to 5 of the description. The description
                     // must be at least 5 characters long.
-                    notReached = str3 + "(" + status.substring(2, 5) + ")";
+                    notReached = stageLabel + "(" + status.substring(2, 5) + ")";
                 }
                 SpannableStringBuilder ssb = new SpannableStringBuilder(
                         notReached);
