@@ -489,17 +489,13 @@ public class StudentListActivity extends BaseFragment implements
 
         // Each tab is one sixth of the screen width. On a 1080-pixel screen, the line is 180 px
         // wide and the offsets are 180, 360, 540, 720 and 900.
-        int l1 = (int) ((double) screenW / 6);
-        int l2 = l1 * 2;
-        int l3 = l1 * 3;
-        int l4 = l1 * 4;
-        int l5 = l1 * 5;
+        int tabWidth = (int) ((double) screenW / 6);
 
-        positionOne = l1; // 两个tab选项
-        positionTwo = l2; // 三个tab选项
-        positionThree = l3; // 四个tab选项
-        positionFour = l4; // 五个tab选项
-        positionFive = l5; // 六个tab选项
+        positionOne = tabWidth; // 两个tab选项
+        positionTwo = tabWidth * 2; // 三个tab选项
+        positionThree = tabWidth * 3; // 四个tab选项
+        positionFour = tabWidth * 4; // 五个tab选项
+        positionFive = tabWidth * 5; // 六个tab选项
     }
 
     /*************************************************************************************

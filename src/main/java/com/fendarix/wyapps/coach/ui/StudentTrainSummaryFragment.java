@@ -236,9 +236,9 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
                         sBuilder.append(string);
                         sBuilder.append(",");
                     }
-                    int i1 = sBuilder.length();
-                    if (i1 != 0) {
-                        sBuilder.delete(i1 - 1, i1);
+                    int length = sBuilder.length();
+                    if (length != 0) {
+                        sBuilder.delete(length - 1, length);
                     }
                     editor.putString("studentIdTime", sBuilder.toString()).apply();
                 }
@@ -784,8 +784,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
                 if (records.get(position).getClassRoomHour() != null) {
                     holder.classRoomHour.setText(TimeFormatUtils.formatHours(records.get(position).getClassRoomHour()));
                 }else {
-                    String str00="0:00";
-                    holder.classRoomHour.setText(str00);
+                    holder.classRoomHour.setText("0:00");
                 }
 
         	if (records.get(position).getTotalHour() != null) {  
