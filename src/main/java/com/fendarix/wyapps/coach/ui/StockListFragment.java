@@ -528,7 +528,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 					}
 					coachApplication.setCurrentNode(st);
 					Intent intent = new Intent(getActivity(), StudentInfoActivity.class);
-				    intent.putExtra("bookMark", (String)bookMark.get(st.getId()));
+				    intent.putExtra("bookMark", bookMark.get(st.getId()));
 				    intent.putExtra("studentName", st.getName());
 				    StockListFragment.this.startActivityForResult(intent, six);
 				}
@@ -678,7 +678,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 				}else{
 					holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
 				}
-				String bookMarkStr = (String) bookMark.get(st.getId());
+				String bookMarkStr = bookMark.get(st.getId());
 				if (bookMarkStr != null) {
 					String[] bookMarks = bookMarkStr.split(",");
 					for (int i = 0; i < bookMarks.length; i++) {
@@ -1443,7 +1443,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		    		}
 		    		for(BookMarkEntry bookMarkEntry:bookMarks){
 		    			if(fragment.bookMark.get(bookMarkEntry.getStudentId())!=null ){
-		    				String bookMark = (String) fragment.bookMark.get(bookMarkEntry.getStudentId())+","+bookMarkEntry.getContent();
+		    				String bookMark = fragment.bookMark.get(bookMarkEntry.getStudentId())+","+bookMarkEntry.getContent();
 		    				fragment.bookMark.put(bookMarkEntry.getStudentId(), bookMark);
 		    			}else{
 		    				fragment.bookMark.put(bookMarkEntry.getStudentId(), bookMarkEntry.getContent());

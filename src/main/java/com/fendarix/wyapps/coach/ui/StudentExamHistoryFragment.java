@@ -354,7 +354,7 @@ public class StudentExamHistoryFragment extends BaseFragment implements
 						f.dataSize = msg.arg1;
 						// arg2 carries the request's startRow. A value of 1 means a fresh first
 						// page, so the old rows are discarded instead of appended to.
-						if((int) msg.arg2 == 1){
+						if(msg.arg2 == 1){
 							f.srpList.clear();//每次刷新就清空集合
 							oneList.clear();
 							fourList.clear();
