@@ -73,8 +73,7 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
     private FragmentHandler myHandler;
 
     public static SignedListFragment newInstance() {
-        SignedListFragment fragment = new SignedListFragment();
-        return fragment;
+        return new SignedListFragment();
     }
 
     @Override

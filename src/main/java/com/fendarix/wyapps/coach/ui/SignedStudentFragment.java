@@ -145,8 +145,7 @@ public class SignedStudentFragment extends BaseFragment implements XaListView.Pu
     }
 
     public static SignedStudentFragment newInstance() {
-        SignedStudentFragment fragment = new SignedStudentFragment();
-        return fragment;
+        return new SignedStudentFragment();
     }
 
     /**

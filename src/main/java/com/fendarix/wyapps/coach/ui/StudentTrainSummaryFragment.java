@@ -607,8 +607,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
 
         @Override
         public Object getItem(int position) {
-            Object key = groups.get(position);
-            return key;
+            return groups.get(position);
         }
 
         @Override
@@ -713,8 +712,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
    	 */
    	@Override
    	public Object getItem(int position) {
-    		Object key = position;
-    		return key;
+    		return position;
     	}
 
         @Override
