@@ -671,12 +671,12 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
          * 设置文本内容
          * @param upState 阶段状态描述
          * @param isSendStudent 送考状态
-         * @param param 学员所在阶段
+         * @param stageLabel 学员所在阶段
          */
-        public final void applyStatusText(String upState, String isSendStudent, String param) {
+        public final void applyStatusText(String upState, String isSendStudent, String stageLabel) {
 
             if (upState.contains(stampedText)) {
-                String str = param + "(已签章)";
+                String str = stageLabel + "(已签章)";
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
                 // Spans chars 3..8 of the label. With a three-character stage name such as "阶段一"
                 // that covers exactly the five characters "(已签章)", so the stage name keeps its
@@ -685,17 +685,17 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#12CF70")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(builder);
             } else if (upState.contains(reachedText)) {
-                String str = param + "(已达标)";
+                String str = stageLabel + "(已达标)";
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
                 builder.setSpan(new ForegroundColorSpan(Color.RED), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(builder);
             } else if (upState.contains(signed)) {
-                String str = param + "(已签字)";
+                String str = stageLabel + "(已签字)";
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8C00")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(builder);
             } else if (upState.contains(reportedText)) {
-                String str = param + "(已上报)";
+                String str = stageLabel + "(已上报)";
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
                 builder.setSpan(new ForegroundColorSpan(Color.BLUE), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.textViews[6].setText(builder);
@@ -704,7 +704,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
                 // description must therefore be at least five characters long, or substring
                 // throws.
                 String stateDesc = (upState.contains(notReachedText)) ? "未达标" : upState.substring(2, 5);
-                String str = param + "(" + stateDesc + ")";
+                String str = stageLabel + "(" + stateDesc + ")";
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
                 // Grey is used for any state not matched above. The same 3..8 span assumes a
                 // three-character stage label and a three-character state text inside the
