@@ -494,11 +494,11 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
         switch (methodId) {
             case 6: {
                 try {
-                    String ss = (String)data.getItems().get(0);
+                    String reply = (String)data.getItems().get(0);
                     // The server reply counts as success only when it starts with "OK". The length
                     // check keeps substring from throwing on replies shorter than two characters,
                     // and any other reply is reported as a failure.
-                    if (ss.length() >= 2 && "OK".equals(ss.substring(0, 2))) {
+                    if (reply.length() >= 2 && "OK".equals(reply.substring(0, 2))) {
                         Toast.makeText(StudentInfoActivity.this,
                                 "修改成功", Toast.LENGTH_LONG).show();
                         Intent i = new Intent(StudentInfoActivity.this, StudentActivity.class);
@@ -538,11 +538,11 @@ public class StudentInfoActivity extends com.dravofen.android.base.BaseFragmentA
             }
             case 4097: {
                 try {
-                    String ss = (String)data.getItems().get(0);
+                    String reply = (String)data.getItems().get(0);
                     // On success the server text itself is shown, so any message after the leading
                     // "OK" reaches the user.
-                    if (ss.length() >= 2 && "OK".equals(ss.substring(0, 2))) {
-                        Toast.makeText(StudentInfoActivity.this, ss, Toast.LENGTH_LONG).show();
+                    if (reply.length() >= 2 && "OK".equals(reply.substring(0, 2))) {
+                        Toast.makeText(StudentInfoActivity.this, reply, Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(StudentInfoActivity.this, "重置失败", Toast.LENGTH_LONG).show();
                     }
