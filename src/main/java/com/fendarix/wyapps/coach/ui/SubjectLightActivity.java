@@ -464,7 +464,7 @@ public class SubjectLightActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_subject_light);
 		
 		
-		boolean s = VoicePlayer.getInstance().isInitialized();
+		boolean voiceInitialized = VoicePlayer.getInstance().isInitialized();
 		
 		spIsVoice = getSharedPreferences("isVoice", MODE_PRIVATE);
 		// The stored choice is turned into the code VoicePlayer expects: "0" for the female voice
@@ -479,7 +479,7 @@ public class SubjectLightActivity extends BaseFragmentActivity {
 		
 		// The player is initialised again only if it is not ready yet or the voice setting
 		// changed. isChange is then cleared so the next launch does not initialise it again.
-		if (!s || isChange) {
+		if (!voiceInitialized || isChange) {
 			VoicePlayer.getInstance().init(SubjectLightActivity.this, voiceGender);
 			
 			spIsVoice.edit().putBoolean("isChange", false).commit();
