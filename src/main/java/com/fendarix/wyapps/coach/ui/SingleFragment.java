@@ -89,7 +89,7 @@ public class SingleFragment extends BaseFragment {
 		rootView=inflater.inflate(R.layout.fragment_single, container, false);
 		handler=new Handler();
 		
-		voiceSettings=getActivity().getSharedPreferences("isVoice", 0);
+		voiceSettings=getActivity().getSharedPreferences("isVoice", Context.MODE_PRIVATE);
 		// The stored voice name is mapped to the player's voice code: "女声" becomes "0" and
 		// anything else becomes "1".
 		voiceType=voiceSettings.getString("speed", "女声");
@@ -130,7 +130,7 @@ public class SingleFragment extends BaseFragment {
 				getActivity().startActivityForResult(intent, 0);
 			}
 		});
-		settings=getActivity().getSharedPreferences("light", 0);
+		settings=getActivity().getSharedPreferences("light", Context.MODE_PRIVATE);
 		loadLightItems();
 		
 		adapter=new LightListAdapter(names, speeds);

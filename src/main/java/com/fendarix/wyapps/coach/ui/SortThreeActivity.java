@@ -50,9 +50,9 @@ public class SortThreeActivity extends BaseActivity {
 			}
 		});
 
-		// Mode 0 is Context.MODE_PRIVATE. The "voice" file holds both the custom titles and the
+		// The "voice" file holds both the custom titles and the
 		// saved order.
-		preferences = this.getSharedPreferences("voice", 0);
+		preferences = this.getSharedPreferences("voice", MODE_PRIVATE);
 
 		// Nothing saved yet: build the default order from the configured or built-in titles
 		if (loadTitles(titles).size() == 0) {
