@@ -499,7 +499,7 @@ public class TrainPhotoActivity extends BaseActivity implements ThreadCallback, 
                 Bitmap bitmap = null;
                 Iterator<PhotoRecord> iter = photos.iterator();
                 while (iter.hasNext()) {
-                    PhotoRecord photo = (PhotoRecord)iter.next();
+                    PhotoRecord photo = iter.next();
                     if(StringUtils.isNotBlank(photo.getPhotoUrl())){
                         bitmap = BitmapLoader.loadBitmap(TrainPhotoActivity.this, AppContext.schoolUrl+photo.getPhotoUrl());
                     }

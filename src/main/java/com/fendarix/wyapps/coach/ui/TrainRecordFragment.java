@@ -107,7 +107,7 @@ public class TrainRecordFragment extends BaseFragment implements XaListView.Pull
 
 						// 把列表数据存进缓存
 						coachApplication
-								.setListItems((List<TrainRecord>) trList);
+								.setListItems(trList);
 
 						// 保留各种参数
 						dataSize = msg.arg1;

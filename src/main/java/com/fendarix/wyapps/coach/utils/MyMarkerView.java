@@ -211,7 +211,7 @@ public class MyMarkerView extends MarkerView {
         // offset is the x of the first entry of the first series, so dataIndex - offset gives the
         // list position in every series. This assumes all series start at the same x and have
         // equal length.
-        int offset = (int) ((Entry) series.get(firstIndex).getPoints().get(firstIndex)).getX();
+        int offset = (int) series.get(firstIndex).getPoints().get(firstIndex).getX();
         List namesList;
         // More than four points in the first series selects month names, otherwise quarter names.
         // dataIndex indexes that list directly, so it must stay below its size.
@@ -243,7 +243,7 @@ public class MyMarkerView extends MarkerView {
                 ChartDataSet dataSet = series.get(i);
                 builder.append(labels.get(i)).append(":");
                 if (!showPerson) {
-                    builder.append(formatNumber(((Entry) dataSet.getPoints().get(dataIndex - offset)).getY()));
+                    builder.append(formatNumber(dataSet.getPoints().get(dataIndex - offset).getY()));
                     if (percentage) {
                         builder.append("%");
                     }
@@ -251,21 +251,21 @@ public class MyMarkerView extends MarkerView {
                     valueTexts.get(i).setVisibility(View.VISIBLE);
                     personTexts.get(i).setVisibility(View.VISIBLE);
 
-                    String rateData = formatNumber(((Entry) dataSet.getPoints().get(dataIndex - offset)).getY()) + "%";
+                    String rateData = formatNumber(dataSet.getPoints().get(dataIndex - offset).getY()) + "%";
                     valueTexts.get(i).setText(rateData);
                     // Rates below 70 are shown in red and the rest in white.
-                    if (((Entry) dataSet.getPoints().get(dataIndex - offset)).getY() < 70) {
+                    if (dataSet.getPoints().get(dataIndex - offset).getY() < 70) {
                         valueTexts.get(i).setTextColor(0xffff0000);
                     } else {
                         valueTexts.get(i).setTextColor(0xffffffff);
                     }
                     // personData must be parallel to series, with the same indices and lengths,
                     // whenever showPerson is set.
-                    int personNum = (int) ((Entry) personData.get(i).getPoints().get(dataIndex - offset)).getY();
+                    int personNum = (int) personData.get(i).getPoints().get(dataIndex - offset).getY();
                     // The first number is person / rate * 100, rounded. For example, 45 people at
                     // 90% gives [50/45]人. A rate of 0 divides by zero in floating point and
                     // Math.round yields a saturated long.
-                    String personTxt = " [" + Math.round(personNum * 1.0 / ((Entry) dataSet.getPoints().get(dataIndex - offset)).getY() * 100) + "/" + personNum + "]" + "人";
+                    String personTxt = " [" + Math.round(personNum * 1.0 / dataSet.getPoints().get(dataIndex - offset).getY() * 100) + "/" + personNum + "]" + "人";
                     personTexts.get(i).setText(personTxt);
                 }
 

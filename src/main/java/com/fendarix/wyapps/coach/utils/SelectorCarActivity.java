@@ -102,7 +102,7 @@ public class SelectorCarActivity extends Activity {
 
                         int s = s1.compareTo(s2);
                         if (s == 0) {
-                            return Integer.valueOf(i2).compareTo(i1);
+                            return i2.compareTo(i1);
                         } else {
                             return s;
                         }
