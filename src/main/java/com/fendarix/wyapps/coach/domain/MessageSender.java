@@ -89,8 +89,7 @@ public class MessageSender implements Comparable<MessageSender> {
     public int compareTo(MessageSender another) {
         // Compares the other sender's time against this one, so sorting puts the latest sender
         // first; times are compared as text and must not be null.
-        int r = another.getSenderTime().compareTo(this.getSenderTime());
-        return r;
+        return another.getSenderTime().compareTo(this.getSenderTime());
     }
 
 

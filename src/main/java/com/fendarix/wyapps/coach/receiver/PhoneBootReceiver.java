@@ -183,8 +183,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
     DisplayMetrics dm = new DisplayMetrics();
-    Display d = wm.getDefaultDisplay();
-    d.getMetrics(dm);
+    display.getMetrics(dm);
     return getLongerSide(display);
   }
 

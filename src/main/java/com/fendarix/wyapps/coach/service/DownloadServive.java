@@ -190,8 +190,7 @@ public class DownloadServive extends Service {
         // arithmetic is done in double.
         double data = 1.0 * progress / max;
         DecimalFormat df = new DecimalFormat("0.00%");
-        String t = df.format(data);
-        return t;
+        return df.format(data);
     }
 
     /**

@@ -173,8 +173,7 @@ public class TrainAssessmentFragment extends BaseFragment implements ThreadCallb
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int i = arg2 ;
+			public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
 				// Position 0 belongs to the list header, so list rows are shifted by one and row i
 				// maps to eaiList.get(i - 1).
 				if(i==0) {									// 第0行是列表头

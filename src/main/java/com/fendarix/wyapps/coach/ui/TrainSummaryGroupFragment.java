@@ -278,16 +278,10 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
 
         mPager = (ViewPager) view.findViewById(R.id.train_summary_group_vPager);
         fragmentList = new ArrayList<Fragment>();
-        TrainSummaryFragment f0 = TrainSummaryFragment.newInstance(1);
-        TrainSummaryFragment f1 = TrainSummaryFragment.newInstance(2);
-        TrainSummaryFragment f2 = TrainSummaryFragment.newInstance(3);
-        TrainSummaryFragment f3 = TrainSummaryFragment.newInstance(4);
-
-
-        fragmentList.add(f0);
-        fragmentList.add(f1);
-        fragmentList.add(f2);
-        fragmentList.add(f3);
+        fragmentList.add(TrainSummaryFragment.newInstance(1));
+        fragmentList.add(TrainSummaryFragment.newInstance(2));
+        fragmentList.add(TrainSummaryFragment.newInstance(3));
+        fragmentList.add(TrainSummaryFragment.newInstance(4));
 
         mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
 
