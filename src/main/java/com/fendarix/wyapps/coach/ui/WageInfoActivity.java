@@ -424,7 +424,7 @@ public class WageInfoActivity extends BaseActivity implements MyScrollView.Scrol
 	
 	public void onClickCopyToClipboard(View view){//复制到剪切板
 		ClipboardManager clipboardManager = 
-				(ClipboardManager)getSystemService("clipboard");//获取系统剪切板
+				(ClipboardManager)getSystemService(CLIPBOARD_SERVICE);//获取系统剪切板
 		// Only a TextView has text to copy. Any other view type is ignored without a toast.
 		if ( view instanceof TextView ) {			//判断是否为TextView
 			String str = ((TextView)view).getText().toString();//获取文本内容

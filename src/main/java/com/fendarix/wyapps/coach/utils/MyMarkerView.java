@@ -229,7 +229,7 @@ public class MyMarkerView extends MarkerView {
                 // A month part above 12 rolls into the next year. For example, x = 2413 gives year
                 // 24, month 13, which becomes 25年1月.
                 if (moth > monthsPerYear) {
-                    moth = moth - 12;
+                    moth = moth - monthsPerYear;
                     year += lineCountOne;
                 }
                 titleText.setText(year + "年" + moth + "月");
