@@ -61,8 +61,8 @@ public class GetMessageService extends Service implements ThreadCallback {
     /**
      * 通话相关广播的 action
      */
-    private static final String ACTION1 = "android.intent.action.PHONE_STATE";
-    private static final String ACTION2 = "android.intent.action.NEW_OUTGOING_CALL";
+    private static final String ACTION_PHONE_STATE = "android.intent.action.PHONE_STATE";
+    private static final String ACTION_NEW_OUTGOING_CALL = "android.intent.action.NEW_OUTGOING_CALL";
     /**
      * 判断是否勾选不再提示框
      */
@@ -197,24 +197,24 @@ public class GetMessageService extends Service implements ThreadCallback {
     private void registerBroadcast() {
         try {
             PackageManager pckManager = this.getPackageManager();
-            Intent intent1 = new Intent(ACTION1);
-            Intent intent2 = new Intent(ACTION2);
+            Intent phoneStateIntent = new Intent(ACTION_PHONE_STATE);
+            Intent outgoingCallIntent = new Intent(ACTION_NEW_OUTGOING_CALL);
             // 在所有apk中查询此广播接收器
-            List<ResolveInfo> rList1 = pckManager.queryBroadcastReceivers(intent1,
+            List<ResolveInfo> phoneStateReceivers = pckManager.queryBroadcastReceivers(phoneStateIntent,
                     PackageManager.GET_INTENT_FILTERS);
-            boolean phoneIsCanUse1 = PreferenceUtils.getPreferences(GetMessageService.this).getBoolean("phoneIsCanUse", false);
+            boolean phoneIsCanUse = PreferenceUtils.getPreferences(GetMessageService.this).getBoolean("phoneIsCanUse", false);
             // May be null when no activity is on the stack, in which case runOnUiThread throws and
             // the catch below only logs it.
             Activity activity = ActivityStack.getInstance().currentActivity();
             // An empty query result means no manifest receiver in any installed app handles this
             // action, so one is registered at runtime.
-            if (rList1.isEmpty()) {
-                if (phoneIsCanUse1 && notApplied) {
+            if (phoneStateReceivers.isEmpty()) {
+                if (phoneIsCanUse && notApplied) {
                     notApplied = false;
                     if (!neverTips) {
                         activity.runOnUiThread(() -> {
                             try {
-                                addTips(ACTION1);
+                                addTips(ACTION_PHONE_STATE);
                             } catch (Exception e1) {
                                 Logger.error(TAG, e1);
                             }
@@ -222,7 +222,7 @@ public class GetMessageService extends Service implements ThreadCallback {
                     } else {
                         PhoneBootReceiver phoneBootReceiver = new PhoneBootReceiver();
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction(ACTION1);
+                        filter.addAction(ACTION_PHONE_STATE);
                         // Integer.MAX_VALUE requests the highest delivery order for this ordered
                         // broadcast.
                         filter.setPriority(Integer.MAX_VALUE);
@@ -230,17 +230,17 @@ public class GetMessageService extends Service implements ThreadCallback {
                     }
                 }
             }
-            List<ResolveInfo> rList2 = pckManager.queryBroadcastReceivers(intent2,
+            List<ResolveInfo> outgoingCallReceivers = pckManager.queryBroadcastReceivers(outgoingCallIntent,
                     PackageManager.GET_INTENT_FILTERS);
-            if (rList2.isEmpty()) {
-                if (phoneIsCanUse1 && notApplied) {
+            if (outgoingCallReceivers.isEmpty()) {
+                if (phoneIsCanUse && notApplied) {
                     notApplied = false;
                     if (!neverTips) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    addTips(ACTION2);
+                                    addTips(ACTION_NEW_OUTGOING_CALL);
                                 } catch (Exception e) {
                                     Logger.error(TAG, e);
                                 }
@@ -249,7 +249,7 @@ public class GetMessageService extends Service implements ThreadCallback {
                     } else {
                         PhoneBootReceiver phoneBootReceiver = new PhoneBootReceiver();
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction(ACTION2);
+                        filter.addAction(ACTION_NEW_OUTGOING_CALL);
                         filter.setPriority(Integer.MAX_VALUE);
                         registerReceiver(phoneBootReceiver, filter);
                     }
@@ -268,8 +268,8 @@ public class GetMessageService extends Service implements ThreadCallback {
         SharedPreferences prefs = PreferenceUtils.getPreferences(this);
         Dialog mDialog = new AlertDialog.Builder(activity).create();
         View myview = LayoutInflater.from(activity).inflate(R.layout.popup_window_tool_tip_box, null);
-        TextView contentTips = (TextView) myview.findViewById(R.id.sure);
-        TextView contentTips1 = (TextView) myview.findViewById(R.id.close);
+        TextView sureText = (TextView) myview.findViewById(R.id.sure);
+        TextView closeText = (TextView) myview.findViewById(R.id.close);
         TextView blueContent = (TextView) myview.findViewById(R.id.message);
         CheckBox neverTipsCallThrough = (CheckBox) myview.findViewById(R.id.choice_never_tips);
         TextView neverTipsCallThroughText = (TextView) myview.findViewById(R.id.never_tips_text);
@@ -280,7 +280,7 @@ public class GetMessageService extends Service implements ThreadCallback {
             neverTipsCallThrough.setChecked(isChecked);
         });
         blueContent.setText("是否同意使用教练助手开启来电通功能");
-        contentTips.setOnClickListener(v -> {
+        sureText.setOnClickListener(v -> {
             try {
                 // The checkbox state is saved on either button, so "never tips" persists whichever
                 // choice is made.
@@ -296,7 +296,7 @@ public class GetMessageService extends Service implements ThreadCallback {
 
         });
 
-        contentTips1.setOnClickListener(v -> {
+        closeText.setOnClickListener(v -> {
             neverTips = neverTipsCallThrough.isChecked();
             prefs.edit().putBoolean("neverTipsCallThroughApplication", neverTips).apply();
             // Declining also clears phoneIsCanUse, which prevents later checks from offering the
@@ -305,7 +305,7 @@ public class GetMessageService extends Service implements ThreadCallback {
             mDialog.dismiss();
         });
 
-        contentTips.setTextColor(Color.RED);
+        sureText.setTextColor(Color.RED);
 
         WindowManager wm = activity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
