@@ -864,7 +864,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         }
         // The same JSON is parsed twice. The JSONObject feeds the string fields, and the Student
         // bean supplies the typed summary values used below.
-        Student student1 = JSON.parseObject(params, Student.class);
+        Student studentBean = JSON.parseObject(params, Student.class);
         // 学员状态
         phoneDataTexts[0].setText(StudyProgress.getProgress(summary.getInt("state")).getDesc());
         // 报名时间
@@ -872,14 +872,14 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         phoneDataTexts[3].setText(student.getString("applyAllowDriveCarType"));
 
         //考试
-        if (student1.getSummary().getExamState() != null) {
-          if (student1.getSummary().getExamIntervalDays() != null) {
+        if (studentBean.getSummary().getExamState() != null) {
+          if (studentBean.getSummary().getExamIntervalDays() != null) {
             // For exam state 80 only the state description is shown, with no day count.
-            if (student1.getSummary().getExamState() == 80) {
-              phoneDataTexts[1].setText(ExamProgress.getProgress(student1.getSummary().getExamState()).getDesc());
+            if (studentBean.getSummary().getExamState() == 80) {
+              phoneDataTexts[1].setText(ExamProgress.getProgress(studentBean.getSummary().getExamState()).getDesc());
             } else {
-              int examDays = student1.getSummary().getExamIntervalDays();
-              String lastTestDate = student1.getSummary().getLatelyExamTime();
+              int examDays = studentBean.getSummary().getExamIntervalDays();
+              String lastTestDate = studentBean.getSummary().getLatelyExamTime();
               String examDay;
               // The day suffix is built from examIntervalDays. A negative value gives "(已排考)". A
               // value of 0 with a non-empty latest exam time gives "(今日考)". A value from 1 to
@@ -897,15 +897,15 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               if (tmpStudentProgress == 6) {
                 examDay = "";
               }
-              phoneDataTexts[1].setText(ExamProgress.getProgress(student1.getSummary().getExamState()).getDesc() + examDay);
+              phoneDataTexts[1].setText(ExamProgress.getProgress(studentBean.getSummary().getExamState()).getDesc() + examDay);
             }
           } else {
-            phoneDataTexts[1].setText(ExamProgress.getProgress(student1.getSummary().getExamState()).getDesc());
+            phoneDataTexts[1].setText(ExamProgress.getProgress(studentBean.getSummary().getExamState()).getDesc());
           }
         }
 
-        if (student1.getSummary() != null && student1.getSummary().getStudyProgress() != null) {
-          String progress = student1.getSummary().getStudyProgress().getDesc();
+        if (studentBean.getSummary() != null && studentBean.getSummary().getStudyProgress() != null) {
+          String progress = studentBean.getSummary().getStudyProgress().getDesc();
           int studyProgress = -1;
           // The progress description text is mapped to a small index, and the second switch uses
           // that index to pick the period. An unrecognised description leaves -1, so nothing is
@@ -946,7 +946,7 @@ public class PhoneBootReceiver extends BroadcastReceiver {
           // three. Indexes 7 and 8 put a fixed word in the state text instead.
           switch (studyProgress) {
             case 2:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
+              setPeriodStatus(studentBean.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             case 8:
               phoneDataTexts[7].setText("退学");
@@ -955,23 +955,23 @@ public class PhoneBootReceiver extends BroadcastReceiver {
               phoneDataTexts[7].setText("结业");
               break;
             case 6:
-              setPeriodStatus(student1.getSummary().getPeriod3IsFull(), "", "阶段三");
+              setPeriodStatus(studentBean.getSummary().getPeriod3IsFull(), "", "阶段三");
               break;
             case 5:
-              setPeriodStatus(student1.getSummary().getPeriod3IsFull(), "", "阶段三");
+              setPeriodStatus(studentBean.getSummary().getPeriod3IsFull(), "", "阶段三");
               break;
             case 4:
-              setPeriodStatus(student1.getSummary().getPeriod2IsFull(), "", "阶段二");
+              setPeriodStatus(studentBean.getSummary().getPeriod2IsFull(), "", "阶段二");
               break;
             case 3:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
+              setPeriodStatus(studentBean.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             case 1:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
+              setPeriodStatus(studentBean.getSummary().getPeriod1IsFull(), "", "阶段一");
               break;
             // Case 0 falls through into default. This is harmless because default does nothing.
             case 0:
-              setPeriodStatus(student1.getSummary().getPeriod1IsFull(), "", "阶段一");
+              setPeriodStatus(studentBean.getSummary().getPeriod1IsFull(), "", "阶段一");
             default:
               break;
           }
@@ -1065,14 +1065,14 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         detailButton.setVisibility(View.GONE);
         JSONObject customer;
         customer = new JSONObject(params);
-        String ph = queryResult.getCompanyId();
+        String companyId = queryResult.getCompanyId();
         SharedPreferences sp = PreferenceUtils.getPreferences(context);
         // The preference entry keyed by the query key is a comma-separated string, and its third
         // field is the school name. With fewer than three fields, or no entry at all, "未知驾校" is
         // shown.
-        String ss = sp.getString(ph, "未知驾校");
-        String[] ssw = ss.split(",");
-        String schoolName = ssw.length > 2 && ssw[2] != null ? ssw[2] : "未知驾校";
+        String schoolEntry = sp.getString(companyId, "未知驾校");
+        String[] schoolFields = schoolEntry.split(",");
+        String schoolName = schoolFields.length > 2 && schoolFields[2] != null ? schoolFields[2] : "未知驾校";
         cityText.setText(schoolName);
         studentPhoto.setImageResource(R.drawable.default_photo);
         nameText.setText(customer.getString("name"));
