@@ -116,11 +116,8 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
         fragmentsList = new ArrayList<Fragment>();
 
         // These library ids must match the ones used when querying and when labelling subjects.
-        TheoryExamHistoryFragment fragment01 = TheoryExamHistoryFragment.newInstance("202");
-        TheoryExamHistoryFragment fragment02 = TheoryExamHistoryFragment.newInstance("101401");
-
-        fragmentsList.add(fragment01);
-        fragmentsList.add(fragment02);
+        fragmentsList.add(TheoryExamHistoryFragment.newInstance("202"));
+        fragmentsList.add(TheoryExamHistoryFragment.newInstance("101401"));
 
         mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
         mPager.setCurrentItem(0);
