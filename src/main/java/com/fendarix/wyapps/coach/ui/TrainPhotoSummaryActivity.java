@@ -598,16 +598,16 @@ public class TrainPhotoSummaryActivity extends BaseActivity implements ThreadCal
             // Walks the groups to the one containing this row's photo, so each row's long-press
             // targets that photo's group; a photo found in no group gets an empty list.
             final List<PhotoRecord> postItemList = new ArrayList<>();
-            int i1 = 0;
+            int groupIndex = 0;
             for (Iterator<Map.Entry<String, List<PhotoRecord>>> it = groupedItems.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, List<PhotoRecord>> post = it.next();
                 if (post.getValue().contains(items.get(i))) {
                     String key = post.getKey();
                     postItemList.addAll(post.getValue());
-                    System.out.println("key=" + key + ",i=" + i1);
+                    System.out.println("key=" + key + ",i=" + groupIndex);
                     break;
                 }
-                i1++;
+                groupIndex++;
             }
             String photoTime = items.get(i).getPhotoTime();
             String photoType = items.get(i).getPhotoType();
