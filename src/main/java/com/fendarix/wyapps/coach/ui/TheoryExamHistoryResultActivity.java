@@ -72,17 +72,17 @@ public class TheoryExamHistoryResultActivity extends BaseFragmentActivity implem
         return theoryExamHistoryResultActivity.searchResultList;
     }
 
-    public static void setBackgroundAlpha(TheoryExamHistoryResultActivity theoryExamHistoryResultActivity, Float f) {
-        theoryExamHistoryResultActivity.darkenBackground(f);
+    public static void setBackgroundAlpha(TheoryExamHistoryResultActivity theoryExamHistoryResultActivity, Float alpha) {
+        theoryExamHistoryResultActivity.darkenBackground(alpha);
     }
 
     /**
      * Sets alpha on the activity window itself, so 0.5 dims the whole screen behind the popup and
      * 1 restores it; the dim flag is added each call and never cleared.
      */
-    private void darkenBackground(Float f) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

@@ -536,14 +536,14 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 	 * group is kept. Records with a null result or any other value are left out of the returned
 	 * list, so the output can be shorter than the input.
 	 */
-	private List<ReserveRecord> orderList(List<ReserveRecord> xx) {
+	private List<ReserveRecord> orderList(List<ReserveRecord> records) {
 
-		List<ReserveRecord> yy = new ArrayList<ReserveRecord>();
+		List<ReserveRecord> orderedList = new ArrayList<ReserveRecord>();
 		List<ReserveRecord> acceptList = new ArrayList<ReserveRecord>();
 		List<ReserveRecord> noReplyList = new ArrayList<ReserveRecord>();
 		List<ReserveRecord> refuseList = new ArrayList<ReserveRecord>();
 		List<ReserveRecord> arrangedList = new ArrayList<ReserveRecord>();
-		for (ReserveRecord reserveRecord : xx) {
+		for (ReserveRecord reserveRecord : records) {
 			if ( reserveRecord.getResult() != null) {
 				switch (reserveRecord.getResult()) {
 				case Accept:
@@ -563,12 +563,12 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 				}
 			}
 		}
-		yy.addAll(arrangedList);
-		yy.addAll(acceptList);
-		yy.addAll(noReplyList);
-		yy.addAll(refuseList);
+		orderedList.addAll(arrangedList);
+		orderedList.addAll(acceptList);
+		orderedList.addAll(noReplyList);
+		orderedList.addAll(refuseList);
 	
-		return yy;
+		return orderedList;
 	}
 	
 	/**
