@@ -191,10 +191,10 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
 
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tab01.setTextColor(getResources().getColor(R.color.tab_select));
                     tab02.setTextColor(getResources().getColor(R.color.tab_text));
@@ -217,7 +217,7 @@ public class TheoryExamHistoryActivity extends BaseFragmentActivity implements T
 
             // currIndex must be updated after the switch, because the switch reads the previous
             // page.
-            currIndex = arg0;
+            currIndex = position;
             if (animation != null) {
                 // setFillAfter keeps the indicator at its end position after the 200 ms slide.
                 animation.setFillAfter(true);

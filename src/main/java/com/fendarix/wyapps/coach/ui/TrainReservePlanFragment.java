@@ -369,27 +369,27 @@ public class TrainReservePlanFragment extends BaseFragment implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return viewList.get(arg0);
+		public Object getItem(int position) {
+			return viewList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View View, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup arg2) {
 			PlanItemHolder holder = new PlanItemHolder();
-			View = viewList.get(position);
-			holder.views[0] = (TextView) View
+			convertView = viewList.get(position);
+			holder.views[0] = (TextView) convertView
 					.findViewById(R.id.train_plan_time);
-			holder.views[1] = (TextView) View.findViewById(R.id.plan_count);
-			holder.views[2] = (TextView) View.findViewById(R.id.reserve_count);
-			holder.views[3] = (TextView) View.findViewById(R.id.accept_count);
-			holder.views[4] = (TextView) View.findViewById(R.id.arrange_count);
+			holder.views[1] = (TextView) convertView.findViewById(R.id.plan_count);
+			holder.views[2] = (TextView) convertView.findViewById(R.id.reserve_count);
+			holder.views[3] = (TextView) convertView.findViewById(R.id.accept_count);
+			holder.views[4] = (TextView) convertView.findViewById(R.id.arrange_count);
 
-			View.setTag(holder);
+			convertView.setTag(holder);
 			// A row with no matching plan keeps whatever counts it showed before.
 			for (ArrangeDetail plan : trainPlans) {
 				if (holder.views[0].getText().equals(
@@ -401,7 +401,7 @@ public class TrainReservePlanFragment extends BaseFragment implements
 					break;
 				}
 			}
-			return View;
+			return convertView;
 		}
 
 	}
@@ -440,10 +440,10 @@ public class TrainReservePlanFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
 			long arg3) {
 		List<String> list = new ArrayList<String>();
-		list.add(timeFrames.get(arg2));
+		list.add(timeFrames.get(position));
 		initDialog(list);
 		dialog.show();
 	}

@@ -166,11 +166,11 @@ public class SelectorActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent();
-                // arg2 indexes selectList directly, which matches the adapter because getView
+                // position indexes selectList directly, which matches the adapter because getView
                 // reads the same list by position.
-                intent.putExtra("select", selectList.get(arg2));
+                intent.putExtra("select", selectList.get(position));
                 setResult(5, intent);
                 finish();
             }
