@@ -616,12 +616,12 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
      * is empty.
      */
     public Student pollNode() {
-        Student obj = null;
+        Student node = null;
         if (nodeQueue.size() > 0) {
-            obj = nodeQueue.get(0);
+            node = nodeQueue.get(0);
             nodeQueue.remove(0);
         }
-        return obj;
+        return node;
     }
 
     public void setClassId(Integer classId) {
