@@ -78,7 +78,7 @@ public class ImportPhoneBookService extends Service {
                     try {
                         PageResult<Student> page = CoachService.queryStudents(query, 1, 10);
                         // Ceiling division: a total of 25 gives 2 + 1 = 3 pages of 10.
-                        int pageSize = page.getTotalCount() / 10 + (page.getTotalCount() % 10 > 0 ? 1 : 0);
+                        int pageCount = page.getTotalCount() / 10 + (page.getTotalCount() % 10 > 0 ? 1 : 0);
 
                         while (true) {
                             if (first) {
@@ -86,7 +86,7 @@ public class ImportPhoneBookService extends Service {
 
                                 // The first page is already fetched, so each pass syncs the
                                 // current rows before requesting the next page.
-                                for (int indexPage = 0; indexPage < pageSize; indexPage ++) {
+                                for (int indexPage = 0; indexPage < pageCount; indexPage ++) {
                                     for (Student item : page.getItems()) {
                                         //将学员联系人导入手机通讯录
                                         addedCount += phoneBookManager.syncContactToPhone(ImportPhoneBookService.this, item, null);
