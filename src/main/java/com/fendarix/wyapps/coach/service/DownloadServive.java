@@ -179,9 +179,7 @@ public class DownloadServive extends Service {
         }
 
         // If the lookup threw, info stays null and this call receives null.
-        String appLabel = (String) pm.getApplicationLabel(info);
-
-        return appLabel;
+        return (String) pm.getApplicationLabel(info);
     }
 
     // 获取文件的百分比
