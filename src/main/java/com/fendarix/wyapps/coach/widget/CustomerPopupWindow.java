@@ -62,7 +62,7 @@ public class CustomerPopupWindow extends BaseActivity {
     public String remark;
     public Map<String, LoginInfo> loginInfos;
 
-    public TaskExecutor cache = new TaskExecutor();
+    public TaskExecutor executor = new TaskExecutor();
 
     /**
      * Opens the popup only when the number has no contact entry and the
@@ -207,7 +207,7 @@ public class CustomerPopupWindow extends BaseActivity {
             // The upload is handed to a second executor, so doInBackground returns the empty
             // initial result at once and does not wait for it. publishProgress is still called
             // from that thread, and onProgressUpdate shows the outcome.
-            cache.getExecutor().execute(new Runnable() {
+            executor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     LoginInfo loginInfo = loginInfos.get(school);
