@@ -113,7 +113,7 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
 
         jumpLayout.setOnTouchListener(new View.OnTouchListener() {
 
-            private boolean moved = false;
+            private boolean isTap = false;
             private long downTime;
             private long upTime;
             @Override
@@ -121,19 +121,19 @@ public class ShowMessageActivity extends BaseActivity implements ThreadCallback 
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         downTime = System.currentTimeMillis();
-                        moved = true;
+                        isTap = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        moved = false;
+                        isTap = false;
                         break;
                     case MotionEvent.ACTION_UP:
                         upTime = System.currentTimeMillis();
                         // A press counts as a tap only if no ACTION_MOVE arrived: DOWN sets the
                         // flag true and any MOVE clears it. A tap under one second hides the
                         // overlay; a tap held one second or longer copies the overlay text.
-                        if(moved && (upTime-downTime) <1000){
+                        if(isTap && (upTime-downTime) <1000){
                             jumpLayout.setVisibility(View.GONE);
-                        }else if(moved){
+                        }else if(isTap){
                             onClickCopyToClipboard(jumpText);
                         }
                         break;
