@@ -22,7 +22,7 @@ public final class PermissionUtil {
     /**
      * 判断标识的全局缓存
      */
-    public static Boolean cachedAllGranted;
+    public static Boolean cachedDebugMode;
 
     /**
      * 上下文对象
@@ -34,7 +34,7 @@ public final class PermissionUtil {
      * 判断标识的实例缓存，避免重复计算
      */
     @Nullable
-    public Boolean grantedCache;
+    public Boolean debugModeCache;
 
     /**
      * 待申请的权限列表
@@ -119,7 +119,7 @@ public final class PermissionUtil {
      * @param permissions  待检查的权限数组
      * @return 若所有权限均已授予则返回true，否则返回false
      */
-    public static boolean isGrantedAny(@NonNull Context context, @NonNull String... permissions) {
+    public static boolean isGrantedAll(@NonNull Context context, @NonNull String... permissions) {
         // The array goes through the all-permissions check, so this returns true only when every
         // listed permission is granted.
         return isGrantedAll(context, PermissionUtils.asList(permissions));
@@ -144,16 +144,16 @@ public final class PermissionUtil {
      * @param context 上下文对象
      * @return 判断标识
      */
-    public final boolean isGrantedCached(@NonNull Context context) {
-        // This per-instance cache is filled from the static cachedAllGranted. That value is
+    public final boolean isDebugModeCached(@NonNull Context context) {
+        // This per-instance cache is filled from the static cachedDebugMode. That value is
         // computed once, from whichever context asks first, and reused by every later instance.
-        if (grantedCache == null) {
-            if (cachedAllGranted == null) {
-                cachedAllGranted = PermissionUtils.isAllGranted(context);
+        if (debugModeCache == null) {
+            if (cachedDebugMode == null) {
+                cachedDebugMode = PermissionUtils.isDebugMode(context);
             }
-            grantedCache = cachedAllGranted;
+            debugModeCache = cachedDebugMode;
         }
-        return grantedCache;
+        return debugModeCache;
     }
 
     /**
@@ -210,19 +210,19 @@ public final class PermissionUtil {
         // this.permissions untouched.
         List<String> permissions = new ArrayList<>(this.permissions);
 
-        boolean isAllGrantedBeforeRequest = isGrantedCached(context);
+        boolean checkMode = isDebugModeCached(context);
         Activity activity = PermissionUtils.findActivity(context);
         // If either check fails, the request ends without any callback.
-        if (!PermissionRules.checkActivity(activity, isAllGrantedBeforeRequest)) {
+        if (!PermissionRules.checkActivity(activity, checkMode)) {
             return;
         }
 
-        if (!PermissionRules.checkPermissionList(permissions, isAllGrantedBeforeRequest)) {
+        if (!PermissionRules.checkPermissionList(permissions, checkMode)) {
             return;
         }
 
         // 标识为true时执行具体权限校验规则
-        if (isAllGrantedBeforeRequest) {
+        if (checkMode) {
             RequestState state = PermissionUtils.getRequestState(context);
             PermissionRules.checkDuplicateGroupPermissions(context, permissions);
             PermissionRules.checkAlertWindowPermission(context, permissions, state);

@@ -34,7 +34,7 @@ public final class PermissionUtils {
     }
 
     /** 是否执行权限申请的校验规则：应用为可调试版本时执行 */
-    public static boolean isAllGranted(Context context) {
+    public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 

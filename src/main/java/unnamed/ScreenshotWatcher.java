@@ -359,7 +359,7 @@ public class ScreenshotWatcher {
                 // While the permission is missing, every change notification builds and shows
                 // another dialog instead of querying. The context must be an Activity here, since
                 // its window manager is used to size the dialog.
-                if (!PermissionUtil.isGrantedAny(context, permissions)) {
+                if (!PermissionUtil.isGrantedAll(context, permissions)) {
                     //调用弹窗
                     final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context).create();
                     LayoutInflater inflater = LayoutInflater.from(context);
