@@ -43,7 +43,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps2d.model.MarkerOptions;
 import com.dravofen.android.base.BaseActivity;
 import com.fendarix.wyapps.coach.R;
 import com.fendarix.wyapps.coach.widget.SlideListView;
