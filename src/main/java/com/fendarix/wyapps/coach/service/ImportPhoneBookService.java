@@ -51,7 +51,7 @@ public class ImportPhoneBookService extends Service {
         phoneBookManager = DrivingDatabase.getInstance(this);
         // Marks an import in progress; only the worker clears it, on finish or on failure, so a
         // start with a null intent leaves it set.
-        CoachApplication.getInstance().setFlagA(true);
+        CoachApplication.getInstance().setImportingContacts(true);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class ImportPhoneBookService extends Service {
                         }
 
                         CoachApplication.getInstance().setFlagB(false);
-                        CoachApplication.getInstance().setFlagA(false);
+                        CoachApplication.getInstance().setImportingContacts(false);
                         ImportPhoneBookService.this.stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     }
                     catch (Exception ex) {
                         // The pending flag is left as it was, and the service is not stopped on
                         // failure.
-                        CoachApplication.getInstance().setFlagA(false);
+                        CoachApplication.getInstance().setImportingContacts(false);
                         Logger.error(logTag, ex);
                         resultHandler.sendEmptyMessage(2);
                     }

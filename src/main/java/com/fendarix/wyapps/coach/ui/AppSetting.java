@@ -1371,7 +1371,7 @@ public class AppSetting extends Activity implements ThreadCallback
                     totalNum = 0;
                     // Marks the import as in progress before the first page is requested.
                     // showSyncResult resets it when all pages are done.
-                    CoachApplication.getInstance().setFlagA(true);
+                    CoachApplication.getInstance().setImportingContacts(true);
                     // An empty list makes synchContacts start from page one.
                     synchContacts(new ArrayList<>());
 
@@ -1506,7 +1506,7 @@ public class AppSetting extends Activity implements ThreadCallback
         // Clears the importing flag set in studentOnStudyAddressSetting. This happens only when
         // the loop completes or a page comes back empty. onCallbackFromThreadWithFail does
         // nothing, so a failed page leaves the flag set.
-        CoachApplication.getInstance().setFlagA(false);
+        CoachApplication.getInstance().setImportingContacts(false);
     }
 
 }

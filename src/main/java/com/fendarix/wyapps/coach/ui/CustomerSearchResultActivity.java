@@ -645,7 +645,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                             Gravity.CENTER, 0, 0);
                     //开始同步
                     totalNum = 0;
-                    CoachApplication.getInstance().setFlagA(true);
+                    CoachApplication.getInstance().setImportingContacts(true);
                     // An empty list starts the paged import from the first page (see
                     // synchContacts).
                     synchContacts(new ArrayList<Customer>());
@@ -803,7 +803,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
                             }
                         });
                     } else { // 已经完成导入
-                        CoachApplication.getInstance().setFlagA(false);
+                        CoachApplication.getInstance().setImportingContacts(false);
                         totalNum = 0;
                         needSynchContacts = false;
                         // Message 0 reaches the handler in onCreate, which clears
@@ -878,7 +878,7 @@ public class CustomerSearchResultActivity extends BaseFragmentActivity implement
             if (needSynchContacts) {
                 needSynchContacts = false;
                 totalNum = 0;
-                CoachApplication.getInstance().setFlagA(false);
+                CoachApplication.getInstance().setImportingContacts(false);
                 if (popupLoadingWindow != null && popupLoadingWindow.isShowing()) {
                     popupLoadingWindow.dismiss();
                 }

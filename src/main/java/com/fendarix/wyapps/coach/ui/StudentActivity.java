@@ -590,7 +590,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 coachApplication.getSyncExecutor().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        coachApplication.setFlagA(true);
+                        coachApplication.setImportingContacts(true);
                         DrivingDatabase db = DrivingDatabase.getInstance(CoachApplication.getAppContext());
                         for (Student s : sList) {
                             db.syncContactToPhone(CoachApplication.getAppContext(), s, null);
@@ -607,7 +607,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                         } else {
                             // Clear the syncing flag only after the last page, so it stays true
                             // for the whole multi-page import.
-                            coachApplication.setFlagA(false);
+                            coachApplication.setImportingContacts(false);
                             try {
                                 // This runs on the executor thread, so the toast is posted to the
                                 // main-thread handler.
@@ -639,7 +639,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
     @Override
     public void onCallbackFromThreadWithFail(int requestCode, Map<String, String> params, RequestException ex) {
         if (requestCode==17) {
-            coachApplication.setFlagA(false);
+            coachApplication.setImportingContacts(false);
             toastHandler.post(() -> {
                 MessageUtils.showToast(StudentActivity.this, "同步发生错误。");
             });
@@ -1142,7 +1142,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
         message.setPadding(padding,padding,padding,padding);
         // Read once, when the dialog opens. Confirming later uses this snapshot, not the current
         // state.
-        final boolean importEnabled=ServiceRunningUtils.isServiceRunning(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isFlagA();
+        final boolean importEnabled=ServiceRunningUtils.isServiceRunning(StudentActivity.this, "com.fendarix.wyapps.coach.service.ImportPhoneBookService")||CoachApplication.getInstance().isImportingContacts();
         final Map resultMap=studentListActivity.getMap();
         final int pageNum= (Integer) resultMap.get("pageNum");
         // the list is only refreshed for the first page

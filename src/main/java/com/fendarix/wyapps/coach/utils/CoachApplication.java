@@ -121,7 +121,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
     public Map<String, List<CheckRecord>> courseMap;
     public List<ExamMiss> itemList;
     public List<LeaveInfo> leaveInfoList;
-    public boolean flagA = false;
+    public boolean importingContacts = false;
     public boolean flagB = false;
     public boolean flagC = false;
     public boolean flagD = false;
@@ -189,8 +189,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return schoolReports;
     }
 
-    public void setFlagA(boolean flagA) {
-        this.flagA = flagA;
+    public void setImportingContacts(boolean importingContacts) {
+        this.importingContacts = importingContacts;
     }
 
     public void setCoachType(Integer coachType) {
@@ -491,8 +491,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
-    public boolean isFlagA() {
-        return flagA;
+    public boolean isImportingContacts() {
+        return importingContacts;
     }
 
     public boolean isFlagE() {
