@@ -137,7 +137,7 @@ public class ImportPhoneBookService extends Service {
                             }
                         }
 
-                        CoachApplication.getInstance().setFlagB(false);
+                        CoachApplication.getInstance().setImportPending(false);
                         CoachApplication.getInstance().setImportingContacts(false);
                         ImportPhoneBookService.this.stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     }

@@ -1197,7 +1197,7 @@ public class StudentActivity extends BaseFragmentActivity implements ThreadCallb
                 if (!importEnabled){
                     synchContacts();
                 }else{
-                    CoachApplication.getInstance().setFlagB(true);
+                    CoachApplication.getInstance().setImportPending(true);
                     totalNum= (Integer) resultMap.get("totalNum");
                     index=pageNum;
                     int stateFrom;

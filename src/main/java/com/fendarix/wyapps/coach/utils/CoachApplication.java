@@ -122,7 +122,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
     public List<ExamMiss> itemList;
     public List<LeaveInfo> leaveInfoList;
     public boolean importingContacts = false;
-    public boolean flagB = false;
+    public boolean importPending = false;
     public boolean flagC = false;
     public boolean flagD = false;
     public boolean flagE = false;
@@ -571,8 +571,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         }
     }
 
-    public void setFlagB(boolean flagB) {
-        this.flagB = flagB;
+    public void setImportPending(boolean importPending) {
+        this.importPending = importPending;
     }
 
     public void setAccount(StaffProfile account) {
@@ -603,8 +603,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         this.getIntMap().put(key, value);
     }
 
-    public boolean isFlagB() {
-        return flagB;
+    public boolean isImportPending() {
+        return importPending;
     }
 
     public void setLastRequest(String lastRequest) {
