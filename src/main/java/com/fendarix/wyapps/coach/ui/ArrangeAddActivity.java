@@ -242,8 +242,8 @@ public class ArrangeAddActivity extends BaseActivity implements View.OnClickList
         // When the application flag is set, the list is reloaded from the first page and isDelete
         // is marked so the caller refreshes too. This assumes adapter was already set by a load
         // callback.
-        if (coachApplication.isFlagC()) {
-            coachApplication.setFlagC(false);
+        if (coachApplication.isExamStudentsAdded()) {
+            coachApplication.setExamStudentsAdded(false);
             eaiList.clear();
             mProgress.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();

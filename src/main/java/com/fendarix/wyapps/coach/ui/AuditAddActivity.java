@@ -468,8 +468,8 @@ public class AuditAddActivity extends Activity implements OnClickListener, Threa
         super.onResume();
         // The application-level flag is reset as soon as it is read, so the reload runs once per
         // signal. isDelete is set so the caller also refreshes when this screen closes.
-        if (coachApplication.isFlagC()) {
-            coachApplication.setFlagC(false);
+        if (coachApplication.isExamStudentsAdded()) {
+            coachApplication.setExamStudentsAdded(false);
             isDelete = true;
             eaiList.clear();
             mProgress.setVisibility(View.VISIBLE);

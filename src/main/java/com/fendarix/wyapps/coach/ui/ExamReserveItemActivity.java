@@ -641,8 +641,8 @@ public class ExamReserveItemActivity extends BaseActivity implements View.OnClic
         // Reloads when the application reports that the node map has changed. The flag is reset
         // first so the reload happens once. isDelete is set so the caller is told that the data
         // changed.
-        if (coachApplication.isFlagC()) {
-            coachApplication.setFlagC(false);
+        if (coachApplication.isExamStudentsAdded()) {
+            coachApplication.setExamStudentsAdded(false);
             examReserveItemList.clear();
             mProgress.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();

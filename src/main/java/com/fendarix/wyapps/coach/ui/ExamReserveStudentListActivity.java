@@ -356,7 +356,7 @@ public class ExamReserveStudentListActivity extends BaseActivity
 					Toast.makeText(ExamReserveStudentListActivity.this, "添加成功！", Toast.LENGTH_LONG).show();
 					isAdd = true;
 					
-					CoachApplication.getInstance().setFlagC(isAdd);
+					CoachApplication.getInstance().setExamStudentsAdded(isAdd);
 					progressBar.setVisibility(View.GONE);
 
 					Intent intent = new Intent(ExamReserveStudentListActivity.this, AuditAddActivity.class);

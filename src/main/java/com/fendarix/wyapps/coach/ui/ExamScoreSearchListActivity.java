@@ -773,7 +773,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 				if (val.length() >= 2 && "OK".equals(val.substring(0, 2))) {
 					Toast.makeText(ExamScoreSearchListActivity.this, "添加成功！", Toast.LENGTH_LONG).show();
 					isAdd = true;
-					CoachApplication.getInstance().setFlagC(isAdd);
+					CoachApplication.getInstance().setExamStudentsAdded(isAdd);
 					progressBar.setVisibility(View.GONE);
 					finish();
 				} else {

@@ -606,7 +606,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
                         Toast.makeText(this, "添加成功！", Toast.LENGTH_LONG).show();
                         isAdd = true;
                         progressBar.setVisibility(View.GONE);
-                        CoachApplication.getInstance().setFlagC(isAdd);
+                        CoachApplication.getInstance().setExamStudentsAdded(isAdd);
                         finish();
                     } else {
                         MessageUtils.show(this, rs);

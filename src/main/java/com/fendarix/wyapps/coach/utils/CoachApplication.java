@@ -123,7 +123,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
     public List<LeaveInfo> leaveInfoList;
     public boolean importingContacts = false;
     public boolean importPending = false;
-    public boolean flagC = false;
+    public boolean examStudentsAdded = false;
     public boolean flagD = false;
     public boolean flagE = false;
     public int screenWidth;
@@ -239,8 +239,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return intMap;
     }
 
-    public void setFlagC(boolean flagC) {
-        this.flagC = flagC;
+    public void setExamStudentsAdded(boolean examStudentsAdded) {
+        this.examStudentsAdded = examStudentsAdded;
     }
 
     public Integer getClassId() {
@@ -369,8 +369,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
             imeiInfo = "IMEI:" + DeviceUtils.getAndroidId(appContext);
     }
 
-    public boolean isFlagC() {
-        return flagC;
+    public boolean isExamStudentsAdded() {
+        return examStudentsAdded;
     }
 
     @Override
