@@ -969,10 +969,10 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 		
 		// When the application-wide flag is set, the current date is reloaded on resume and the
 		// flag is cleared so the reload happens only once.
-		boolean flagE = CoachApplication.getInstance().isFlagE();
-		if(flagE){
+		boolean reservationsAdded = CoachApplication.getInstance().isReservationsAdded();
+		if(reservationsAdded){
 			downloadData(reserveDate);
-			CoachApplication.getInstance().setFlagE(false);
+			CoachApplication.getInstance().setReservationsAdded(false);
 		}
 		super.onResume();
 	}

@@ -621,7 +621,7 @@ public class TrainReserveStudentsListActivity extends BaseActivity implements Th
 					if ("OK".equals(str.substring(0, 2))) {
 						// The flag is set before finishing so the calling screen can tell that
 						// reservations were created.
-						CoachApplication.getInstance().setFlagE(true);
+						CoachApplication.getInstance().setReservationsAdded(true);
 						this.finish();
 					}
 				}

@@ -125,7 +125,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
     public boolean importPending = false;
     public boolean examStudentsAdded = false;
     public boolean flagD = false;
-    public boolean flagE = false;
+    public boolean reservationsAdded = false;
     public int screenWidth;
     public int screenHeight;
     public List<StaffProfile> accountList;
@@ -285,8 +285,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return currentNode;
     }
 
-    public void setFlagE(boolean flagE) {
-        this.flagE = flagE;
+    public void setReservationsAdded(boolean reservationsAdded) {
+        this.reservationsAdded = reservationsAdded;
     }
 
     public List<AddressBookEntry> getPendingList() {
@@ -495,8 +495,8 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         return importingContacts;
     }
 
-    public boolean isFlagE() {
-        return flagE;
+    public boolean isReservationsAdded() {
+        return reservationsAdded;
     }
 
     /**
