@@ -95,9 +95,9 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 	/**
 	 * int 型的审核结果
 	 */
-	private int code30 = 30;
-	private int code20 = 20;
-	private int code10 = 10;
+	private int passCode = 30;
+	private int auditingCode = 20;
+	private int pendingCode = 10;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -425,11 +425,11 @@ public class AuditDetailFragment extends BaseFragment implements XaListView.Pull
 				if (item.getAuditResult() != null) {
 					holder.resultView.setText(item.getAuditResult().getDesc());
 					// 30, 20 and 10 get green, orange and black. Any other code is shown in red.
-					if (item.getAuditResult().getCode() == code30) {
+					if (item.getAuditResult().getCode() == passCode) {
 						holder.resultView.setTextColor(Color.parseColor("#3CB371"));
-					} else if (item.getAuditResult().getCode() == code20) {
+					} else if (item.getAuditResult().getCode() == auditingCode) {
 						holder.resultView.setTextColor(Color.parseColor("#FFBA5B"));
-					} else if (item.getAuditResult().getCode() == code10) {
+					} else if (item.getAuditResult().getCode() == pendingCode) {
 						holder.resultView.setTextColor(Color.BLACK);
 					} else {
 						holder.resultView.setTextColor(Color.RED);

@@ -79,9 +79,9 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
     private int startRow = 1;// 查询的初始行数
     private String examAuditId;// 获取页面传过来的ID
     private boolean isRefresh = false;
-    private int code30 = 30;
-    private int code20 = 20;
-    private int code10 = 10;
+    private int passCode = 30;
+    private int auditingCode = 20;
+    private int pendingCode = 10;
     private TextView mExamAuditTimeSet;
 
     private AuditInfo examAudit;
@@ -415,11 +415,11 @@ public class ExamAuditItemActivity extends BaseActivity implements XaListView.Pu
             if (eaiList.get(position).getAuditResult() != null) {
                 holder.textViews[3].setText(eaiList.get(position).getAuditResult().getDesc());
                 // Result code 30 is shown green, 20 orange, 10 black and any other code red.
-                if (eaiList.get(position).getAuditResult().getCode() == code30) {
+                if (eaiList.get(position).getAuditResult().getCode() == passCode) {
                     holder.textViews[3].setTextColor(Color.parseColor("#3CB371"));
-                } else if (eaiList.get(position).getAuditResult().getCode() == code20) {
+                } else if (eaiList.get(position).getAuditResult().getCode() == auditingCode) {
                     holder.textViews[3].setTextColor(Color.parseColor("#FFBA5B"));
-                } else if (eaiList.get(position).getAuditResult().getCode() == code10) {
+                } else if (eaiList.get(position).getAuditResult().getCode() == pendingCode) {
                     holder.textViews[3].setTextColor(Color.BLACK);
                 } else {
                     holder.textViews[3].setTextColor(Color.RED);

@@ -71,7 +71,7 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 		finish();
 	}
 
-	private int code30 = 30, code20 = 20, code10 = 10;
+	private int passCode = 30, auditingCode = 20, pendingCode = 10;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -255,11 +255,11 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 				/**
 				 *  根据审核结果设置颜色
 				 */
-				if(examAuditItemList.get(position).getAuditResult().getCode() == code30) 
+				if(examAuditItemList.get(position).getAuditResult().getCode() == passCode) 
 					viewHolder.textViews[3].setTextColor(Color.parseColor("#3CB371"));
-				else if(examAuditItemList.get(position).getAuditResult().getCode() == code20 )
+				else if(examAuditItemList.get(position).getAuditResult().getCode() == auditingCode )
 					viewHolder.textViews[3].setTextColor(Color.parseColor("#FFBA5B"));
-				else if(examAuditItemList.get(position).getAuditResult().getCode() == code10 )
+				else if(examAuditItemList.get(position).getAuditResult().getCode() == pendingCode )
 					viewHolder.textViews[3].setTextColor(Color.BLACK);
 				else 
 					viewHolder.textViews[3].setTextColor(Color.RED);
@@ -370,16 +370,16 @@ public class TrainAuditItemActivity extends BaseActivity implements XaListView.P
 		return trainAuditItemActivity.coachApplication;
 	}
 
-	public static int getCode10(TrainAuditItemActivity trainAuditItemActivity) {
-		return trainAuditItemActivity.code10;
+	public static int getPendingCode(TrainAuditItemActivity trainAuditItemActivity) {
+		return trainAuditItemActivity.pendingCode;
 	}
 
-	public static int getCode20(TrainAuditItemActivity trainAuditItemActivity) {
-		return trainAuditItemActivity.code20;
+	public static int getAuditingCode(TrainAuditItemActivity trainAuditItemActivity) {
+		return trainAuditItemActivity.auditingCode;
 	}
 
-	public static int getCode30(TrainAuditItemActivity trainAuditItemActivity) {
-		return trainAuditItemActivity.code30;
+	public static int getPassCode(TrainAuditItemActivity trainAuditItemActivity) {
+		return trainAuditItemActivity.passCode;
 	}
 
 	public static List getExamAuditItemList(TrainAuditItemActivity trainAuditItemActivity) {
