@@ -78,15 +78,15 @@ public class VoiceAnnouncementsActivity extends BaseActivity {
             public void onClick(View v) {
                 // The text view opens the subject-two voice screen, while the surrounding layout
                 // opens subject three. The view ids do not follow the same split.
-                Intent intent5 = new Intent(VoiceAnnouncementsActivity.this, SubjectTwoVoiceActivity.class);
-                requestPermissionsAndStart(intent5);
+                Intent intent = new Intent(VoiceAnnouncementsActivity.this, SubjectTwoVoiceActivity.class);
+                requestPermissionsAndStart(intent);
             }
         });
         manualPlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent5 = new Intent(VoiceAnnouncementsActivity.this, SubjectThreeVoiceActivity.class);
-                requestPermissionsAndStart(intent5);
+                Intent intent = new Intent(VoiceAnnouncementsActivity.this, SubjectThreeVoiceActivity.class);
+                requestPermissionsAndStart(intent);
             }
         });
         //模拟考试（开发中）
@@ -106,8 +106,8 @@ public class VoiceAnnouncementsActivity extends BaseActivity {
         lightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent6 = new Intent(VoiceAnnouncementsActivity.this, SubjectLightActivity.class);
-                requestPermissionsAndStart(intent6);
+                Intent intent = new Intent(VoiceAnnouncementsActivity.this, SubjectLightActivity.class);
+                requestPermissionsAndStart(intent);
             }
         });
         findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
