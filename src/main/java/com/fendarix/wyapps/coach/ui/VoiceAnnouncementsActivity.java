@@ -265,17 +265,17 @@ public class VoiceAnnouncementsActivity extends BaseActivity {
 
 
     /**
-     * Checks localCheckBox, unchecks otherCheckBox and stores briefIntro under "speed". It also
+     * Checks localCheckBox, unchecks otherCheckBox and stores voice under "speed". It also
      * sets "isChange" to true so readers of these prefs can tell the voice was changed. Each key
      * goes through its own synchronous commit, so two disk writes happen per click.
      */
-    public void bindSpeedCheckBox(final CheckBox localView, final CheckBox localCheckBox, final CheckBox otherCheckBox, final String briefIntro) {
+    public void bindSpeedCheckBox(final CheckBox localView, final CheckBox localCheckBox, final CheckBox otherCheckBox, final String voice) {
         localView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 localCheckBox.setChecked(true);
                 otherCheckBox.setChecked(false);
-                voicePrefs.edit().putString("speed", briefIntro).commit();
+                voicePrefs.edit().putString("speed", voice).commit();
                 voicePrefs.edit().putBoolean("isChange", true).commit();
             }
         });
@@ -285,13 +285,13 @@ public class VoiceAnnouncementsActivity extends BaseActivity {
      * Same effect as bindSpeedCheckBox, but attached to the surrounding LinearLayout so a tap
      * anywhere on the row counts.
      */
-    public void bindSpeedLayout(final LinearLayout localView, final CheckBox localCheckBox, final CheckBox otherCheckBox, final String briefIntro) {
+    public void bindSpeedLayout(final LinearLayout localView, final CheckBox localCheckBox, final CheckBox otherCheckBox, final String voice) {
         localView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 localCheckBox.setChecked(true);
                 otherCheckBox.setChecked(false);
-                voicePrefs.edit().putString("speed", briefIntro).commit();
+                voicePrefs.edit().putString("speed", voice).commit();
                 voicePrefs.edit().putBoolean("isChange", true).commit();
             }
         });
@@ -320,10 +320,10 @@ public class VoiceAnnouncementsActivity extends BaseActivity {
      * FLAG_DIM_BEHIND. Any other value, such as the 0.5 used while the settings popup is open,
      * adds the flag. The Float is unboxed for the comparison, so a null argument would throw.
      */
-    public final void darkenBackground(Float bgcolor) {
+    public final void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
-        if (bgcolor == 1) {
+        lp.alpha = alpha;
+        if (alpha == 1) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
