@@ -57,7 +57,7 @@ public enum TrainProgress {
 	/**
 	 * Index 0 is blank, followed by Period1 to Period3 only.
 	 */
-	public static String[] toArrayString2() {
+	public static String[] toPeriodArrayString() {
 		return new String[] { "", "阶段一", "阶段二", "阶段三" };
 	}
 
