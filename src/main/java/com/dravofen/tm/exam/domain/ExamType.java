@@ -82,7 +82,7 @@ public enum ExamType{
     }
     
     //获取所有集合       去除毕业，退学
-    public static ArrayList<String> toArrayList2(){
+    public static ArrayList<String> toExamArrayList(){
     	ArrayList<String> results=new ArrayList<String>();
     	
     	// Starts with NONE's description instead of WK and omits graduation and withdrawal.

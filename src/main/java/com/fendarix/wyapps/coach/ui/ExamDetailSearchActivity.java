@@ -269,7 +269,7 @@ public class ExamDetailSearchActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ExamDetailSearchActivity.this, SelectorActivity.class);
                 intent.putExtra("title", "考试状态");
-                // Exam state and exam type use different lists: toArrayList here and toArrayList2
+                // Exam state and exam type use different lists: toArrayList here and toExamArrayList
                 // for the type picker.
                 intent.putExtra("selectList", ExamType.toArrayList());
                 startActivityForResult(intent, 1);
@@ -359,7 +359,7 @@ public class ExamDetailSearchActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ExamDetailSearchActivity.this, SelectorActivity.class);
                 intent.putExtra("title", "考试类型");
-                intent.putExtra("selectList", ExamType.toArrayList2());
+                intent.putExtra("selectList", ExamType.toExamArrayList());
                 startActivityForResult(intent, 7);
             }
         });
