@@ -384,29 +384,29 @@ public class PhoneBootReceiver extends BroadcastReceiver {
   /**
    * 学员信息面板数据加载
    *
-   * @param param
+   * @param student
    * 数据
    * @param view
    * 视图
    * @param ctx
    * 上下文
    */
-  public final void fillStudentInfo(Student param, View view, Context ctx) {
+  public final void fillStudentInfo(Student student, View view, Context ctx) {
     try {
       // 姓名
       TextView textTagName = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_name);
       TextView textName = view.findViewById(R.id.fragment_sutdent_baseinfo_text_name);
       textTagName.setText("学员姓名");
-      if (StringUtils.isNotEmpty(param.getName())) {
-        textName.setText(param.getName());
+      if (StringUtils.isNotEmpty(student.getName())) {
+        textName.setText(student.getName());
       }
 
       // 性别
       TextView textTagSex = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_sex);
       TextView textSex = view.findViewById(R.id.fragment_sutdent_baseinfo_text_sex);
       textTagSex.setText("学员性别");
-      if (param.getSex() != null) {
-        textSex.setText(param.getSex().getDesc());
+      if (student.getSex() != null) {
+        textSex.setText(student.getSex().getDesc());
       }
 
       // 电话
@@ -416,38 +416,38 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       textPhone.setTextColor(Color.BLUE);
       // The phone number is underlined and blue so it reads as a link. A null phone is rendered as
       // the text "null".
-      textPhone.setText(Html.fromHtml("<u>" + param.getPhone() + "</u>"));
+      textPhone.setText(Html.fromHtml("<u>" + student.getPhone() + "</u>"));
 
       // 身份证号码
       TextView textTagIdNum = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_idnum);
       TextView textIdNum = view.findViewById(R.id.fragment_sutdent_baseinfo_text_idnum);
       textTagIdNum.setText("证件号码");
-      if (StringUtils.isNotEmpty(param.getIdentificationNumber())) {
-        textIdNum.setText(param.getIdentificationNumber());
+      if (StringUtils.isNotEmpty(student.getIdentificationNumber())) {
+        textIdNum.setText(student.getIdentificationNumber());
       }
 
       // 登记地址
       TextView textTagIdAddress = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_idaddress);
       TextView textIdAddress = view.findViewById(R.id.fragment_sutdent_baseinfo_text_idaddress);
       textTagIdAddress.setText("登记地址");
-      if (StringUtils.isNotEmpty(param.getIdentificationAddress())) {
-        textIdAddress.setText(param.getIdentificationAddress());
+      if (StringUtils.isNotEmpty(student.getIdentificationAddress())) {
+        textIdAddress.setText(student.getIdentificationAddress());
       }
 
       // 联系地址
       TextView textTagAddress = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_address);
       TextView textAddress = view.findViewById(R.id.fragment_sutdent_baseinfo_text_address);
       textTagAddress.setText("联系地址");
-      if (StringUtils.isNotEmpty(param.getContactAddress())) {
-        textAddress.setText(param.getContactAddress());
+      if (StringUtils.isNotEmpty(student.getContactAddress())) {
+        textAddress.setText(student.getContactAddress());
       }
 
       // 是否本地
       TextView textTagIsLocal = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_islocal);
       TextView textIsLocal = view.findViewById(R.id.fragment_sutdent_baseinfo_text_islocal);
       textTagIsLocal.setText("本地学员");
-      if (param.getLocalCity() != null) {
-        if (param.getLocalCity() == YesNoType.Y) {
+      if (student.getLocalCity() != null) {
+        if (student.getLocalCity() == YesNoType.Y) {
           textIsLocal.setText("本地");
         } else {
           textIsLocal.setText("外地");
@@ -457,40 +457,40 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       TextView textTagComeFrom = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_from);
       TextView textComeFrom = view.findViewById(R.id.fragment_sutdent_baseinfo_text_from);
       textTagComeFrom.setText("学员来自");
-      if (param.getComeFrom() != null) {
-        textComeFrom.setText(param.getComeFrom().getName());
+      if (student.getComeFrom() != null) {
+        textComeFrom.setText(student.getComeFrom().getName());
       }
 
       // 报名时间
       TextView textTagTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_time);
       TextView textTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_time);
       textTagTime.setText("报名时间");
-      if (StringUtils.isNotEmpty(param.getEnterTime())) {
-        textTime.setText(param.getEnterTime());
+      if (StringUtils.isNotEmpty(student.getEnterTime())) {
+        textTime.setText(student.getEnterTime());
       }
 
       // 报名点
       TextView textTagBbPlace = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_bbplace);
       TextView textBbPlace = view.findViewById(R.id.fragment_sutdent_baseinfo_text_bbplace);
       textTagBbPlace.setText("报名点");
-      if (param.getRegPoint() != null) {
-        textBbPlace.setText(param.getRegPoint().getName());
+      if (student.getRegPoint() != null) {
+        textBbPlace.setText(student.getRegPoint().getName());
       }
 
       // 培训性质
       TextView textTagTrainKind = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_train_kind);
       TextView textTrainKind = view.findViewById(R.id.fragment_sutdent_baseinfo_text_train_kind);
       textTagTrainKind.setText("培训性质");
-      if (param.getKind() != null) {
-        textTrainKind.setText(param.getKind().getDesc());
+      if (student.getKind() != null) {
+        textTrainKind.setText(student.getKind().getDesc());
       }
 
       // 报名材料
       TextView textTagInfoIsFull = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_infoisfull);
       TextView textInfoIsFull = view.findViewById(R.id.fragment_sutdent_baseinfo_text_infoisfull);
       textTagInfoIsFull.setText("报名材料");
-      if (param.getSummary().getInfoIsFull() != null) {
-        if (param.getSummary().getInfoIsFull() == YesNoType.Y) {
+      if (student.getSummary().getInfoIsFull() != null) {
+        if (student.getSummary().getInfoIsFull() == YesNoType.Y) {
           textInfoIsFull.setText("齐全");
         } else {
           textInfoIsFull.setText("不齐全");
@@ -505,9 +505,9 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       TextView textTagCoachPhone = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_coachphone);
       TextView textCoachPhone = view.findViewById(R.id.fragment_sutdent_baseinfo_text_coachphone);
       textTagCoachPhone.setText("教练电话");
-      if (param.getSummary().getCoach() != null) {
-        textCoachName.setText(param.getSummary().getCoach().getName());
-        textCoachPhone.setText(Html.fromHtml("<u>" + param.getSummary().getCoach().getMobile() + "</u>"));
+      if (student.getSummary().getCoach() != null) {
+        textCoachName.setText(student.getSummary().getCoach().getName());
+        textCoachPhone.setText(Html.fromHtml("<u>" + student.getSummary().getCoach().getMobile() + "</u>"));
         textCoachPhone.setTextColor(Color.BLUE);
       }
 
@@ -515,96 +515,96 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       TextView textTagChannel = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_channel);
       TextView textChannel = view.findViewById(R.id.fragment_sutdent_baseinfo_text_channel);
       textTagChannel.setText("报名渠道");
-      if (param.getChannel() != null) {
-        textChannel.setText(param.getChannel().getName());
+      if (student.getChannel() != null) {
+        textChannel.setText(student.getChannel().getName());
       }
 
       // 车型
       TextView textTagCarType = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_cartype);
       TextView textCarType = view.findViewById(R.id.fragment_sutdent_baseinfo_text_cartype);
       textTagCarType.setText("申请车型");
-      if (param.getApplyAllowDriveCarType() != null) {
-        textCarType.setText(param.getApplyAllowDriveCarType().getDesc());
+      if (student.getApplyAllowDriveCarType() != null) {
+        textCarType.setText(student.getApplyAllowDriveCarType().getDesc());
       }
 
       // 培训进度
       TextView textTagTrainStatus = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_traintatus);
       TextView textTrainStatus = view.findViewById(R.id.fragment_sutdent_baseinfo_text_traintatus);
       textTagTrainStatus.setText("培训进度");
-      if (param.getSummary().getTrainProgress() != null) {
-        textTrainStatus.setText(param.getSummary().getTrainProgress().getDesc());
+      if (student.getSummary().getTrainProgress() != null) {
+        textTrainStatus.setText(student.getSummary().getTrainProgress().getDesc());
       }
 
       // 路跑是否完成
       TextView textTagRoadrunIsFull = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_isrunover);
       TextView textRoadrunIsFull = view.findViewById(R.id.fragment_sutdent_baseinfo_text_isrunover);
       textTagRoadrunIsFull.setText("路跑是否完成");
-      if (param.getSummary().getRoadRunIsFull() != null) {
-        textRoadrunIsFull.setText(param.getSummary().getRoadRunIsFull().getDesc());
+      if (student.getSummary().getRoadRunIsFull() != null) {
+        textRoadrunIsFull.setText(student.getSummary().getRoadRunIsFull().getDesc());
       }
 
       // 最近培训时间
       TextView textTagLastTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_lasttraintime);
       TextView textLastTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_lasttraintime);
       textTagLastTime.setText("最近培训时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getLastTrainTime())) {
-        textLastTime.setText(param.getSummary().getLastTrainTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getLastTrainTime())) {
+        textLastTime.setText(student.getSummary().getLastTrainTime());
       }
 
       // 阶段一学时是否达标
       TextView textTagP1RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_period1hour);
       TextView textP1RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_period1hour);
       textTagP1RequireTime.setText("阶段一学时");
-      if (param.getSummary().getPeriod1IsFull() != null) {
-        textP1RequireTime.setText(param.getSummary().getPeriod1IsFull().getDesc());
+      if (student.getSummary().getPeriod1IsFull() != null) {
+        textP1RequireTime.setText(student.getSummary().getPeriod1IsFull().getDesc());
       }
 
       // 阶段二学时是否达标
       TextView textTagP2RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_period2hour);
       TextView textP2RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_period2hour);
       textTagP2RequireTime.setText("阶段二学时");
-      if (param.getSummary().getPeriod2IsFull() != null) {
-        textP2RequireTime.setText(param.getSummary().getPeriod2IsFull().getDesc());
+      if (student.getSummary().getPeriod2IsFull() != null) {
+        textP2RequireTime.setText(student.getSummary().getPeriod2IsFull().getDesc());
       }
 
       // 阶段三学时是否达标
       TextView textTagP3RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_period3hour);
       TextView textP3RequireTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_period3hour);
       textTagP3RequireTime.setText("阶段三学时");
-      if (param.getSummary().getPeriod3IsFull() != null) {
-        textP3RequireTime.setText(param.getSummary().getPeriod3IsFull().getDesc());
+      if (student.getSummary().getPeriod3IsFull() != null) {
+        textP3RequireTime.setText(student.getSummary().getPeriod3IsFull().getDesc());
       }
 
       // 学员状态
       TextView textTagState = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_studentstatus);
       TextView textStated = view.findViewById(R.id.fragment_sutdent_baseinfo_text_studentstatus);
       textTagState.setText("学员状态");
-      if (param.getSummary().getState() != null) {
-        textStated.setText(StudyProgress.getProgress(param.getSummary().getState()).getDesc());
+      if (student.getSummary().getState() != null) {
+        textStated.setText(StudyProgress.getProgress(student.getSummary().getState()).getDesc());
       }
 
       // 考试状态
       TextView textTagExamState = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_examstatus);
       TextView textExamState = view.findViewById(R.id.fragment_sutdent_baseinfo_text_examstatus);
       textTagExamState.setText("考试状态");
-      if (param.getSummary().getExamState() != null) {
-        textExamState.setText(ExamProgress.getProgress(param.getSummary().getExamState()).getDesc());
+      if (student.getSummary().getExamState() != null) {
+        textExamState.setText(ExamProgress.getProgress(student.getSummary().getExamState()).getDesc());
       }
 
       // 准考证号码
       TextView textTagTicketNumber = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_examnumber);
       TextView textTicketNumber = view.findViewById(R.id.fragment_sutdent_baseinfo_text_examnumber);
       textTagTicketNumber.setText("准考证号码");
-      if (param.getSummary().getTicketNumber() != null) {
-        textTicketNumber.setText(param.getSummary().getTicketNumber());
+      if (student.getSummary().getTicketNumber() != null) {
+        textTicketNumber.setText(student.getSummary().getTicketNumber());
       }
 
       // 最近考试时间
       TextView textTagNextYudingTime = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_lastexamtime);
       TextView textNextYudingTime = view.findViewById(R.id.fragment_sutdent_baseinfo_text_lastexamtime);
       textTagNextYudingTime.setText("最近考试时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getLatelyExamTime())) {
-        textNextYudingTime.setText(param.getSummary().getLatelyExamTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getLatelyExamTime())) {
+        textNextYudingTime.setText(student.getSummary().getLatelyExamTime());
       }
       // 预考
       TextView textTagYuDaostate = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_yukao);
@@ -612,13 +612,13 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       // The pre-exam row follows the current stage. Up to K1 it shows subject one, with a second
       // subject-one attempt when the "enabledSubject1PreExam2" config flag is on. K2 shows subject
       // two. K3 and K4 both show subject four.
-      if (param.getSummary().getState() != null) {
-        int tmpStudentProgress = param.getSummary().getState();
+      if (student.getSummary().getState() != null) {
+        int tmpStudentProgress = student.getSummary().getState();
         if (tmpStudentProgress <= StudyProgress.K1.getCode()) {
-          if (YesNoType.Y == param.getSummary().getSubject1PreExamPass()) {
+          if (YesNoType.Y == student.getSummary().getSubject1PreExamPass()) {
             if (ConfigCache.getConfigFlag("enabledSubject1PreExam2", false)) {
               textTagYuDaostate.setText("科一预考2");
-              if (YesNoType.Y == param.getSummary().getSubject1PreExamPassTwo()) {
+              if (YesNoType.Y == student.getSummary().getSubject1PreExamPassTwo()) {
                 textYuDaoState.setText("通过");
               } else {
                 textYuDaoState.setText("未通过");
@@ -633,14 +633,14 @@ public class PhoneBootReceiver extends BroadcastReceiver {
           }
         } else if (StudyProgress.K2.getCode() == tmpStudentProgress) {
           textTagYuDaostate.setText("科二预考");
-          if (YesNoType.Y == param.getSummary().getSubject2PreExamPass()) {
+          if (YesNoType.Y == student.getSummary().getSubject2PreExamPass()) {
             textYuDaoState.setText("通过");
           } else {
             textYuDaoState.setText("未通过");
           }
         } else if (StudyProgress.K3.getCode() == tmpStudentProgress || StudyProgress.K4.getCode() == tmpStudentProgress) {
           textTagYuDaostate.setText("科四预考");
-          if (YesNoType.Y == param.getSummary().getSubject4PreExamPass()) {
+          if (YesNoType.Y == student.getSummary().getSubject4PreExamPass()) {
             textYuDaoState.setText("通过");
           } else {
             textYuDaoState.setText("未通过");
@@ -651,64 +651,64 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       TextView textTagbukao = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_bukao); // 补考次数
       TextView textBukao = view.findViewById(R.id.fragment_sutdent_baseinfo_text_bukao);
       textTagbukao.setText("补考次数");
-      if (StringUtils.isNotEmpty(param.getSummary().getExamTime())) {
-        textBukao.setText(param.getSummary().getExamTime().toString());
+      if (StringUtils.isNotEmpty(student.getSummary().getExamTime())) {
+        textBukao.setText(student.getSummary().getExamTime().toString());
       }
 
       TextView textTagK1Res = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K1reservetime); // 科一预约时间
       TextView textK1Res = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K1reservetime);
       textTagK1Res.setText("科一预约时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject1ExamReserveTime())) {
-        textK1Res.setText(param.getSummary().getSubject1ExamReserveTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject1ExamReserveTime())) {
+        textK1Res.setText(student.getSummary().getSubject1ExamReserveTime());
       }
 
       TextView textTagK1Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K1passtime); // 科一考试时间
       TextView textK1Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K1passtime);
       textTagK1Pass.setText("科一考试时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject1ExamPassTime())) {
-        textK1Pass.setText(param.getSummary().getSubject1ExamPassTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject1ExamPassTime())) {
+        textK1Pass.setText(student.getSummary().getSubject1ExamPassTime());
       }
 
       TextView textTagK2Res = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K2reservetime); // 科二预约时间
       TextView textK2Res = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K2reservetime);
       textTagK2Res.setText("科二预约时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject2ExamReserveTime())) {
-        textK2Res.setText(param.getSummary().getSubject2ExamReserveTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject2ExamReserveTime())) {
+        textK2Res.setText(student.getSummary().getSubject2ExamReserveTime());
       }
 
       TextView textTagK2Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K2passtime); // 科二考试时间
       TextView textK2Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K2passtime);
       textTagK2Pass.setText("科二考试时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject2ExamPassTime())) {
-        textK2Pass.setText(param.getSummary().getSubject2ExamPassTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject2ExamPassTime())) {
+        textK2Pass.setText(student.getSummary().getSubject2ExamPassTime());
       }
 
       TextView textTagK3Res = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K3reservetime); // 科三预约时间
       TextView textK3Res = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K3reservetime);
       textTagK3Res.setText("科三预约时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject3ExamReserveTime())) {
-        textK3Res.setText(param.getSummary().getSubject3ExamReserveTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject3ExamReserveTime())) {
+        textK3Res.setText(student.getSummary().getSubject3ExamReserveTime());
       }
 
       TextView textTagK3Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K3passtime); // 科三考试时间
       TextView textK3Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K3passtime);
       textTagK3Pass.setText("科三考试时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject3ExamPassTime())) {
-        textK3Pass.setText(param.getSummary().getSubject3ExamPassTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject3ExamPassTime())) {
+        textK3Pass.setText(student.getSummary().getSubject3ExamPassTime());
       }
 
       TextView textTagK4Res = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K4reservetime); // 科四预约时间
       TextView textK4Res = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K4reservetime);
       textTagK4Res.setText("科四预约时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject4ExamReserveTime())) {
-        textK4Res.setText(param.getSummary().getSubject4ExamReserveTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject4ExamReserveTime())) {
+        textK4Res.setText(student.getSummary().getSubject4ExamReserveTime());
       }
 
       TextView textTagK4Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_K4passtime); // 科四考试时间
       TextView textK4Pass = view.findViewById(R.id.fragment_sutdent_baseinfo_text_K4passtime);
       textTagK4Pass.setText("科四考试时间");
-      if (StringUtils.isNotEmpty(param.getSummary().getSubject4ExamPassTime())) {
-        textK4Pass.setText(param.getSummary().getSubject4ExamPassTime());
+      if (StringUtils.isNotEmpty(student.getSummary().getSubject4ExamPassTime())) {
+        textK4Pass.setText(student.getSummary().getSubject4ExamPassTime());
       }
 
       // 当前科目停留天数
@@ -717,13 +717,13 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       textTagstayinthis.setText("当前科目停留天数");
       // The stay-days text turns yellow for Expire and red for Overdue. Any other state keeps the
       // layout's colour.
-      if (param.getSummary() != null && param.getSummary().getSubjectStayDays() != null) {
-        textStayinthis.setText(param.getSummary().getSubjectStayDays() + "");
+      if (student.getSummary() != null && student.getSummary().getSubjectStayDays() != null) {
+        textStayinthis.setText(student.getSummary().getSubjectStayDays() + "");
 
-        if (param.getSummary().getSubjectStayState() != null) {
-          if (param.getSummary().getSubjectStayState() == SubjectStayState.Expire) {
+        if (student.getSummary().getSubjectStayState() != null) {
+          if (student.getSummary().getSubjectStayState() == SubjectStayState.Expire) {
             textStayinthis.setTextColor(Color.YELLOW);
-          } else if (param.getSummary().getSubjectStayState() == SubjectStayState.Overdue) {
+          } else if (student.getSummary().getSubjectStayState() == SubjectStayState.Overdue) {
             textStayinthis.setTextColor(Color.RED);
           }
         }
@@ -735,25 +735,25 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       TextView textYingSho = view.findViewById(R.id.fragment_sutdent_baseinfo_text_yingshou);
       textTagYingSho.setText("应收总额");
       // Appending "" to the amount never yields an empty string, so this field is always filled.
-      if (StringUtils.isNotEmpty(param.getSummary().getReceivableMoney() + "")) {
-        textYingSho.setText(param.getSummary().getReceivableMoney() + "");
+      if (StringUtils.isNotEmpty(student.getSummary().getReceivableMoney() + "")) {
+        textYingSho.setText(student.getSummary().getReceivableMoney() + "");
       }
 
       // 已收总额
       TextView textTagYiSho = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_yishou);
       TextView textYiSho = view.findViewById(R.id.fragment_sutdent_baseinfo_text_yishou);
       textTagYiSho.setText("已收总额");
-      if (StringUtils.isNotEmpty(param.getSummary().getReceivableMoney() + "") && StringUtils.isNotEmpty(param.getSummary().getOweFeeMoney() + "")) {
+      if (StringUtils.isNotEmpty(student.getSummary().getReceivableMoney() + "") && StringUtils.isNotEmpty(student.getSummary().getOweFeeMoney() + "")) {
         // Paid equals receivable minus owed. For example, 5000 minus 1200 is shown as "3800.0".
-        textYiSho.setText((double) (param.getSummary().getReceivableMoney() - param.getSummary().getOweFeeMoney()) + "");
+        textYiSho.setText((double) (student.getSummary().getReceivableMoney() - student.getSummary().getOweFeeMoney()) + "");
       }
 
       // 欠费总额
       TextView textTagQianFei = view.findViewById(R.id.fragment_sutdent_baseinfo_tag_qianfei);
       TextView textQianFei = view.findViewById(R.id.fragment_sutdent_baseinfo_text_qianfei);
       textTagQianFei.setText("欠费总额");
-      if (StringUtils.isNotEmpty(param.getSummary().getOweFeeMoney() + "")) {
-        textQianFei.setText(param.getSummary().getOweFeeMoney() + "");
+      if (StringUtils.isNotEmpty(student.getSummary().getOweFeeMoney() + "")) {
+        textQianFei.setText(student.getSummary().getOweFeeMoney() + "");
       }
     } catch (Exception e) {
       Logger.error(TAG, e);
