@@ -573,7 +573,7 @@ public class ChoiceMapActivity extends BaseActivity {
 				this.holder.icon.setImageResource(R.drawable.k2_01);
 			}
 
-			this.holder.voiceLayout.getBackground().setAlpha((int) 150);
+			this.holder.voiceLayout.getBackground().setAlpha(150);
 			this.holder.subjectLayout.setTag(Integer.valueOf(position));
 			this.holder.modifyLayout.setTag(Integer.valueOf(position));
 

@@ -77,7 +77,7 @@ public class CombinationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle args) {
-        rootView = (View) inflater.inflate(R.layout.fragment_combination, container, false);
+        rootView = inflater.inflate(R.layout.fragment_combination, container, false);
 
         settingsPrefs = getActivity().getSharedPreferences("isVoice", Context.MODE_PRIVATE);
         voiceType = settingsPrefs.getString("speed", "女声");

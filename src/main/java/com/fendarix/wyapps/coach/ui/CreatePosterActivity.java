@@ -1651,7 +1651,7 @@ public class CreatePosterActivity extends BaseActivity implements OnClickListene
             {
                 // This blocks the pool thread until the image is loaded, and the result is then
                 // scaled to 70 dp square. Any load failure is only logged, and no frame is added.
-                weChatCodeBitmap = (Bitmap) Glide.with(CreatePosterActivity.this).asBitmap().load(AppContext.schoolUrl + url).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                weChatCodeBitmap = Glide.with(CreatePosterActivity.this).asBitmap().load(AppContext.schoolUrl + url).centerCrop().submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 int imgW = DeviceUtils.dpToPx(this, 70);
                 weChatCodeBitmap = BitmapUtil.zoomBitmap(weChatCodeBitmap, imgW, imgW);
                 // Views and the frame list are only touched on the UI thread. addMyFrame and the

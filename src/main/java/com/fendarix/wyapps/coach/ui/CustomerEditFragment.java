@@ -294,7 +294,7 @@ public class CustomerEditFragment extends BaseFragment implements ThreadCallback
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.fragment_customer_edit, container, false);
+		view = inflater.inflate(R.layout.fragment_customer_edit, container, false);
 		nameEditText = (EditText) view.findViewById(R.id.fragment_customer_new_student_edit_name);
 		phoneEditText = (EditText) view.findViewById(R.id.fragment_customer_new_student_edit_phone);
 		remarkEditText = (EditText) view.findViewById(R.id.fragment_customer_new_student_edit03);

@@ -405,7 +405,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 				holder.photoView.setImageDrawable(getResources().getDrawable(R.drawable.default_photo));
 			}
 
-			final Student student = (Student) students.get(position);
+			final Student student = students.get(position);
 
 			if (student.getName() != null) {
 				
@@ -631,7 +631,7 @@ public class ExamScoreSearchListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		final Student student = (Student)students.get(position-1);
+		final Student student = students.get(position-1);
 		/**
 		 * 学员在与没在List中，在：删除，不在：添加
 		 */

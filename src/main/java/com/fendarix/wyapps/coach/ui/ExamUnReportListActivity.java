@@ -294,7 +294,7 @@ public class ExamUnReportListActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions from the list view run one ahead of the adapter index, so position 1 is
         // students[0].
-        Student student = (Student) students.get(position - 1);
+        Student student = students.get(position - 1);
         if (trainReserveStudents.containsKey(student.getId())) {
             trainReserveStudents.remove(student.getId());
         } else {

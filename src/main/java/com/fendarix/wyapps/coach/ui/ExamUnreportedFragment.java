@@ -108,7 +108,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
                 // onResume clears it again when the user returns.
                 if (position <= exaList.size() && !checkClick) {
                     checkClick = true;
-                    AuditInfo auditInfo = (AuditInfo) exaList.get(position - 1);
+                    AuditInfo auditInfo = exaList.get(position - 1);
 
                     positionNum = position - 1;
 

@@ -105,7 +105,7 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         setContentView(R.layout.activity_graduation);
         coachApplication = (CoachApplication) this.getApplication();
         dataSize = coachApplication.getIntValue(TAG + index);
-        studentList = (List<Student>) coachApplication.getNodeCache().get(TAG + index);
+        studentList = coachApplication.getNodeCache().get(TAG + index);
         myHandler = new GraduationHandler(this);
         studentList = new ArrayList<Student>();
         loadStudentData(0);

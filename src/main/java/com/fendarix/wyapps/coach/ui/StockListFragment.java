@@ -484,7 +484,7 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 		dataSize =  coachApplication.getIntValue(TAG + index);
 		// The cached list is fetched and then replaced by a fresh empty list, so only the cached
 		// total in dataSize carries over between instances.
-		sList = (List<Student>) coachApplication.getNodeCache().get(TAG+index);
+		sList = coachApplication.getNodeCache().get(TAG+index);
 		myHandler = new MyHandler(StockListFragment.this);
 		this.sList = new ArrayList<Student>();
 		loadStudentData(index, 0);
@@ -686,8 +686,8 @@ public class StockListFragment extends BaseFragment implements XaListView.PullLi
 						// Only the first two non-empty bookmark tags are drawn per row.
 						if(i<2 &&  bookMar.length() != 0){
 							TextView tv = new TextView(getActivity());
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) -1,
-									(int) -2);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,
+									-2);
 							lp.setMargins(5, 5, 5, 0);
 							tv.setLayoutParams(lp);
 							tv.setBackgroundColor(Color

@@ -385,7 +385,7 @@ public class StudentListFragment extends BaseFragment implements XaListView.Pull
         dataSize = coachApplication.getIntValue(TAG + index);
         // The cached list read here is replaced by a new empty list a few lines below, so each
         // fragment instance starts empty.
-        studentList = (List<Student>) coachApplication.getNodeCache().get(TAG + index);
+        studentList = coachApplication.getNodeCache().get(TAG + index);
 
         myHandler = new StudentListHandler(this);
 

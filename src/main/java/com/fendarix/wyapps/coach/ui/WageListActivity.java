@@ -442,7 +442,7 @@ public class WageListActivity extends BaseActivity implements ThreadCallback,
 		DatePicker datePicker = null;
 		// The picker is searched for after show(), when the dialog's window views exist.
 		ViewGroup group = (ViewGroup) mDialog.getWindow().getDecorView();
-		datePicker = findDatePicker((ViewGroup) group);
+		datePicker = findDatePicker(group);
 		if (datePicker != null) {
 			// 通过反射隐藏日期选择框中的“日”
 			Class<?> clazz = datePicker.getClass();
