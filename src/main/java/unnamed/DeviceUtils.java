@@ -693,7 +693,7 @@ public class DeviceUtils {
                 dialogInterface.cancel();
             }
         };
-        builder.setPositiveButton("确定", (DialogInterface.OnClickListener)onClickListener).setNeutralButton("取消", (DialogInterface.OnClickListener)cancelListener);
+        builder.setPositiveButton("确定", onClickListener).setNeutralButton("取消", cancelListener);
         ActivityStack.getInstance().getCurrentActivity().runOnUiThread(builder::show);
     }
     

@@ -328,7 +328,7 @@ public class StringUtils {
             list.add(strTrim.substring(fromIdx));
         }
 
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -382,7 +382,7 @@ public class StringUtils {
             list.add(strTrim.substring(fromIdx));
         }
 
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -452,6 +452,6 @@ public class StringUtils {
             list.add(strTrim.substring(fromIdx));
         }
 
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 }
