@@ -284,7 +284,7 @@ public final class BackendServer {
 		}
 		user.put("lastLoginIp", form.get("ip"));
 		user.put("deviceId", form.get("deviceId"));
-		JSONObject shown = (JSONObject) user.clone();
+		JSONObject shown = user.clone();
 		shown.remove("password");
 		JSONObject profile = profile(user);
 		if (profile != null) {
@@ -443,7 +443,7 @@ public final class BackendServer {
 			JSONObject day = (JSONObject) o;
 			JSONObject row = owners.get(day.getString("owner"));
 			if (row == null) {
-				row = (JSONObject) day.clone();
+				row = day.clone();
 				row.put("reportAmount", 0);
 				row.put("volume", 0);
 				if (filter instanceof JSONObject) {
