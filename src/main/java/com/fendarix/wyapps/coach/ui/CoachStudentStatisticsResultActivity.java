@@ -481,7 +481,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 						intent.putExtra("name1", name1);
 						intent.putExtra("id", id);
 
-						intent.putExtra("name", CoachStudentStatisticsResultActivity.getName3(CoachStudentStatisticsResultActivity.this));
+						intent.putExtra("name", CoachStudentStatisticsResultActivity.getName(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("phone", CoachStudentStatisticsResultActivity.getPhone(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("exam_school", CoachStudentStatisticsResultActivity.getExamSchool(CoachStudentStatisticsResultActivity.this));
 						intent.putExtra("coachingGrid", CoachStudentStatisticsResultActivity.getCoachingGrid(CoachStudentStatisticsResultActivity.this));
@@ -600,7 +600,7 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 		return coachStudentStatisticsResultActivity.mStateTo;
 	}
 
-	public static String getName3(CoachStudentStatisticsResultActivity coachStudentStatisticsResultActivity) {
+	public static String getName(CoachStudentStatisticsResultActivity coachStudentStatisticsResultActivity) {
 		return coachStudentStatisticsResultActivity.mName;
 	}
 
