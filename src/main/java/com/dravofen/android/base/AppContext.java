@@ -180,7 +180,7 @@ public class AppContext extends Application {
     }
 
 
-    public PackageInfo getPackageInfo2(int flags) {
+    public PackageInfo getPackageInfo(int flags) {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = getPackageManager();

@@ -485,7 +485,7 @@ public class CoachApplication extends AppContext implements ImeiProvider.Listene
         userNickname = sp.getString("nickName", "");
 
         // Appending "" turns a null versionName into the text "null".
-        appVersion = getPackageInfo2(0).versionName + "";
+        appVersion = getPackageInfo(0).versionName + "";
         osVersion = "Android" + Build.VERSION.RELEASE;
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
