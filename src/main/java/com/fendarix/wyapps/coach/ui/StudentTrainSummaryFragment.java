@@ -387,7 +387,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
     }
 
     public static StudentTrainSummaryFragment newInstance(String studentId, Student student) {
-        // The student is also held in a static field, read by getStudent3. A null student is
+        // The student is also held in a static field, read by getStudent. A null student is
         // replaced by an empty Student so the bundle and mStudent are never null.
         StudentTrainSummaryFragment.student=student;
         if(StudentTrainSummaryFragment.student == null)
@@ -616,7 +616,7 @@ public class StudentTrainSummaryFragment extends BaseFragment  implements Thread
         }
     }
 
-    public static Student getStudent3() {
+    public static Student getStudent() {
         return student;
     }
 
