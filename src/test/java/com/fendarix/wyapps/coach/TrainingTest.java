@@ -95,17 +95,14 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void reservationsOfTheDayShowUnderTheirTimeFrame() {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\",\"summary\":{\"state\":50}},"
-                + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        reserve("rr1", "Accept", "{\"id\":\"s2\",\"name\":\"王芳\",\"summary\":{\"state\":50}}", day(0), "d3", "上午");
         // another day's, of a student in the stages the name search keeps: only the name leaves it out
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Accept\",\"student\":{\"id\":\"s1\"},"
-                + "\"plan\":{\"date\":\"2024-05-06\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        reserve("rr2", "Accept", "{\"id\":\"s1\"}", "2024-05-06", "d3", "上午");
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "王芳");
         String shown = texts(train.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(today) && shown.contains("上午") && shown.contains("下午") && !shown.contains("赵强"));
+        assertTrue(shown, shown.contains(day(0)) && shown.contains("上午") && shown.contains("下午") && !shown.contains("赵强"));
         TrainReserveStudentsListActivity pick = addToTheMorning(train);
         ListView students = pick.findViewById(R.id.studentsList);
         waitFor("students", () -> rows(students).contains("赵强"));
@@ -137,12 +134,8 @@ public class TrainingTest extends CoachTestBase {
     /** A student reserved only the day before is offered again when adding on the next day, which has its own reservation. */
     @Test
     public void theNextDayOffersAStudentReservedOnlyTheDayBefore() {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s3\",\"name\":\"赵强\"},"
-                + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"},"
-                + "\"plan\":{\"date\":\"" + tomorrow + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}"));
+        reserve("rr1", "Accept", "{\"id\":\"s3\",\"name\":\"赵强\"}", day(0), "d3", "上午");
+        reserve("rr2", "Accept", "{\"id\":\"s2\",\"name\":\"王芳\"}", day(1), "d3", "上午");
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "赵强");
@@ -154,10 +147,8 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void dayArrowsStepTheReservationDay() {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"},"
-                + "\"plan\":{\"date\":\"" + today + "\",\"time\":{\"id\":\"d4\",\"name\":\"下午\"}}}"));
+        String tomorrow = day(1);
+        reserve("rr1", "Accept", "{\"id\":\"s2\",\"name\":\"王芳\"}", day(0), "d4", "下午");
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "王芳");
@@ -191,6 +182,17 @@ public class TrainingTest extends CoachTestBase {
         return "";
     }
 
+    /** A day counted from today, as the reservation plans write it. */
+    static String day(int fromToday) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+    }
+
+    /** Adds to the back end a reservation (0032) of the student for the day and time frame. */
+    static void reserve(String id, String result, String student, String date, String timeId, String timeName) {
+        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"" + id + "\",\"result\":\"" + result + "\",\"student\":" + student
+                + ",\"plan\":{\"date\":\"" + date + "\",\"time\":{\"id\":\"" + timeId + "\",\"name\":\"" + timeName + "\"}}}"));
+    }
+
     /** Taps a student's photo on the reservation page, once it is loaded, and the item of the menu it opens. */
     static void reservationMenu(TrainActivity train, String student, int item) {
         View photo = ((View) CustomersTest.find(train.getWindow().getDecorView(), student).getParent()).findViewById(R.id.img);
@@ -201,9 +203,8 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void reservedStudentsAreArrangedOrCancelled() {
-        String morning = ",\"plan\":{\"date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\",\"time\":{\"id\":\"d3\",\"name\":\"上午\"}}}";
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr1\",\"result\":\"Accept\",\"student\":{\"id\":\"s2\",\"name\":\"王芳\"}" + morning));
-        BackendServer.records("0032").add(JSON.parseObject("{\"id\":\"rr2\",\"result\":\"Refuse\",\"student\":{\"id\":\"s1\",\"name\":\"李明\"}" + morning));
+        reserve("rr1", "Accept", "{\"id\":\"s2\",\"name\":\"王芳\"}", day(0), "d3", "上午");
+        reserve("rr2", "Refuse", "{\"id\":\"s1\",\"name\":\"李明\"}", day(0), "d3", "上午");
         TrainActivity train = train();
         train.findViewById(R.id.train_reserve).performClick();
         until("reservations", train, "李明");
