@@ -39,11 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 
 import backend.BackendServer;
 import unnamed.ApiRequest;
+import unnamed.ConfigCache;
 import unnamed.DateUtils;
 import unnamed.DrivingDatabase;
 import unnamed.SchoolManager;
@@ -160,7 +162,7 @@ public class SupportTest extends CoachTestBase {
         assertEquals("3", ((TextView) main.findViewById(R.id.main_message_num)).getText().toString());
     }
 
-    /** Students pulled by the sync (started by turning 来电通 on in 设置) are found by the ringing caller's number, written with spaces as phones show it; his card and its detail panel show. */
+    /** Students pulled by the sync (started by turning 来电通 on in 设置) are found by the ringing caller's number, written with spaces as phones show it; his card and its detail panel show; so does a reported customer's card. */
     @Test
     public void syncedStudentIsFoundForAnIncomingCallAndHisCardShown() {
         JSONObject added = (JSONObject) ((JSONObject) BackendServer.records("0007").get(0)).clone();
@@ -172,7 +174,12 @@ public class SupportTest extends CoachTestBase {
             BackendServer.records("0007").add(other);
         }
         BackendServer.records("0007").add(added);
+        // the school adds its reported customers to the sync: 周先生, reported from the contacts as the app saves him (no remark), not called back yet
+        BackendServer.records("0004").add(JSON.parseObject("{'id':'cfg2','type':'CoachApp','code':'IsAddCustomerToAddressList','content':'true','enabled':'Y'}"));
+        BackendServer.records("0041").add(JSON.parseObject("{'id':'c9','name':'周先生','phone':'13700000009','sex':'MAN','student':{'localCity':'Y','summary':{}},"
+                + "'ownerId':'u1','createDate':'2024-05-22','createTime':'2024-05-22','status':'YX','expired':'N'}"));
         MainActivity main = login();
+        waitFor("settings", () -> ConfigCache.getConfigFlag("IsAddCustomerToAddressList", false));
         main.findViewById(R.id.main_setting).performClick();
         SettingActivity setting = follow(main, SettingActivity.class);
         setting.findViewById(R.id.setting_phoneIsOpen).performClick();
@@ -196,13 +203,8 @@ public class SupportTest extends CoachTestBase {
         } finally {
             TimeZone.setDefault(zone);
         }
-        // the phone rings: the system tells the call receiver the state and the caller's number
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "139 0000 0007");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra("incoming_number", "139 0000 0007"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the phone rings
+        ring(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "139 0000 0007");
         assertFalse(PhoneBootReceiver.lookupFailed);
         assertEquals("钱七", PhoneBootReceiver.nameText.getText().toString());
         assertTrue(PhoneBootReceiver.halfView.isAttachedToWindow());
@@ -210,6 +212,23 @@ public class SupportTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PhoneBootReceiver.floatingView.isAttachedToWindow());
         assertTrue(texts(PhoneBootReceiver.floatingView).contains("13900000007"));
+
+        // he hangs up; then a customer calls: the customer's card shows
+        ring(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ring(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "137 0000 0009");
+        assertEquals("周先生", PhoneBootReceiver.nameText.getText().toString());
+        assertTrue(PhoneBootReceiver.halfView.isAttachedToWindow());
+        assertTrue(texts(PhoneBootReceiver.halfView).contains("报备时间：2024-05-22"));
+    }
+
+    /** The system tells the call receiver the phone's state and the caller's number. */
+    private static void ring(int state, String extraState, String number) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(state, number);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+                .putExtra("incoming_number", number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------- pinyin search of the school list ----------

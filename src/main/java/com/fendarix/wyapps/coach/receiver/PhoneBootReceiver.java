@@ -1078,8 +1078,8 @@ public class PhoneBootReceiver extends BroadcastReceiver {
         nameText.setText(customer.getString("name"));
         numberText.setText(currentPhoneNumber);
         customerDataTexts[0].setText("报备时间：" + customer.getString("createDate"));
-        customerDataTexts[1].setText("最近联系时间：" + customer.getString("conactTime"));
-        customerDataTexts[2].setText("备注：" + customer.getString("remark"));
+        customerDataTexts[1].setText("最近联系时间：" + customer.optString("conactTime"));
+        customerDataTexts[2].setText("备注：" + customer.optString("remark"));
         updateAnswerButton();
 
         if (halfView != null) {
@@ -1196,6 +1196,10 @@ public class PhoneBootReceiver extends BroadcastReceiver {
       phoneDataTexts[7] = halfView.findViewById(R.id.phone_ui_data_state);
 
       studentPhoto = halfView.findViewById(R.id.phone_ui_student_img);
+      // 免提，听筒接听
+      answerLayout = halfView.findViewById(R.id.phone_ui_answer_layout);
+      answerIcon = halfView.findViewById(R.id.phone_ui_answer_icon);
+      answerText = halfView.findViewById(R.id.phone_ui_answer_text);
       // 关闭面板
       closeButton = halfView.findViewById(R.id.phone_ui_close);
       closeButton.setOnClickListener(new android.view.View.OnClickListener() {
