@@ -7,10 +7,9 @@ package com.dravofen.message.domain;
 public enum ReceiverStatus {
 	UNSENT("UNSENT",1,"未发送"),
 	/**
-	 * SENDFAIL and NEW share code 2; a code lookup returns the first declared, SENDFAIL, so NEW is
-	 * never found by code.
+	 * Each status has a code of its own, so a code lookup finds NEW by 2 and SENDFAIL by 6.
 	 */
-	SENDFAIL("SENDFAIL",2,"发送失败"),  
+	SENDFAIL("SENDFAIL",6,"发送失败"),  
 	NEW("NEW",2,"新消息"),
 	RECEIVED("RECEIVED",3,"已收到"),
 	READ("READ",4,"已阅读"),
