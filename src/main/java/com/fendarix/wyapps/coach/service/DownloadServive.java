@@ -24,6 +24,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 
 import unnamed.ActivityStack;
+import unnamed.AppUpdater;
 import unnamed.DownloadCallback;
 import unnamed.DownloadException;
 import unnamed.FileDownloader;
@@ -223,6 +224,8 @@ public class DownloadServive extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 更新检测（AppUpdater）得到的新版本信息
+        versionInfo = AppUpdater.instance.versionInfo;
         initSavePath();
     }
 
