@@ -42,6 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import unnamed.ConfigCache;
+import unnamed.ProxyConfig;
 
 /** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
 @Config(qualifiers = "h1600dp")
@@ -436,6 +437,24 @@ public class ExamsTest extends CoachTestBase {
         selector.findViewById(R.id.select_back).performClick();
     }
 
+    /** A pull while the server can't be reached fails; with the server back, the next pull shows the text. */
+    private static void pullAfterAFailure(XaListView list, String text) {
+        ProxyConfig.serverUrl = "http://127.0.0.1:1";
+        int toasts = ShadowToast.shownToastCount();
+        pull(list);
+        waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
+        pull(list);
+        waitFor(text, () -> rows(list).contains(text));
+    }
+
+    private static void pull(XaListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
     @Test
     public void examRecordsBySubjectAndSearchByNameAndResult() {
         JSONObject again = (JSONObject) record("0063", "id", "r2").clone();
@@ -447,6 +466,8 @@ public class ExamsTest extends CoachTestBase {
         // subject one, students from 资料受理 to 科四培训
         waitText(root, "王芳");
         assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("不合格") && texts(root).contains("96"));
+        add("0063", ((JSONObject) record("0063", "id", "r1").clone()).fluentPut("id", "r4").fluentPut("score", 77).toJSONString());
+        pullAfterAFailure(records.findViewById(R.id.fragment_exam_record_listview), "77");
         records.findViewById(R.id.examRecordSearchBtn).performClick();
         ExamRecordSearchActivity search = follow(records, ExamRecordSearchActivity.class);
         type(search, R.id.search_student_03_name_edit, "王芳");
@@ -456,6 +477,8 @@ public class ExamsTest extends CoachTestBase {
         View list = found.getWindow().getDecorView();
         waitText(list, "总数：1");
         assertTrue(texts(list), texts(list).contains("王芳") && !texts(list).contains("李明") && passed(rowWith(list, "王芳")));
+        add("0063", ((JSONObject) again.clone()).fluentPut("id", "r5").fluentPut("score", 88).toJSONString());
+        pullAfterAFailure(found.findViewById(R.id.exam_record_02_listview), "88");
     }
 
     @Test
@@ -466,6 +489,8 @@ public class ExamsTest extends CoachTestBase {
         View root = miss.getWindow().getDecorView();
         waitText(root, "总数：2");
         assertTrue(texts(root), texts(root).contains("李明") && texts(root).contains("科三"));
+        add("0065", ((JSONObject) record("0065", "id", "ms1").clone()).fluentPut("id", "ms3").fluentPut("examDate", "2024-04-01").toJSONString());
+        pullAfterAFailure(miss.findViewById(R.id.exam_miss_listview), "2024-04-01");
         miss.findViewById(R.id.exam_miss_inputbtn).performClick();
         ExamMissSearchActivity search = follow(miss, ExamMissSearchActivity.class);
         waitFor("coach list", () -> !ShadowDialog.getLatestDialog().isShowing());
