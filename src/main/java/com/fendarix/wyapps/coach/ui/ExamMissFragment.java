@@ -65,7 +65,7 @@ public class ExamMissFragment extends BaseFragment implements PullListener, Thre
 	private int startRow;
 	/**
 	 * Guards refresh and load-more so that only one request runs at a time; the handler clears it
-	 * when a page arrives.
+	 * when a page arrives, and a failed request clears it too.
 	 */
 	private Boolean isRunning = false;
 	private List<ExamMiss> examMissList = new ArrayList<ExamMiss>();

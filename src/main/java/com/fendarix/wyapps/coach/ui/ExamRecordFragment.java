@@ -49,7 +49,7 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
     private  final  String TAG = ExamRecordFragment.class.getSimpleName();
     /**
      * Guards against overlapping requests from refresh and load-more; set before a request starts
-     * and cleared only when the handler receives a result, so a failed request leaves it true.
+     * and cleared when the handler receives a result or the request fails.
      */
     private Boolean isRunning = false;
 
@@ -99,8 +99,8 @@ public class ExamRecordFragment extends BaseFragment implements XaListView.PullL
     }
 
     /**
-     * Ends both pull animations and stamps the refresh time; called after every handled page and
-     * when load-more finds nothing left.
+     * Ends both pull animations and stamps the refresh time; called after every handled page, after
+     * a failed request and when load-more finds nothing left.
      */
     private void onLoad() {
         listView.stopRefresh();
