@@ -42,6 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import unnamed.ConfigCache;
+import unnamed.ProxyConfig;
 
 /** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
 @Config(qualifiers = "h1600dp")
@@ -607,6 +608,34 @@ public class ExamsTest extends CoachTestBase {
     public void auditRemovesAStudent() {
         removeTile(auditedStudents(), "李明");
         assertFalse(stored("0067", "s1", "audit", "au1"));
+    }
+
+    @Test
+    public void auditListRefreshesAfterAFailedRowReload() {
+        config("editExamAudit");
+        ExamActivity exam = openExams();
+        waitFor("settings", () -> ConfigCache.getConfigFlag("editExamAudit", false));
+        ExamAuditItemActivity item = openAudit(exam);
+        item.findViewById(R.id.exam_audittime_set).performClick();
+        AuditAddActivity audit = follow(item, AuditAddActivity.class);
+        removeTile(audit, "李明");
+        audit.findViewById(R.id.examAuditBack).performClick();
+        giveBack(item, audit);
+        item.findViewById(R.id.examAudit2BackBtn).performClick();
+        // the audit's row is fetched again on return, and that request fails
+        ProxyConfig.serverUrl = "http://127.0.0.1:1";
+        int toasts = ShadowToast.shownToastCount();
+        giveBack(exam, item);
+        waitFor("failure", () -> ShadowToast.shownToastCount() > toasts);
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
+        // a pull then reloads the whole list, with an audit added meanwhile
+        add("0066", "{'id':'au2','auditType':'KB','auditTime':'2024-06-18','school':{'id':'ds2','name':'城北考场'},'applyAmount':3}");
+        XaListView list = exam.findViewById(R.id.exam_audit_item_listview);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor("the audits again", () -> rows(list).contains("2024-06-18") && rows(list).contains("2024-05-28"));
     }
 
     private static AuditDetailSearchActivity searchAuditDetails(ExamActivity exam) {

@@ -249,6 +249,7 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
             isRefresh = false;
+            rePlaceData = false;
             onLoad();
         }
     }
