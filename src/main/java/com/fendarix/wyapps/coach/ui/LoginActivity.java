@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             share.edit().putString("SCHOOL_URL", AppContext.schoolUrl).apply();
             share.edit().putString("userId", AppContext.userId).apply();
             share.edit().putString("USER_NAME", AppContext.userName).apply();
-            share.edit().putString("USER_PASSWORD", password).apply();
+            share.edit().putString("USER_PASSWORD", map.get("password")).apply();
             share.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
             share.edit().putString("nickName", AppContext.userNickname).apply();
             share.edit().putInt("USER_TYPE", AppContext.userType).apply();
@@ -1053,7 +1053,7 @@ public class LoginActivity extends BaseActivity implements ThreadCallback {
             loginInfo.setSchoolUrl(AppContext.schoolUrl);
             loginInfo.setUserId(AppContext.userId);
             loginInfo.setUserName(AppContext.userName);
-            loginInfo.setUserPwd(password);
+            loginInfo.setUserPwd(map.get("password"));
             loginInfo.setDynamicKey(AppContext.dynamicKey);
             loginInfo.setCompanyId(schoolCode);
             getPhoneNum();
