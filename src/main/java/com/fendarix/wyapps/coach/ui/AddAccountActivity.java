@@ -788,7 +788,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 
 		userInfo.edit().putString("userId", AppContext.userId).apply();
 		userInfo.edit().putString("USER_NAME", AppContext.userName).apply();
-		userInfo.edit().putString("USER_PASSWORD", password).apply();
+		userInfo.edit().putString("USER_PASSWORD", map.get("password")).apply();
 		userInfo.edit().putString("dynamicKey", AppContext.dynamicKey).apply();
 		userInfo.edit().putString("nickName", AppContext.userNickname).apply();
 		userInfo.edit().putInt("USER_TYPE", AppContext.userType).apply();
@@ -817,7 +817,7 @@ public class AddAccountActivity extends BaseActivity implements ThreadCallback {
 		info.setSchoolUrl(AppContext.schoolUrl);
 		info.setUserId(AppContext.userId);
 		info.setUserName(AppContext.userName);
-		info.setUserPwd(password);
+		info.setUserPwd(map.get("password"));
 		info.setDynamicKey(AppContext.dynamicKey);
 		info.setCompanyId(AppContext.companyId);
 		historyMap.put(schoolCode2 + "," + AppContext.userName, info);
