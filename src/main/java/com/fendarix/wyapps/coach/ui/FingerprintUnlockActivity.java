@@ -232,7 +232,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 userInfo.edit().putString("SCHOOL_URL", AppContext.schoolUrl).apply();
                 userInfo.edit().putString("userId", AppContext.userId).apply();
                 userInfo.edit().putString("USER_NAME", AppContext.userName).apply();
-                userInfo.edit().putString("USER_PASSWORD", password).apply();
+                userInfo.edit().putString("USER_PASSWORD", passwordMd5).apply();
                 if (StringUtils.isEmpty2(AppContext.dynamicKey)) {
                     AppContext.dynamicKey = "15382674";
                 }
@@ -256,7 +256,7 @@ public class FingerprintUnlockActivity extends BaseActivity implements View.OnCl
                 li.setSchoolUrl(AppContext.schoolUrl);
                 li.setUserId(AppContext.userId);
                 li.setUserName(AppContext.userName);
-                li.setUserPwd(password);
+                li.setUserPwd(passwordMd5);
                 li.setDynamicKey(AppContext.dynamicKey);
                 li.setCompanyId(AppContext.companyId);
                 getPhoneNum();

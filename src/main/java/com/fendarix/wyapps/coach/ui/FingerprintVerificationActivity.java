@@ -318,7 +318,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
             userInfo.edit().putString("SCHOOL_URL", AppContext.schoolUrl).apply(); // 学校子路径
             userInfo.edit().putString("userId", AppContext.userId).apply(); // 用户id
             userInfo.edit().putString("USER_NAME", AppContext.userName).apply();
-            userInfo.edit().putString("USER_PASSWORD", password).apply();
+            userInfo.edit().putString("USER_PASSWORD", passwordMd5).apply();
             if (StringUtils.isEmpty2(AppContext.dynamicKey)) {
                 AppContext.dynamicKey = "15382674";
             }
@@ -348,7 +348,7 @@ public class FingerprintVerificationActivity extends BaseActivity implements Thr
             loginInfo.setSchoolUrl(AppContext.schoolUrl);
             loginInfo.setUserId(AppContext.userId);
             loginInfo.setUserName(AppContext.userName);
-            loginInfo.setUserPwd(password);
+            loginInfo.setUserPwd(passwordMd5);
             loginInfo.setDynamicKey(AppContext.dynamicKey);
             loginInfo.setCompanyId(AppContext.companyId);
             // 获取手机号码，保存在AppContext.phoneNumber
