@@ -93,9 +93,9 @@ public class ImportPhoneBookService extends Service {
                                     }
 
                                     // Second page starts at 11, third at 21; the loop stops once
-                                    // the next start reaches the total.
+                                    // the next start passes the total.
                                     int pageStart = (indexPage + 1) * 10 + 1;
-                                    if (pageStart >= page.getTotalCount()) {
+                                    if (pageStart > page.getTotalCount()) {
                                         break;
                                     }
                                     page = CoachService.queryStudents(query, pageStart, 10);
@@ -118,7 +118,7 @@ public class ImportPhoneBookService extends Service {
 
                                     indexPage ++;
                                     pageStart = indexPage * 10 + 1;
-                                    if (pageStart >= page.getTotalCount()) {
+                                    if (pageStart > page.getTotalCount()) {
                                         break;
                                     }
                                 }
