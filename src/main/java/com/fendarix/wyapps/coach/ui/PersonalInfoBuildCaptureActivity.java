@@ -488,8 +488,8 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
                     Toast.makeText(this, "上传成功", Toast.LENGTH_LONG).show();
                     // This drops the "OK" and the character after it, so the path starts at index
                     // 3. For "OK:/img/a.jpg" the result is "/img/a.jpg", and the server path is
-                    // then appended to AppContext.baseUrl.
-                    photoPath = photoPath.substring(3);
+                    // then appended to AppContext.baseUrl. A bare "OK" leaves an empty path.
+                    photoPath = photoPath.substring(Math.min(3, photoPath.length()));
                     if (checkHeadPortrait) {
                         mEmployee.setPhotoPath(photoPath);
                         Glide.with(this).load(AppContext.schoolUrl + mEmployee.getPhotoPath()).into(captureImage);
