@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -100,6 +101,9 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import backend.BackendServer;
+import unnamed.CipherUtils;
+import unnamed.HistoryStore;
+import unnamed.PreferenceUtils;
 import unnamed.ProxyConfig;
 import unnamed.SchoolManager;
 import unnamed.SupportInfo;
@@ -155,6 +159,13 @@ public class AccountTest extends CoachTestBase {
     private static String page(WebViewActivity web) throws Exception {
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         return new String(web.getAssets().open(url.substring("file:///android_asset/".length())).readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The app keeps the password of the user logged in last, and of each in its login history, in the form it sends (CipherUtils), never as typed. */
+    private static void assertKept(String user, String password) {
+        SharedPreferences prefs = PreferenceUtils.getPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("saved password", CipherUtils.encrypt(password), prefs.getString("USER_PASSWORD", ""));
+        assertEquals("login history", CipherUtils.encrypt(password), HistoryStore.parse(prefs.getString("LOGIN_INFO", "[]")).get("3501," + user).getUserPwd());
     }
 
     /** The logins the back-end stand-in has received. */
@@ -269,7 +280,9 @@ public class AccountTest extends CoachTestBase {
     public void addsASecondAccountAndSwitchesBack() {
         JSONObject profile = record("0020", "id", "e2");
         BackendServer.records("0020").remove(profile); // coach02 has no staff profile yet
-        MultiAccountActivity accounts = accounts(login());
+        MainActivity main = login();
+        assertKept(USER, PASSWORD);
+        MultiAccountActivity accounts = accounts(main);
         assertTrue(shown(accounts).contains("测试驾校  coach01"));
         accounts.findViewById(R.id.multi_account_add).performClick();
         AddAccountActivity add = follow(accounts, AddAccountActivity.class);
@@ -290,6 +303,7 @@ public class AccountTest extends CoachTestBase {
         add.findViewById(R.id.login_loginbtn).performClick();
         waitFor("second account logged in", () -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals("coach02", AppContext.userName);
+        assertKept("coach02", "654321");
         MainActivity home = follow(add, MainActivity.class);
         String poster = poster(home);
         assertTrue(poster, poster.contains("李四") && poster.contains("13800000002"));
@@ -320,6 +334,7 @@ public class AccountTest extends CoachTestBase {
         waitFor("late answers", () -> System.currentTimeMillis() > settled);
         assertNull("one home screen", shadowOf(login).getNextStartedActivity());
         assertEquals("coach01", AppContext.userName);
+        assertKept(USER, PASSWORD); // the kept form is sent as it is, and kept again as it was
         SignedActivity own = signIns(back);
         waitFor("his own sign-ins again", () -> StudentsTest.shownWithRows(own).contains("城南训练场"));
         assertFalse(StudentsTest.shownWithRows(own).contains("城北训练场"));
@@ -399,6 +414,7 @@ public class AccountTest extends CoachTestBase {
         assertEquals("密码错误，还可以再输入4次", ((TextView) unlock.findViewById(R.id.unlock_text)).getText().toString());
         draw(gate, 1, 2, 3, 6, 9);
         waitFor("unlocked", () -> shadowOf(unlock).peekNextStartedActivity() != null);
+        assertKept(USER, PASSWORD);
         assertTrue(poster(follow(unlock, MainActivity.class)).contains("张老师"));
     }
 
