@@ -11,7 +11,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.DialogInterface;
 import android.view.View;
@@ -297,6 +300,43 @@ public class StudentsTest extends CoachTestBase {
         changeStatus(info, R.id.wk_text);
         shadowOf(a).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         waitFor("graduates reloaded", () -> listWith(a, "孙毕业") == null);
+        // graduated again: a pull without network gets nothing, the next one with the network back lists him
+        record("0007", "id", "s9").getJSONObject("summary").put("state", 80);
+        pullOffline(a.findViewById(R.id.student_list_view));
+        pull(a.findViewById(R.id.student_list_view));
+        waitFor("graduates pulled again", () -> listWith(a, "孙毕业") != null);
+    }
+
+    /** Pulls the list's first row down and lets go. */
+    static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Pulls the list while the phone has no network, then brings the network back. */
+    static void pullOffline(ListView list) {
+        ConnectivityManager network = list.getContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(network).setActiveNetworkInfo(online);
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the records' page laid out, so its list can be pulled
+    public void trainRecordsOfAStudentArePulledAgainAfterAPullWithoutNetwork() {
+        StudentInfoActivity info = firstStudentInfo(students());
+        info.findViewById(R.id.student_info_btnModule02).performClick();
+        ListView records = info.findViewById(R.id.fragment_student_info_03_listview02);
+        waitFor("train records", () -> records.getAdapter() != null && rows(records).contains("2024-05-02"));
+        BackendServer.records("0033").add(JSON.parseObject("{'id':'tr3','student':{'id':'s1','name':'李明'},'trainDate':'2024-05-06',"
+                + "'progress':'Period2','trainItem':{'id':'d5','name':'实际操作'},'classHour':2.0,'coach':{'id':'e1','name':'张三'},'photoAmount':0}"));
+        pullOffline(records);
+        pull(records);
+        waitFor("pulled again", () -> rows(records).contains("2024-05-06"));
     }
 
     @Test

@@ -213,9 +213,12 @@ public class GraduationActivity extends BaseActivity implements XaListView.PullL
         }
         params.put("startRow", "" + startRow);
         params.put("pageSize", "5");
-        // With no network, no request is sent at all, so no callback follows.
+        // With no network, no request is sent; the failure is posted instead, so it is handled
+        // once the views exist and clears the load flags as a failed request does.
         if (DeviceUtils.isNetworkAvailable(this))
             ApiRequest.executeInBackground(this, this, 17, false, student, params);
+        else
+            myHandler.post(() -> onCallbackFromThreadWithFail(17, params, null));
     }
 
     @Override

@@ -520,12 +520,14 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
             HashMap<String, String> paramMap = new HashMap<String, String>(16);
             // 开始行号
             paramMap.put("startRow", "" + (startRow > 0 ? startRow : 1));
-            // With no network the request is skipped and no callback arrives, so isRunning stays
-            // true and later refreshes are ignored.
+            // With no network the request is skipped; the failure is posted instead, so it runs
+            // after onRefresh has set isRefresh and clears the flags as a failed request does.
             if (getActivity() != null && !getActivity().isFinishing() && DeviceUtils.isNetworkAvailable(getActivity())) {
                 // 每页记录数
                 paramMap.put("pageSize", "15");
                 ApiRequest.executeInBackground(getActivity(), this, 51, false, condition, paramMap);
+            } else if (getActivity() != null && !getActivity().isFinishing()) {
+                myHandler.post(() -> onCallbackFromThreadWithFail(51, paramMap, null));
             }
         } catch (Exception e) {
             // 记录日志
