@@ -59,7 +59,9 @@ import com.fendarix.wyapps.coach.utils.SelectorActivity;
 import com.fendarix.wyapps.coach.utils.SelectorCoachActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +93,13 @@ public class TrainingTest extends CoachTestBase {
         MainActivity main = login();
         main.findViewById(R.id.main_train).performClick();
         return follow(main, TrainActivity.class);
+    }
+
+    /** The training screen as {@link #train()} opens it, with its controller, to end it as the system does once it finishes. */
+    static ActivityController<TrainActivity> trainController() {
+        MainActivity main = login();
+        main.findViewById(R.id.main_train).performClick();
+        return Robolectric.buildActivity(TrainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -294,7 +303,8 @@ public class TrainingTest extends CoachTestBase {
     public void hourAuditsList() {
         BackendServer.records("0066").add(JSON.parseObject("{\"id\":\"yg2\",\"auditType\":\"YG\",\"auditItem\":\"YGK2\",\"auditTime\":\"2024-06-02\","
                 + "\"school\":{\"id\":\"d7\",\"name\":\"城北考场\"},\"applyAmount\":3,\"passAmount\":3}"));
-        TrainActivity train = train();
+        ActivityController<TrainActivity> host = trainController();
+        TrainActivity train = host.get();
         train.findViewById(R.id.exam_audit_item).performClick();
         // the four audit items load apart: the three empty ones are waited for too
         waitFor("audits", () -> shown(train).contains("2024-05-30")
@@ -310,6 +320,15 @@ public class TrainingTest extends CoachTestBase {
             search.findViewById(R.id.trainAssessSearchYesBtn).performClick();
         });
         waitFor("narrowed", () -> !shown(train).contains("2024-05-30") && shown(train).contains("2024-06-02"));
+        // with the summary and reservation tabs shown too, the audit page's back button closes the screen, which the system ends
+        train.findViewById(R.id.train_plan).performClick();
+        until("summaries", train, "李明");
+        train.findViewById(R.id.train_reserve).performClick();
+        until("reservations", train, "下午");
+        train.findViewById(R.id.exam_audit_item).performClick();
+        train.findViewById(R.id.exam_audit_item_backbtn).performClick();
+        assertTrue(train.isFinishing());
+        host.pause().stop().destroy();
     }
 
     @Test

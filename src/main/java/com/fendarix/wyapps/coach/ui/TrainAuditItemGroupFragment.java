@@ -283,16 +283,14 @@ public class TrainAuditItemGroupFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Reflection clears the child fragment manager on detach so a later attach does not
-            // reuse the old one. A missing field or blocked access is rethrown as a
-            // RuntimeException instead of being ignored.
+            // Reflection looks up the child fragment manager field on detach. A missing field is
+            // rethrown as a RuntimeException instead of being ignored.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // androidx renews the child manager itself right after onDetach and reads it there, so it
+            // is not set to null here.
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }

@@ -946,7 +946,7 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 	}
 
 	/**
-	 * Sets the support Fragment's private mChildFragmentManager to null by reflection after
+	 * Looks up the support Fragment's private mChildFragmentManager by reflection after
 	 * detaching. If the field name is absent in the library in use, this throws a
 	 * RuntimeException.
 	 */
@@ -956,10 +956,9 @@ public class TrainReserveFragment extends BaseFragment implements ThreadCallback
 		try {
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
+			// androidx renews the child manager itself right after onDetach and reads it there, so it
+			// is not set to null here.
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}

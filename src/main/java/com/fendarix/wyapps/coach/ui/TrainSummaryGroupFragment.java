@@ -529,17 +529,15 @@ public class TrainSummaryGroupFragment extends BaseFragment implements XaListVie
         super.onDetach();
 
         try {
-            // Clears the support library's private child fragment manager field so a reattached
-            // fragment builds a new one instead of reusing a detached one. The field name must
-            // match the Fragment class in use; if it is renamed, detaching throws a
+            // Looks up the support library's private child fragment manager field. The field name
+            // must match the Fragment class in use; if it is renamed, detaching throws a
             // RuntimeException.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            // androidx renews the child manager itself right after onDetach and reads it there, so it
+            // is not set to null here.
 
         } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
