@@ -31,7 +31,9 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +55,14 @@ public class ExamsTest extends CoachTestBase {
     }
 
     private static ExamActivity openExams() {
+        return examsController().get();
+    }
+
+    /** The exam screen as {@link #openExams()} opens it, with its controller, to end it as the system does once it finishes. */
+    private static ActivityController<ExamActivity> examsController() {
         MainActivity main = login();
         main.findViewById(R.id.main_exam).performClick();
-        return follow(main, ExamActivity.class);
+        return Robolectric.buildActivity(ExamActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The page of the arrangement pager whose rows show the given text. */
@@ -192,7 +199,8 @@ public class ExamsTest extends CoachTestBase {
 
     @Test
     public void arrangementsBySubjectAndTheirStudents() {
-        ExamActivity exam = openExams();
+        ActivityController<ExamActivity> host = examsController();
+        ExamActivity exam = host.get();
         exam.findViewById(R.id.exam_arrange_tab02).performClick();
         Fragment k2 = arrangePage(exam, "城南考场");
         String row = texts(k2.getView());
@@ -205,6 +213,10 @@ public class ExamsTest extends CoachTestBase {
         View root = item.getWindow().getDecorView();
         waitText(root, "李明");
         assertTrue(texts(root), texts(root).contains("06-10城南科二") && passed(rowWith(root, "李明")));
+        // the arrangement page's back button closes the screen, which the system ends
+        exam.findViewById(R.id.exam_arrange_backbtn).performClick();
+        assertTrue(exam.isFinishing());
+        host.pause().stop().destroy();
     }
 
     @Test

@@ -252,11 +252,10 @@ public class ExamArrangeActivity extends BaseFragment implements XaListView.Pull
 		try {
 			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
+			// androidx renews the child manager itself right after onDetach and reads it there, so it
+			// is not set to null here.
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}
