@@ -141,6 +141,11 @@ public class DrillsTest extends CoachTestBase {
         tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
         ActivityController<AddVoiceActivity> adding = Robolectric.buildActivity(AddVoiceActivity.class, shadowOf(voice).getNextStartedActivity()).setup();
         AddVoiceActivity add = adding.get();
+        // pauses alone, auditioned and heard again, say nothing
+        add.findViewById(R.id.insert_but).performClick();
+        add.findViewById(R.id.audition_tv).performClick();
+        add.findViewById(R.id.replay_tv).performClick();
+        assertEquals("", last(said()));
         type(add, R.id.title_edit, "灯光检查");
         type(add, R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
         // auditioned, then saved within the pause: the closed screen says nothing more

@@ -184,8 +184,8 @@ public class AddVoiceActivity extends BaseActivity {
                         textSegments = null;
                         // split drops trailing empty strings, so text ending in the marker gives
                         // no empty last segment. Empty input still yields a single empty segment,
-                        // and text made only of markers yields an empty array, so textSegments[0]
-                        // throws.
+                        // and text made only of markers yields an empty array, which plays as
+                        // empty text.
                         textSegments = playTex.split("【停顿】");
                         if (textSegments.length > 1) {
                             hasMultipleSegments = true;
@@ -195,7 +195,7 @@ public class AddVoiceActivity extends BaseActivity {
                         segmentIndex = 0;
                         // Only the first segment is played directly. Later segments are chained
                         // through MyReceiver broadcasts.
-                        VoicePlayer.getInstance().play(textSegments[0], AddVoiceActivity.this, "5", voiceType);
+                        VoicePlayer.getInstance().play(textSegments.length > 0 ? textSegments[0] : "", AddVoiceActivity.this, "5", voiceType);
                         playing = true;
                     }
                     playVoiceText.setText("停止");
@@ -292,7 +292,7 @@ public class AddVoiceActivity extends BaseActivity {
                     hasMultipleSegments = false;
                 }
                 segmentIndex = 0;
-                VoicePlayer.getInstance().play(textSegments[0], AddVoiceActivity.this, "5", voiceType);
+                VoicePlayer.getInstance().play(textSegments.length > 0 ? textSegments[0] : "", AddVoiceActivity.this, "5", voiceType);
                 playing = true;
 
                 // The label becomes "暂停", not "停止". The audition handler then takes the non-stop
