@@ -31,6 +31,7 @@ import com.fendarix.wyapps.coach.ui.MapTwoActivity;
 import com.fendarix.wyapps.coach.ui.MockExamActivity;
 import com.fendarix.wyapps.coach.ui.NewSimulationTestRouteActivity;
 import com.fendarix.wyapps.coach.ui.AddVoiceLightSingleActivity;
+import com.fendarix.wyapps.coach.ui.AddVoiceThreeActivity;
 import com.fendarix.wyapps.coach.ui.MainActivity;
 import com.fendarix.wyapps.coach.ui.ModifyLightVoiceActivity;
 import com.fendarix.wyapps.coach.ui.SettingActivity;
@@ -123,6 +124,14 @@ public class DrillsTest extends CoachTestBase {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f, 0));
     }
 
+    /** On a voice editor, a text of pauses alone is auditioned and heard again: it says nothing. */
+    private static void auditionPausesAlone(Activity editor) {
+        type(editor, R.id.text_edit, "【停顿】");
+        editor.findViewById(R.id.audition_tv).performClick();
+        editor.findViewById(R.id.replay_tv).performClick();
+        assertEquals("", last(said()));
+    }
+
     private static void returnResult(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,11 +150,7 @@ public class DrillsTest extends CoachTestBase {
         tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
         ActivityController<AddVoiceActivity> adding = Robolectric.buildActivity(AddVoiceActivity.class, shadowOf(voice).getNextStartedActivity()).setup();
         AddVoiceActivity add = adding.get();
-        // pauses alone, auditioned and heard again, say nothing
-        add.findViewById(R.id.insert_but).performClick();
-        add.findViewById(R.id.audition_tv).performClick();
-        add.findViewById(R.id.replay_tv).performClick();
-        assertEquals("", last(said()));
+        auditionPausesAlone(add);
         type(add, R.id.title_edit, "灯光检查");
         type(add, R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
         // auditioned, then saved within the pause: the closed screen says nothing more
@@ -186,10 +191,11 @@ public class DrillsTest extends CoachTestBase {
         assertEquals(9, list.getAdapter().getCount());
         assertTrue(row(list, 8), row(list, 8).contains("项目丁"));
 
-        // a pause of 8 saved for 上坡起步 stays 8 when the item is saved again
+        // a pause of 8 saved for 上坡起步 (given pauses alone) stays 8 when the item is saved again
         for (int open = 0; open < 2; open++) {
             tap(list, 0, R.id.subject_layout);
             ModifyActivity modify = follow(setting, ModifyActivity.class);
+            auditionPausesAlone(modify);
             for (int i = 0; open == 0 && i < 3; i++) {
                 modify.findViewById(R.id.pause_add).performClick();
             }
@@ -197,6 +203,10 @@ public class DrillsTest extends CoachTestBase {
             returnResult(setting, modify);
         }
         assertEquals("8", stored("voice", "shangpopause"));
+        // its tile says nothing
+        main.findViewById(R.id.main_voice).performClick();
+        tap(follow(main, SubjectTwoVoiceActivity.class).findViewById(R.id.subject_two_gridview), 0, R.id.subject_layout);
+        assertEquals("", last(said()));
     }
 
     @Test
@@ -260,6 +270,7 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         setting.instructionFragment.getView().findViewById(R.id.add).performClick();
         AddVoiceLightSingleActivity add = follow(setting, AddVoiceLightSingleActivity.class);
+        auditionPausesAlone(add);
         type(add, R.id.title_edit, "会车");
         type(add, R.id.text_edit, "夜间在路边临时停车");
         add.findViewById(R.id.save_tv).performClick();
@@ -289,6 +300,10 @@ public class DrillsTest extends CoachTestBase {
         assertEquals("闪光2\n夜间直行通过路口\n", texts(flash2.findViewById(R.id.title_edit)) + texts(flash2.findViewById(R.id.text_edit)));
         flash2.findViewById(R.id.recovery_tv).performClick();
         assertEquals("夜间直行通过路口\n", texts(flash2.findViewById(R.id.text_edit)));
+        // given pauses alone, it says nothing when tapped or drawn in random play
+        auditionPausesAlone(flash2);
+        flash2.findViewById(R.id.save_tv).performClick();
+        returnResult(setting, flash2);
         // 近光2, then 近光1 deleted
         for (int position : new int[] {3, 2}) {
             tap(instructions, position, R.id.single_layout);
@@ -300,6 +315,8 @@ public class DrillsTest extends CoachTestBase {
         setting.findViewById(R.id.theory_exam_history_tab02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView prompts = setting.settingFragment.getView().findViewById(R.id.subject_three_listview);
+        setting.settingFragment.getView().findViewById(R.id.add_tv).performClick();
+        auditionPausesAlone(follow(setting, AddVoiceThreeActivity.class));
         for (int position : new int[] {5, 7}) {
             tap(prompts, position, R.id.subject_layout);
             ModifyActivity prompt = follow(setting, ModifyActivity.class);
@@ -317,6 +334,8 @@ public class DrillsTest extends CoachTestBase {
         assertEquals("夜间在路边临时停车", last(said()));
         assertTrue(!rows(singles).contains("夜间同方向近距离跟车行驶") && !rows(singles).contains("夜间在照明良好的道路上行驶")
                 && rows(singles).contains("夜间与机动车会车"));
+        tap(singles, flash - 2, R.id.single_layout); // 闪光2, below the two deleted
+        assertEquals("", last(said()));
         tap(singles, last - 1, R.id.single_layout);
         assertEquals("请起步，继续完成考试", last(said()));
         assertEquals(180, rate());

@@ -140,7 +140,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 						segments = null;
 						// Each 【停顿】 marker splits the text into segments, so "a【停顿】b" gives
 						// ["a","b"]. Trailing empty parts are dropped, and empty text still gives
-						// [""], so segments[0] always exists.
+						// [""]; text of markers only gives none and is spoken as empty text.
 						segments = text.split("【停顿】");
 						if (segments.length > 1) {
 							multiSegment = true;
@@ -148,7 +148,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 							multiSegment = false;
 						}
 						segmentIndex = 0;
-						VoicePlayer.getInstance().speak(segments[0],
+						VoicePlayer.getInstance().speak(segments.length > 0 ? segments[0] : "",
 								AddVoiceLightSingleActivity.this, "5", voiceType);
 						isPlaying = true;
 					}
@@ -248,7 +248,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 					multiSegment = false;
 				}
 				segmentIndex = 0;
-				VoicePlayer.getInstance().speak(segments[0],
+				VoicePlayer.getInstance().speak(segments.length > 0 ? segments[0] : "",
 						AddVoiceLightSingleActivity.this, "5", voiceType);
 				isPlaying = true;
 

@@ -151,7 +151,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
                         segments = null;
                         // split drops trailing empty strings, so a body ending in the marker
                         // yields no empty last segment; an empty body still gives one empty
-                        // segment, so segments[0] is always present.
+                        // segment, and a body of markers only none, spoken as empty text.
                         segments = body.split("【停顿】");
                         if (segments.length > 1) {
                             multiSegment = true;
@@ -160,7 +160,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
                         }
                         //多段直接顺序播放
                         segmentIndex = 0;
-                        VoicePlayer.getInstance().speak(segments[0], AddVoiceThreeActivity.this, "5", voiceType);
+                        VoicePlayer.getInstance().speak(segments.length > 0 ? segments[0] : "", AddVoiceThreeActivity.this, "5", voiceType);
                         playing = true;
                     }
                     playVoiceText.setText("停止");
@@ -260,7 +260,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
                 }
                 //多段直接顺序播放
                 segmentIndex = 0;
-                VoicePlayer.getInstance().speak(segments[0], AddVoiceThreeActivity.this, "5", voiceType);
+                VoicePlayer.getInstance().speak(segments.length > 0 ? segments[0] : "", AddVoiceThreeActivity.this, "5", voiceType);
                 playing = true;
                 playVoiceText.setText("停止");
                 playVoiceIcon.setImageResource(R.drawable.stopvoice);

@@ -562,7 +562,7 @@ public class CombinationFragment extends BaseFragment {
             currentIndex = 0;
             // Only the first segment is spoken here; later segments are driven by the broadcasts
             // handled in advanceStep.
-            VoicePlayer.getInstance().speak(segments[0], getActivity(), currentSpeed, voiceType);
+            VoicePlayer.getInstance().speak(segments.length > 0 ? segments[0] : "", getActivity(), currentSpeed, voiceType);
             playing = true;
             // The tile tag holds its position, set in getView.
             selectedPosition = (Integer) clickedView.getTag();
@@ -656,7 +656,7 @@ public class CombinationFragment extends BaseFragment {
             }
             currentIndex = 0;
             playing = true;
-            voicePlayer.speak(segments[0], getActivity(), currentSpeed, voiceType);
+            voicePlayer.speak(segments.length > 0 ? segments[0] : "", getActivity(), currentSpeed, voiceType);
         } else {
             hasPauses = false;
             playing = false;

@@ -837,7 +837,7 @@ public class MockExamActivity extends BaseActivity {
             segments = null;
             // The script is cut at each "【停顿】" marker. "A【停顿】B" gives ["A", "B"] and sets
             // isSegmented, while a script without the marker, or an empty one, yields a single
-            // element.
+            // element, and a script of markers only none, played as empty text.
             segments = normal.split("【停顿】");
             if (segments.length > 1) {
                 isSegmented = true;
@@ -848,7 +848,7 @@ public class MockExamActivity extends BaseActivity {
             segmentIndex = 0;
             // Only the first segment is played here. segmentIndex tracks which segment
             // resumeCurrentSegment replays later.
-            VoicePlayer.getInstance().play(segments[0],MockExamActivity.this,speed,voiceSpeed);
+            VoicePlayer.getInstance().play(segments.length > 0 ? segments[0] : "",MockExamActivity.this,speed,voiceSpeed);
             isRunning = true;
         }
 

@@ -223,8 +223,8 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     } else {
                         segments = null;
                         // String.split drops trailing empty parts. "A【停顿】B" gives ["A","B"],
-                        // "A【停顿】" gives ["A"], and empty text gives [""], so segments[0] always
-                        // exists.
+                        // "A【停顿】" gives ["A"], and empty text gives [""]. Text of markers only
+                        // gives no segment and is spoken as empty text.
                         segments = speakContant.split("【停顿】");
                         // Only multi-segment playback advances through segments on the completion
                         // broadcast. A single segment just resets the play button when it ends.
@@ -234,7 +234,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                             multiSegment=false;
                         }
                         segmentIndex = 0;
-                        VoicePlayer.getInstance().speak(segments[0],ModifyActivity.this,voiceName,voiceGender);
+                        VoicePlayer.getInstance().speak(segments.length>0?segments[0]:"",ModifyActivity.this,voiceName,voiceGender);
                         playing = true;
                     }
                     playVoiceText.setText("暂停");
@@ -286,7 +286,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                     multiSegment=false;
                 }
                 segmentIndex = 0;
-                VoicePlayer.getInstance().speak(segments[0],ModifyActivity.this,voiceName,voiceGender);
+                VoicePlayer.getInstance().speak(segments.length>0?segments[0]:"",ModifyActivity.this,voiceName,voiceGender);
                 playing = true;
                 playVoiceText.setText("暂停");
                 playVoiceIcon.setImageResource(R.drawable.stopvoice);

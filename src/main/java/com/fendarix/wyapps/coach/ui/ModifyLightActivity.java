@@ -221,8 +221,8 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
 
                         segments = null;
                         // The text is split on the 【停顿】 marker. Text without the marker gives one
-                        // segment. Empty text gives one empty segment, so segments[0] always
-                        // exists.
+                        // segment. Empty text gives one empty segment; text of markers only gives
+                        // none and is played as empty text.
                         segments = content.split("【停顿】");
                         // VoiceSegments decides whether the completion receiver chains the
                         // following segments.
@@ -234,7 +234,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
                         segmentIndex = 0;
 
                         VoicePlayer p = VoicePlayer.getInstance();
-                        p.play(segments[segmentIndex], ModifyLightActivity.this, speedValue, voiceType);
+                        p.play(segments.length > 0 ? segments[segmentIndex] : "", ModifyLightActivity.this, speedValue, voiceType);
                         playing = true;
                     }
                     playVoiceText.setText("暂停");
@@ -316,7 +316,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
                 segmentIndex = 0;
 
                 p = VoicePlayer.getInstance();
-                p.play(segments[segmentIndex], ModifyLightActivity.this, speedValue, voiceType);
+                p.play(segments.length > 0 ? segments[segmentIndex] : "", ModifyLightActivity.this, speedValue, voiceType);
                 playing = true;
 
                 playVoiceText.setText("暂停");

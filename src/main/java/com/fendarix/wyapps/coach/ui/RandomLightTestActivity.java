@@ -613,8 +613,8 @@ public class RandomLightTestActivity extends BaseActivity {
                 multiSegment = false;
             }
             segmentIndex = 0;
-            currentText = segments[0];
-            VoicePlayer.getInstance().speak(segments[0], this, speed, voiceType);
+            currentText = segments.length > 0 ? segments[0] : "";
+            VoicePlayer.getInstance().speak(currentText, this, speed, voiceType);
         } else {
             multiSegment = false;
             // The queue is empty, so the toggle turns the play state off.

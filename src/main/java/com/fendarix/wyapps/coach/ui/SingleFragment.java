@@ -381,7 +381,7 @@ public class SingleFragment extends BaseFragment {
 			else
 				multiSegment=false;
 			segmentIndex=0;
-			VoicePlayer.getInstance().play(segments[0], getActivity(), speedText, voiceType);
+			VoicePlayer.getInstance().play(segments.length>0 ? segments[0] : "", getActivity(), speedText, voiceType);
 			playing=true;
 		}
 		
@@ -746,7 +746,7 @@ public class SingleFragment extends BaseFragment {
 				multiSegment=false;
 			segmentIndex=0;
 			playing=true;
-			VoicePlayer.getInstance().play(segments[0], getActivity(), speedText, voiceType);
+			VoicePlayer.getInstance().play(segments.length>0 ? segments[0] : "", getActivity(), speedText, voiceType);
 			
 		}else {
 			multiSegment=false;

@@ -1056,8 +1056,8 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			// Throws NumberFormatException if the stored pause value is not an integer.
 			pauseSeconds = Integer.valueOf(currentPause);
 			segments = null;
-			// split always returns at least one element, so segments[0] exists even for empty
-			// text. Text without the marker gives a single segment.
+			// split gives one empty element for empty text and none for text of markers only,
+			// which is spoken as empty text. Text without the marker gives a single segment.
 			segments = voiceText.split("【停顿】");
 			// 如果有暂停，那么就按照顺序播放，没有就直接播放全段语音
 			if (segments.length > 1) {
@@ -1068,7 +1068,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 			segmentIndex = 0;
 			// Only the first segment is started here. Later segments are driven by MyReceiver
 			// after each completion broadcast.
-			VoicePlayer.getInstance().speakWithSpeed(segments[0], SubjectTwoVoiceActivity.this,
+			VoicePlayer.getInstance().speakWithSpeed(segments.length > 0 ? segments[0] : "", SubjectTwoVoiceActivity.this,
 					speed, voiceType);
 			playing = true;
 
