@@ -529,8 +529,13 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(row(list, 0), row(list, 0).contains("滨江考场线"));
 
         // the mock exam on that route: arriving at its point, the exam announces it
+        // (its preview, without the location permission: the failed fix uncovers the map all the same)
         list.performItemClick(null, 0, 0);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapPreviewActivity preview = follow(again, MapPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, preview.findViewById(R.id.progressbar_layout).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         preview.findViewById(R.id.map_preview_begin_exam).performClick();
         MockExamActivity exam = follow(preview, MockExamActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -57,12 +57,13 @@ import unnamed.WatermarkPainter;
 public class MapPreviewActivity extends BaseActivity {
 
     /**
-     * Location updates only hide the progress bar and store coordinates; the location layer is
-     * switched on once, on the first fix with error code 0.
+     * Location updates only hide the progress bar, fix or failure, and store coordinates; the
+     * location layer is switched on once, on the first fix with error code 0.
      */
     public class MyLocationListener implements  AMapLocationListener{
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
+            progressLayout.setVisibility(View.GONE);
             if (amapLocation != null) {
                 // A non-zero error code means no valid fix, so the stored coordinates keep their
                 // previous values.
@@ -70,7 +71,6 @@ public class MapPreviewActivity extends BaseActivity {
                     //获得位置
                     latitude = amapLocation.getLatitude();
                     longitude = amapLocation.getLongitude();
-                    progressLayout.setVisibility(View.GONE);
                     if (firstLocate) {
                         firstLocate = false;
                         //启用定位层
