@@ -162,25 +162,24 @@ public class CustomerListGroupFragment extends BaseFragment implements ThreadCal
             FragmentTransaction ft = manager.beginTransaction();
             switch (tabIndex) {
                 case 0:
+                    // The other list's hide is added before commit, so it is part of the
+                    // committed transaction.
+                    ft.hide(fragment2);
                     if (!fragment1.isAdded()) {
-                        // commit() runs before hide() is added to the same transaction. A
-                        // FragmentTransaction cannot be changed after commit, so any reordering
-                        // has to keep the hide inside the committed set.
                         ft.add(R.id.group_customer_list_container, fragment1).commit();
                     } else {
                         ft.show(fragment1).commit();
                     }
-                    ft.hide(fragment2);
                     tabBg.setBackgroundResource(R.drawable.customer_choose_customer);
                     curIndex = 0;
                     break;
                 case 1:
+                    ft.hide(fragment1);
                     if (!fragment2.isAdded()) {
                         ft.add(R.id.group_customer_list_container, fragment2).commit();
                     } else {
                         ft.show(fragment2).commit();
                     }
-                    ft.hide(fragment1);
                     tabBg.setBackgroundResource(R.drawable.customer_choose_student);
                     curIndex = 1;
                     break;
