@@ -338,6 +338,11 @@ public class AccountTest extends CoachTestBase {
         SignedActivity own = signIns(back);
         waitFor("his own sign-ins again", () -> StudentsTest.shownWithRows(own).contains("城南训练场"));
         assertFalse(StudentsTest.shownWithRows(own).contains("城北训练场"));
+        // a pull without network gets nothing, the next one with the network back lists a new sign-in
+        BackendServer.records("0035").add(JSONObject.parseObject("{'id':'ck3','objectType':'Coach','objectID':'e1','remark':'东门训练场','checkDate':'2024-05-03','checkTime':'08:30:00'}"));
+        StudentsTest.pullOffline(own.findViewById(R.id.fragment_signed_list_listview));
+        StudentsTest.pull(own.findViewById(R.id.fragment_signed_list_listview));
+        waitFor("sign-ins pulled again", () -> StudentsTest.shownWithRows(own).contains("东门训练场"));
     }
 
     @Test

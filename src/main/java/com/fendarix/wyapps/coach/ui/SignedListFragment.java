@@ -299,6 +299,10 @@ public class SignedListFragment extends BaseFragment implements XaListView.PullL
         paramMap.put("pageSize", "10");
 
         ApiRequest.executeInBackground(getActivity(), this, 53, false, record, paramMap);
+        // With no network no request is sent and no answer comes: the spinners stop as after a failure.
+        if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            myHandler.sendEmptyMessage(0);
+        }
     }
 
     public class FragmentHandler extends Handler {
