@@ -114,12 +114,16 @@ public abstract class CoachTestBase {
     }
 
     /** The activity that {@code from} started last, opened; fails if it started another one. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return followController(from, cls).get();
+    }
+
+    /** As {@link #follow}, with the activity's controller, to end it as the system does once it finishes. */
+    protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(cls.getName()));
-        return open(cls, next);
+        return Robolectric.buildActivity(cls, next).setup();
     }
 
     /** Starts the app at its Launcher and follows it to the login screen. */

@@ -31,7 +31,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -62,7 +61,7 @@ public class ExamsTest extends CoachTestBase {
     private static ActivityController<ExamActivity> examsController() {
         MainActivity main = login();
         main.findViewById(R.id.main_exam).performClick();
-        return Robolectric.buildActivity(ExamActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return followController(main, ExamActivity.class);
     }
 
     /** The page of the arrangement pager whose rows show the given text. */

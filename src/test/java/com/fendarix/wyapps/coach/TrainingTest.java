@@ -59,7 +59,6 @@ import com.fendarix.wyapps.coach.utils.SelectorActivity;
 import com.fendarix.wyapps.coach.utils.SelectorCoachActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -99,7 +98,7 @@ public class TrainingTest extends CoachTestBase {
     static ActivityController<TrainActivity> trainController() {
         MainActivity main = login();
         main.findViewById(R.id.main_train).performClick();
-        return Robolectric.buildActivity(TrainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return followController(main, TrainActivity.class);
     }
 
     @Test
