@@ -503,7 +503,8 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         type(route, R.id.line_name, "滨江考场线");
         route.findViewById(R.id.create_line).performClick();
-        ChoiceMapActivity map = follow(route, ChoiceMapActivity.class);
+        ActivityController<ChoiceMapActivity> mapScreen = followController(route, ChoiceMapActivity.class);
+        ChoiceMapActivity map = mapScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         // a step tapped at the current place becomes a point of the route and is spoken
         AdapterView<?> steps = map.findViewById(R.id.subject_two_grid_view);
@@ -513,6 +514,9 @@ public class DrillsTest extends CoachTestBase {
         map.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(map.isFinishing());
+        // once ended, the map no longer listens for the end of speech
+        mapScreen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() instanceof ChoiceMapActivity.MyReceiver));
 
         // a coach whose phone writes decimals with a comma: the distances are worked out all the same
         Locale locale = Locale.getDefault();

@@ -95,6 +95,7 @@ public class ChoiceMapActivity extends BaseActivity {
 	public boolean playing = false;
 	public SharedPreferences preferences;
 	public PopupWindow tipWindow;
+	public MyReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class ChoiceMapActivity extends BaseActivity {
 		super.onDestroy();
 		mapView.onDestroy();
 		locationClient.onDestroy();
+		unregisterReceiver(receiver);
 		VoicePlayer.getInstance().stop();
 	}
 
@@ -516,8 +518,8 @@ public class ChoiceMapActivity extends BaseActivity {
 		initSteps();
 		SubjectAdapter adapter = new SubjectAdapter(stepTitles, stepIcons);
 		this.gridView.setAdapter(adapter);
-		// The receiver is registered against this activity's context.
-		MyReceiver receiver = new MyReceiver();
+		// The receiver is registered against this activity's context and unregistered in onDestroy.
+		this.receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("edu.jju.broadcastreceiver");
 		this.registerReceiver(receiver, filter);
