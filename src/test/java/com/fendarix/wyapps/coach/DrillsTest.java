@@ -499,8 +499,16 @@ public class DrillsTest extends CoachTestBase {
         main.findViewById(R.id.main_route).performClick();
         MapTwoActivity routes = follow(main, MapTwoActivity.class);
         routes.findViewById(R.id.create_route).performClick();
+        // without the location permission, 自动命名's failed fix hides its spinner; once allowed, it names the route
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
+        route.findViewById(R.id.automatic_naming).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, route.findViewById(R.id.progressbar_layout).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        route.findViewById(R.id.automatic_naming).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(route.lineNameEdit.getText().toString(), route.lineNameEdit.getText().toString().endsWith("线路"));
         type(route, R.id.line_name, "滨江考场线");
         route.findViewById(R.id.create_line).performClick();
         ActivityController<ChoiceMapActivity> mapScreen = followController(route, ChoiceMapActivity.class);
