@@ -389,6 +389,17 @@ public class MessagesTest extends CoachTestBase {
         assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("NotificationService"));
     }
 
+    /** Home starts the message service, which keeps running after its first check for the call receivers. */
+    @Test
+    public void theMessageServiceStartedFromHomeKeepsRunning() {
+        MainActivity main = login();
+        Robolectric.buildService(GetMessageService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("the first check done", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> stack.length > 1
+                && stack[0].getMethodName().startsWith("sleep") && java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(GetMessageService.class.getName() + "$"))));
+        assertEquals(null, shadowOf(main).getNextStoppedService());
+    }
+
     private static MessageFindFriendActivity findFriend() {
         MessageFragmentActivity a = home(R.id.main_message, MessageFragmentActivity.class);
         a.findViewById(R.id.message_add_friendbtn).performClick();

@@ -181,8 +181,8 @@ public class GetMessageService extends Service implements ThreadCallback {
     public static void startService(Context context, String serviceName) {
         try {
             if (!AppContext.isServiceRunningByName(context, serviceName)) {
-                // The context and intent are kept statically so registerBroadcast can stop this
-                // service later; they stay null if the service was started some other way.
+                // The context and intent of this start are kept statically; they stay null if the
+                // service was started some other way.
                 mContext = context;
                 mIntent = new Intent();
                 mIntent.setAction(GetMessageService.ACTION);
@@ -255,9 +255,6 @@ public class GetMessageService extends Service implements ThreadCallback {
                     }
                 }
             }
-            // Stopped after every check; if mContext is null this throws and the catch below only
-            // logs it.
-            mContext.stopService(mIntent);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
