@@ -104,9 +104,9 @@ public class ImportPhoneBookService extends Service {
                             }
                             else {
                                 // Later passes replay the query held as pending by the
-                                // application, starting from 0 instead of 1 on the first request.
+                                // application, from row 1 as the first pass does.
                                 int indexPage = 0;
-                                int pageStart = 0;
+                                int pageStart = 1;
                                 Student item = CoachApplication.getInstance().pollNode();
                                 while (item != null) {
                                     page = CoachService.queryStudents(item, pageStart, 10);
