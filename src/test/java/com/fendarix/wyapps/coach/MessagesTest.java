@@ -305,6 +305,13 @@ public class MessagesTest extends CoachTestBase {
         }
         assertFalse("the popup's answer is offered again", answered.isClickable());
         open.performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // redrawn, the popup's notice keeps its own answer
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).startsWith("2024-05-22 08:00\n周六加班")) {
+                android.widget.ImageView agree = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content01)).getChildAt(0).findViewById(R.id.reply_option);
+                assertEquals("the choice tapped in the other notice", R.drawable.option, shadowOf(agree.getDrawable()).getCreatedFromResId());
+            }
+        }
         waitFor("answered in the chat room", () -> record("1023", "messageId", "n2") != null);
         assertEquals("agree", record("1023", "messageId", "n2").getString("actionType"));
     }

@@ -660,12 +660,9 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 
 			}
 
-			// replyNum doubles as a hand-off. A click on an option sets it before this method runs
-			// again, and 0 means no choice is known yet, so the stored choice is read from the
-			// database.
-			if(replyNum == 0){
-				replyNum = dbHelper.getReplyNum(receiverId,message.getId());
-			}
+			// Each row reads its own message's stored choice, which a click on an option has
+			// already saved; 0 means no choice yet.
+			replyNum = dbHelper.getReplyNum(receiverId,message.getId());
 			// replyNum is 1-based: option i is stored as i + 1, so this indexes option replyNum -
 			// 1. A stored number larger than the current option count would fall outside the
 			// array.
