@@ -305,6 +305,13 @@ public class MessagesTest extends CoachTestBase {
         }
         assertFalse("the popup's answer is offered again", answered.isClickable());
         open.performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // redrawn, the popup's notice keeps its own answer
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).startsWith("2024-05-22 08:00\n周六加班")) {
+                android.widget.ImageView agree = ((android.view.ViewGroup) row.findViewById(R.id.push_reply_content01)).getChildAt(0).findViewById(R.id.reply_option);
+                assertEquals("the choice tapped in the other notice", R.drawable.option, shadowOf(agree.getDrawable()).getCreatedFromResId());
+            }
+        }
         waitFor("answered in the chat room", () -> record("1023", "messageId", "n2") != null);
         assertEquals("agree", record("1023", "messageId", "n2").getString("actionType"));
     }
@@ -387,6 +394,17 @@ public class MessagesTest extends CoachTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
         shadowOf(app).getNextStartedService(); // the student sync, then
         assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("NotificationService"));
+    }
+
+    /** Home starts the message service, which keeps running after its first check for the call receivers. */
+    @Test
+    public void theMessageServiceStartedFromHomeKeepsRunning() {
+        MainActivity main = login();
+        Robolectric.buildService(GetMessageService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("the first check done", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> stack.length > 1
+                && stack[0].getMethodName().startsWith("sleep") && java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(GetMessageService.class.getName() + "$"))));
+        assertEquals(null, shadowOf(main).getNextStoppedService());
     }
 
     private static MessageFindFriendActivity findFriend() {
