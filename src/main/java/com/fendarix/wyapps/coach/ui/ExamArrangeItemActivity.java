@@ -759,8 +759,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 			// builds. The full list has 17 entries: 14 field values, then "查看", then the ticket
 			// path, then the student id. So size - 4 is the audit result (row 13), size - 3 is the
 			// ticket row (row 14), size - 2 is the ticket path and size - 1 is the student id.
-			// These offsets only line up when the record has a student and a summary, so that all
-			// 17 entries are present.
+			// Missing values are filled with empty strings, so all 17 entries are present.
 			if(i == items.size() - 4){
 				if(AuditResult.getProgress(items.get(i)).equals(AuditResult.Auditing)){
 					holder.text.setTextColor(Color.parseColor("#FFBA5B"));
@@ -1046,8 +1045,9 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 		});
 		
 		// The order of these entries matches titleArray. Each missing value adds an empty string,
-		// so later positions do not shift, except where a whole student or summary block is
-		// skipped.
+		// so later positions do not shift; without a student the rest of the list is filled with
+		// empty strings. getSummary never returns null, so the summary's three entries are always
+		// added.
 		quitList = new ArrayList<String>();
 		if(record.getArrange() != null){
 			if(StringUtils.isNotEmpty(record.getStudent())){
@@ -1056,6 +1056,8 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 				}else{
 					quitList.add("");
 				}
+			}else{
+				quitList.add("");
 			}
 			if(StringUtils.isNotEmpty(record.getArrange().getTime())){
 				quitList.add(record.getArrange().getTime());
@@ -1135,6 +1137,10 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 					if(StringUtils.isNotEmpty(record.getStudent().getId())){
 						quitList.add(record.getStudent().getId());
 				}else{
+					quitList.add("");
+				}
+			}else{
+				while (quitList.size() < titleArray.length + 2) {
 					quitList.add("");
 				}
 			}
