@@ -645,10 +645,8 @@ public class ExamsTest extends CoachTestBase {
         assertFalse(stored("0067", "s1", "audit", "au1"));
     }
 
-    @Test
-    public void auditListRefreshesAfterAFailedRowReload() {
-        config("editExamAudit");
-        ExamActivity exam = openExams();
+    /** On the exam screen of a school that lets coaches edit audits: the 05-28 audit → 管理 → 李明 removed → 返回, then 返回 on the audit, whose result is still to be handed back. */
+    private static ExamAuditItemActivity auditLeftWithAStudentRemoved(ExamActivity exam) {
         waitFor("settings", () -> ConfigCache.getConfigFlag("editExamAudit", false));
         ExamAuditItemActivity item = openAudit(exam);
         item.findViewById(R.id.exam_audittime_set).performClick();
@@ -657,6 +655,14 @@ public class ExamsTest extends CoachTestBase {
         audit.findViewById(R.id.examAuditBack).performClick();
         giveBack(item, audit);
         item.findViewById(R.id.examAudit2BackBtn).performClick();
+        return item;
+    }
+
+    @Test
+    public void auditListRefreshesAfterAFailedRowReload() {
+        config("editExamAudit");
+        ExamActivity exam = openExams();
+        ExamAuditItemActivity item = auditLeftWithAStudentRemoved(exam);
         // the audit's row is fetched again on return, and that request fails
         ProxyConfig.serverUrl = "http://127.0.0.1:1";
         int toasts = ShadowToast.shownToastCount();
@@ -671,6 +677,23 @@ public class ExamsTest extends CoachTestBase {
         list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
         waitFor("the audits again", () -> rows(list).contains("2024-06-18") && rows(list).contains("2024-05-28"));
+    }
+
+    @Test
+    public void auditListKeepsItsRowsWhenTheAuditIsNoLongerUnreported() {
+        config("editExamAudit");
+        ExamActivity exam = openExams();
+        ExamAuditItemActivity item = auditLeftWithAStudentRemoved(exam);
+        // meanwhile the audit was reported: the reload of its row on return finds nothing
+        synchronized (BackendServer.class) {
+            BackendServer.records("0066").removeIf(r -> "au1".equals(((JSONObject) r).getString("id")));
+        }
+        XaListView list = exam.findViewById(R.id.exam_audit_item_listview);
+        View spinner = ((View) list.getParent()).findViewById(R.id.progressbar);
+        giveBack(exam, item);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor("the reload", () -> spinner.getVisibility() == View.GONE);
+        assertTrue(rows(list), rows(list).contains("2024-05-28"));
     }
 
     private static AuditDetailSearchActivity searchAuditDetails(ExamActivity exam) {

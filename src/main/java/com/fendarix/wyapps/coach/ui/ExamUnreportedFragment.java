@@ -226,9 +226,12 @@ public class ExamUnreportedFragment extends BaseFragment implements XaListView.P
                 newAuditInfos.addAll(result.getItems());
                 if (exaList.size() > 0) {
                     // The single fetched record overwrites the row at positionNum in place, so
-                    // list length, startRow and dataSize stay unchanged. An empty result here
-                    // would throw on get(0).
-                    exaList.set(positionNum, newAuditInfos.get(0));
+                    // list length, startRow and dataSize stay unchanged. An empty result (the
+                    // audit is no longer unreported) leaves the row as it was until the next
+                    // refresh.
+                    if (!newAuditInfos.isEmpty()) {
+                        exaList.set(positionNum, newAuditInfos.get(0));
+                    }
                     adapter.notifyDataSetChanged();
                     mProgressBar.setVisibility(View.GONE);
                 }
