@@ -296,6 +296,15 @@ public class ExamsTest extends CoachTestBase {
         View root = history.getWindow().getDecorView();
         waitText(root, "李明");
         assertTrue(texts(root), texts(root).contains("92"));
+        // a pull that fails (no answer shown) stops the list's spinner, and the next pull loads
+        XaListView list = root.findViewById(R.id.fragment_theory_exam_history_listview01);
+        add("0504", ((JSONObject) record("0504", "id", "th1").clone()).fluentPut("id", "th3").fluentPut("score", 97).toJSONString());
+        ProxyConfig.serverUrl = "http://127.0.0.1:1";
+        pull(list);
+        waitFor("the failure", () -> !rows(list).contains("正在加载"));
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
+        pull(list);
+        waitFor("97", () -> rows(list).contains("97"));
         // searched by score: 最低成绩 90 alone finds 李明's 92 and not 赵强's 78, 最高成绩 80 alone the other way round
         TheoryExamHistoryResultActivity from = searchScore(history, R.id.results_from, "90");
         ListView found = from.findViewById(R.id.theory_exam_history_listView);
