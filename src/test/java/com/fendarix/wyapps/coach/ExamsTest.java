@@ -296,6 +296,15 @@ public class ExamsTest extends CoachTestBase {
         View root = history.getWindow().getDecorView();
         waitText(root, "李明");
         assertTrue(texts(root), texts(root).contains("92"));
+        // a pull that fails (no answer shown) stops the list's spinner, and the next pull loads
+        XaListView list = root.findViewById(R.id.fragment_theory_exam_history_listview01);
+        add("0504", ((JSONObject) record("0504", "id", "th1").clone()).fluentPut("id", "th3").fluentPut("score", 97).toJSONString());
+        ProxyConfig.serverUrl = "http://127.0.0.1:1";
+        pull(list);
+        waitFor("the failure", () -> !rows(list).contains("正在加载"));
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
+        pull(list);
+        waitFor("97", () -> rows(list).contains("97"));
         // searched by score: 最低成绩 90 alone finds 李明's 92 and not 赵强's 78, 最高成绩 80 alone the other way round
         TheoryExamHistoryResultActivity from = searchScore(history, R.id.results_from, "90");
         ListView found = from.findViewById(R.id.theory_exam_history_listView);
@@ -645,10 +654,8 @@ public class ExamsTest extends CoachTestBase {
         assertFalse(stored("0067", "s1", "audit", "au1"));
     }
 
-    @Test
-    public void auditListRefreshesAfterAFailedRowReload() {
-        config("editExamAudit");
-        ExamActivity exam = openExams();
+    /** On the exam screen of a school that lets coaches edit audits: the 05-28 audit → 管理 → 李明 removed → 返回, then 返回 on the audit, whose result is still to be handed back. */
+    private static ExamAuditItemActivity auditLeftWithAStudentRemoved(ExamActivity exam) {
         waitFor("settings", () -> ConfigCache.getConfigFlag("editExamAudit", false));
         ExamAuditItemActivity item = openAudit(exam);
         item.findViewById(R.id.exam_audittime_set).performClick();
@@ -657,6 +664,14 @@ public class ExamsTest extends CoachTestBase {
         audit.findViewById(R.id.examAuditBack).performClick();
         giveBack(item, audit);
         item.findViewById(R.id.examAudit2BackBtn).performClick();
+        return item;
+    }
+
+    @Test
+    public void auditListRefreshesAfterAFailedRowReload() {
+        config("editExamAudit");
+        ExamActivity exam = openExams();
+        ExamAuditItemActivity item = auditLeftWithAStudentRemoved(exam);
         // the audit's row is fetched again on return, and that request fails
         ProxyConfig.serverUrl = "http://127.0.0.1:1";
         int toasts = ShadowToast.shownToastCount();
@@ -671,6 +686,23 @@ public class ExamsTest extends CoachTestBase {
         list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
         waitFor("the audits again", () -> rows(list).contains("2024-06-18") && rows(list).contains("2024-05-28"));
+    }
+
+    @Test
+    public void auditListKeepsItsRowsWhenTheAuditIsNoLongerUnreported() {
+        config("editExamAudit");
+        ExamActivity exam = openExams();
+        ExamAuditItemActivity item = auditLeftWithAStudentRemoved(exam);
+        // meanwhile the audit was reported: the reload of its row on return finds nothing
+        synchronized (BackendServer.class) {
+            BackendServer.records("0066").removeIf(r -> "au1".equals(((JSONObject) r).getString("id")));
+        }
+        XaListView list = exam.findViewById(R.id.exam_audit_item_listview);
+        View spinner = ((View) list.getParent()).findViewById(R.id.progressbar);
+        giveBack(exam, item);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor("the reload", () -> spinner.getVisibility() == View.GONE);
+        assertTrue(rows(list), rows(list).contains("2024-05-28"));
     }
 
     private static AuditDetailSearchActivity searchAuditDetails(ExamActivity exam) {
