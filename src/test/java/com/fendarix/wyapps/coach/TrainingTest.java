@@ -364,6 +364,32 @@ public class TrainingTest extends CoachTestBase {
     }
 
     @Test
+    public void trainSummarySearchReturnsTheChosenCoachsId() {
+        BackendServer.records("0002").add(JSON.parseObject("{'id':'d9','name':'城南片区','type':'coachingGrid'}"));
+        TrainActivity train = train();
+        train.findViewById(R.id.train_plan).performClick();
+        until("summaries", train, "李明");
+        train.findViewById(R.id.train_summary_group_searchbtn).performClick();
+        ask(train, TrainSummarySearchActivity.class, search -> {
+            search.findViewById(R.id.search_student_spinner_coach).performClick();
+            ask(search, SelectorCoachActivity.class, coaches -> {
+                until("the coaches", coaches, "张三");
+                tapRow(coaches, "张三");
+            });
+            // a training ground picked after the coach keeps the coach's id
+            search.findViewById(R.id.search_student_04_spinner9).performClick();
+            ask(search, SelectorActivity.class, grounds -> {
+                until("the grounds", grounds, "城南片区");
+                tapRow(grounds, "城南片区");
+            });
+            search.findViewById(R.id.searchStudentYes).performClick();
+            Intent result = shadowOf(search).getResultIntent();
+            assertEquals("张三", result.getStringExtra("coach"));
+            assertEquals("e1", result.getStringExtra("教练ID"));
+        });
+    }
+
+    @Test
     public void dailyReport() {
         MainActivity main = login();
         main.findViewById(R.id.main_date_summary).performClick();

@@ -612,15 +612,15 @@ public class TrainSummarySearchActivity extends BaseActivity{
                 carType.setText(select);
             } else if (requestCode == 16) {
                 coachingGrid.setText(select);
-                // This branch also reads the "教练ID" extra into coachId, which is returned later
-                // under the same key.
-                coachId = data.getStringExtra("教练ID");
             } else if (requestCode == 17) {
                 channel.setText(select);
             } else if (requestCode == 18) {
                 school.setText(select);
             } else if (requestCode == 19) {
                 coach.setText(select);
+                // The coach selector also returns the chosen coach's id as "coachId", which is
+                // returned later under the "教练ID" key.
+                coachId = data.getStringExtra("coachId");
             } else if (requestCode == 20) {
                 cardIssued.setText(select);
             } else if (requestCode == 21) {
@@ -667,7 +667,7 @@ public class TrainSummarySearchActivity extends BaseActivity{
         data.putString("exam_school", school.getText().toString());
         data.putString("coachingGrid", coachingGrid.getText().toString());
         data.putString("coach", coach.getText().toString());
-        // coachId stays null unless a result for request code 16 supplied it.
+        // coachId stays null until a coach is picked through the coach selector (request 19).
         data.putString("教练ID", coachId);
         data.putString("time_begin",registrationStartTime.getText().toString());
         data.putString("time_ending",registrationEndTime.getText().toString());
