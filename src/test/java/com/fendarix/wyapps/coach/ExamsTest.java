@@ -374,6 +374,36 @@ public class ExamsTest extends CoachTestBase {
     }
 
     @Test
+    public void passRankCoachRowsKeepTheirRankWhereAGridRowWasDrawn() {
+        Calendar now = Calendar.getInstance();
+        String month = "'year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1);
+        add("0093", "{'id':'sr1'," + month + ",'school':{'id':'3501','name':'测试驾校'},'carTypes':'C1','classPassRate':80.0}");
+        add("0096", "{'id':'gr1'," + month + ",'coachingGrid':{'id':'g1','name':'城南片区'},'school':{'id':'3501'},'carTypes':'C1','classPassRate':78.0}");
+        for (int i = 10; i < 40; i++) {
+            add("0095", "{'id':'cr" + i + "'," + month + ",'coach':{'id':'c" + i + "','name':'教练" + i + "'},'carTypes':'C1','classPassRate':" + (100 - i) + ".0}");
+        }
+        MainActivity main = login();
+        main.findViewById(R.id.main_pass_rank).performClick();
+        PassRankActivity rank = follow(main, PassRankActivity.class);
+        waitFor("the month's coaches", () -> rankRows(rank).contains("教练39"));
+        XaListView list = null;
+        for (Fragment f : rank.passRankFragment.getChildFragmentManager().getFragments()) {
+            if (f.isMenuVisible() && f.getView() != null) {
+                list = f.getView().findViewById(R.id.fragment_pass_rank_listview);
+            }
+        }
+        // a coach's user type hides the grid row's rank; scrolled down, the coach rows drawn in its view show theirs
+        for (int s = 0; s < 40; s++) {
+            list.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View tap = list.getChildAt(i).findViewById(R.id.pass_linear);
+                assertTrue(texts(list.getChildAt(i)), tap == null || !texts(list.getChildAt(i)).contains("教练") || tap.getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
     public void passRankSearchedByExamSchoolThenByCarType() {
         Calendar now = Calendar.getInstance();
         String month = "'year':" + now.get(Calendar.YEAR) + ",'month':" + (now.get(Calendar.MONTH) + 1);

@@ -401,14 +401,16 @@ public class PassRankFragment extends BaseFragment implements XaListView.PullLis
             } else {
                 holder = (ViewHolder) convertView.getTag();
                 // Recycled rows have their value fields cleared first, so a null field on the new
-                // item shows blank instead of the old row's value. monthText and visibility are
-                // not reset here.
+                // item shows blank instead of the old row's value. The tap area and divider that a
+                // hidden grid row collapsed are shown again. monthText is not reset here.
                 holder.indexText.setText(null);
                 holder.nameText.setText(null);
                 holder.examNumberText.setText(null);
                 holder.passNumberText.setText(null);
                 holder.passRateText.setText(null);
                 holder.carTypeText.setText(null);
+                holder.passLinear.setVisibility(View.VISIBLE);
+                holder.lineView.setVisibility(View.VISIBLE);
 
             }
             // Hiding uses GONE, and nothing on this path sets the views back to VISIBLE.
