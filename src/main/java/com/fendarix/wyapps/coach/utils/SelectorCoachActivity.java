@@ -150,38 +150,41 @@ public class SelectorCoachActivity extends Activity {
 			refreshView.setVisibility(View.VISIBLE);
 		}
 
-		// A non-empty selectList from the caller skips loading and shows the adapter at once.
-		if (!useSelectList()) {
-			progressBar.setVisibility(View.VISIBLE);
-			executor.getExecutor().execute(new Runnable() {
-				public void run() {
-					try {
-						// A list cached on the application is reused instead of querying again.
-						// Otherwise only page 1 of at most 200 normal-status coaches is fetched.
-						if (app.getAccountList() == null) {
-							StaffProfile staffProfile = new StaffProfile();
-							staffProfile.setTechTitle(JobTitle.Coach);
-							staffProfile.setStatus(WorkStatus.Normal);
+		// A non-empty selectList from the caller is shown at once and kept as the names offered.
+		// The coaches are loaded either way, so those names can be matched to their profiles.
+		final boolean callerList = useSelectList();
+		progressBar.setVisibility(View.VISIBLE);
+		executor.getExecutor().execute(new Runnable() {
+			public void run() {
+				try {
+					// A list cached on the application is reused instead of querying again.
+					// Otherwise only page 1 of at most 200 normal-status coaches is fetched.
+					if (app.getAccountList() == null) {
+						StaffProfile staffProfile = new StaffProfile();
+						staffProfile.setTechTitle(JobTitle.Coach);
+						staffProfile.setStatus(WorkStatus.Normal);
 
-							PageResult<StaffProfile> result = CoachService.queryStaffProfile(staffProfile, 1, 200);
-							allCoaches = result.getItems();
-						} else {
-							allCoaches = app.getAccountList();
-						}
-						// The "" entry mirrors the blank "no selection" row.
+						PageResult<StaffProfile> result = CoachService.queryStaffProfile(staffProfile, 1, 200);
+						allCoaches = result.getItems();
+					} else {
+						allCoaches = app.getAccountList();
+					}
+					// The "" entry mirrors the blank "no selection" row. Without a caller's list every
+					// coach's name is offered.
+					if (!callerList) {
 						selectList.add("");
 						for (StaffProfile coach : allCoaches) {
 							selectList.add(coach.getName());
 						}
-						// This caches the list so later openings and refreshes skip the query.
-						app.setAccountList(allCoaches);
-					} catch (Exception e) {
-						Logger.error(TAG, e);
 					}
-					searchHandler.post(refreshTask);
+					// This caches the list so later openings and refreshes skip the query.
+					app.setAccountList(allCoaches);
+				} catch (Exception e) {
+					Logger.error(TAG, e);
 				}
-			});
-		}
+				searchHandler.post(refreshTask);
+			}
+		});
 
 		backView = (ImageView) findViewById(R.id.select_back);
 		titleView = (TextView) findViewById(R.id.select_top);
