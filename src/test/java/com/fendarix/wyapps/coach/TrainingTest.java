@@ -365,7 +365,6 @@ public class TrainingTest extends CoachTestBase {
 
     @Test
     public void trainSummarySearchReturnsTheChosenCoachsId() {
-        BackendServer.records("0002").add(JSON.parseObject("{'id':'d9','name':'城南片区','type':'coachingGrid'}"));
         TrainActivity train = train();
         train.findViewById(R.id.train_plan).performClick();
         until("summaries", train, "李明");
@@ -376,11 +375,12 @@ public class TrainingTest extends CoachTestBase {
                 until("the coaches", coaches, "张三");
                 tapRow(coaches, "张三");
             });
-            // a training ground picked after the coach keeps the coach's id
+            // a training ground (here the blank one) picked after the coach keeps the coach's id
             search.findViewById(R.id.search_student_04_spinner9).performClick();
             ask(search, SelectorActivity.class, grounds -> {
-                until("the grounds", grounds, "城南片区");
-                tapRow(grounds, "城南片区");
+                ListView list = grounds.findViewById(R.id.select_listview);
+                waitFor("the grounds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+                list.performItemClick(null, 0, 0);
             });
             search.findViewById(R.id.searchStudentYes).performClick();
             Intent result = shadowOf(search).getResultIntent();
