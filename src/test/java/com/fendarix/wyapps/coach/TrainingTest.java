@@ -364,6 +364,32 @@ public class TrainingTest extends CoachTestBase {
     }
 
     @Test
+    public void trainSummarySearchReturnsTheChosenCoachsId() {
+        TrainActivity train = train();
+        train.findViewById(R.id.train_plan).performClick();
+        until("summaries", train, "李明");
+        train.findViewById(R.id.train_summary_group_searchbtn).performClick();
+        ask(train, TrainSummarySearchActivity.class, search -> {
+            search.findViewById(R.id.search_student_spinner_coach).performClick();
+            ask(search, SelectorCoachActivity.class, coaches -> {
+                until("the coaches", coaches, "张三");
+                tapRow(coaches, "张三");
+            });
+            // a training ground (here the blank one) picked after the coach keeps the coach's id
+            search.findViewById(R.id.search_student_04_spinner9).performClick();
+            ask(search, SelectorActivity.class, grounds -> {
+                ListView list = grounds.findViewById(R.id.select_listview);
+                waitFor("the grounds", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+                list.performItemClick(null, 0, 0);
+            });
+            search.findViewById(R.id.searchStudentYes).performClick();
+            Intent result = shadowOf(search).getResultIntent();
+            assertEquals("张三", result.getStringExtra("coach"));
+            assertEquals("e1", result.getStringExtra("教练ID"));
+        });
+    }
+
+    @Test
     public void dailyReport() {
         MainActivity main = login();
         main.findViewById(R.id.main_date_summary).performClick();
