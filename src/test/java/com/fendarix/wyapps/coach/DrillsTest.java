@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,27 @@ public class DrillsTest extends CoachTestBase {
         editor.findViewById(R.id.audition_tv).performClick();
         editor.findViewById(R.id.replay_tv).performClick();
         assertEquals("", last(said()));
+    }
+
+    /** Closes a screen by its back control, its edit given up where asked, as a coach does; then {@link #ended}. */
+    private static void close(ActivityController<? extends Activity> screen, int backId) {
+        screen.get().findViewById(backId).performClick();
+        if (!screen.get().isFinishing()) {
+            ArrayList<View> giveUp = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(giveUp, "放弃", View.FIND_VIEWS_WITH_TEXT);
+            giveUp.get(giveUp.size() - 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ended(screen);
+    }
+
+    /** Ends a finished screen as the system does: no receiver of a screen of its kind stays registered. */
+    private static void ended(ActivityController<? extends Activity> screen) {
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertTrue(registered.broadcastReceiver.toString(), registered.broadcastReceiver.getClass().getEnclosingClass() != screen.get().getClass());
+        }
     }
 
     private static void returnResult(Activity to, Activity from) {
@@ -448,6 +470,49 @@ public class DrillsTest extends CoachTestBase {
         assertTrue(said().size() > from + 2);
         assertEquals("请起步，继续完成考试", last(said()));
         assertTrue(!said().contains("模拟夜间考试完成，请关闭所有灯光"));
+    }
+
+    @Test
+    public void voiceAndLightScreensOnceClosedKeepNoReceiver() {
+        MainActivity main = login();
+        // subject two's guide, a voice added from its last tile, and an item of its settings
+        main.findViewById(R.id.main_voice).performClick();
+        ActivityController<SubjectTwoVoiceActivity> voice = followController(main, SubjectTwoVoiceActivity.class);
+        AdapterView<?> grid = voice.get().findViewById(R.id.subject_two_gridview);
+        tap(grid, grid.getAdapter().getCount() - 1, R.id.subject_layout);
+        close(followController(voice.get(), AddVoiceActivity.class), R.id.modify_backbtn);
+        voice.get().findViewById(R.id.modify_tv).performClick();
+        SubjectTwoSettingActivity setting = follow(voice.get(), SubjectTwoSettingActivity.class);
+        tap(setting.findViewById(R.id.subject_two_listview), 0, R.id.subject_layout);
+        close(followController(setting, ModifyActivity.class), R.id.modify_backbtn);
+        close(voice, R.id.voice_backbtn);
+        // the light drill's random play, a single instruction added and one modified, a prompt added
+        main.findViewById(R.id.main_light).performClick();
+        SubjectLightActivity light = follow(main, SubjectLightActivity.class);
+        light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
+        close(followController(light, RandomLightTestActivity.class), R.id.random_light_test_back);
+        light.findViewById(R.id.theory_exam_history_tab01).performClick();
+        light.findViewById(R.id.modify_tv).performClick();
+        SubjectThreeSettingActivity three = follow(light, SubjectThreeSettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        three.instructionFragment.getView().findViewById(R.id.add).performClick();
+        close(followController(three, AddVoiceLightSingleActivity.class), R.id.modify_backbtn);
+        tap(three.instructionFragment.getView().findViewById(R.id.instruction_list), 23, R.id.single_layout);
+        close(followController(three, ModifyLightActivity.class), R.id.modify_backbtn);
+        three.findViewById(R.id.theory_exam_history_tab02).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        three.settingFragment.getView().findViewById(R.id.add_tv).performClick();
+        close(followController(three, AddVoiceThreeActivity.class), R.id.modify_backbtn);
+        // a new route's map, left with no point
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.main_route).performClick();
+        MapTwoActivity routes = follow(main, MapTwoActivity.class);
+        routes.findViewById(R.id.create_route).performClick();
+        NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(route, R.id.line_name, "滨江考场线");
+        route.findViewById(R.id.create_line).performClick();
+        close(followController(route, ChoiceMapActivity.class), R.id.voice_backbtn);
     }
 
     @Test

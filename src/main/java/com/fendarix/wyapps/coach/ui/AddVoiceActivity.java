@@ -52,6 +52,7 @@ public class AddVoiceActivity extends BaseActivity {
     public boolean hasMultipleSegments;// 是否是多段语音
     public long playStartTime;// 手动停止的时间
     public long playEndTime;// 播放结束时间
+    public MyReceiver myreceiver;// 分段播放的接收器
 
     public class MyReceiver extends BroadcastReceiver {
         @Override
@@ -304,7 +305,7 @@ public class AddVoiceActivity extends BaseActivity {
         });
 
         // 接收器接收action
-        MyReceiver myreceiver = new MyReceiver();
+        myreceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("edu.jju.broadcastreceiver");
         // The player is expected to send this action when a segment finishes, which drives the
@@ -316,6 +317,7 @@ public class AddVoiceActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(myreceiver);
         // 关闭时移除尚未播放的延时段落
         handler.removeCallbacksAndMessages(null);
         VoicePlayer.getInstance().release();

@@ -51,6 +51,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 	public long playEndTime;
 	public final String TAG = AddVoiceLightSingleActivity.class.getSimpleName();
 	public boolean isStopped = false;
+	public MyReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -258,7 +259,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 			}
 		});
 		//注册广播
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_MY_SERVICE_UI);
 		registerReceiver(receiver, filter);
@@ -300,6 +301,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		VoicePlayer.getInstance().stop();
 	}
 

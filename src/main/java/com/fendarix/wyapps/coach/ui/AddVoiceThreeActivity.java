@@ -54,6 +54,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
     public long pauseTime;
     public SharedPreferences prefs;
     public SharedPreferences voicePrefs;
+    public BroadcastReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -268,11 +269,11 @@ public class AddVoiceThreeActivity extends BaseActivity {
         });
 
         //注册广播
-        BroadcastReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("edu.jju.broadcastreceiver");
         // Segment advance depends on this action being broadcast when a segment finishes; the
-        // receiver is registered once per onCreate.
+        // receiver is registered once per onCreate and unregistered in onDestroy.
         registerReceiver(receiver, intentFilter);
     }
 
@@ -309,6 +310,7 @@ public class AddVoiceThreeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Speech is stopped on destroy so the shared player does not keep speaking after the
         // screen is gone.
         VoicePlayer.getInstance().stop();

@@ -95,6 +95,7 @@ public class ChoiceMapActivity extends BaseActivity {
 	public boolean playing = false;
 	public SharedPreferences preferences;
 	public PopupWindow tipWindow;
+	public MyReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class ChoiceMapActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		mapView.onDestroy();
 		locationClient.onDestroy();
 		VoicePlayer.getInstance().stop();
@@ -517,7 +519,7 @@ public class ChoiceMapActivity extends BaseActivity {
 		SubjectAdapter adapter = new SubjectAdapter(stepTitles, stepIcons);
 		this.gridView.setAdapter(adapter);
 		// The receiver is registered against this activity's context.
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("edu.jju.broadcastreceiver");
 		this.registerReceiver(receiver, filter);

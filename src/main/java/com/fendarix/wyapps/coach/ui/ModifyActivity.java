@@ -63,6 +63,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
     private String title;
     private String originalText;
+    private MyReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -302,7 +303,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         });
 
         //注册广播接收器，用于分段播放
-        MyReceiver receiver=new MyReceiver();
+        receiver=new MyReceiver();
         IntentFilter intentFilter=new IntentFilter();
         // Segment playback only advances when a broadcast with exactly this action string arrives,
         // so the sender must use the same string.
@@ -637,6 +638,7 @@ public class ModifyActivity extends BaseActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
 
         // The flag is set before stopping, so delayed segment callbacks that are still queued do
         // nothing once the screen is gone.

@@ -49,6 +49,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
     public int pauseSeconds=5,speedIndex;
     public List<Integer> deleteList=new ArrayList<Integer>();
     public boolean stopped=false;
+    public MyReceiver receiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -338,7 +339,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
 
 
         //注册广播接收器
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("edu.jju.broadcastreceiver");
         registerReceiver(receiver, filter);
@@ -686,6 +687,7 @@ public class ModifyLightActivity extends BaseActivity implements SeekBar.OnSeekB
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         stopped=true;
         VoicePlayer player = VoicePlayer.getInstance();
         player.stop();

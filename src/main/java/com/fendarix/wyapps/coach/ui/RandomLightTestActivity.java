@@ -293,6 +293,7 @@ public class RandomLightTestActivity extends BaseActivity {
         } else {
             suspended = false;
         }
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -53,6 +53,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 	public MediaPlayer mediaPlayer;
 	public ItemRemover removeListener;
 	public TextView modifyText;
+	public MyReceiver receiver;
 	/**
 	 * The order here must match icons and the index branches in CategoryAdapter.
 	 * DeductMarksAdapter also matches these strings exactly when resolving a tapped row.
@@ -1666,7 +1667,6 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 		});
 
 		/* 注册广播接收者 */
-		MyReceiver receiver;
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		// MyReceiver advances segment playback when this action is broadcast.
@@ -1679,6 +1679,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 	public void onDestroy() {
 
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
