@@ -462,6 +462,21 @@ public class DrillsTest extends CoachTestBase {
         assertEquals("夜间会车", last(said()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("请切换近光灯", last(said()));
+        // two more deleted, so fewer are left than the count: the round drawn on return has each once
+        random.findViewById(R.id.random_light_test_setting).performClick();
+        AccountTest.popup().getContentView().findViewById(R.id.save).performClick();
+        modify = follow(random, ModifyLightVoiceActivity.class);
+        list = modify.findViewById(R.id.modify_light_list);
+        for (int i = 0; i < 2; i++) {
+            tap(list, 4, R.id.delete);
+            confirm();
+        }
+        modify.findViewById(R.id.modify_light_back).performClick();
+        returnResult(random, modify);
+        assertEquals(rows(order), list.getAdapter().getCount() + 1, order.getAdapter().getCount());
+        random.findViewById(R.id.random_light_test_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals("请起步，继续完成考试", last(said()));
         main.findViewById(R.id.main_light).performClick();
         AdapterView<?> lights = follow(main, SubjectLightActivity.class).combinationFragment.getView().findViewById(R.id.combination_list);
         int from = said().size();

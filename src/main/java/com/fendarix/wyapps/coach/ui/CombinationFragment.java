@@ -811,8 +811,9 @@ public class CombinationFragment extends BaseFragment {
 
     /**
      * Builds the random play order: entries 0 and 1 first, then randomCount distinct picks, then
-     * the close-lights and end entries last (those still in the list). The loop only ends when randomCount distinct indexes exist, so randomCount
-     * must not exceed lightNames.size() - 4.
+     * the close-lights and end entries last (those still in the list). The loop only ends when that
+     * many distinct indexes exist, so the picks are bounded by the entries from the third on, less
+     * close-lights and end where still listed: a count saved before deletes may exceed them.
      */
     public final void buildRandomSequence() {
         Random random = new Random();
@@ -821,7 +822,9 @@ public class CombinationFragment extends BaseFragment {
         randomIndexes.add(1);// 前照灯
 
         // pick distinct random items between the fixed start and end entries
-        for (int i = 0; i < randomCount; i++) {
+        int count = Math.min(randomCount, lightNames.size() - 2
+                - (lightTypes.contains("正确操作:结束（关灯）") ? 1 : 0) - (lightTypes.contains("正确操作:结束") ? 1 : 0));
+        for (int i = 0; i < count; i++) {
             // Picks from 2 to the last entry, which keeps 0 and 1 out; own instructions follow
             // the close-lights and end entries, which are drawn again like a duplicate.
             int index = random.nextInt(lightNames.size() - 2) + 2;
@@ -830,7 +833,7 @@ public class CombinationFragment extends BaseFragment {
                 // Both sides unbox to int because index is an int, so this compares values, not
                 // Integer identity.
                 if (randomIndexes.get(j) == index || lightTypes.get(index).startsWith("正确操作:结束")) {
-                    // A duplicate does not count toward randomCount; the iteration is repeated.
+                    // A duplicate does not count toward count; the iteration is repeated.
                     i--;
                     exists = true;
                     break;

@@ -1523,15 +1523,17 @@ public class RandomLightTestActivity extends BaseActivity {
     private void generateRandomOrder() {
         randomResult = false;
         Random random = new Random();
-        int count = randomCount;
+        // The count is bounded by the candidates: the items from the third on, less 关灯 and 结束
+        // where still listed. A count saved before items were deleted may exceed them.
+        int count = Math.min(randomCount, titles.size() - 2
+                - (descriptions.contains("正确操作:结束（关灯）") ? 1 : 0) - (descriptions.contains("正确操作:结束") ? 1 : 0));
         playOrder.clear();
         //添加开始和前照灯
         playOrder.add(0);
         playOrder.add(1);
         boolean findRepeat;
-        // Draws randomCount distinct indices; a duplicate undoes the increment with i-- and is
-        // drawn again. This loops forever if randomCount exceeds titles.size() - 4, the number of
-        // candidates, which is why the number popup rejects larger values.
+        // Draws count distinct indices; a duplicate undoes the increment with i-- and is drawn
+        // again, which ends as count is at most the number of candidates.
         for(int i = 0; i < count; i++) {
             // 随机生成从第三项到自定义3的位置（不包括开始、前照灯，关灯和结束重新抽取）
             int val = random.nextInt(titles.size()-2)+2;
