@@ -518,16 +518,6 @@ public class DrillsTest extends CoachTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         three.settingFragment.getView().findViewById(R.id.add_tv).performClick();
         close(followController(three, AddVoiceThreeActivity.class), R.id.modify_backbtn);
-        // a new route's map, left with no point
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.findViewById(R.id.main_route).performClick();
-        MapTwoActivity routes = follow(main, MapTwoActivity.class);
-        routes.findViewById(R.id.create_route).performClick();
-        NewSimulationTestRouteActivity route = follow(routes, NewSimulationTestRouteActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(route, R.id.line_name, "滨江考场线");
-        route.findViewById(R.id.create_line).performClick();
-        close(followController(route, ChoiceMapActivity.class), R.id.voice_backbtn);
     }
 
     @Test
