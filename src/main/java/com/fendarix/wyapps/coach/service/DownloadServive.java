@@ -9,11 +9,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.lidroid.xutils.http.HttpHandler;
 import com.dravofen.android.base.AppContext;
@@ -122,9 +124,12 @@ public class DownloadServive extends Service {
                 // 当文件下载完成后，打开该文件
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 System.out.println(fileResponseInfo.body.getPath());
-                i.setDataAndType(Uri.fromFile(new File(fileResponseInfo.body.getPath())),
+                // 7.0 及以上需通过 FileProvider 提供文件，并临时授权读取
+                i.setDataAndType(Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(DownloadServive.this, getPackageName() + ".provider", new File(fileResponseInfo.body.getPath()))
+                        : Uri.fromFile(new File(fileResponseInfo.body.getPath())),
                         "application/vnd.android.package-archive");
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // FLAG_IMMUTABLE gives an immutable PendingIntent; newer platform levels require an
                 // explicit mutability flag here.
@@ -233,7 +238,7 @@ public class DownloadServive extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command begins a new download; repeated starts run concurrently and share the
         // same notification id.
-        startDownload(updateUrl, savePath);
+        startDownload(versionInfo.getApkUrl(), savePath);
         return super.onStartCommand(intent, flags, startId);
     }
 
