@@ -49,8 +49,8 @@ public class ImportPhoneBookService extends Service {
         super.onCreate();
 
         phoneBookManager = DrivingDatabase.getInstance(this);
-        // Marks an import in progress; only the worker clears it, on finish or on failure, so a
-        // start with a null intent leaves it set.
+        // Marks an import in progress; only the worker clears it, on finish or on failure. A
+        // restart by the system redelivers the start intent, so the worker runs again.
         CoachApplication.getInstance().setImportingContacts(true);
     }
 
@@ -142,9 +142,10 @@ public class ImportPhoneBookService extends Service {
                         ImportPhoneBookService.this.stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                     }
                     catch (Exception ex) {
-                        // The pending flag is left as it was, and the service is not stopped on
-                        // failure.
+                        // The pending flag is left as it was; the service is stopped as on
+                        // success, so a later import is not refused as still running.
                         CoachApplication.getInstance().setImportingContacts(false);
+                        ImportPhoneBookService.this.stopService(new Intent(ImportPhoneBookService.this, ImportPhoneBookService.class));
                         Logger.error(logTag, ex);
                         resultHandler.sendEmptyMessage(2);
                     }
@@ -153,7 +154,7 @@ public class ImportPhoneBookService extends Service {
             });
         }
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @SuppressLint("HandlerLeak")
