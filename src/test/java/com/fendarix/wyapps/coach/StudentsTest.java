@@ -337,6 +337,12 @@ public class StudentsTest extends CoachTestBase {
         pullOffline(records);
         pull(records);
         waitFor("pulled again", () -> rows(records).contains("2024-05-06"));
+        // the hours refresh reloads the records in place of those shown
+        BackendServer.records("0033").add(JSON.parseObject("{'id':'tr4','student':{'id':'s1','name':'李明'},'trainDate':'2024-05-07',"
+                + "'progress':'Period2','trainItem':{'id':'d5','name':'实际操作'},'classHour':2.0,'coach':{'id':'e1','name':'张三'},'photoAmount':0}"));
+        info.findViewById(R.id.student_info_loadNewBtn).performClick();
+        waitFor("hours refreshed", () -> rows(records).contains("2024-05-07"));
+        assertEquals(rows(records), 1, rows(records).split("2024-05-06", -1).length - 1);
     }
 
     @Test

@@ -429,6 +429,7 @@ public class StudentTrainInfoFragment extends BaseFragment implements XaListView
                 case 13057:
                     //刷新成功后重新载入学时
                     if ("OK_".equals(pageResult.getItems().get(0))) {
+                        isRefresh = true;
                         loadTrainRecordData(1);
                     } else {
                         ToastUtils.show(getActivity(), "刷新培训记录失败");
