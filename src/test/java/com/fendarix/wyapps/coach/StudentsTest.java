@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.DeviceUtils;
+import unnamed.DictionaryCache;
 import unnamed.ImageSaver;
 
 public class StudentsTest extends CoachTestBase {
@@ -151,11 +152,18 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void advancedSearchFromTheMoreMenuListsTheStudentsOfTheChosenStages() {
+        // two exam schools of one name, listed first: the school picker still offers the other one
+        BackendServer.records("0002").add(6, JSON.parseObject("{\"id\":\"d9\",\"name\":\"城南考场\",\"type\":\"examSchool\"}"));
+        DictionaryCache.clearCache(); // (kept from an earlier test's application)
         StudentActivity a = students();
         a.findViewById(R.id.more).performClick();
         popup().findViewById(R.id.search_students).performClick();
         Intent request = shadowOf(a).peekNextStartedActivity();
         StudentSearchActivity search = follow(a, StudentSearchActivity.class);
+        search.findViewById(R.id.search_student_school_spinner).performClick();
+        ListView schools = follow(search, SelectorActivity.class).findViewById(R.id.select_listview);
+        waitFor("schools", () -> schools.getAdapter() != null && rows(schools).contains("城南考场"));
+        assertTrue(rows(schools), rows(schools).contains("城北考场"));
         choose(search, R.id.search_student_04_spinner2, 6); // 学习进度 from 科二培训
         choose(search, R.id.search_student_04_spinner3, 6); // to 科二培训
         search.findViewById(R.id.searchStudentYes).performClick();

@@ -102,13 +102,12 @@ public class SelectorActivity extends BaseActivity {
                         // the dictionary names, so position 0 is always "".
                         selectList.add("");
                         List<String> tns = DictionaryCache.getNamesByType(name);
-                        // With two or more names, if entries 0 and 1 are equal only that single
-                        // name is added, not just the duplicate dropped. For example,
-                        // ["A","A","B"] yields ["", "A"].
+                        // With two or more names, if entries 0 and 1 are equal only the first of
+                        // them is dropped. For example, ["A","A","B"] yields ["", "A", "B"].
                         if (tns.size() > 1) {
                             // when the first two entries are equal only one of them is shown
                             if (tns.get(0).equals(tns.get(1))) {
-                                selectList.add(tns.get(0));
+                                selectList.addAll(tns.subList(1, tns.size()));
                             } else {
                                 selectList.addAll(DictionaryCache.getNamesByType(name));
                             }
@@ -193,7 +192,7 @@ public class SelectorActivity extends BaseActivity {
                             if (tns.size() > 1) {
                                 // when the first two entries are equal only one of them is shown
                                 if (tns.get(0).equals(tns.get(1))) {
-                                    loaded.add(tns.get(0));
+                                    loaded.addAll(tns.subList(1, tns.size()));
                                 } else {
                                     loaded.addAll(DictionaryCache.getNamesByType(name));
                                 }
