@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.DeviceUtils;
+import unnamed.DictionaryCache;
 import unnamed.ImageSaver;
 
 public class StudentsTest extends CoachTestBase {
@@ -151,11 +152,18 @@ public class StudentsTest extends CoachTestBase {
 
     @Test
     public void advancedSearchFromTheMoreMenuListsTheStudentsOfTheChosenStages() {
+        // two exam schools of one name, listed first: the school picker still offers the other one
+        BackendServer.records("0002").add(6, JSON.parseObject("{\"id\":\"d9\",\"name\":\"城南考场\",\"type\":\"examSchool\"}"));
+        DictionaryCache.clearCache(); // (kept from an earlier test's application)
         StudentActivity a = students();
         a.findViewById(R.id.more).performClick();
         popup().findViewById(R.id.search_students).performClick();
         Intent request = shadowOf(a).peekNextStartedActivity();
         StudentSearchActivity search = follow(a, StudentSearchActivity.class);
+        search.findViewById(R.id.search_student_school_spinner).performClick();
+        ListView schools = follow(search, SelectorActivity.class).findViewById(R.id.select_listview);
+        waitFor("schools", () -> schools.getAdapter() != null && rows(schools).contains("城南考场"));
+        assertTrue(rows(schools), rows(schools).contains("城北考场"));
         choose(search, R.id.search_student_04_spinner2, 6); // 学习进度 from 科二培训
         choose(search, R.id.search_student_04_spinner3, 6); // to 科二培训
         search.findViewById(R.id.searchStudentYes).performClick();
@@ -337,6 +345,12 @@ public class StudentsTest extends CoachTestBase {
         pullOffline(records);
         pull(records);
         waitFor("pulled again", () -> rows(records).contains("2024-05-06"));
+        // the hours refresh reloads the records in place of those shown
+        BackendServer.records("0033").add(JSON.parseObject("{'id':'tr4','student':{'id':'s1','name':'李明'},'trainDate':'2024-05-07',"
+                + "'progress':'Period2','trainItem':{'id':'d5','name':'实际操作'},'classHour':2.0,'coach':{'id':'e1','name':'张三'},'photoAmount':0}"));
+        info.findViewById(R.id.student_info_loadNewBtn).performClick();
+        waitFor("hours refreshed", () -> rows(records).contains("2024-05-07"));
+        assertEquals(rows(records), 1, rows(records).split("2024-05-06", -1).length - 1);
     }
 
     @Test
