@@ -168,12 +168,12 @@ public class SchoolSelectorActivity extends BaseActivity {
                 public void run() {
                     // Runs on the executor thread and writes to selectList while the adapter may
                     // read it, then posts the rebuild to the main thread. When the first two names
-                    // are equal, only the first one is kept.
+                    // are equal, only the first of them is dropped.
                     if (DictionaryCache.getNamesByType(name) != null) {
                         List<String> strings = DictionaryCache.getNamesByType(name);
                         if (strings.size() > 1) {
                             if (strings.get(0).equals(strings.get(1))) {
-                                selectList.add(strings.get(0));
+                                selectList.addAll(strings.subList(1, strings.size()));
 
                             } else {
                                 selectList.addAll(DictionaryCache.getNamesByType(name));
@@ -223,7 +223,7 @@ public class SchoolSelectorActivity extends BaseActivity {
                             List<String> strings = DictionaryCache.getNamesByType(name);
                             if (strings.size() > 1) {
                                 if (strings.get(0).equals(strings.get(1))) {
-                                    loaded.add(strings.get(0));
+                                    loaded.addAll(strings.subList(1, strings.size()));
 
                                 } else {
                                     loaded.addAll(DictionaryCache.getNamesByType(name));

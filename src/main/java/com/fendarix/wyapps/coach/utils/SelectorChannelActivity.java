@@ -152,11 +152,10 @@ public class SelectorChannelActivity extends Activity {
 						loaded.add("");
                         List<String> result =  DictionaryCache.getNamesByType(currentName);
                         if(result.size() >1){
-                            // When the first two names match, only that one name is added and the
-                            // rest of the result is dropped; otherwise the lookup runs again and
-                            // every name is appended.
+                            // When the first two names match, only the first of them is dropped;
+                            // otherwise the lookup runs again and every name is appended.
                             if(result.get(0).equals(result.get(1))){
-                                loaded.add(result.get(0).toString());
+                                loaded.addAll(result.subList(1, result.size()));
                             }else{
                                 loaded.addAll(DictionaryCache.getNamesByType(currentName));
                             }
@@ -264,7 +263,7 @@ public class SelectorChannelActivity extends Activity {
                         List<String> result =  DictionaryCache.getNamesByType(currentName);
                         if(result.size() >1){
                             if(result.get(0).equals(result.get(1))){
-                                loaded.add(result.get(0).toString());
+                                loaded.addAll(result.subList(1, result.size()));
                             }else{
                                 loaded.addAll(DictionaryCache.getNamesByType(currentName));
                             }
