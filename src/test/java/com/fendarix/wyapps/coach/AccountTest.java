@@ -23,6 +23,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,7 @@ import com.google.zxing.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -547,6 +549,7 @@ public class AccountTest extends CoachTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // (the legacy graphics make a picture of any file name)
     public void personalInfoShowsTheCoachAndHisQrCard() {
         MainActivity main = login();
         main.findViewById(R.id.main_personal).performClick();
@@ -557,6 +560,28 @@ public class AccountTest extends CoachTestBase {
         PersonalInfoBuildCaptureActivity card = follow(info, PersonalInfoBuildCaptureActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.capture_image)).getDrawable()).getBitmap();
         assertEquals("张教练,u1", CaptureActivity.decode(qr));
+        // his WeChat QR code from a gallery picture that can't be read: the failure is told and the button freed
+        info.findViewById(R.id.personal_info_we_chart).performClick();
+        PersonalInfoBuildCaptureActivity weChat = follow(info, PersonalInfoBuildCaptureActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(LostPicture.class, MediaStore.AUTHORITY);
+        View choose = weChat.findViewById(R.id.choice_we_chart);
+        choose.performClick();
+        Intent pick = shadowOf(weChat).getNextStartedActivity();
+        shadowOf(weChat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor("the upload given up", choose::isClickable);
+        assertEquals(View.GONE, weChat.findViewById(R.id.activity_build_capture_progress_bar).getVisibility());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's gallery, whose picture's file is gone. */
+    public static class LostPicture extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor pictures = new MatrixCursor(projection);
+            pictures.addRow(new Object[]{"/sdcard/DCIM/gone.jpg"});
+            return pictures;
+        }
     }
 
     @Test

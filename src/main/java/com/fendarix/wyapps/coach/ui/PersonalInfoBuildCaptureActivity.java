@@ -409,17 +409,22 @@ public class PersonalInfoBuildCaptureActivity extends BaseActivity implements Th
                 // another one. It is re-enabled only in the callbacks.
                 choiceWeChartButton.setBackgroundResource(R.color.button_unable_click);
                 choiceWeChartButton.setClickable(false);
-                // Encoding and upload run off the main thread. If encoding throws, the error is
-                // only logged, and the button stays disabled and the progress bar stays visible.
+                // Encoding and upload run off the main thread. A picture that can't be encoded
+                // (encodeFile gives null, or it throws) is not uploaded: it is reported like a
+                // failed upload, which hides the progress bar and re-enables the button.
                 baseThread.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             photoData = ImageFileEncoder.encodeFile(path);
-                            upload();
+                            if (photoData != null) {
+                                upload();
+                                return;
+                            }
                         } catch (Exception e) {
                             Logger.error(TAG, e);
                         }
+                        runOnUiThread(() -> onCallbackFromThreadWithFail(36, null, null));
                     }
                 });
             } catch (Exception e) {
