@@ -304,7 +304,9 @@ public class MessagesTest extends CoachTestBase {
             }
         }
         assertFalse("the popup's answer is offered again", answered.isClickable());
+        type(chat, R.id.message_chatroom_editText, "明天见");
         open.performClick();
+        assertEquals("the unsent draft", "明天见", ((android.widget.EditText) chat.findViewById(R.id.message_chatroom_editText)).getText().toString());
         for (int i = 0; i < list.getAdapter().getCount(); i++) { // redrawn, the popup's notice keeps its own answer
             android.view.View row = list.getAdapter().getView(i, null, list);
             if (texts(row).startsWith("2024-05-22 08:00\n周六加班")) {

@@ -753,7 +753,6 @@ public class MessageChatRoomActivity extends BaseActivity implements XaListView.
 			// This overwrites the input box text set above, so the header shows the reply content.
 			messageSender.setLastContent(replyInfo.getContent());
 			dbHelper.updateUnread(messageSender, true);//修改头列表
-			messageChatRoomEditText.setText(null);
 			messageList.clear();
 			messageList.addAll(dbHelper.loadMessages(
 					receiverId, index));
