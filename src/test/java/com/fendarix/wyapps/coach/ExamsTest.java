@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendServer;
+import unnamed.ApiRequest;
 import unnamed.ConfigCache;
 import unnamed.ProxyConfig;
 
@@ -207,11 +208,24 @@ public class ExamsTest extends CoachTestBase {
         assertTrue(row, row.contains("06-10") && !row.contains("城北考场"));
         // the coach's quota: 2 examined, 1 passed
         assertTrue(row, row.contains("50.0%"));
-        clickRow(k2.getView().findViewById(R.id.fragment_exam_arrange_listview), 1);
-        ExamArrangeItemActivity item = follow(exam, ExamArrangeItemActivity.class);
+        ExamArrangeItemActivity item;
+        synchronized (BackendServer.class) { // the server answers the students' query once the screen is up
+            clickRow(k2.getView().findViewById(R.id.fragment_exam_arrange_listview), 1);
+            item = follow(exam, ExamArrangeItemActivity.class);
+        }
         View root = item.getWindow().getDecorView();
-        waitText(root, "李明");
+        // the students arrive, and the missed-exam query they start fails: the students are shown all the same
+        answered();
+        ProxyConfig.serverUrl = "http://127.0.0.1:1";
+        int toasts = ShadowToast.shownToastCount();
+        waitFor("the failure", () -> ShadowToast.shownToastCount() > toasts);
+        XaListView list = item.findViewById(R.id.exam_arrange_02_listview01);
+        assertTrue(texts(list), texts(list).contains("李明") && texts(list).contains("王芳"));
+        assertEquals(View.GONE, item.findViewById(R.id.progressbar).getVisibility());
+        ProxyConfig.serverUrl = BackendServer.getBaseUrl();
         assertTrue(texts(root), texts(root).contains("06-10城南科二") && passed(rowWith(root, "李明")));
+        add("0063", "{'id':'r6','student':{'id':'s7','name':'孙悦','summary':{},'isExpired':'Unlimited'},'type':'K2ZK','result':'HG','score':95,'arrange':{'id':'a1'}}");
+        pullAfterAFailure(list, "孙悦");
         // the arrangement page's back button closes the screen, which the system ends
         exam.findViewById(R.id.exam_arrange_backbtn).performClick();
         assertTrue(exam.isFinishing());
@@ -485,6 +499,20 @@ public class ExamsTest extends CoachTestBase {
             }
         }
         selector.findViewById(R.id.select_back).performClick();
+    }
+
+    /** Waits, the main looper left still, until the requests sent have answered: their answers wait there. */
+    private static void answered() {
+        long end = System.currentTimeMillis() + 10000;
+        while (!ApiRequest.callbackHandler.hasMessages(0) || Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("unnamed.ApiRequest$")))) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** A pull while the server can't be reached fails; with the server back, the next pull shows the text. */

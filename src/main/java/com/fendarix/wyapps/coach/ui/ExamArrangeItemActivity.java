@@ -480,6 +480,7 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 		ToastUtils.show(this, e != null && StringUtils.isNotEmpty(e.getMessage()) ? e.getMessage() : "操作失败");
 		isRunning = false;
 		onLoad();
+		mProgressBar.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -537,10 +538,11 @@ public class ExamArrangeItemActivity extends BaseActivity implements XaListView.
 						} else {
 							listView01.hideFooterView();
 						}
-						// The first score page starts the one-time missed-exam load. Once
-						// isLoadMiss is set, later pages only refresh the list.
+						// Every page is shown at once. The first score page also starts the
+						// one-time missed-exam load; once isLoadMiss is set, later pages only end
+						// the pull.
+						adapter.notifyDataSetChanged();
 						if (isLoadMiss) {
-							adapter.notifyDataSetChanged();
 							onLoad();
 						} else {
 							loadExamMissData(1);
