@@ -433,7 +433,11 @@ public class ExamsTest extends CoachTestBase {
         add("0095", "{'id':'cr1'," + month + ",'coach':{'id':'e1','name':'张三'},'school':{'id':'d6'},'carTypes':'C1','classPassRate':75.0}");
         add("0095", "{'id':'cr2'," + month + ",'coach':{'id':'e2','name':'李四'},'school':{'id':'d7'},'carTypes':'C2','classPassRate':70.0}");
         add("0095", "{'id':'cr3'," + month + ",'coach':{'id':'e3','name':'王五'},'school':{'id':'d7'},'carTypes':'C1','classPassRate':65.0}");
+        add("0095", "{'id':'cr4'," + month + ",'coach':{'id':'e4','name':'赵六'},'school':{'id':'d7'},'carTypes':'D','classPassRate':60.0}");
+        // the school's car types: a letter alone (D) among them
+        add("0004", "{'id':'trainCarTypes','type':'CoachApp','code':'trainCarTypes','content':'C1,C2,D','enabled':'Y'}");
         MainActivity main = login();
+        waitFor("settings", () -> "C1,C2,D".equals(ConfigCache.getConfigValue("trainCarTypes", "")));
         main.findViewById(R.id.main_pass_rank).performClick();
         PassRankActivity rank = follow(main, PassRankActivity.class);
         waitFor("the month's coaches", () -> rankRows(rank).contains("张三"));
@@ -453,14 +457,15 @@ public class ExamsTest extends CoachTestBase {
         giveBack(search, cars);
         searchRank(rank, search);
         waitFor("the C2 coach alone", () -> rankRows(rank).contains("李四") && !rankRows(rank).contains("王五"));
-        // then 车型 C1 and C2 both ticked (handed back as "C1,C2"): 城北考场's coaches of either type
+        // then 车型 C1, C2 and D ticked (handed back as "D,C1,C2"): 城北考场's coaches of each type
         search = openRankSearch(rank);
         search.findViewById(R.id.passrank_search_car).performClick();
         cars = follow(search, SelectorCarActivity.class);
-        tapChoice(cars, "C1", "C2");
+        tapChoice(cars, "C1", "C2", "D");
         giveBack(search, cars);
         searchRank(rank, search);
-        waitFor("the C1 and the C2 coach", () -> rankRows(rank).contains("李四") && rankRows(rank).contains("王五") && !rankRows(rank).contains("张三"));
+        waitFor("the C1, the C2 and the D coach", () -> rankRows(rank).contains("李四") && rankRows(rank).contains("王五")
+                && rankRows(rank).contains("赵六") && !rankRows(rank).contains("张三"));
     }
 
     /** The rows of the pass-rank page shown once its own load has answered (its header tells when), else "". */

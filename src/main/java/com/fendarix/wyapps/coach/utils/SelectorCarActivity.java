@@ -91,14 +91,14 @@ public class SelectorCarActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // sort by the letter, then by the digit in descending order
+                // sort by the letter, then by what follows it (the digit, if any) in descending order
                 Comparator com = new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         String s1 = o1.substring(0, 1);
                         String s2 = o2.substring(0, 1);
-                        Integer i1 = Integer.valueOf(o1.substring(1, 2));
-                        Integer i2 = Integer.valueOf(o2.substring(1, 2));
+                        String i1 = o1.substring(1);
+                        String i2 = o2.substring(1);
 
                         int s = s1.compareTo(s2);
                         if (s == 0) {
