@@ -103,10 +103,11 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 		initValues();
 
 		listView = (XaListView) findViewById(R.id.coach_student_statistics_listview);
-		listView.setPullLoadEnable(true);
+		// The statistics query is not paged: one answer holds every group, so there is nothing more
+		// to load and the footer stays hidden.
+		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(CoachStudentStatisticsResultActivity.this);
 		listView.setCacheColorHint(0);
-		// The footer stays hidden until a result reports more rows than were loaded.
 		listView.hideFooter();
 
 		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
@@ -290,8 +291,8 @@ public class CoachStudentStatisticsResultActivity extends BaseActivity implement
 		}
 		coachStudentStatList.addAll(mpageResult.getItems());
 		mProgressBar.setVisibility(View.GONE);
-		// dataSize holds the server's total count. The footer stays visible only while that total
-		// exceeds the number of groups loaded.
+		// dataSize holds the server's total count. The footer is marked shown while that total
+		// exceeds the number of groups loaded, but load-more is off, so it stays hidden.
 		dataSize = mpageResult.getTotalCount();
 		if (dataSize > coachStudentStatList.size()) {
 			listView.showFooter();
