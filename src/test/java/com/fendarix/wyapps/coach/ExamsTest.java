@@ -44,6 +44,7 @@ import java.util.List;
 import backend.BackendServer;
 import unnamed.ApiRequest;
 import unnamed.ConfigCache;
+import unnamed.DictionaryCache;
 import unnamed.ProxyConfig;
 
 /** The exam screens, reached from the home screen as a coach does, against the back-end stand-in. */
@@ -436,6 +437,9 @@ public class ExamsTest extends CoachTestBase {
         add("0095", "{'id':'cr4'," + month + ",'coach':{'id':'e4','name':'赵六'},'school':{'id':'d7'},'carTypes':'D','classPassRate':60.0}");
         // the school's car types: a letter alone (D) among them
         add("0004", "{'id':'trainCarTypes','type':'CoachApp','code':'trainCarTypes','content':'C1,C2,D','enabled':'Y'}");
+        // two exam schools of one name, listed first: the school picker still offers the other one
+        BackendServer.records("0002").add(6, JSON.parseObject("{\"id\":\"d9\",\"name\":\"城南考场\",\"type\":\"examSchool\"}"));
+        DictionaryCache.clearCache(); // (kept from an earlier test's application)
         MainActivity main = login();
         waitFor("settings", () -> "C1,C2,D".equals(ConfigCache.getConfigValue("trainCarTypes", "")));
         main.findViewById(R.id.main_pass_rank).performClick();

@@ -319,7 +319,7 @@ public class SelectorCarActivity extends Activity {
                 if (tns.size() > 1) {
                     // when the first two entries are equal only one of them is shown
                     if (tns.get(0).equals(tns.get(1))) {
-                        selectList.add(tns.get(0));
+                        selectList.addAll(tns.subList(1, tns.size()));
                     } else {
                         selectList.addAll(DictionaryCache.getNamesByType(name));
                     }
