@@ -462,6 +462,14 @@ public class DrillsTest extends CoachTestBase {
         assertEquals("夜间会车", last(said()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("请切换近光灯", last(said()));
+        // once the next item is on, tapped again, paused within its pause and resumed: its second part comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        order.performItemClick(order.getAdapter().getView(own, null, order), own, 0);
+        assertEquals("夜间会车", last(said()));
+        random.findViewById(R.id.random_light_test_begin_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        random.findViewById(R.id.random_light_test_begin_stop).performClick();
+        assertEquals("请切换近光灯", last(said()));
         // two more deleted, so fewer are left than the count: the round drawn on return has each once
         random.findViewById(R.id.random_light_test_setting).performClick();
         AccountTest.popup().getContentView().findViewById(R.id.save).performClick();

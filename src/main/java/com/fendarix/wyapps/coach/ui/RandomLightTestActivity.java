@@ -1507,6 +1507,7 @@ public class RandomLightTestActivity extends BaseActivity {
      * 继续播放当前分段
      */
     private void registerSegmentListener() {
+        currentText = segments[segmentIndex];
         VoicePlayer.getInstance().speakSegment(currentText, this);
     }
 
