@@ -154,6 +154,24 @@ public class DrillsTest extends CoachTestBase {
         }
     }
 
+    /** Saves as many own items on the add screen the control opens as places are left, then one more: it is not saved, the failure is said and the screen stays with the text. */
+    private static void addBeyondPlaces(Activity from, View control, Class<? extends Activity> screen, int left) {
+        for (int i = 0; i <= left; i++) {
+            control.performClick();
+            Activity add = follow(from, screen);
+            type(add, R.id.title_edit, "自编" + i);
+            type(add, R.id.text_edit, "自编语音" + i + "【停顿】请继续");
+            add.findViewById(R.id.save_tv).performClick();
+            if (i < left) {
+                assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+                returnResult(from, add);
+            } else {
+                assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+                assertTrue(!add.isFinishing() && shadowOf(add).getResultCode() != 1);
+            }
+        }
+    }
+
     private static void returnResult(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,7 +181,8 @@ public class DrillsTest extends CoachTestBase {
     public void subjectTwoVoiceGuideSpeaksItemsAndTakesANewOne() {
         MainActivity main = login();
         main.findViewById(R.id.main_voice).performClick();
-        SubjectTwoVoiceActivity voice = follow(main, SubjectTwoVoiceActivity.class);
+        ActivityController<SubjectTwoVoiceActivity> voiceScreen = followController(main, SubjectTwoVoiceActivity.class);
+        SubjectTwoVoiceActivity voice = voiceScreen.get();
         AdapterView<?> grid = voice.findViewById(R.id.subject_two_gridview);
         tap(grid, 0, R.id.subject_layout);
         assertEquals(Arrays.asList("上坡起步和定点停车"), said());
@@ -175,6 +194,14 @@ public class DrillsTest extends CoachTestBase {
         auditionPausesAlone(add);
         type(add, R.id.title_edit, "灯光检查");
         type(add, R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
+        // auditioned, stopped within the pause and auditioned again: said again from its start
+        int from = said().size();
+        for (int i = 0; i < 3; i++) {
+            add.findViewById(R.id.audition_tv).performClick();
+            said();
+        }
+        assertEquals(Arrays.asList("请打开左转向灯", "请打开左转向灯"), said().subList(from, said().size()));
+        add.findViewById(R.id.audition_tv).performClick();
         // auditioned, then saved within the pause: the closed screen says nothing more
         add.findViewById(R.id.audition_tv).performClick();
         assertEquals("请打开左转向灯", last(said()));
@@ -191,6 +218,12 @@ public class DrillsTest extends CoachTestBase {
         // the pause after the first part, then the next part
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("请关闭转向灯", last(said()));
+        // tapped again and closed within the pause: the closed screen says nothing more
+        tap(grid, added, R.id.subject_layout);
+        assertEquals("请打开左转向灯", last(said()));
+        close(voiceScreen, R.id.voice_backbtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("请打开左转向灯", last(said()));
     }
 
     @Test
@@ -212,6 +245,9 @@ public class DrillsTest extends CoachTestBase {
         }
         assertEquals(9, list.getAdapter().getCount());
         assertTrue(row(list, 8), row(list, 8).contains("项目丁"));
+        // a fifth takes the last place; a sixth finds none: not saved nor said to be, its screen stays
+        addBeyondPlaces(setting, setting.findViewById(R.id.add_tv), AddVoiceActivity.class, 1);
+        assertEquals(10, list.getAdapter().getCount());
 
         // a pause of 8 saved for 上坡起步 (given pauses alone) stays 8 when the item is saved again
         for (int open = 0; open < 2; open++) {
@@ -510,8 +546,10 @@ public class DrillsTest extends CoachTestBase {
         close(followController(setting, ModifyActivity.class), R.id.modify_backbtn);
         close(voice, R.id.voice_backbtn);
         // the light drill's random play, a single instruction added and one modified, a prompt added
+        // (the add screens auditioned and closed within the pause: they say nothing more)
         main.findViewById(R.id.main_light).performClick();
-        SubjectLightActivity light = follow(main, SubjectLightActivity.class);
+        ActivityController<SubjectLightActivity> lightScreen = followController(main, SubjectLightActivity.class);
+        SubjectLightActivity light = lightScreen.get();
         light.combinationFragment.getView().findViewById(R.id.play_layout).performClick();
         close(followController(light, RandomLightTestActivity.class), R.id.random_light_test_back);
         light.findViewById(R.id.theory_exam_history_tab01).performClick();
@@ -519,13 +557,45 @@ public class DrillsTest extends CoachTestBase {
         SubjectThreeSettingActivity three = follow(light, SubjectThreeSettingActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         three.instructionFragment.getView().findViewById(R.id.add).performClick();
-        close(followController(three, AddVoiceLightSingleActivity.class), R.id.modify_backbtn);
+        auditionAndClose(followController(three, AddVoiceLightSingleActivity.class));
         tap(three.instructionFragment.getView().findViewById(R.id.instruction_list), 23, R.id.single_layout);
         close(followController(three, ModifyLightActivity.class), R.id.modify_backbtn);
         three.findViewById(R.id.theory_exam_history_tab02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         three.settingFragment.getView().findViewById(R.id.add_tv).performClick();
-        close(followController(three, AddVoiceThreeActivity.class), R.id.modify_backbtn);
+        auditionAndClose(followController(three, AddVoiceThreeActivity.class));
+
+        // the prompts and the single instructions of one's own each have three places
+        addBeyondPlaces(three, three.settingFragment.getView().findViewById(R.id.add_tv), AddVoiceThreeActivity.class, 3);
+        three.findViewById(R.id.theory_exam_history_tab01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addBeyondPlaces(three, three.instructionFragment.getView().findViewById(R.id.add), AddVoiceLightSingleActivity.class, 3);
+        // the drill closed within the pause of an own single instruction, then of the combination: says nothing more
+        three.findViewById(R.id.voice_backbtn).performClick();
+        returnResult(light, three);
+        ListView singles = light.singleFragment.getView().findViewById(R.id.single_list);
+        tap(singles, singles.getAdapter().getCount() - 1, R.id.single_layout);
+        assertEquals("自编语音2", last(said()));
+        close(lightScreen, R.id.voice_backbtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("自编语音2", last(said()));
+        main.findViewById(R.id.main_light).performClick();
+        lightScreen = followController(main, SubjectLightActivity.class);
+        tap(lightScreen.get().combinationFragment.getView().findViewById(R.id.combination_list), 0, R.id.subject_layout);
+        String intro = last(said());
+        close(lightScreen, R.id.voice_backbtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(intro, last(said()));
+    }
+
+    /** Auditions a text in two parts on a voice editor and closes it within the pause: nothing more is said. */
+    private static void auditionAndClose(ActivityController<? extends Activity> editor) {
+        type(editor.get(), R.id.text_edit, "请打开左转向灯【停顿】请关闭转向灯");
+        editor.get().findViewById(R.id.audition_tv).performClick();
+        assertEquals("请打开左转向灯", last(said()));
+        close(editor, R.id.modify_backbtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("请打开左转向灯", last(said()));
     }
 
     @Test

@@ -154,13 +154,15 @@ public class AddVoiceActivity extends BaseActivity {
                 String playTex = textEdit.getText().toString();
 
                 // The button label holds the player state. "停止" means audio is active, so this
-                // branch stops playback and sets userStopped so that any pending delayed segment
-                // is dropped.
+                // branch stops playback, drops any pending delayed segment and ends the session,
+                // so that the next click auditions the text from its start.
                 if ("停止".equals(auditionText)) {
                     VoicePlayer.getInstance().stop();
+                    handler.removeCallbacksAndMessages(null);
                     playVoiceText.setText("试听");
                     playVoiceIcon.setImageResource(R.drawable.playvoice);
                     userStopped = true;
+                    playing = false;
                     // 记录每次手动停止的时间
                     playStartTime = System.currentTimeMillis();
                 } else {
@@ -216,8 +218,8 @@ public class AddVoiceActivity extends BaseActivity {
                     SharedPreferences.Editor editor = voicePrefs.edit();
                     // Saved templates fill five fixed slot pairs in order: add, increase, append,
                     // increase1, append1. The first slot with an empty title takes the new text
-                    // and title. When all five are full, nothing is written, but the success toast
-                    // and result still appear.
+                    // and title. When all five are full, nothing is written: the failure is shown
+                    // and the screen stays open.
                     if("".equals(voicePrefs.getString("addtitle",""))){
                         editor.putString("addtext",textEdit.getText().toString());
                         editor.putString("addtitle",titleEdit.getText().toString());
@@ -242,6 +244,9 @@ public class AddVoiceActivity extends BaseActivity {
                             &&"".equals(voicePrefs.getString("append1title",""))){
                         editor.putString("append1text",textEdit.getText().toString());
                         editor.putString("append1title",titleEdit.getText().toString());
+                    }else{
+                        MessageUtils.show(AddVoiceActivity.this, "保存失败");
+                        return;
                     }
                     // commit writes synchronously, so the caller that receives result code 1 reads
                     // the updated prefs.

@@ -183,8 +183,8 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 					SharedPreferences.Editor editor = lightPrefs.edit();
 
 					// Saves go into the first empty slot of three, checked in order one, two,
-					// three by title. When all three titles are set, nothing new is written, but
-					// the success message and result are still given.
+					// three by title. When all three titles are set, nothing new is written: the
+					// failure is shown and the screen stays open.
 					if ("".equals(lightPrefs.getString("singleonetitle", ""))) {
 
 						editor.putString("singleonetext", textEdit.getText()
@@ -204,6 +204,9 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 								.toString());
 						editor.putString("singlethreetitle", titleEdit.getText()
 								.toString());
+					} else {
+						MessageUtils.showToast(AddVoiceLightSingleActivity.this, "保存失败");
+						return;
 					}
 
 					editor.commit();
@@ -302,6 +305,7 @@ public class AddVoiceLightSingleActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		VoicePlayer.getInstance().stop();
 	}
 

@@ -198,8 +198,8 @@ public class AddVoiceThreeActivity extends BaseActivity {
                 //判断raisetitle是否为空
                 String text = voicePrefs.getString("raisetitle", "");
                 // Fills the first empty slot of three, checked by title only: raise, then
-                // aggrandize, then augment. When all three titles are set, nothing is written, yet
-                // the success toast and result still follow.
+                // aggrandize, then augment. When all three titles are set, nothing is written: the
+                // failure is shown and the screen stays open.
                 if ("".equals(text)) {
                     //将数据放入第一套话术
                     editor.putString("raisetext", bodyEdit.getText().toString());
@@ -212,6 +212,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
                     //将数据放入第三套话术
                     editor.putString("augmenttext", bodyEdit.getText().toString());
                     editor.putString("augmenttitle", titleEdit.getText().toString());
+                } else {
+                    MessageUtils.showMessage(AddVoiceThreeActivity.this, "保存失败");
+                    return;
                 }
                 //提交
                 editor.commit();
@@ -311,8 +314,9 @@ public class AddVoiceThreeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        // Speech is stopped on destroy so the shared player does not keep speaking after the
-        // screen is gone.
+        // Speech is stopped and the segments still waiting are dropped on destroy so the shared
+        // player does not keep speaking after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         VoicePlayer.getInstance().stop();
     }
 

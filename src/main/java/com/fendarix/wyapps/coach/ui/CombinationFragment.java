@@ -171,9 +171,10 @@ public class CombinationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Unregisters the receiver that onCreateView registered, so that broadcasts stop reaching
-        // this fragment.
+        // this fragment, and drops the steps still waiting.
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

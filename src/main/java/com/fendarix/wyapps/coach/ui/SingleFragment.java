@@ -80,6 +80,7 @@ public class SingleFragment extends BaseFragment {
 			getActivity().unregisterReceiver(receiver);
 			receiver=null;
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 

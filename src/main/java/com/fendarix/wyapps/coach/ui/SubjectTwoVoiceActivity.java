@@ -1680,6 +1680,7 @@ public class SubjectTwoVoiceActivity extends BaseActivity {
 
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
