@@ -297,10 +297,24 @@ public class StudentsTest extends CoachTestBase {
         grad.putAll(JSON.parseObject("{\"id\":\"s9\",\"name\":\"孙毕业\",\"phone\":\"13900000009\",\"summary\":{\"state\":80,\"examState\":400}}"));
         grad.remove("photo"); // refetched by id on the info screen
         BackendServer.records("0007").add(grad);
+        JSONObject remarked = JSON.parseObject(grad.toJSONString());
+        remarked.putAll(JSON.parseObject("{\"id\":\"s12\",\"name\":\"周毕业\",\"remark\":\"已领证\"}"));
+        BackendServer.records("0007").add(remarked);
         MainActivity main = login();
         main.findViewById(R.id.main_graduation).performClick();
         GraduationActivity a = follow(main, GraduationActivity.class);
-        waitFor("graduates", () -> listWith(a, "孙毕业") != null);
+        waitFor("graduates", () -> listWith(a, "孙毕业") != null && listWith(a, "周毕业") != null);
+        // a row drawn for 孙毕业, who has no remark, shows 周毕业's remark when it is reused for him
+        ListView graduates = listWith(a, "周毕业");
+        int plain = -1, withRemark = -1;
+        for (int i = 0; i < graduates.getAdapter().getCount(); i++) {
+            String shown = texts(graduates.getAdapter().getView(i, null, graduates));
+            if (shown.contains("孙毕业")) plain = i;
+            if (shown.contains("周毕业")) withRemark = i;
+        }
+        View reused = graduates.getAdapter().getView(withRemark, graduates.getAdapter().getView(plain, null, graduates), graduates);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.student_remarks).getVisibility());
+        BackendServer.records("0007").remove(remarked);
         assertFalse(shownWithRows(a).contains("李明"));
         listWith(a, "孙毕业").performItemClick(null, 1, 0);
         StudentInfoActivity info = follow(a, StudentInfoActivity.class);
